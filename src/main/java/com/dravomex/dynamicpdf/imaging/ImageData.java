@@ -1,0 +1,212 @@
+package com.dravomex.dynamicpdf.imaging;
+
+import com.dravomex.dynamicpdf.GeneratorException;
+import com.dravomex.dynamicpdf.Page;
+import com.dravomex.dynamicpdf.Resource;
+import com.dravomex.dynamicpdf.ResourceType;
+import com.dravomex.dynamicpdf.io.ByteArrayInput;
+import com.dravomex.dynamicpdf.io.OperatorWriter;
+import com.dravomex.dynamicpdf.pageelements.BackgroundImage;
+
+import java.io.FileNotFoundException;
+
+public abstract class ImageData extends Resource {
+   static byte[] interpolateKey;
+   static byte[] widthKey;
+   static byte[] heightKey;
+   static byte[] bitsPerComponentKey;
+   static byte[] colorSpaceKey;
+   static byte[] unusedKey;
+   static byte[] deviceRgbName;
+   static byte[] maskKey;
+   static byte[] indexedName;
+   static byte[] unusedName;
+   static byte[] unusedValue;
+   private static boolean shortCircuit;
+   private static final String nullDataMessage;
+   private boolean interpolate;
+
+   protected ImageData() {
+      this.interpolate = false;
+   }
+
+   private static String decodeString(int key, char[] chars) {
+      int length = chars.length;
+
+      for(int index = 0; length > index; ++index) {
+         char c = chars[index];
+         int mask;
+         switch (index % 7) {
+            case 0:
+               mask = 245;
+               break;
+            case 1:
+               mask = 250;
+               break;
+            case 2:
+               mask = 134;
+               break;
+            case 3:
+               mask = 133;
+               break;
+            case 4:
+               mask = 185;
+               break;
+            case 5:
+               mask = 105;
+               break;
+            default:
+               mask = 167;
+               break;
+         }
+
+         chars[index] = (char)(mask ^ key ^ c);
+      }
+
+      return new String(chars).intern();
+   }
+
+   private static char[] toCharArray(String value) {
+      char[] chars = value.toCharArray();
+      if (chars.length < 2) {
+         chars[0] ^= 167;
+      }
+
+      return chars;
+   }
+
+   private static Exception asException(Exception e) {
+      return e;
+   }
+
+   public static void setShortCircuit(boolean value) {
+      shortCircuit = value;
+   }
+
+   public static ImageData getImage(String fileName) throws FileNotFoundException {
+      String extension = fileName.substring(fileName.lastIndexOf(46) + 1).toLowerCase();
+      if (PngImageData.isValid(extension)) {
+         return new PngImageData(fileName);
+      } else if (JpegImageData.isValid(extension)) {
+         return new JpegImageData(fileName);
+      } else if (GifImageData.isValid(extension)) {
+         return new GifImageData(fileName);
+      } else if (TiffFile.isValid(extension)) {
+         TiffFile tiffFile = new TiffFile(fileName);
+         return tiffFile.getFirstImage();
+      } else {
+         return (ImageData)(Jpeg2000ImageData.isValid(extension) ? new Jpeg2000ImageData(fileName) : null);
+      }
+   }
+
+   public static ImageData getImage(byte[] data) {
+      byte[] header = new byte[16];
+      if (data == null) {
+         throw new GeneratorException(nullDataMessage);
+      } else {
+         ByteArrayInput input = new ByteArrayInput(data);
+         input.read(header, 0, 16);
+         input.seek(0);
+         if (PngImageData.isValid(header)) {
+            return new PngImageData(input);
+         } else if (JpegImageData.isValid(header)) {
+            return new JpegImageData(input);
+         } else if (GifImageData.isValid(header)) {
+            return new GifImageData(input);
+         } else if (TiffFile.isValid(header)) {
+            TiffFile tiffFile = new TiffFile(input);
+            return tiffFile.getFirstImage();
+         } else {
+            return (ImageData)(Jpeg2000ImageData.isValid(header) ? new Jpeg2000ImageData(input) : null);
+         }
+      }
+   }
+
+   public static boolean isShortCircuit() {
+      return shortCircuit;
+   }
+
+   public static boolean isNotShortCircuit() {
+      boolean value = isShortCircuit();
+      return !value;
+   }
+
+   public abstract int getHeight();
+
+   public float getHorizontalDpi() {
+      return 72.0F / this.getScaleX();
+   }
+
+   public boolean getInterpolate() {
+      return this.interpolate;
+   }
+
+   public Page getPage() {
+      Page page = new Page(this.getPointWidth(), this.getPointHeight(), 0.0F);
+      BackgroundImage background = new BackgroundImage(this);
+      page.getElements().add(background);
+      return page;
+   }
+
+   public Page getPage(float margin) {
+      Page page = new Page(this.getPointWidth() + margin * 2.0F, this.getPointHeight() + margin * 2.0F, margin);
+      BackgroundImage background = new BackgroundImage(this);
+      page.getElements().add(background);
+      return page;
+   }
+
+   public float getPointHeight() {
+      return (float)this.getHeight() * this.getScaleY();
+   }
+
+   public float getPointWidth() {
+      return (float)this.getWidth() * this.getScaleX();
+   }
+
+   @Override
+   public ResourceType getResourceType() {
+      return ResourceType.XOBJECT;
+   }
+
+   public abstract float getScaleX();
+
+   public abstract float getScaleY();
+
+   public float getVerticalDpi() {
+      return 72.0F / this.getScaleY();
+   }
+
+   public abstract int getWidth();
+
+   public byte[] getData() {
+      return null;
+   }
+
+   public void draw(OperatorWriter writer, float x, float y, float width, float height) {
+      writer.setGraphicsMode();
+      writer.write_q_(false);
+      writer.write_cm(width, 0.0F, 0.0F, height, x, y);
+      writer.write_Do(this);
+      writer.write_Q(false);
+   }
+
+   public void setInterpolate(boolean interpolate) {
+      this.interpolate = interpolate;
+   }
+
+   static {
+      setShortCircuit(false);
+      nullDataMessage = decodeString(124, toCharArray(""));
+      interpolateKey = new byte[]{};
+      widthKey = new byte[]{};
+      heightKey = new byte[]{};
+      bitsPerComponentKey = new byte[]{};
+      colorSpaceKey = new byte[]{};
+      unusedKey = new byte[]{};
+      deviceRgbName = new byte[]{};
+      maskKey = new byte[]{};
+      indexedName = new byte[]{};
+      unusedName = new byte[]{};
+      unusedValue = new byte[]{};
+   }
+}

@@ -1,0 +1,308 @@
+package com.dravomex.dynamicpdf.io;
+
+import java.io.OutputStream;
+import java.security.SecureRandom;
+import java.security.spec.AlgorithmParameterSpec;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
+
+public class Aes256Encrypter extends Encrypter
+{
+  private static final String[] strings;
+  private byte[] ueValue =  new byte[32];
+  private byte[] oeValue =  new byte[32];
+  private byte[] permsValue =  new byte[16];
+  
+  private static byte[] ueKeyName = { 85, 69 };
+  private static byte[] oeKeyName = { 79, 69 };
+  private static byte[] emptyName = new byte[0];
+  
+  // Decodes the string table used by this class.
+  static
+  {
+    String[] values = new String[5];
+    int count = 0;
+    int length = ""
+      .length();
+    char partLength = '\u0013';
+    int position = -1;
+    int next;
+    while (true)
+    {
+      int start = position + 1;
+      String value = decode(7, stringToChars(""
+        .substring(start, start + partLength)));
+      next = count + 1;
+      values[count] = value;
+      position = partLength + start;
+      if (position >= length) {
+        break;
+      }
+      partLength = ""
+        .charAt(position);
+      count = next;
+    }
+    int secondLength = ""
+      .length();
+    char secondPartLength = '\u0014';
+    int offset = -1;
+    while (true)
+    {
+      offset++;
+      String value = decode(127, stringToChars(""
+        .substring(offset, offset + secondPartLength)));
+      int following = next + 1;
+      values[next] = value;
+      offset += secondPartLength;
+      if (offset >= secondLength) {
+        break;
+      }
+      secondPartLength = ""
+        .charAt(offset);
+      next = following;
+    }
+    strings = values;
+  }
+  
+  @Override
+  public EncryptionVariant getAlgorithm()
+  {
+    return EncryptionVariant.AES;
+  }
+  
+  public Aes256Encrypter(byte[] pBytAchKey, byte[] pBytAchO, byte[] pBytAchU, int pIntN, byte[] pBytAchUE, byte[] pBytAchOE, byte[] pBytAchPerms)
+  {
+    super(pBytAchKey, pBytAchO, pBytAchU, pIntN);
+    this.ueValue = pBytAchUE;
+    this.oeValue = pBytAchOE;
+    this.permsValue = pBytAchPerms;
+  }
+  
+  @Override
+  void encryptChunks(OutputStream pOutputStream, byte[][] pBytAchChunk, int pIntIChunkStart, int pIntIChunkEnd, int pIntILastChunkEnd, int pIntLastLength)
+  {
+    int i = pBytAchChunk[pIntIChunkStart].length - pIntILastChunkEnd;
+    String[] flags = DocumentWriter.getControlFlags();
+    for (int j = pIntIChunkStart + 1; j < pIntIChunkEnd; j++)
+    {
+      i += pBytAchChunk[j].length;
+      if (flags != null) {
+        break;
+      }
+    }
+    int k = i + pIntLastLength;
+    
+    byte[] buffer = new byte[k];
+    
+    System.arraycopy(pBytAchChunk[pIntIChunkStart], pIntILastChunkEnd, buffer, 0, pBytAchChunk[pIntIChunkStart].length - pIntILastChunkEnd);
+    i = pBytAchChunk[pIntIChunkStart].length - pIntILastChunkEnd;
+    for (int m = pIntIChunkStart + 1; m < pIntIChunkEnd; m++)
+    {
+      System.arraycopy(pBytAchChunk[m], 0, buffer, i, pBytAchChunk[m].length);
+      i += pBytAchChunk[m].length;
+      if (flags != null) {
+        break;
+      }
+    }
+    System.arraycopy(pBytAchChunk[pIntIChunkEnd], 0, buffer, i, pIntLastLength);
+    
+    int remainder = buffer.length % 16;
+    int padding = 16 - remainder;
+    
+    byte[] aesBuffer = new byte[padding + buffer.length];
+    byte[] iv = new byte[16];
+    
+    new SecureRandom().nextBytes(iv);
+    try
+    {
+      Cipher c = Cipher.getInstance(strings[3]);
+      SecretKeySpec s = new SecretKeySpec(encryptionKey, strings[1]);
+      AlgorithmParameterSpec AlgorithmParameterSpecInstance = new IvParameterSpec(iv);
+      c.init(1, s, AlgorithmParameterSpecInstance);
+      
+      byte[] encrypted = c.doFinal(buffer, 0, buffer.length);
+      
+      pOutputStream.write(iv, 0, 16);
+      pOutputStream.write(encrypted, 0, encrypted.length);
+    }
+    catch (Exception ErrorInstance)
+    {
+      System.out.println(strings[0] + ErrorInstance.getMessage());
+    }
+  }
+  
+  @Override
+  void encryptChunksWithLengths(OutputStream pOutputStream, byte[][] pBytAchChunk, int pIntIChunkStart, int pIntIChunkEnd, int pIntILastChunkEnd, int pIntLastLength, int[] pIntArrLength)
+  {
+    int i = pIntArrLength[pIntIChunkStart] - pIntILastChunkEnd;
+    String[] flags = DocumentWriter.getControlFlags();
+    for (int j = pIntIChunkStart + 1; j < pIntIChunkEnd; j++)
+    {
+      i += pIntArrLength[j];
+      if (flags != null) {
+        break;
+      }
+    }
+    int k = i + pIntLastLength;
+    
+    byte[] buffer = new byte[k];
+    
+    System.arraycopy(pBytAchChunk[pIntIChunkStart], pIntILastChunkEnd, buffer, 0, pIntArrLength[pIntIChunkStart] - pIntILastChunkEnd);
+    i = pIntArrLength[pIntIChunkStart] - pIntILastChunkEnd;
+    for (int m = pIntIChunkStart + 1; m < pIntIChunkEnd; m++)
+    {
+      System.arraycopy(pBytAchChunk[m], 0, buffer, i, pIntArrLength[m]);
+      i += pIntArrLength[m];
+      if (flags != null) {
+        break;
+      }
+    }
+    System.arraycopy(pBytAchChunk[pIntIChunkEnd], 0, buffer, i, pIntLastLength);
+    
+    int remainder = buffer.length % 16;
+    int padding = 16 - remainder;
+    
+    byte[] aesBuffer = new byte[padding + buffer.length];
+    byte[] iv = new byte[16];
+    
+    new SecureRandom().nextBytes(iv);
+    
+    try
+    {
+      Cipher c = Cipher.getInstance(strings[3]);
+      SecretKeySpec s = new SecretKeySpec(encryptionKey, strings[1]);
+      AlgorithmParameterSpec AlgorithmParameterSpecInstance = new IvParameterSpec(iv);
+      c.init(1, s, AlgorithmParameterSpecInstance);
+      
+      byte[] encrypted = c.doFinal(buffer, 0, buffer.length);
+      pOutputStream.write(iv, 0, 16);
+      pOutputStream.write(encrypted, 0, encrypted.length);
+    }
+    catch (Exception ErrorInstance)
+    {
+      System.out.println(strings[0] + ErrorInstance.getMessage());
+    }
+  }
+  
+  @Override
+  public void draw(DocumentWriter pDocumentWriter)
+  {
+    super.draw(pDocumentWriter);
+    pDocumentWriter.writeName(ueKeyName);
+    pDocumentWriter.writeTextWithoutEncryption(this.ueValue);
+    pDocumentWriter.writeName(oeKeyName);
+    pDocumentWriter.writeTextWithoutEncryption(this.oeValue);
+    pDocumentWriter.writeName(emptyName);
+    pDocumentWriter.writeTextWithoutEncryption(this.permsValue);
+  }
+  
+  @Override
+  public void encrypt(OutputStream pOutputStream, byte[] pBytAchEncrypt, int pIntOffset, int pIntLength)
+  {
+    int i = pIntLength % 16;
+    int j = 16 - i;
+    
+    byte[] aesBuffer = new byte[j + pIntLength];
+    byte[] iv = new byte[16];
+    
+    new SecureRandom().nextBytes(iv);
+    try
+    {
+      Cipher c = Cipher.getInstance(strings[3]);
+      SecretKeySpec s = new SecretKeySpec(encryptionKey, strings[1]);
+      AlgorithmParameterSpec AlgorithmParameterSpecInstance = new IvParameterSpec(iv);
+      c.init(1, s, AlgorithmParameterSpecInstance);
+      
+      byte[] encrypted = c.doFinal(pBytAchEncrypt, pIntOffset, pIntLength);
+      pOutputStream.write(iv, 0, 16);
+      pOutputStream.write(encrypted, 0, encrypted.length);
+    }
+    catch (Exception ErrorInstance)
+    {
+      System.out.println(strings[4] + ErrorInstance.getMessage());
+    }
+  }
+  
+  @Override
+  public byte[] encrypt(byte[] pBytAchEncrypt)
+  {
+    byte[] iv = new byte[16];
+    
+    new SecureRandom().nextBytes(iv);
+    
+    byte[] output = new byte[pBytAchEncrypt.length + (16 - pBytAchEncrypt.length % 16)];
+    byte[] newOutput = new byte[pBytAchEncrypt.length + (16 - pBytAchEncrypt.length % 16) + 16];
+    try
+    {
+      Cipher c = Cipher.getInstance(strings[3]);
+      SecretKeySpec s = new SecretKeySpec(encryptionKey, strings[1]);
+      AlgorithmParameterSpec AlgorithmParameterSpecInstance = new IvParameterSpec(iv);
+      c.init(1, s, AlgorithmParameterSpecInstance);
+      
+      byte[] encrypted = c.doFinal(pBytAchEncrypt);
+      System.arraycopy(encrypted, 0, newOutput, 16, encrypted.length);
+    }
+    catch (Exception ErrorInstance)
+    {
+      System.out.println(strings[2] + ErrorInstance.getMessage());
+    }
+    System.arraycopy(iv, 0, newOutput, 0, 16);
+    return newOutput;
+  }
+  
+  // The same key is used for every object.
+  @Override
+  public void reset(int pIntN)
+  {
+    if (objectNumber != pIntN)
+    {
+      System.arraycopy(encryptionKey, 0, objectKey, 0, objectKey.length);
+      objectNumber = pIntN;
+    }
+  }
+  
+  private static String decode(int s, char[] c)
+  {
+    int length = c.length;
+    for (int i = 0; length > i; i++)
+    {
+      int xor;
+      switch (i % 7)
+      {
+      case 0: 
+        xor = 139;
+        break;
+      case 1: 
+        xor = 131;
+        break;
+      case 2: 
+        xor = 234;
+        break;
+      case 3: 
+        xor = 153;
+        break;
+      case 4: 
+        xor = 190;
+        break;
+      case 5: 
+        xor = 130;
+        break;
+      default: 
+        xor = 34;
+      }
+      c[i] = ((char)(xor ^ s ^ c[i]));
+    }
+    return new String(c).intern();
+  }
+  
+  private static char[] stringToChars(String s)
+  {
+    char[] c = s.toCharArray();
+    if (c.length < 2) {
+      c[0] = ((char)(c[0] ^ 0x22));
+    }
+    return c;
+  }
+}

@@ -1,0 +1,125 @@
+package com.dravomex.dynamicpdf.io;
+
+import com.dravomex.dynamicpdf.GeneratorException;
+
+import java.io.IOException;
+import java.io.OutputStream;
+
+/**
+ *  Encrypted bytes token.
+ */
+public class EncryptedBytesSegment extends PdfSegment
+    implements Encryptable
+{
+    private int encrypterIndex = -1;
+    private Encrypter encrypter = null;
+    private byte[] data;
+    private int offset;
+    private int length;
+
+    EncryptedBytesSegment(byte[] bytes, int off, int len)
+    {
+        this.data = bytes;
+        this.offset = off;
+        this.length = len;
+    }
+
+    private static final String errorPrefix = xorDecode(0x21,
+            splitChars(""));
+
+    private static byte[] headerBytes;
+    private static byte[] trailerBytes;
+
+    static
+    {
+        headerBytes = new byte[] {};
+        trailerBytes = new byte[] {};
+    }
+
+    @Override
+    int getEncodedSize()
+    {
+        if (encrypter.getVariant() == EncryptionVariant.AES)
+        {
+            int msgLen = this.length + 16;
+            int pad = 16 - length % 16;
+            msgLen += pad;
+            int objNumLen = 1;
+            int genNumLen = 1;
+            return (objNumLen + genNumLen + msgLen + 15);
+        }
+        return (this.length + 17);
+    }
+
+    @Override
+    void writeTo(OutputStream stream)
+    {
+        try
+        {
+            stream.write(headerBytes, 0, headerBytes.length);
+
+            encrypter.reset(encrypterIndex);
+            encrypter.encrypt(stream, this.data, this.offset, this.length);
+
+            stream.write(trailerBytes, 0, trailerBytes.length);
+        }
+        catch (IOException ioe)
+        {
+            throw new GeneratorException(errorPrefix + ioe);
+        }
+    }
+
+    @Override
+    public void setEncrypter(OutputBuffer o, int objectIndex)
+    {
+        this.encrypter = o.getEncrypter();
+        this.encrypterIndex = objectIndex;
+    }
+
+    private static String xorDecode(int k, char[] data)
+    {
+        int s = data.length;
+        for (int i = 0; s > i; i++)
+        {
+            char c = data[i];
+            int m = 0;
+            switch (i % 7)
+            {
+            case 0:
+                m = 177;
+                break;
+            case 1:
+                m = 223;
+                break;
+            case 2:
+                m = 60;
+                break;
+            case 3:
+                m = 134;
+                break;
+            case 4:
+                m = 138;
+                break;
+            case 5:
+                m = 53;
+                break;
+            case 6:
+            default:
+                m = 23;
+            }
+            int x = (k ^ m) ^ c;
+            data[i] = (char)x;
+        }
+        return new String(data).intern();
+    }
+
+    private static char[] splitChars(String s)
+    {
+        char[] chars = s.toCharArray();
+        if (chars.length < 2)
+        {
+            chars[0] = (char)(chars[0] ^ ((char)0x17));
+        }
+        return chars;
+    }
+}

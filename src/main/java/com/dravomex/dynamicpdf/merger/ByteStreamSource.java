@@ -1,0 +1,24 @@
+package com.dravomex.dynamicpdf.merger;
+
+import java.io.ByteArrayInputStream;
+
+class ByteStreamSource extends ObjectResolver {
+    private ByteArrayInputStream stream;
+    private ByteArrayRandomAccess reader;
+
+    ByteStreamSource(ByteArrayInputStream s) {
+        stream = s;
+    }
+
+    @Override
+    public void close() {
+        if (reader != null)
+            reader.close();
+    }
+
+    @Override
+    public RandomAccess open() {
+        reader = new ByteArrayRandomAccess(stream);
+        return reader;
+    }
+}

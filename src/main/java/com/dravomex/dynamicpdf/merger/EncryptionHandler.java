@@ -1,0 +1,293 @@
+package com.dravomex.dynamicpdf.merger;
+
+import com.dravomex.dynamicpdf.GeneratorException;
+
+import java.io.UnsupportedEncodingException;
+
+public abstract class EncryptionHandler
+{
+  static private String filterName;
+  static private String subFilterName;
+  static private String revisionName;
+  static private final String defaultCryptFilter;
+  static private byte[] paddingBytes;
+  static private final String[] stringTable;
+  static
+  {
+    // decode the string table from its two packed sources
+    int pos = -1;
+    String[] table = new String[12];
+    int length = "".length();
+    char chunk = '\u0005';
+    int start = -1;
+    int index = 0;
+    int next;
+    while (true) {
+      int from = start + 1;
+      String string = decodeString(0x0056, decodeChars("".substring(from, from + chunk)));
+      next = index + 1;
+      table[index] = string;
+      start = chunk + from;
+      if (start >= length) {
+        break;
+      }
+      chunk = "".charAt(start);
+      index = next;
+    }
+    int secondLength = "".length();
+    char secondChunk = '>';
+    while (true) {
+      pos++;
+      String string = decodeString(0x0090, decodeChars("".substring(pos, pos + secondChunk)));
+      int following = next + 1;
+      table[next] = string;
+      pos += secondChunk;
+      if (pos >= secondLength) {
+        break;
+      }
+      secondChunk = "".charAt(pos);
+      next = following;
+    }
+    stringTable = table;
+    defaultCryptFilter = stringTable[0];
+    paddingBytes = new byte[] {};
+  }
+
+  EncryptionHandler() {}
+
+  public static EncryptionHandler createHandler( PdfNumber R, String userPassword, PdfStringObject O, PdfDictionary CF) throws Exception 
+  {
+    try {
+      switch (R.getIntValue()){
+        case 2:
+          return new Rc4EncryptionHandler(CF, userPassword, O);
+        case 4:
+          readFilterEntries(CF);
+          if (filterName.equals(subFilterName) && subFilterName.equals(stringTable[0]))
+          {
+            if (lookupValue(CF, stringTable[0]).equals(stringTable[7]))
+            {
+              return new Rc4EncryptionHandler(CF, userPassword, O);
+            }
+            else if (lookupValue(CF, stringTable[0]).equals(stringTable[3]))
+            {
+              return new Aes128Handler(CF, userPassword, O);
+            }
+            else  
+            {
+              throw new MergerException(stringTable[5]);
+            }
+          }
+          if (filterName.equals(subFilterName) && filterName.equals(stringTable[4]) &&
+              revisionName.equals(stringTable[0]))
+          {
+            if (!lookupValue(CF, revisionName).equals(stringTable[3]))
+            {
+              throw new MergerException(stringTable[5]);
+            }
+            Aes128Handler handler = new Aes128Handler(CF, userPassword, O);
+            handler.setAuthenticated(true);
+            return handler;
+          }
+          throw new MergerException(stringTable[5]);
+        case 5:
+          readFilterEntries(CF);
+          if (filterName.equals(subFilterName) && subFilterName.equals(stringTable[0]))
+          {
+            if (!lookupValue(CF, stringTable[0]).equals(stringTable[8]))
+            {
+              throw new MergerException(stringTable[5]);
+            }
+            return new Aes256SecurityHandler(CF, userPassword);
+          }
+          if (filterName.equals(subFilterName) && filterName.equals(stringTable[4]) &&
+              revisionName.equals(stringTable[0]))
+          {
+            if (!lookupValue(CF, revisionName).equals(stringTable[8]))
+            {
+              throw new MergerException(stringTable[5]);
+            }
+            Aes256SecurityHandler handler = new Aes256SecurityHandler(CF, userPassword);
+            handler.setAuthenticated(true);
+            return handler;
+          }
+          throw new MergerException(stringTable[5]);
+        case 1:
+          return new PageContext2(CF, userPassword, O);
+        default:
+          throw new MergerException(stringTable[5]);
+      }
+    } catch (MergerException e) {
+      throw rethrow(e);
+    }
+  }
+
+  public static EncryptionHandler createHandlerFromDictionary(
+      PdfDictionary encryptDict, String userPassword, PdfStringObject dicO, ObjectResolver defFilter)throws Exception
+  {
+    PdfNumber R = null;
+    boolean V = false;
+    for (DictionaryEntry de = encryptDict.getEntries(); de!=null; de = de.getNext())
+    {
+      switch (de.getKey().getNumber())
+      {
+        case 111594775: 
+          try {
+            if (((PdfName) de.getValue()).getNumber() != 332400384)
+              throw new MergerException(stringTable[10]);
+          } catch (MergerException e) {
+            throw rethrow(e);
+          }
+          V = true;
+          if (R!=null) {
+            try {
+              return createHandler(R, userPassword, dicO, encryptDict);
+            } catch (MergerException e) {
+              throw rethrow(e);
+            }
+          }
+          break;
+        case 22: 
+          R = (PdfNumber) de.getValue();
+          if (V) {
+            try {
+              return createHandler(R, userPassword, dicO, encryptDict);
+            } catch (MergerException e) {
+              throw rethrow(e);
+            }
+          }
+          break;
+        default: break;
+      }
+    }
+    throw new MergerException(stringTable[6]);
+  }
+  private static String decodeString(int indx, char[] charArray) {
+    int l = charArray.length;
+
+    for (int i = 0; l>i; i++) {
+      charArray[i] = (char) ((charArray[i]) ^ indx ^ (
+          (i%7==0) ? 0x0049 :
+            (i%7==1) ? 0x004A : 
+              (i%7==2) ? 0x00CF : 
+                (i%7==3) ? 0x001D : 
+                  (i%7==4) ? 0x00D2 : 
+                    (i%7==5) ? 0x00C3 : 
+                      0x0093));
+    }
+    return new String(charArray).intern();
+  }
+
+  abstract SecurityInfo getSecurityInfo() ;
+  private static String lookupValue(PdfDictionary encryptDict,String key) {
+    PdfDictionary subDict = null;
+    // find the sub-dictionary named by stringTable[2]
+    for (DictionaryEntry de = encryptDict.getEntries(); de != null; de = de.getNext()) 
+    {
+      try {
+        if (de.getKey().getName().equals(stringTable[2])) {
+          subDict = (PdfDictionary) de.getValue();
+
+          break;
+        }
+      } catch (MergerException e) {
+        throw rethrow(e);
+      }
+    }
+    // find the entry for the key and return its name value
+    for (DictionaryEntry de = subDict.getEntries(); de != null; de = de.getNext())
+    {
+      if (de.getKey().getName().equals(key)) {
+        for (DictionaryEntry deVal=((PdfDictionary)de.getValue()).getEntries(); deVal!=null; deVal=deVal.getNext()) {
+          try {
+            switch (deVal.getKey().getNumber()) {
+              case 12685: 
+                return ((PdfName)deVal.getValue()).getName();
+              default: break;
+            }
+          } catch (MergerException e) {
+            throw rethrow(e);
+          }
+        }
+        break;
+      }
+    }
+    throw new MergerException(stringTable[1]);
+  }
+  private static void readFilterEntries(PdfDictionary aDict)
+  {
+    for (DictionaryEntry de = aDict.getEntries(); de!=null; de = de.getNext())
+    {
+      switch (de.getKey().getNumber())
+      {
+        case 5196614: 
+          try {
+            subFilterName = ((PdfName)de.getValue()).getName();
+          } catch (MergerException e) {
+            throw rethrow(e);
+          }
+          break;
+        case 20870: 
+          try {
+            revisionName = ((PdfName)de.getValue()).getName();
+          } catch (MergerException e) {
+            throw rethrow(e);
+          }
+          break;
+        case 5196934: 
+          filterName = ((PdfName)de.getValue()).getName();
+          break;
+
+      }
+    }
+  }
+
+  static byte[] getPaddingBytes() { return paddingBytes; }
+
+  public void setAuthenticated(boolean b){};
+  public abstract  byte[] computeKey( int objectNumber, int generationNumber);
+  public void decryptBytes( byte[] source, int sourceOffset, int length, byte[] destination) { }
+  byte[] padPassword(String aPassword) {
+    byte[] password = new byte[32];
+    byte[] pwStr;
+    try {
+      pwStr = aPassword.getBytes(stringTable[9]);
+    } catch (UnsupportedEncodingException ue) {
+      throw new GeneratorException(stringTable[11] + ue);
+    }
+    // passwords longer than 32 bytes are truncated
+    int pwLength = Math.min(pwStr.length, 32);
+    System.arraycopy(pwStr, 0, password, 0, pwLength);
+    System.arraycopy(paddingBytes, 0, password, pwLength, 32 - pwLength);
+    return password;
+  }
+  
+  public boolean isEnabled() { return true; }
+  
+  public boolean isLegacy() { return false; }
+  public String getCryptFilter() { return stringTable[0]; }
+  
+  public boolean getEncryptMetadata() { return true; }
+  boolean equalBytes( byte[] stringX, byte[] stringY) {
+    for (int i=0; i<stringX.length; i++)
+    {
+      try {
+        if (stringX[i]!=stringY[i]) return false;
+      } catch (MergerException e) {
+        throw rethrow(e);
+      }
+    }
+    return true;
+  }
+  static private char[] decodeChars(String string) {
+    char[] charArray = string.toCharArray();
+    if (charArray.length<2)
+    {
+      charArray[0] ^= (0x0093);
+    }
+    return charArray;
+  }
+  private static MergerException rethrow(MergerException me) {
+    return me;
+  }
+}

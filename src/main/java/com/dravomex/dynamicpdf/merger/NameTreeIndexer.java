@@ -1,0 +1,187 @@
+package com.dravomex.dynamicpdf.merger;
+
+import java.util.Hashtable;
+
+/*
+ * Collects the keys of a name tree together with the numbers of the objects they refer to.
+ */
+class NameTreeIndexer {
+
+	PdfArray namesArray;
+	PdfArray numbersArray;
+	ObjectResolver resolver;
+
+	NameTreeIndexer(ObjectResolver resolver, PdfDictionary dictionary) {
+		super();
+		int[] flags = PdfDocument.getAlgObfuscation();
+		this.resolver = resolver;
+		DictionaryEntry dictionaryEntryAtIndex = dictionary.getEntries();
+
+		while (dictionaryEntryAtIndex != null) {
+			if (dictionaryEntryAtIndex.getKey().getHash() == 3053875) {
+				this.namesArray = (PdfArray) dictionaryEntryAtIndex.getValue().resolve(resolver);
+				if (flags == null) {
+					return;
+				}
+			}
+			if (dictionaryEntryAtIndex.getKey().getHash() == 243718515) {
+				this.numbersArray = (PdfArray) dictionaryEntryAtIndex.getValue().resolve(resolver);
+				if (flags == null) {
+					return;
+				}
+			}
+			dictionaryEntryAtIndex = dictionaryEntryAtIndex.getNext();
+			if (flags != null) {
+				break;
+			}
+		}
+	}
+
+	private void collectNameEntries(PdfDictionary dictionary, Hashtable hashtable, PdfDocument document) {
+		int[] flags = PdfDocument.getAlgObfuscation();
+		DictionaryEntry dictionaryEntryAtIndex = dictionary.getEntries();
+		PdfArray numbersArray2;
+
+		while (true) {
+			if (dictionaryEntryAtIndex == null) {
+				numbersArray2 = null;
+				break;
+			}
+			if (dictionaryEntryAtIndex.getKey().getHash() == 243718515) {
+				numbersArray2 = (PdfArray) dictionaryEntryAtIndex.getValue().resolve(this.resolver);
+				break;
+			}
+			dictionaryEntryAtIndex = dictionaryEntryAtIndex.getNext();
+		}
+
+		if (numbersArray2 != null) {
+			int m = 1;
+			int val2 = 0;
+			do {
+				if (m >= numbersArray2.size()) {
+					return;
+				}
+
+				// the key sits right before its value
+				String t2 = ((PdfStringObject) numbersArray2.getItem(m - 1)).getText();
+				PdfObject indirectObject = numbersArray2.getItem(m).resolve(this.resolver);
+
+				if (indirectObject.getType() == ObjectType.ARRAYOBJECT) {
+					PdfReference reference = (PdfReference) ((PdfArray) numbersArray2.getItem(m)).getItem(0);
+					val2 = document.getXref().getIndirectObject(reference).getParent().getNumber() + 1;
+				} else if (indirectObject.getType() == ObjectType.DICTIONARYOBJECT) {
+					val2 = new ObjectNumberResolver(this.resolver, (PdfDictionary) numbersArray2.getItem(m).resolve(this.resolver)).resolveObjectNumber(document);
+				}
+
+				if (t2 != null) {
+					hashtable.put(t2, Integer.toString(val2));
+				}
+				m += 2;
+			} while (flags == null);
+		}
+	}
+
+	Hashtable buildIndex(PdfDocument document) {
+		int[] flags = PdfDocument.getAlgObfuscation();
+		Hashtable hashtable = new Hashtable();
+
+		if (namesArray != null) {
+			int itemIndex = 0;
+			while (itemIndex < namesArray.size()) {
+				if (namesArray.getItem(itemIndex) instanceof PdfReference) {
+					DictionaryEntry dictionaryEntryAtIndex2 = ((PdfDictionary) namesArray.getItem(itemIndex).resolve(this.resolver)).getEntries();
+
+					PdfArray namesArray2 = null;
+					PdfArray numbersArray2 = null;
+
+					while (dictionaryEntryAtIndex2 != null) {
+						switch (dictionaryEntryAtIndex2.getKey().getHash()) {
+						case 3053875:
+							namesArray2 = (PdfArray) dictionaryEntryAtIndex2.getValue().resolve(this.resolver);
+							break;
+						case 243718515:
+							numbersArray2 = (PdfArray) dictionaryEntryAtIndex2.getValue().resolve(this.resolver);
+							if (flags != null) {
+								namesArray2 = (PdfArray) dictionaryEntryAtIndex2.getValue().resolve(this.resolver);
+								break;
+							}
+						default:
+							break;
+						}
+						dictionaryEntryAtIndex2 = dictionaryEntryAtIndex2.getNext();
+						if (flags != null) {
+							break;
+						}
+					}
+
+					if (namesArray2 != null) {
+						for (int m = 0; m < namesArray2.size(); m++) {
+							collectNameEntries((PdfDictionary) namesArray2.getItem(m).resolve(this.resolver), hashtable, document);
+							if (flags != null) {
+								break;
+							}
+						}
+					}
+
+					if (numbersArray2 != null && (namesArray2 == null || flags != null)) {
+						int m = 1;
+						do {
+							if (m >= numbersArray2.size()) {
+								break;
+							}
+							String t2 = ((PdfStringObject) numbersArray2.getItem(m - 1)).getText();
+							int val2 = new ObjectNumberResolver(this.resolver, (PdfDictionary) numbersArray2.getItem(m).resolve(this.resolver)).resolveObjectNumber(document);
+							if (t2 != null) {
+								hashtable.put(t2, Integer.toString(val2));
+							}
+							m += 2;
+						} while (flags == null);
+					}
+				}
+
+				itemIndex++;
+				if (flags != null) {
+					break;
+				}
+			}
+
+			if (flags == null) {
+				return hashtable;
+			}
+		}
+
+		if (numbersArray != null) {
+			int i = 0;
+			do {
+				if (i >= numbersArray.size()) {
+					return hashtable;
+				}
+
+				if (numbersArray.getItem(i) instanceof PdfReference) {
+					PdfObject indirectObject = numbersArray.getItem(i).resolve(this.resolver);
+					int value;
+
+					if (indirectObject.getType() == ObjectType.ARRAYOBJECT) {
+						PdfReference objectReference = (PdfReference) ((PdfArray) numbersArray.getItem(i).resolve(this.resolver)).getItem(0);
+						value = document.getXref().getIndirectObject(objectReference).getParent().getIndex() + 1;
+					} else {
+						value = 0;
+						if (indirectObject.getType() == ObjectType.DICTIONARYOBJECT) {
+							value = new ObjectNumberResolver(this.resolver, (PdfDictionary) numbersArray.getItem(i).resolve(this.resolver)).resolveObjectNumber(document);
+						}
+					}
+
+					String t = ((PdfStringObject) numbersArray.getItem(i - 1)).getText();
+					if (t != null) {
+						hashtable.put(t, Integer.toString(value));
+					}
+				}
+
+				i++;
+			} while (flags == null);
+		}
+
+		return hashtable;
+	}
+
+}

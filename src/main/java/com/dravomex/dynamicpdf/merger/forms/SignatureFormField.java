@@ -1,0 +1,153 @@
+package com.dravomex.dynamicpdf.merger.forms;
+
+import com.dravomex.dynamicpdf.StructureTree;
+import com.dravomex.dynamicpdf.Resource;
+import com.dravomex.dynamicpdf.StructureElement;
+import com.dravomex.dynamicpdf.forms.FormFieldOutput;
+import com.dravomex.dynamicpdf.forms.FormOutput;
+import com.dravomex.dynamicpdf.forms.SignatureField;
+import com.dravomex.dynamicpdf.io.DocumentWriter;
+import com.dravomex.dynamicpdf.io.PageWriter;
+import com.dravomex.dynamicpdf.merger.DictionaryEntry;
+import com.dravomex.dynamicpdf.merger.IndirectObject;
+import com.dravomex.dynamicpdf.merger.ObjectType;
+import com.dravomex.dynamicpdf.merger.PdfObject;
+import com.dravomex.dynamicpdf.merger.PdfReference;
+import com.dravomex.dynamicpdf.merger.PdfStringObject;
+import com.dravomex.dynamicpdf.merger.ResourceWrapper;
+
+public class SignatureFormField extends SignatureField
+{
+	private PdfSignatureField field;
+	private int pageNumber;
+	
+	@Override
+	public void drawFlattened(PageWriter writer, int docIndex) 
+	{
+		if(field.getAppearanceDictionary() != null) // if there is no appearance, why bother writing
+		{
+			if (getFieldOutput() == FormFieldOutput.FLATTEN || (
+					getFieldOutput() ==  FormFieldOutput.INHERIT && 
+							writer.getDocument().getFormOptions().getSignatureFieldsOutput() == FormFieldOutput.FLATTEN) || 
+					(writer.getDocument().getFormOptions().getSignatureFieldsOutput() == FormFieldOutput.INHERIT && 
+					writer.getDocument().getFormOptions().getOutput() == FormOutput.FLATTEN) )
+			{
+			
+				PdfObject obj = findSignatureObject();
+				if(obj != null)
+				{
+					writer.write_q_();
+					writer.write_cm(1.0f, 0.0f, 0.0f, 1.0f, field.getRectangle().getLowerLeft().getX(), writer.getDimensions().transformY(field.getY(writer.getDocument().getPages().getPage(pageNumber - 1)) + field.getHeight()));
+					
+					writer.write_Do(new ResourceWrapper(obj));
+					writer.write_Q();
+				}
+			}
+		}
+	}
+	
+	
+	private PdfObject findSignatureObject()
+	{
+		Resource[] arrResource = PdfFormField.getSharedResources();
+		DictionaryEntry entry = this.field.getAppearanceDictionary().getFirstEntry();
+		while(entry != null)
+		{
+			if(entry.hasKey())
+			{	
+				// first entry with an empty key that references an object
+				if(entry.getKey().getText().equals(""))
+				{
+					if (entry.getValue().getType() == ObjectType.REFERENCEOBJECT)
+					{
+						PdfReference ref = (PdfReference)entry.getValue();
+						IndirectObject indObj = ref.getDocument().getXrefTable().getIndirectObject(ref.getObjectNumber());
+						return indObj == null ? null: indObj.loadPdfObject(ref.getDocument().getReader().getDecryptor());
+					}
+				}
+			}
+			entry = entry.getNext();
+			if (arrResource == null)
+			{
+				break;
+			}
+		}
+		return null;
+	}
+	
+	SignatureFormField(PdfSignatureField field, int pageNum)
+	{
+		super(
+				field.getName(), field.getFlags().getValue());
+		super.setAnnotation(field.getFieldAnnotation());
+		this.field = field;
+		pageNumber = pageNum;
+		if(field.getAlternateNameObject() != null)
+		{
+			super.setAlternateName(field.getAlternateNameObject().getString());
+		}
+		if (field.getMappingNameObject() != null)
+		{
+			super.setMappingName(field.getMappingNameObject().getString());
+		}
+	}
+	
+	@Override
+	public PdfFormField getSourceField()
+	{
+		return field;
+	}
+	
+	
+	
+	@Override
+	protected void drawDictionary(DocumentWriter writer)
+	{		
+		StructureElement element=null;
+		StructureTree structureTree = writer.getDocument().getStructureTree();
+		if (field.isTagged() && structureTree != null)
+		{
+			element = structureTree.findElement(field.getOwnerForm().getOwnerDocument().getPageList().getPage(field.getOriginalPageNumber()), field.getStructureKey(), field.getObjectNumber());
+			if(element != null && super.isTaggingEnabled() && field.isTaggable())
+			{
+				super.setStructureElement(element);
+				element.addField(this, field.getOriginalPageNumber() - 1);
+				structureTree.addElement(element);
+			}
+		}	
+		field.prepareDictionary(writer);
+		super.drawDictionary(writer);
+		Resource da = field.getResourceEntry();
+		if(da != null)
+		{
+			getForm().writeResource(writer, da);
+		}
+		PdfStringObject dv = field.getStringEntry();
+		if(dv != null)
+		{
+			getForm().writeString(writer, dv);
+		}
+		if (field.getAppearanceDictionary() != null)
+		{
+			writer.writeName(this.text_AP);
+			field.getAppearanceDictionary().draw(writer);
+		}
+		if (field.getAppearanceState() != null)
+		{
+			writer.writeName(this.text_AS);
+			field.getAppearanceState().draw(writer);
+		}	
+		if (pageNumber > 0)
+		{
+			writer.writeName((byte)80);
+			writer.writeReferenceShallow(writer.getPageObject(pageNumber));
+		}
+		// write the tag entry when one has been assigned
+		if(getTag() != null && getTagIndex() != -1)
+		{
+			this.getTag().writeTag(writer, getTagIndex());
+		}
+	}
+	
+	
+}

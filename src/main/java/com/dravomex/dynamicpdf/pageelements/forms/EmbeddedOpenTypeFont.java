@@ -1,0 +1,206 @@
+package com.dravomex.dynamicpdf.pageelements.forms;
+
+import com.dravomex.dynamicpdf.Font;
+import com.dravomex.dynamicpdf.io.DocumentWriter;
+import com.dravomex.dynamicpdf.text.LineBreaker;
+import com.dravomex.dynamicpdf.text.OpenTypeFont;
+
+public class EmbeddedOpenTypeFont extends Font {
+	private static byte[] lengthKey = {};
+	private static byte[] outlineKeyA = {};
+	private static byte[] outlineKeyB = {};
+	private static byte[] baseFontKey = {};
+	private static byte[] fontLengthKey = {};
+	private static byte[] encodingKey = {};
+
+	OpenTypeFont font;
+	LineBreaker lineBreaker;
+
+	public EmbeddedOpenTypeFont(OpenTypeFont font, LineBreaker lineBreaker) {
+		super(font.getEncoder());
+		this.font = font;
+		this.lineBreaker = lineBreaker;
+
+	}
+
+	private void writeFontDictionary(DocumentWriter writer) {
+
+		writer.writeBeginObject();
+
+		writer.writeDictionaryOpen();
+		writer.writeName(getTypeText());
+		writer.writeName(getFontText());
+		writer.writeName(getSubTypeText());
+		if (font.getOutLineType().getValue() == 0) {
+			writer.writeName(baseFontKey);
+		} else if (font.getOutLineType().getValue() == 1) {
+			writer.writeName(text_Type1);
+		}
+
+		writer.writeName(baseFontName());
+		writer.writeName(font.getName());
+		writer.writeName(text_FirstChar);
+		writer.writeNumber0();
+		writer.writeName(text_LastChar);
+		writer.writeNumber(255);
+		writer.writeName(text_FontDescriptor);
+		writer.writeReference(writer.getObjectNumber(1));
+		writer.writeName(encodingName());
+		writer.writeName(encodingKey);
+		writer.writeName(text_Widths);
+		writer.writeArrayOpen();
+		short[] widths = new short[256];
+
+		for (int i = 0; i < 256; i++) {
+			// first glyph mapped to this character code supplies the width
+			for (int j = 0; j < this.font.getFontData().getCharacterMap().getUniMap().length; j++) {
+				if (this.font.getFontData().getCharacterMap().getUniMap()[j] == i) {
+					widths[i] = this.font.getFontData().getMetrics().getAdvances()[j];
+					break;
+				}
+			}
+			if (i > 0 && widths[i] == 0)
+				widths[i] = widths[0];
+			writer.writeNumber(widths[i]);
+		}
+		writer.writeArrayClose();
+		writer.writeDictionaryClose();
+		writer.writeEndObject();
+
+	}
+
+	private void writeFontDescriptor(DocumentWriter writer) {
+		writer.writeBeginObject();
+
+		writer.writeDictionaryOpen();
+		writer.writeName(text_Type);
+		writer.writeName(fontDescriptorName());
+		writer.writeName(flags());
+		writer.writeNumber(32);
+		writer.writeName(fontNameName());
+		writer.writeName(font.getName());
+		writer.writeName(fontBBoxName());
+		writer.writeArrayOpen();
+		writer.writeNumber(font.getFontData().getHeader().getXMin());
+		writer.writeNumber(font.getFontData().getHeader().getYMin());
+		writer.writeNumber(font.getFontData().getHeader().getXMax());
+		writer.writeNumber(font.getFontData().getHeader().getYMax());
+		writer.writeArrayClose();
+		writer.writeName(italicAngleName());
+		writer.writeNumber(font.getFontData().getPostScriptTable().getItalicAngle());
+		writer.writeName(ascent2());
+		writer.writeNumber(font.getFontData().getHeader().getYMax());
+		writer.writeName(descent());
+		writer.writeNumber(font.getFontData().getHeader().getYMin());
+		writer.writeName(capHeight2());
+		writer.writeNumber(font.getFontData().getCapHeight());
+		writer.writeName(stemV());
+		writer.writeNumber0();
+
+		if (font.getOutLineType().getValue() == 0) {
+			writer.writeName(outlineKeyA);
+		}
+
+		if (font.getOutLineType().getValue() == 1) {
+			writer.writeName(outlineKeyB);
+		}
+
+		writer.writeReference(writer.getObjectNumber(1));
+		writer.writeDictionaryClose();
+		writer.writeEndObject();
+
+	}
+
+	@Override
+	public void draw(DocumentWriter writer) {
+
+		writeFontDictionary(writer);
+		writeFontDescriptor(writer);
+		writer.writeBeginObject();
+		writer.writeDictionaryOpen();
+		writer.writeName(fontFileText());
+		writer.writeReference(writer.getObjectNumber(1));
+		writer.writeName(text_Filter);
+		writer.writeName(text_FlateDecode);
+		writer.writeName(lengthKey);
+		writer.writeLength(font.getFontData().getFontBytes().length);
+		if (font.getOutLineType().getValue() == 1) {
+			writer.writeName(getSubTypeText());
+			writer.writeName(fontLengthKey);
+		}
+
+		writer.writeDictionaryClose();
+		int len = writer.writeStreamWithCompression(font.getFontData().getFontBytes(),
+				font.getFontData().getFontBytes().length);
+		writer.writeEndObject();
+		writer.writeBeginObject();
+		writer.writeNumber(len);
+		writer.writeEndObject();
+
+	}
+
+	@Override
+	public short getAscender() {
+		return font.getAscender();
+	}
+
+	@Override
+	public short getDescender() {
+		return font.getDescender();
+	}
+
+	@Override
+	public int getGlyphWidth(char c) {
+		return font.getGlyphWidth(c);
+	}
+
+	@Override
+	public LineBreaker getLineBreaker() {
+		return lineBreaker;
+	}
+
+	@Override
+	public String getName() {
+		return font.getName();
+	}
+
+	@Override
+	public int getRequiredPdfObjects() {
+		return 4;
+	}
+
+	@Override
+	public String getDisplayName() {
+		return this.getName();
+	}
+
+	@Override
+	public short getBoundingBoxLeft() {
+		return font.getBoundingBoxLeft();
+	}
+
+	@Override
+	public short getBoundingBoxBottom() {
+		return font.getBoundingBoxBottom();
+	}
+
+	@Override
+	public short getBoundingBoxRight() {
+		return 0;
+	}
+
+	@Override
+	public short getBoundingBoxTop() {
+		return 0;
+	}
+
+	@Override
+	public short getUnderlinePosition() {
+		return 0;
+	}
+
+	@Override
+	public short getUnderlineThickness() {
+		return 0;
+	}
+}

@@ -1,0 +1,159 @@
+package com.dravomex.dynamicpdf.xmp;
+
+import com.dravomex.dynamicpdf.DateUtil;
+import com.dravomex.dynamicpdf.Resource;
+import com.dravomex.dynamicpdf.XmlEscaper;
+
+import java.util.Date;
+
+public class BasicSchema extends XmpSchema {
+
+    private static final String[] lookupStrings;
+    static {
+    	String[] strings = new String[16];
+    	int stringIndex = 0;
+    	String values = "";
+            int n = values.length();
+            int i =-1;
+            char length = '\u0013';
+            // each chunk is followed by the length of the next one
+            while (true)
+            {
+                i++;
+                strings[stringIndex++] = decode(74, toChars(values.substring(i, i + length)));
+                i = i + length;
+                if (i >= n) {
+                    break;
+                }
+                length = values.charAt(i);
+            }
+    	    values = "";
+            n = values.length();
+            i =-1;
+            length = '\u0012';
+
+            while (true)
+            {
+                i++;
+                strings[stringIndex++] = decode(242, toChars(values.substring(i, i + length)));
+                i = i + length;
+                if (i >= n) {
+                    break;
+                }
+                length = values.charAt(i);
+            }
+        lookupStrings = strings;
+    }
+
+    private static String decode(int key, char[] chars) {
+        int len = chars.length;
+        for (int i = 0; len > i; ++i) {
+        	int key2;
+            switch (i % 7) {
+                case 0: {
+                    key2 = 49;
+                    break;
+                }
+                case 1: {
+                    key2 = 157;
+                    break;
+                }
+                case 2: {
+                    key2 = 26;
+                    break;
+                }
+                case 3: {
+                    key2 = 6;
+                    break;
+                }
+                case 4: {
+                    key2 = 232;
+                    break;
+                }
+                case 5: {
+                    key2 = 138;
+                    break;
+                }
+                default: {
+                    key2 = 174;
+                    break;
+                }
+            }chars[i] = (char) (chars[i] ^ key ^ key2);
+        }
+        return (new String(chars)).intern();
+    }
+
+    private static char[] toChars(String bytes) {
+        char[] chars = bytes.toCharArray();
+        if ((chars.length < 2)) {
+            chars[0] = (char) (chars[0] ^ 0xae);
+        }
+        return chars;
+    }
+
+    private String creatorTool;
+    private Date date;
+    private XmpArray advisory;
+    private String nickname;
+    private XmpThumbnail thumbnails;
+
+    BasicSchema() {
+        super();
+        return;
+    }
+
+    @Override
+    protected void draw(XmpWriter writer) {
+    	
+    	int defaultOffset = XmpDataType.changeDefaultOffset();
+        writer.beginDescription(lookupStrings[11], lookupStrings[7], " ");
+        if ((advisory != null)) {
+            writer.draw(lookupStrings[12]);
+            advisory.draw(writer);
+            writer.draw(lookupStrings[8]);
+        }
+        creatorTool = writer.getCreatorTool();
+        writer.draw((((lookupStrings[0] + XmlEscaper.escapeXml(creatorTool)) + lookupStrings[4])));
+        date = writer.getDate();
+        writer.draw(((lookupStrings[10] + DateUtil.w3cDate(date)) + lookupStrings[14]));
+        writer.draw(((lookupStrings[13] + DateUtil.w3cDate(date)) + lookupStrings[15]));
+        writer.draw(((lookupStrings[6] + DateUtil.w3cDate(date)) + lookupStrings[9]));
+        if ((nickname != null)) {
+            writer.draw((lookupStrings[3] + XmlEscaper.escapeXml(nickname) + lookupStrings[1]));
+        }
+        if (thumbnails != null)
+        {
+            writer.draw(lookupStrings[5]);
+            thumbnails.draw(writer);
+            writer.draw(lookupStrings[2]);
+        }
+        writer.endDescription();
+        if (defaultOffset != 0)
+        {
+            Resource.restoreDefaultOffset(Resource.getDefaultOffset() + 1);
+        }
+    }
+
+    public XmpArray getAdvisory() {
+        if ((advisory == null)) {
+            advisory = new XmpArray(XmpArrayType.BAG);
+        }
+        return advisory;
+    }
+
+    public String getNickname() {
+        return nickname;
+    }
+
+    public XmpThumbnail getThumbnails() {
+        if ((thumbnails == null)) {
+            thumbnails = new XmpThumbnail();
+        }
+        return thumbnails;
+    }
+
+    public void setNickname(String value) {
+        nickname = value;
+        return;
+    }
+}

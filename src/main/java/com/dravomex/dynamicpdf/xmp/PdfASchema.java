@@ -1,0 +1,220 @@
+package com.dravomex.dynamicpdf.xmp;
+
+/**
+ * A class specifying the standard to be used when creating a PDF/A document.
+ */
+public class PdfASchema extends XmpSchema {
+
+  private static final String[] labels;
+  
+  private static String decode(int key, char[] chars)
+  {
+    int i = chars.length;
+    for (int j = 0; i > j; j++)
+    {
+      char c = chars[j];
+      int mask;
+      switch (j % 7)
+      {
+      case 0:
+        mask = 19;
+        break;
+      case 1:
+        mask = 182;
+        break;
+      case 2:
+        mask = 170;
+        break;
+      case 3:
+        mask = 135;
+        break;
+      case 4:
+        mask = 213;
+        break;
+      case 5:
+        mask = 220;
+        break;
+      default:
+        mask = 154;
+        break;
+      }
+      chars[j] = ((char)(mask ^ key ^ c));
+    }
+    return new String(chars).intern();
+  }
+  
+  private static char[] decodeChars(String text)
+  {
+    char[] chars = text.toCharArray();
+    if (chars.length < 2)
+    {
+      char c = chars[0];
+      c = (char)(0x9a ^ c);
+      chars[0] = c;
+    }
+    return chars;
+  }
+  
+  static
+  {
+    int i = "".length();
+    int j = -1;
+    int k = 0;
+    String[] strings = new String[8];
+    int m = 31;
+    int n = -1;
+    for (;;)
+    {
+      j += 1;
+      String part = "".substring(j, j + m);
+      char[] chars = decodeChars(part);
+      String decoded = decode(120, chars);
+      strings[k] = decoded;
+      j += m;
+      k += 1;
+      if (j >= i) {
+        break;
+      }
+      m = "".charAt(j);
+    }
+    i = "".length();
+    m = 31;
+    for (;;)
+    {
+      n += 1;
+      String part = "".substring(n, n + m);
+      char[] chars = decodeChars(part);
+      String decoded = decode(75, chars);
+      strings[k] = decoded;
+      n += m;
+      k += 1;
+      if (n >= i) {
+        break;
+      }
+      m = "".charAt(n);
+    }
+    labels = strings;
+  }
+  
+  private PdfAStandard standard = PdfAStandard.PDF_A_1b_2005;
+  /**
+   * Initializes a new instance of the PdfASchema class.
+   * @param standard The standard to be used when creating a PDF/A document.
+   */
+  public PdfASchema(PdfAStandard standard)
+  {
+    this.standard = standard;
+  }
+  /**
+   * Gets a Boolean value indicating whether this schema is used with the 
+   * PDF/A standard.
+   */
+  @Override
+  public boolean isPdfA()
+  {
+    return true;
+  }
+  /**
+   * Gets the standard to be used when creating a PDF/A document.
+   */
+  public PdfAStandard getStandard()
+  {
+    return standard;
+  }
+  /**
+   * Draws the PDF/A schema to the given writer.
+   */
+  @Override
+  protected void draw(XmpWriter xmpWriter)
+  {
+    // a non-zero flag ends the checks after the first matching standard
+    int flag = XmpDataType.getFlag();
+    xmpWriter.beginDescription(labels[4], labels[2], " ");
+    String str;
+    end:
+    {
+      if (standard == PdfAStandard.PDF_A_1a_2005)
+      {
+        str = labels[3];
+        xmpWriter.draw(str);
+        str = labels[1];
+        xmpWriter.draw(str);
+        if (flag != 0) {
+          break end;
+        }
+      }
+      if (standard == PdfAStandard.PDF_A_1b_2005)
+      {
+        str = labels[3];
+        xmpWriter.draw(str);
+        str = labels[7];
+        xmpWriter.draw(str);
+        if (flag != 0) {
+          break end;
+        }
+      }
+      if (standard == PdfAStandard.PDFA2A)
+      {
+        str = labels[6];
+        xmpWriter.draw(str);
+        str = labels[1];
+        xmpWriter.draw(str);
+        if (flag != 0) {
+          break end;
+        }
+      }
+      if (standard == PdfAStandard.PDFA2B)
+      {
+        str = labels[6];
+        xmpWriter.draw(str);
+        str = labels[7];
+        xmpWriter.draw(str);
+        if (flag != 0) {
+          break end;
+        }
+      }
+      if (standard == PdfAStandard.PDFA2U)
+      {
+        str = labels[6];
+        xmpWriter.draw(str);
+        str = labels[5];
+        xmpWriter.draw(str);
+        if (flag != 0) {
+          break end;
+        }
+      }
+      if (standard == PdfAStandard.PDFA3A)
+      {
+        str = labels[0];
+        xmpWriter.draw(str);
+        str = labels[1];
+        xmpWriter.draw(str);
+        if (flag != 0) {
+          break end;
+        }
+      }
+      if (standard == PdfAStandard.PDFA3B)
+      {
+        str = labels[0];
+        xmpWriter.draw(str);
+        str = labels[7];
+        xmpWriter.draw(str);
+        if (flag == 0)
+        {
+          str = labels[0];
+          xmpWriter.draw(str);
+          str = labels[5];
+          xmpWriter.draw(str);
+        }
+      }
+      else
+      {
+        str = labels[0];
+        xmpWriter.draw(str);
+        str = labels[5];
+        xmpWriter.draw(str);
+      }
+    }
+    xmpWriter.endDescription();
+  }
+}

@@ -1,0 +1,89 @@
+package com.dravomex.dynamicpdf.xmp;
+
+import com.dravomex.dynamicpdf.XmlEscaper;
+
+class PdfInfoSchema extends XmpSchema
+{ 
+    private static final String[] strings;
+    private static String decrypt(int key, char[] chars) {
+        for (int i = 0, len = chars.length; len > i; i++) {
+            char encBlock = chars[i];
+            int rnd = 0;
+            switch (i % 7) {
+                case 0: rnd = 0xf6; break;
+                case 1: rnd = 0x90; break;
+                case 2: rnd = 0xf0; break;
+                case 3: rnd = 0x53; break;
+                case 4: rnd = 0x40; break;
+                case 5: rnd = 0x9a; break;
+                default: rnd = 0x76;
+            }
+            chars[i] = (char) (encBlock ^ key ^ rnd);
+        }
+        return new String(chars).intern();
+    }
+    private static char[] toChars(String value) {
+        char[] chars = value.toCharArray();
+        if (chars.length < 2) {
+            chars[0] = (char) (chars[0] ^ 0x76);
+        }
+        return chars; }
+    static {
+        // Each packed block holds length-prefixed chunks that are decoded in order
+        char chunkLength2 = '\u0010';
+        int pos2 = -1;
+        String[] ss = new String[8];
+        int index = 0;
+        int length = ""
+                .length();
+        char chunkLength = '\u0010';
+        int pos = -1;
+        int next;
+        while (true) {
+            int start = pos + 1;
+            String t = decrypt(0xc5,
+                    toChars(""
+                    .substring(start, start + chunkLength)));
+            next = index + 1;
+            ss[index] = t;
+            pos = chunkLength + start;
+            if (pos >= length) {
+                break;
+            }
+            chunkLength = ""
+                    .charAt(pos);
+            index = next;
+        }
+        int length2 = ""
+                .length();
+        while (true) {
+            pos2++;
+            String t = decrypt(0x82,
+                    toChars(""
+                    .substring(pos2, pos2 + chunkLength2)));
+            int after = next + 1;
+            ss[next] = t;
+            pos2 += chunkLength2;
+            if (pos2 >= length2) {
+                break;
+            }
+            chunkLength2 = ""
+                    .charAt(pos2);
+            next = after;
+        }
+        strings = ss;
+    }
+
+    protected void draw(XmpWriter writer)
+    {
+        String[] strs = strings;
+        writer.beginDescription(strs[5], strs[4], " ");        
+        if(writer.getKeywords() != null)
+        {
+            writer.draw(strs[6] + XmlEscaper.escapeXml(writer.getKeywords()) + strs[0]);
+        }
+        writer.draw(strs[2] + writer.getPdfVersion() + strs[3]);
+        writer.draw(strs[1] + XmlEscaper.escapeXml(writer.getProducer()) + strs[7]);
+        writer.endDescription();
+    }
+}

@@ -1,0 +1,5 @@
+package com.obroro.apps.mysecretdiary;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
