@@ -15,7 +15,7 @@ public class DatabaseHandler extends SQLiteOpenHelper
     private static final String DATABASE_NAME = "diaryManager";
     private static final String TABLE_DIARY = "Diary";
 
-    private static final String KEY_ID = "";
+    private static final String KEY_ID = "id";
     private static final String KEY_DATE = "date";
     private static final String KEY_DAY = "day";    
     private static final String KEY_MONTH = "month";
@@ -69,7 +69,7 @@ public class DatabaseHandler extends SQLiteOpenHelper
         Diary diaryInfo = ifNoteAvailable(diary.getDate(), diary.getMonth(), diary.getYear());
         if(diaryInfo!=null && diaryInfo.getDate()!=null)
         {
-        	db.update(TABLE_DIARY, values, KEY_ID, new String[] { String.valueOf(diaryInfo.getID()) });	
+        	db.update(TABLE_DIARY, values, KEY_ID + "=?", new String[] { String.valueOf(diaryInfo.getID()) });	
         }
         else
         {
@@ -92,7 +92,7 @@ public class DatabaseHandler extends SQLiteOpenHelper
         values.put(KEY_YEAR, diary.getYear());
         
         // updating row
-        return db.update(TABLE_DIARY, values, KEY_ID,
+        return db.update(TABLE_DIARY, values, KEY_ID + "=?",
                 new String[] { String.valueOf(diary.getID()) });
     }
     public Diary getNote(int id) 
@@ -100,7 +100,7 @@ public class DatabaseHandler extends SQLiteOpenHelper
     	SQLiteDatabase db = this.getReadableDatabase();
  
         Cursor cursor = db.query(TABLE_DIARY, new String[] { KEY_ID, KEY_DATE,
-                KEY_DAY, KEY_MONTH, KEY_SMILEY, KEY_NOTES ,KEY_YEAR}, KEY_ID,
+                KEY_DAY, KEY_MONTH, KEY_SMILEY, KEY_NOTES ,KEY_YEAR}, KEY_ID + "=?",
                 new String[] { String.valueOf(id) }, null, null, null, null);
         if (cursor != null)
             cursor.moveToFirst();
@@ -223,7 +223,7 @@ public class DatabaseHandler extends SQLiteOpenHelper
     public void deleteContact(Diary diary) 
     {
         SQLiteDatabase db = this.getWritableDatabase();
-        db.delete(TABLE_DIARY, KEY_ID,new String[] {String.valueOf(diary.getID()) } );
+        db.delete(TABLE_DIARY, KEY_ID + "=?",new String[] {String.valueOf(diary.getID()) } );
         db.close();
     }
  public void deleteData()
@@ -250,7 +250,7 @@ public class DatabaseHandler extends SQLiteOpenHelper
     		{
     			do
     			{
-    				db.update(TABLE_SMILEY, values, KEY_ID, new String[] { String.valueOf(cursor.getString(0)) });
+    				db.update(TABLE_SMILEY, values, KEY_ID + "=?", new String[] { String.valueOf(cursor.getString(0)) });
     			}
     			while (cursor.moveToNext());
     		}

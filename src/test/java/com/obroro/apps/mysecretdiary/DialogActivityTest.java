@@ -1,0 +1,33 @@
+package com.obroro.apps.mysecretdiary;
+
+import static org.junit.Assert.assertEquals;
+
+import android.database.Cursor;
+import android.widget.ListView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class DialogActivityTest {
+
+	static void pickMood(int position) {
+		DialogActivity activity = Robolectric.setupActivity(DialogActivity.class);
+		ListView list = (ListView) activity.findViewById(R.id.lstsmiley);
+		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+		activity.findViewById(R.id.imgclose).performClick();
+	}
+
+	@Test
+	public void moodIsSavedForTodayOnCloseAndPickingAgainUpdatesIt() {
+		pickMood(0);
+		pickMood(10);
+		Cursor moods = new DatabaseHandler(Robolectric.setupActivity(DialogActivity.class))
+				.ifSmileyAvailable(DiaryActivityTest.today());
+		assertEquals(1, moods.getCount());
+		moods.moveToFirst();
+		assertEquals(11, moods.getInt(2));
+	}
+}
