@@ -96,7 +96,7 @@ public final class Align extends Enums {
         String[] obj = new String[3];
         int length = "".length();
         int position = -1;
-        for (;;) {
+        for (; length > 0;) {
             int start = position + 1;
             String text = Align.decode(151,
                     Align.toChars("".substring(start, start + partLength)));

@@ -86,8 +86,8 @@ public class Annotation extends Resource {
         return tag;
     }
 
-    private static byte[] annotationSubtype = new byte[0];
-    private static byte[] annotationRect = new byte[0];
+    private static byte[] annotationSubtype = new byte[]{'A', 'n', 'n', 'o', 't'};
+    private static byte[] annotationRect = new byte[]{'R', 'e', 'c', 't'};
     private int pageIndex = -1;
     private IAnnotation element = null;
     private boolean visible = true;

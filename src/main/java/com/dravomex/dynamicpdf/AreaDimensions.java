@@ -37,6 +37,26 @@ public abstract class AreaDimensions {
         return edge.getBottom() - y;
     }
 
+    /** Returns the PDF x coordinate of a page-area x coordinate. */
+    public float convertX(float x) {
+        return getPdfX(x);
+    }
+
+    /** Returns the PDF y coordinate of a page-area y coordinate. */
+    public float convertY(float y) {
+        return getPdfY(y);
+    }
+
+    /** Returns the factor by which the area scales horizontal lengths. */
+    public float getHorizontalScale() {
+        return 1F;
+    }
+
+    /** Returns the factor by which the area scales vertical lengths. */
+    public float getVerticalScale() {
+        return 1F;
+    }
+
     public abstract AreaDimensions copy();
 
     public abstract float computeWidth(float widthMargin);

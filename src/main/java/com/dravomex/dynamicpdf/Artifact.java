@@ -274,15 +274,15 @@ public class Artifact extends Tag {
         return artifact;
     }
 
-    private static byte[] artifactKey = new byte[0];
-    private static byte[] subTypeKey = new byte[0];
-    private static byte[] paginationName = new byte[0];
-    private static byte[] layoutName = new byte[0];
-    private static byte[] pageName = new byte[0];
-    private static byte[] backgroundName = new byte[0];
-    private static byte[] headerName = new byte[0];
-    private static byte[] footerName = new byte[0];
-    private static byte[] watermarkName = new byte[0];
+    private static byte[] artifactKey = new byte[]{'A', 'r', 't', 'i', 'f', 'a', 'c', 't'};
+    private static byte[] subTypeKey = new byte[]{'S', 'u', 'b', 't', 'y', 'p', 'e'};
+    private static byte[] paginationName = new byte[]{'P', 'a', 'g', 'i', 'n', 'a', 't', 'i', 'o', 'n'};
+    private static byte[] layoutName = new byte[]{'L', 'a', 'y', 'o', 'u', 't'};
+    private static byte[] pageName = new byte[]{'P', 'a', 'g', 'e'};
+    private static byte[] backgroundName = new byte[]{'B', 'a', 'c', 'k', 'g', 'r', 'o', 'u', 'n', 'd'};
+    private static byte[] headerName = new byte[]{'H', 'e', 'a', 'd', 'e', 'r'};
+    private static byte[] footerName = new byte[]{'F', 'o', 'o', 't', 'e', 'r'};
+    private static byte[] watermarkName = new byte[]{'W', 'a', 't', 'e', 'r', 'm', 'a', 'r', 'k'};
     private ArtifactType type = ArtifactType.NONE;
     private BoundingBox boundingBox = null;
     private Attached attached = new Attached();

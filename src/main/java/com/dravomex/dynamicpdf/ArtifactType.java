@@ -103,7 +103,7 @@ public final class ArtifactType extends Enums {
         int index = 0;
         char partLength = '\u0004';
         int position = -1;
-        for (;;) {
+        for (; length > 0;) {
             int start = position + 1;
             String text = ArtifactType.decode(226, ArtifactType.toChars("".substring(start, start + partLength)));
             array[index++] = text;
@@ -116,7 +116,7 @@ public final class ArtifactType extends Enums {
         int length2 = ""
                 .length();
         char secondPartLength = '\n';
-        for (;;) {
+        for (; length2 > 0;) {
             secondPosition++;
             String text = ArtifactType.decode(137,
                     ArtifactType.toChars(""

@@ -122,11 +122,11 @@ public class Attached {
         attachEdge(value);
     }
 
-    private static byte[] attachedKey = new byte[0];
-    private static byte[] leftKey = new byte[0];
-    private static byte[] topKey = new byte[0];
-    private static byte[] rightKey = new byte[0];
-    private static byte[] bottomKey = new byte[0];
+    private static byte[] attachedKey = new byte[]{'A', 't', 't', 'a', 'c', 'h', 'e', 'd'};
+    private static byte[] leftKey = new byte[]{'/', 'L', 'e', 'f', 't'};
+    private static byte[] topKey = new byte[]{'/', 'T', 'o', 'p'};
+    private static byte[] rightKey = new byte[]{'/', 'R', 'i', 'g', 'h', 't'};
+    private static byte[] bottomKey = new byte[]{'/', 'B', 'o', 't', 't', 'o', 'm'};
     private boolean hasLeft;
     private boolean hasTop;
     private boolean hasRight;

@@ -17,7 +17,7 @@ public class Attribute extends Enums{
 		int packedLength = packed.length();
 		char entryLength = '\u0004';
 		int pos = -1;
-		while (true) {
+		while (packedLength > 0) {
 			int start = pos + 1;
 			names[count++] = xorDecode(39, toXorChars(packed.substring(start, start + entryLength)));
 			pos = start + entryLength;
@@ -30,7 +30,7 @@ public class Attribute extends Enums{
 		packedLength = packed.length();
 		entryLength = '\u0013';
 		pos = -1;
-		while (true) {
+		while (packedLength > 0) {
 			int start = pos + 1;
 			names[count++] = xorDecode(32, toXorChars(packed.substring(start, start + entryLength)));
 			pos = start + entryLength;

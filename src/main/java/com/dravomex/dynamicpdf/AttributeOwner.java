@@ -40,8 +40,8 @@ public class AttributeOwner extends Enums {
       int slot = 0;
       char chunkLength = '\n';
       int pos = -1;
-      int nextSlot;
-      while (true) {
+      int nextSlot = slot;
+      while (firstLength > 0) {
          int start = pos + 1;
          String value = decode(130,
                toXorChars(""
@@ -59,7 +59,7 @@ public class AttributeOwner extends Enums {
       int secondLength = ""
             .length();
       char secondChunkLength = '\b';
-      while (true) {
+      while (secondLength > 0) {
          secondPos++;
          String value = decode(64,
                toXorChars(""

@@ -49,7 +49,7 @@ public abstract class AttributeType {
 
    private static char[] toXorChars(String text) {
       char[] chars = text.toCharArray();
-      if (1 >= chars.length) {
+      if (1 == chars.length) {
          chars[0] ^= 62;
       }
 

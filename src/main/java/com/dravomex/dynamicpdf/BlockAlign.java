@@ -23,8 +23,8 @@ public class BlockAlign extends Enums {
       char chunkLength = '\u0006';
       int pos = -1;
       int slot = 0;
-      int nextSlot;
-      while (true) {
+      int nextSlot = slot;
+      while (firstLength > 0) {
          int start = pos + 1;
          String value = decode(41, toXorChars("".substring(start, start + chunkLength)));
          nextSlot = slot + 1;
@@ -38,7 +38,7 @@ public class BlockAlign extends Enums {
       }
       int secondLength = "".length();
       char secondChunkLength = '\u0005';
-      while (true) {
+      while (secondLength > 0) {
          secondPos++;
          String value = decode(97,
                toXorChars("".substring(secondPos, secondPos + secondChunkLength)));

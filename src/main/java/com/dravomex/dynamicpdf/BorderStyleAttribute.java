@@ -36,8 +36,8 @@ public class BorderStyleAttribute extends Enums {
       int slot = 0;
       char chunkLength = '\u0005';
       int pos = -1;
-      int nextSlot;
-      while (true) {
+      int nextSlot = slot;
+      while (firstLength > 0) {
          int start = pos + 1;
          String value = decode(209,
                toXorChars(""
@@ -54,7 +54,7 @@ public class BorderStyleAttribute extends Enums {
       }
       int secondLength = "".length();
       char secondChunkLength = '\u0006';
-      while (true) {
+      while (secondLength > 0) {
          secondPos++;
          String value = decode(45, toXorChars("".substring(secondPos, secondPos + secondChunkLength)));
          int following = nextSlot + 1;

@@ -28,7 +28,7 @@ import java.util.Arrays;
 public class BoundingBox
 {
 	private float[] bounds;
-	private static byte[] bboxName = new byte[0];
+	private static byte[] bboxName = new byte[]{'B', 'B', 'o', 'x'};
 	BoundingBox() {}
 	public BoundingBox( float x, float y, float width, float height )
 	{

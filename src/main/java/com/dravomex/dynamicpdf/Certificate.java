@@ -207,7 +207,7 @@ public class Certificate
 		int pos = -1;
 		int length = "".length();
 		char chunk = 28;
-		while( true )
+		while( length > 0 )
 		{
 			int begin = pos + 1;
 			decoded[count++] = decodeString( 200, prepareChars(""
@@ -221,7 +221,7 @@ public class Certificate
 		pos = -1;
 		length = "".length();
 		chunk = 3;
-		while( true )
+		while( length > 0 )
 		{
 			pos++;
 			decoded[count++] = decodeString( 50, prepareChars(""

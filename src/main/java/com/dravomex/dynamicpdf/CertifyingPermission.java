@@ -19,7 +19,7 @@ public final class CertifyingPermission extends Enums {
                 .length();
         int offset = -1;
         char partLength = '\u0010';
-        while (true) {
+        while (length > 0) {
             int start = offset + 1;
             String name = decode(52,
                     prepareChars(""

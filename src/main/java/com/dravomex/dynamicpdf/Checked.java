@@ -14,7 +14,7 @@ public class Checked extends Enums {
         int offset = -1;
         char partLength = '\u0007';
         int count = 0;
-        while (true) {
+        while (length > 0) {
             int start = offset + 1;
             String name = decode(172,
                     prepareChars("".substring(start, start + partLength)));

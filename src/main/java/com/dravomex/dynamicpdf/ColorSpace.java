@@ -6,9 +6,9 @@ import com.dravomex.dynamicpdf.io.PageWriter;
 public abstract class ColorSpace extends Resource {
     private static final String unsupportedMessage;
 
-    private static ColorSpace deviceGray = new NamedColorSpace(new byte[] { });
-    private static ColorSpace deviceRgb = new NamedColorSpace(new byte[] { });
-    private static ColorSpace deviceCmyk = new NamedColorSpace(new byte[] { });
+    private static ColorSpace deviceGray = new NamedColorSpace(new byte[] { 'D', 'e', 'v', 'i', 'c', 'e', 'G', 'r', 'a', 'y' });
+    private static ColorSpace deviceRgb = new NamedColorSpace(new byte[] { 'D', 'e', 'v', 'i', 'c', 'e', 'R', 'G', 'B' });
+    private static ColorSpace deviceCmyk = new NamedColorSpace(new byte[] { 'D', 'e', 'v', 'i', 'c', 'e', 'C', 'M', 'Y', 'K' });
 
     private static ColorSpace pattern = null;
 
@@ -56,7 +56,7 @@ public abstract class ColorSpace extends Resource {
     private static char[] prepareChars(String str)
     {
         char[] chars = str.toCharArray();
-        if (chars.length < 2)
+        if (chars.length == 1)
         {
             char i0 = chars[0];
             i0 = (char)(i0 ^ 0xFA);
@@ -84,7 +84,7 @@ public abstract class ColorSpace extends Resource {
         {
             if (pattern == null)
             {
-                pattern = new NamedColorSpace(new byte[] { });
+                pattern = new NamedColorSpace(new byte[] { 'P', 'a', 't', 't', 'e', 'r', 'n' });
             }
         }
         catch (GeneratorException dnerror)

@@ -17,8 +17,8 @@ public class CustomPropertyList {
         int length = "".length();
         char partLength = '\u0007';
         int offset = -1;
-        int next;
-        while (true) {
+        int next = count;
+        while (length > 0) {
             int start = offset + 1;
             String value = decode(142,
                     prepareChars("".substring(start, start + partLength)));
@@ -34,7 +34,7 @@ public class CustomPropertyList {
         int secondLength = ""
                 .length();
         char secondPartLength = '\u0004';
-        while (true) {
+        while (secondLength > 0) {
             secondOffset++;
             String value = decode(195,
                     prepareChars(""

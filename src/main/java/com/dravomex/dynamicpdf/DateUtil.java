@@ -19,7 +19,7 @@ public class DateUtil
       int length = "".length();
       char b = 26;
       int currentPosition = -1;
-      while (true)
+      while (length > 0)
       {
          formats[i++] = decryptString(62, 
             toCharArray("".substring(currentPosition + 1, currentPosition + 1 + b)));

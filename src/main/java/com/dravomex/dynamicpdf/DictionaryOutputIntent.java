@@ -29,9 +29,9 @@ public class DictionaryOutputIntent extends OutputIntent {
         destOutputProfile2 = null;
         this.dictionary = dictionary;
 		DictionaryEntry walker;
-        walker = dictionary.getFirstEntry();
+        walker = dictionary.getEntries();
         while (walker != null) {
-            switch(walker.getKey().getHash()) {
+            switch(walker.getKey().getNumber()) {
             case /*OutputCondition*/302722175: 
                 outputCondition2 = (PdfStringObject)walker.getValue();
                 // Each handled key is excluded from drawEntries so that writeTo writes it exactly
@@ -79,50 +79,50 @@ public class DictionaryOutputIntent extends OutputIntent {
         // A value parsed from the dictionary wins over the value held by the base class. The
         // setters clear the parsed value so that the base value is used instead.
         if (info2 != null) {
-            writer.writeName(infoKey);
+            writer.writeName(keyInfo);
             info2.draw(writer);
         }
         else {
             // A null or empty base string writes no key at all, so the key is omitted rather than
             // written as an empty string.
             if (super.getInfo() != null && super.getInfo().length() > 0) {
-                writer.writeName(infoKey);
+                writer.writeName(keyInfo);
                 writer.writeText(super.getInfo());
             }
         }
 
         if (outputCondition2 != null) {
-            writer.writeName(outputConditionKey);
+            writer.writeName(keyOutputCondition);
             outputCondition2.draw(writer);
         }
         else {
             if (super.getOutputCondition() != null && super.getOutputCondition().length() > 0) {
-                writer.writeName(outputConditionKey);
+                writer.writeName(keyOutputCondition);
                 writer.writeText(super.getOutputCondition());
             }
         }
         if (outputConditionIdentifier2 != null) {
-            writer.writeName(outputConditionIdentifierKey);
+            writer.writeName(keyOutputConditionIdentifier);
             outputConditionIdentifier2.draw(writer);
         }
         else {
             if (super.getOutputConditionIdentifier() != null && super.getOutputConditionIdentifier().length() > 0) {
-                writer.writeName(outputConditionIdentifierKey);
+                writer.writeName(keyOutputConditionIdentifier);
                 writer.writeText(super.getOutputConditionIdentifier());
             }
         }
         if (registryName2 != null) {
-            writer.writeName(registryNameKey);
+            writer.writeName(keyRegistryName);
             registryName2.draw(writer);
         }
         else {
             if (super.getRegistryName() != null && super.getRegistryName().length() > 0) {
-                writer.writeName(registryNameKey);
+                writer.writeName(keyRegistryName);
                 writer.writeText(super.getRegistryName());
             }
         }
         if (destOutputProfile2 != null) {
-            writer.writeName(destOutputProfileKey);
+            writer.writeName(keyDestOutputProfile);
             destOutputProfile2.draw(writer);
         }
         else

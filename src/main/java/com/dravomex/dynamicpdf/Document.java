@@ -65,6 +65,7 @@ public class Document {
 	private PdfFormat pdfFormat;
 	private DocumentJavaScriptList javaScripts;
 	private com.dravomex.dynamicpdf.merger.PdfDictionary optionalContent;
+	private PdfDictionary ocProperties;
 	private EmbeddedFileList embeddedFiles;
 	private boolean pageLabelsEnabled;
 	private XmpMetadata xmpMetadata;
@@ -89,7 +90,7 @@ public class Document {
 	private static byte producerMinor;
 	private static byte producerPatch;
 	private static int productBuildNumber;
-	private static byte[] producerBytes;
+	private static byte[] producerBytes = new byte[0];
 	private static char[] producerChars;
 	static byte[] pageZoomKey;
 	private static PdfVersion defaultPdfVersion;
@@ -284,27 +285,27 @@ public class Document {
 				buffer[offset++] = 91;
 				buffer[offset++] = 48;
 				buffer[offset++] = 32;
-				byte[] bytes = (new Integer(writer01.getSignatureFields()[signatureIndex].getContentsOffset())).toString().getBytes();
+				byte[] bytes = (new Integer(writer01.getSignatureFields()[signatureIndex].getContentOffset())).toString().getBytes();
 				System.arraycopy(bytes, 0, buffer, offset, bytes.length);
 				offset += bytes.length;
 				buffer[offset++] = 32;
-				bytes = (new Integer(writer01.getSignatureFields()[signatureIndex].getContentsOffset() + writer01.getSignatureFields()[signatureIndex].getContentsLength())).toString().getBytes();
+				bytes = (new Integer(writer01.getSignatureFields()[signatureIndex].getContentOffset() + writer01.getSignatureFields()[signatureIndex].getContentLength())).toString().getBytes();
 				System.arraycopy(bytes, 0, buffer, offset, bytes.length);
 				offset += bytes.length;
 				buffer[offset++] = 32;
-				bytes = (new Integer(buffer.length - (writer01.getSignatureFields()[signatureIndex].getContentsOffset() + writer01.getSignatureFields()[signatureIndex].getContentsLength()))).toString().getBytes();
+				bytes = (new Integer(buffer.length - (writer01.getSignatureFields()[signatureIndex].getContentOffset() + writer01.getSignatureFields()[signatureIndex].getContentLength()))).toString().getBytes();
 				System.arraycopy(bytes, 0, buffer, offset, bytes.length);
 				offset += bytes.length;
 				buffer[offset++] = 93;
 				// Everything except the /Contents placeholder is what gets signed
-				byte[] bufferToCheck = new byte[buffer.length - writer01.getSignatureFields()[signatureIndex].getContentsLength()];
-				System.arraycopy(buffer, 0, bufferToCheck, 0, writer01.getSignatureFields()[signatureIndex].getContentsOffset());
-				System.arraycopy(buffer, writer01.getSignatureFields()[signatureIndex].getContentsOffset() + writer01.getSignatureFields()[signatureIndex].getContentsLength(), bufferToCheck, writer01.getSignatureFields()[signatureIndex].getContentsOffset(), buffer.length - (writer01.getSignatureFields()[signatureIndex].getContentsOffset() + writer01.getSignatureFields()[signatureIndex].getContentsLength()));
+				byte[] bufferToCheck = new byte[buffer.length - writer01.getSignatureFields()[signatureIndex].getContentLength()];
+				System.arraycopy(buffer, 0, bufferToCheck, 0, writer01.getSignatureFields()[signatureIndex].getContentOffset());
+				System.arraycopy(buffer, writer01.getSignatureFields()[signatureIndex].getContentOffset() + writer01.getSignatureFields()[signatureIndex].getContentLength(), bufferToCheck, writer01.getSignatureFields()[signatureIndex].getContentOffset(), buffer.length - (writer01.getSignatureFields()[signatureIndex].getContentOffset() + writer01.getSignatureFields()[signatureIndex].getContentLength()));
 				Certificate cert = ((SignatureEntry)iterator.next()).getCertificate();
 				TamperCheck tamper = new TamperCheck(cert, bufferToCheck);
-				byte[] newBuffer = tamper.getEncoded();
+				byte[] newBuffer = tamper.build();
 				if (writer01.getSignatureFields()[signatureIndex].getTimestampServer() != null && !writer01.getSignatureFields()[signatureIndex].getTimestampServer().getUrl().equals("")) {
-					byte[] data = tamper.getSignatureValue();
+					byte[] data = tamper.getPayload();
 					byte[] hashValue = null;
 
 					try {
@@ -315,20 +316,20 @@ public class Document {
 					}
 
 					if (hashValue != null) {
-						SignatureBuilder signatureBuilder = new SignatureBuilder();
+						TimestampClient signatureBuilder = new TimestampClient();
 						byte[] timeStamp = signatureBuilder.requestTimestamp(hashValue, strings[1], writer01.getSignatureFields()[signatureIndex].getTimestampServer());
-						tamper.addUnsignedAttribute((new NamedValue(strings[6], timeStamp)).encode());
-						newBuffer = tamper.getEncoded();
+						tamper.setData((new NamedValue(strings[6], timeStamp)).encode());
+						newBuffer = tamper.build();
 					}
 				}
 
 				// Write the signature as a hex string into the /Contents placeholder, padded with '0'
-				int position = writer01.getSignatureFields()[signatureIndex].getContentsOffset();
+				int position = writer01.getSignatureFields()[signatureIndex].getContentOffset();
 				buffer[position++] = 60;
-				byte[] signatureBytes = com.dravomex.dynamicpdf.io.HexEncoder.encode(newBuffer);
+				byte[] signatureBytes = HexEncoder.encode(newBuffer);
 				System.arraycopy(signatureBytes, 0, buffer, position, signatureBytes.length);
 				position += signatureBytes.length;
-				int padding = writer01.getSignatureFields()[signatureIndex].getContentsOffset() + writer01.getSignatureFields()[signatureIndex].getContentsLength() - position - 1;
+				int padding = writer01.getSignatureFields()[signatureIndex].getContentOffset() + writer01.getSignatureFields()[signatureIndex].getContentLength() - position - 1;
 
 				for(int fillCounter = 0; fillCounter < padding; ++fillCounter) {
 					buffer[position++] = 48;
@@ -350,7 +351,7 @@ public class Document {
 	}
 
 	public static boolean addLicense(String plainLicense) throws Exception {
-		return LicenseManager.addLicense(plainLicense);
+		return License.addLicense(plainLicense);
 	}
 
 	static Class loadClass(String name) {
@@ -600,8 +601,8 @@ public class Document {
 		}
 
 		writer.writeName(creationDateKey);
-		StringBuffer date = new StringBuffer(strings[29]);
-		date.append((new SimpleDateFormat(strings[33])).format(this.creationDate)).insert(date.length() - 3, '\'');
+		StringBuffer date = new StringBuffer("D:");
+		date.append((new SimpleDateFormat("yyyyMMddHHmmssZ''")).format(this.creationDate)).insert(date.length() - 3, '\'');
 		writer.writeText(date.toString());
 		if (this.customProperties != null) {
 			this.requireLicense(1);
@@ -792,12 +793,12 @@ public class Document {
 			writer.writeReference(writer.getPagesObject());
 			if (this.outlines.size() > 0) {
 				writer.writeName(outlinesKey);
-				com.dravomex.dynamicpdf.io.OutlineTree factory = new com.dravomex.dynamicpdf.io.OutlineTree(this.outlines, writer.getResources().getCurrentObjectNumber());
+				OutlineTree factory = new OutlineTree(this.outlines, writer.getResources().getCurrentObjectNumber());
 				writer.setOutlinesObject(writer.getResources().addUnique(factory));
 				writer.writeReference(writer.getOutlinesObject());
 			}
 
-			this.drawMetadata(writer);
+			this.drawMetadataEntry(writer);
 			if (this.sectionsEnabled) {
 				this.drawPageLayout(writer);
 			}
@@ -806,6 +807,9 @@ public class Document {
 			this.viewerPreferences.draw(writer);
 			this.sections.draw(writer);
 			this.drawEmbeddedFiles(writer);
+			if (this.ocProperties != null) {
+				this.ocProperties.write(writer);
+			}
 			if (this.form != null && this.form.getFields().size() > 0 || this.form != null && this.form.hasContent()) {
 				this.form.prepare();
 				writer.writeName(acroFormKey);
@@ -813,7 +817,7 @@ public class Document {
 			}
 
 			if (this.certifyingPermission != null && this.certifyingPermission.getValue() != 0) {
-				ArrayList list = writer.getResources().getResourceList();
+				ArrayList list = writer.getResources().getResources();
 
 				for(int index = 0; index < list.size(); ++index) {
 					if (list.get(index) instanceof com.dravomex.dynamicpdf.pageelements.forms.SignatureWidget) {
@@ -837,10 +841,7 @@ public class Document {
 				writer.writeDictionaryClose();
 			}
 
-			if (this.initialPageZoom != PageZoom.NONE) {
-				writer.writeName(pageZoomKey);
-				this.drawInitialPageZoom(writer);
-			}
+			this.drawOpenActionEntry(writer);
 
 			if (this.outputIntents != null) {
 				this.outputIntents.writeTo(writer);
@@ -894,7 +895,7 @@ public class Document {
 					writer.writeArrayOpen();
 
 					for(int index = 0; index < this.embeddedFiles.size(); ++index) {
-						writer.writeReference(this.embeddedFiles.getEmbeddedFiles(index).getFileSpecification());
+						writer.writeReference(this.embeddedFiles.getEmbeddedFiles(index).getResource());
 						if (branchState == 0) {
 							break;
 						}
@@ -939,12 +940,27 @@ public class Document {
 
 	}
 
+	protected void drawMetadataEntry(DocumentWriter writer) {
+		this.drawMetadata(writer);
+	}
+
+	protected void drawOpenActionEntry(DocumentWriter writer) {
+		if (this.initialPageZoom != PageZoom.NONE) {
+			writer.writeName(pageZoomKey);
+			this.drawInitialPageZoom(writer);
+		}
+	}
+
 	public void setSectionsEnabled(boolean enabled) {
 		this.sectionsEnabled = enabled;
 	}
 
 	public boolean isUnlicensed() {
-		return !LicenseManager.isProductLicensed(this.requiredLicenseFlags);
+		try {
+			return !License.isProductLicensed(this.requiredLicenseFlags);
+		} catch (Exception e) {
+			throw sneakyThrow(e);
+		}
 	}
 
 	int getFlags() {
@@ -1189,8 +1205,8 @@ public class Document {
 	void drawInfoExtras(DocumentWriter writer) throws Exception {
 		writer.writeName(modDateKey);
 		int branchState = Enums.getBranchState();
-		StringBuffer date = new StringBuffer(strings[29]);
-		date.append((new SimpleDateFormat(strings[33])).format(this.creationDate)).insert(date.length() - 3, '\'');
+		StringBuffer date = new StringBuffer("D:");
+		date.append((new SimpleDateFormat("yyyyMMddHHmmssZ''")).format(this.creationDate)).insert(date.length() - 3, '\'');
 		writer.writeText(date.toString());
 		if (this.outputIntents == null) {
 			return;
@@ -1289,6 +1305,14 @@ public class Document {
 
 	public CertifyingPermission getCertifyingPermission() {
 		return this.certifyingPermission;
+	}
+
+	// The optional content properties that a merged document carries over
+	public PdfDictionary getDocumentState() {
+		if (this.ocProperties == null) {
+			this.ocProperties = new PdfDictionary();
+		}
+		return this.ocProperties;
 	}
 
 	public Hashtable getSignatures() {
@@ -1465,6 +1489,98 @@ public class Document {
 		return this.sectionsEnabled;
 	}
 
+	// The names below are the ones other classes use for members above.
+
+	public void setMarked(boolean enabled) {
+		this.setCompressed(enabled);
+	}
+
+	public void setUserProperties(boolean enabled) {
+		this.setPageLabelsEnabled(enabled);
+	}
+
+	public void setMarkInfoPresent(boolean enabled) {
+		this.setTagged(enabled);
+	}
+
+	public StructureTree getStructureTree() {
+		return this.getTagWriter();
+	}
+
+	public StructureTree getStructTreeRoot() {
+		return this.getTagWriter();
+	}
+
+	public StructureTree getStructureTreeRoot() {
+		return this.getTagWriter();
+	}
+
+	public void setStructureTree(StructureTree tree) {
+		this.setTagWriter(tree);
+	}
+
+	public Form getFormSettings() {
+		return this.getForm2();
+	}
+
+	public Form getDocumentForm() {
+		return this.getForm2();
+	}
+
+	public Form getFormOptions() {
+		return this.getForm2();
+	}
+
+	public FormFieldList getFieldList(String[] tree, int treeDepth) {
+		return this.buildFormFields(tree, treeDepth);
+	}
+
+	public boolean hasWatermark() {
+		return this.isUnlicensed();
+	}
+
+	public boolean hasWatermarks() {
+		return this.isUnlicensed();
+	}
+
+	public Date getEffectiveDate() {
+		return this.creationDate;
+	}
+
+	// Struct parent numbers are handed out to the pages in the order they are drawn.
+	private int nextStructParent;
+
+	public int nextStructParent() {
+		return this.nextStructParent++;
+	}
+
+	public int getNextStructParent() {
+		return this.nextStructParent;
+	}
+
+	public void setNextStructParent(int value) {
+		this.nextStructParent = value;
+	}
+
+	public int getStructParentsCount() {
+		return this.nextStructParent;
+	}
+
+	public void setStructParentsCount(int value) {
+		this.nextStructParent = value;
+	}
+
+	// Inline resources are numbered in the order the writer assigns them.
+	private int fieldCounter;
+
+	public int getFieldCounter() {
+		return this.fieldCounter;
+	}
+
+	public void setFieldCounter(int value) {
+		this.fieldCounter = value;
+	}
+
 	// Rethrows a checked exception without declaring it.
 	private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
 		throw (T) thrown;
@@ -1522,9 +1638,9 @@ public class Document {
 		int length = "".length();
 		int position = -1;
 		char chunkLength = '\u0002';
-		int next;
+		int next = count;
 
-		while(true) {
+		while (length > 0) {
 			int start = position + 1;
 			String value = decode(107, toChars("".substring(start, start + chunkLength)));
 			next = count + 1;
@@ -1542,7 +1658,7 @@ public class Document {
 		position = -1;
 		chunkLength = '\u0012';
 
-		while(true) {
+		while (length > 0) {
 			int start = position + 1;
 			String value = decode(127, toChars("".substring(start, start + chunkLength)));
 			int following = next + 1;
@@ -1557,67 +1673,67 @@ public class Document {
 		}
 
 		strings = decoded;
-		text_Metadata = new byte[0];
-		pageZoomKey = new byte[0];
+		text_Metadata = new byte[]{'M', 'e', 't', 'a', 'd', 'a', 't', 'a'};
+		pageZoomKey = new byte[]{'O', 'p', 'e', 'n', 'A', 'c', 't', 'i', 'o', 'n'};
 		defaultPdfVersion = PdfVersion.v1_4;
 		defaultPdfFormat = PdfFormat.SINGLEPASS;
-		authorKey = new byte[0];
-		creatorKey = new byte[0];
-		keywordsKey = new byte[0];
-		subjectKey = new byte[0];
-		titleKey = new byte[0];
-		producerKey = new byte[0];
-		creationDateKey = new byte[0];
-		pageLayoutKey = new byte[0];
-		oneColumnName = new byte[0];
-		singlePageName = new byte[0];
-		twoColumnLeftName = new byte[0];
-		twoColumnRightName = new byte[0];
-		twoPageLeftName = new byte[0];
-		twoPageRightName = new byte[0];
-		pageModeKey = new byte[0];
-		useThumbsName = new byte[0];
-		useFullScreenName = new byte[0];
-		useOutlinesName = new byte[0];
-		useOcName = new byte[0];
-		useAttachmentsName = new byte[0];
-		acroFormKey = new byte[0];
+		authorKey = new byte[]{'A', 'u', 't', 'h', 'o', 'r'};
+		creatorKey = new byte[]{'C', 'r', 'e', 'a', 't', 'o', 'r'};
+		keywordsKey = new byte[]{'K', 'e', 'y', 'w', 'o', 'r', 'd', 's'};
+		subjectKey = new byte[]{'S', 'u', 'b', 'j', 'e', 'c', 't'};
+		titleKey = new byte[]{'T', 'i', 't', 'l', 'e'};
+		producerKey = new byte[]{'P', 'r', 'o', 'd', 'u', 'c', 'e', 'r'};
+		creationDateKey = new byte[]{'C', 'r', 'e', 'a', 't', 'i', 'o', 'n', 'D', 'a', 't', 'e'};
+		pageLayoutKey = new byte[]{'P', 'a', 'g', 'e', 'L', 'a', 'y', 'o', 'u', 't'};
+		oneColumnName = new byte[]{'O', 'n', 'e', 'C', 'o', 'l', 'u', 'm', 'n'};
+		singlePageName = new byte[]{'S', 'i', 'n', 'g', 'l', 'e', 'P', 'a', 'g', 'e'};
+		twoColumnLeftName = new byte[]{'T', 'w', 'o', 'C', 'o', 'l', 'u', 'm', 'n', 'L', 'e', 'f', 't'};
+		twoColumnRightName = new byte[]{'T', 'w', 'o', 'C', 'o', 'l', 'u', 'm', 'n', 'R', 'i', 'g', 'h', 't'};
+		twoPageLeftName = new byte[]{'T', 'w', 'o', 'P', 'a', 'g', 'e', 'L', 'e', 'f', 't'};
+		twoPageRightName = new byte[]{'T', 'w', 'o', 'P', 'a', 'g', 'e', 'R', 'i', 'g', 'h', 't'};
+		pageModeKey = new byte[]{'P', 'a', 'g', 'e', 'M', 'o', 'd', 'e'};
+		useThumbsName = new byte[]{'U', 's', 'e', 'N', 'o', 'n', 'e'};
+		useFullScreenName = new byte[]{'F', 'u', 'l', 'l', 'S', 'c', 'r', 'e', 'e', 'n'};
+		useOutlinesName = new byte[]{'U', 's', 'e', 'O', 'u', 't', 'l', 'i', 'n', 'e', 's'};
+		useOcName = new byte[]{'U', 's', 'e', 'T', 'h', 'u', 'm', 'b', 's'};
+		useAttachmentsName = new byte[]{'U', 's', 'e', 'O', 'C'};
+		acroFormKey = new byte[]{'A', 'c', 'r', 'o', 'F', 'o', 'r', 'm'};
 		initialPageZoomName = new byte[]{88, 89, 90};
-		fitName = new byte[0];
-		fitHorizontalName = new byte[0];
-		fitVerticalName = new byte[0];
-		fitRectangleName = new byte[0];
-		typeKey = new byte[0];
-		catalogName = new byte[0];
-		outlinesKey = new byte[0];
-		pagesKey = new byte[0];
-		namesKey = new byte[0];
-		useNoneName = new byte[0];
-		permsKey = new byte[0];
-		ur3Key = new byte[0];
-		signatureFieldKey = new byte[0];
-		docMdpKey = new byte[0];
-		structTreeRootKey = new byte[0];
-		modDateKey = new byte[0];
-		languageKey = new byte[0];
+		fitName = new byte[]{'F', 'i', 't'};
+		fitHorizontalName = new byte[]{'F', 'i', 't', 'H'};
+		fitVerticalName = new byte[]{'F', 'i', 't', 'V'};
+		fitRectangleName = new byte[]{'F', 'i', 't', 'B'};
+		typeKey = new byte[]{'T', 'y', 'p', 'e'};
+		catalogName = new byte[]{'C', 'a', 't', 'a', 'l', 'o', 'g'};
+		outlinesKey = new byte[]{'O', 'u', 't', 'l', 'i', 'n', 'e', 's'};
+		pagesKey = new byte[]{'P', 'a', 'g', 'e', 's'};
+		namesKey = new byte[]{'N', 'a', 'm', 'e', 's'};
+		useNoneName = new byte[]{'U', 's', 'e', 'A', 't', 't', 'a', 'c', 'h', 'm', 'e', 'n', 't', 's'};
+		permsKey = new byte[]{'M', 'a', 'r', 'k', 'I', 'n', 'f', 'o'};
+		ur3Key = new byte[]{'M', 'a', 'r', 'k', 'e', 'd'};
+		signatureFieldKey = new byte[]{'U', 's', 'e', 'r', 'P', 'r', 'o', 'p', 'e', 'r', 't', 'i', 'e', 's'};
+		docMdpKey = new byte[]{'S', 'u', 's', 'p', 'e', 'c', 't', 's'};
+		structTreeRootKey = new byte[]{'S', 't', 'r', 'u', 'c', 't', 'T', 'r', 'e', 'e', 'R', 'o', 'o', 't'};
+		modDateKey = new byte[]{'M', 'o', 'd', 'D', 'a', 't', 'e'};
+		languageKey = new byte[]{'L', 'a', 'n', 'g'};
 		afKey = new byte[]{65, 70};
 		flags = 0;
-		outputIntentKey = new byte[0];
-		secondaryOutputIntentKey = new byte[0];
-		trappedKey = new byte[0];
-		trueName = new byte[0];
-		falseName = new byte[0];
-		subtypeNone = new byte[0];
-		subtypePdfX1 = new byte[0];
-		subtypePdfX1aRegistry = new byte[0];
-		subtypePdfX3 = new byte[0];
-		subtypePdfX2 = new byte[0];
-		subtypePdfX1a = new byte[0];
-		subtypeDefault = new byte[0];
-		signatureRefKey = new byte[0];
-		certifiedPermsKey = new byte[0];
+		outputIntentKey = new byte[]{'G', 'T', 'S', '_', 'P', 'D', 'F', 'X', 'V', 'e', 'r', 's', 'i', 'o', 'n'};
+		secondaryOutputIntentKey = new byte[]{'G', 'T', 'S', '_', 'P', 'D', 'F', 'X', 'C', 'o', 'n', 'f', 'o', 'r', 'm', 'a', 'n', 'c', 'e'};
+		trappedKey = new byte[]{'T', 'r', 'a', 'p', 'p', 'e', 'd'};
+		trueName = new byte[]{'T', 'r', 'u', 'e'};
+		falseName = new byte[]{'F', 'a', 'l', 's', 'e'};
+		subtypeNone = new byte[]{'P', 'D', 'F', '/', 'X', '-', '1', 'a', ':', '2', '0', '0', '3'};
+		subtypePdfX1 = new byte[]{'P', 'D', 'F', '/', 'X', '-', '1', ':', '2', '0', '0', '1'};
+		subtypePdfX1aRegistry = new byte[]{'P', 'D', 'F', '/', 'X', '-', '1', 'a', ':', '2', '0', '0', '1'};
+		subtypePdfX3 = new byte[]{'P', 'D', 'F', '/', 'X', '-', '3', ':', '2', '0', '0', '3'};
+		subtypePdfX2 = new byte[]{'P', 'D', 'F', '/', 'X', '-', '3', ':', '2', '0', '0', '2'};
+		subtypePdfX1a = new byte[]{'P', 'D', 'F', '/', 'X', '-', '2', ':', '2', '0', '0', '3'};
+		subtypeDefault = new byte[]{'P', 'D', 'F', '/', 'X', '-', '1', ':', '1', '9', '9', '9'};
+		signatureRefKey = new byte[]{'D', 'o', 'c', 'M', 'D', 'P'};
+		certifiedPermsKey = new byte[]{'P', 'e', 'r', 'm', 's'};
 
-		try {
+		if (strings[35] != null) try {
 			Properties props = new Properties();
 			if (documentClass == null) {
 				documentClass = loadClass(strings[35]);

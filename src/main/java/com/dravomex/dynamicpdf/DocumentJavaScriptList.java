@@ -18,7 +18,7 @@ extends Resource
 {
 
     private static final String duplicateNameError = decodeString(171, toXorChars(""));
-    private static byte[] namesKey = {};
+    private static byte[] namesKey = new byte[]{'N', 'a', 'm', 'e', 's'};
     private boolean modified;
     private ArrayList scripts;
     private Hashtable scriptsByName;
@@ -70,16 +70,16 @@ private static String decodeString(int i, char ac[]) {
     private void loadEntries(PdfArray pdfarray, ObjectResolver objectresolver)
     {
         int i = Enums.stateFlag();
-        for(int j = 0; j < pdfarray.getCount();)
+        for(int j = 0; j < pdfarray.size();)
         {
-            PdfStringObject pdfstringobject = (PdfStringObject)pdfarray.get(j++);
+            PdfStringObject pdfstringobject = (PdfStringObject)pdfarray.getItem(j++);
             PdfByteString pdfbytestring = new PdfByteString(pdfstringobject.getBytes());
             // a name already in use gets a numeric suffix, starting at 2
             PdfByteString uniquename = pdfbytestring;
             for(int k = 2; hasName(uniquename); k++)
                 uniquename = pdfbytestring.appendNumber(k);
 
-            ReferencedJavaScript referencedjavascript = new ReferencedJavaScript(uniquename, (PdfDictionary)pdfarray.get(j++).resolve(objectresolver));
+            ReferencedJavaScript referencedjavascript = new ReferencedJavaScript(uniquename, (PdfDictionary)pdfarray.getItem(j++).resolve(objectresolver));
             scripts.add(referencedjavascript);
             scriptsByName.put(referencedjavascript.getPdfName(), referencedjavascript);
             if(i != 0)
@@ -131,7 +131,7 @@ private static String decodeString(int i, char ac[]) {
 
 private static char[] toXorChars(String s) {
         char ac[] = s.toCharArray();
-        if(ac.length < 2)
+        if(ac.length == 1)
             ac[0] = (char)(ac[0] ^ 101);
         return ac;
     }
@@ -139,11 +139,11 @@ private static char[] toXorChars(String s) {
     private void loadNameTree(PdfDictionary pdfdictionary, ObjectResolver objectresolver)
     {
         int i = Enums.stateFlag();
-        for(DictionaryEntry dictionaryentry = pdfdictionary.getFirstEntry(); dictionaryentry != null;)
+        for(DictionaryEntry dictionaryentry = pdfdictionary.getEntries(); dictionaryentry != null;)
         {
             processEntry:
             {
-                switch(dictionaryentry.getKey().getHash())
+                switch(dictionaryentry.getKey().getNumber())
                 {
                 case 3053875: // child nodes
                     break;
@@ -161,9 +161,9 @@ private static char[] toXorChars(String s) {
                 if(pdfobject.getType() == ObjectType.ARRAYOBJECT)
                 {
                     PdfArray pdfarray = (PdfArray)pdfobject;
-                    for(int j = 0; j < pdfarray.getCount(); j++)
+                    for(int j = 0; j < pdfarray.size(); j++)
                     {
-                        PdfReference pdfreference = (PdfReference)pdfarray.get(j);
+                        PdfReference pdfreference = (PdfReference)pdfarray.getItem(j);
                         PdfDictionary pdfdictionary1 = (PdfDictionary)pdfreference.resolve(objectresolver);
                         loadNameTree(pdfdictionary1, objectresolver);
                         if(i != 0)
@@ -208,12 +208,17 @@ private static char[] toXorChars(String s) {
             if(pendingSource != null)
             {
                 scriptsByName = new Hashtable();
-                ObjectResolver objectresolver = pendingSource.getDocument().getReader().getInput().createResolver();
+                ObjectResolver objectresolver = pendingSource.getContext().getDocument().getSource().getProvider();
                 loadNameTree(pendingSource, objectresolver);
                 objectresolver.close();
             }
             pendingSource = null;
         }
+    }
+
+    public void read(PdfDictionary pdfdictionary, ObjectResolver objectresolver)
+    {
+        setSource(pdfdictionary, objectresolver);
     }
 
     public void setSource(PdfDictionary pdfdictionary, ObjectResolver objectresolver)
@@ -230,7 +235,7 @@ private static char[] toXorChars(String s) {
             }
             scripts = new ArrayList();
             scriptsByName = new Hashtable();
-            ObjectResolver objectresolver1 = pendingSource.getDocument().getReader().getInput().createResolver();
+            ObjectResolver objectresolver1 = pendingSource.getContext().getDocument().getSource().getProvider();
             loadNameTree(pendingSource, objectresolver1);
             objectresolver1.close();
             loadNameTree(pdfdictionary, objectresolver);

@@ -5,8 +5,8 @@ import com.dravomex.dynamicpdf.merger.PdfDictionary;
 
 class DocumentNames extends Resource {
 
-    private static byte javaScriptKey[] = {};
-    private static byte embeddedFilesKey[] = {};
+    private static byte javaScriptKey[] = {'J', 'a', 'v', 'a', 'S', 'c', 'r', 'i', 'p', 't'};
+    private static byte embeddedFilesKey[] = {'E', 'm', 'b', 'e', 'd', 'd', 'e', 'd', 'F', 'i', 'l', 'e', 's'};
     private DocumentJavaScriptList javaScripts;
     private PdfDictionary entries;
     private EmbeddedFileList embeddedFiles;

@@ -106,7 +106,7 @@ private static char[] toXorChars(String s) {
         char partLength = '\u0012';
         int pos = -1;
         int nextIndex;
-        while(true)
+        while (length > 0)
         {
             int start = pos + 1;
             String s = decodeString(235, toXorChars("".substring(start, start + partLength)));
@@ -121,7 +121,7 @@ private static char[] toXorChars(String s) {
 
         int secondLength = "".length();
         char secondPartLength = '\u0007';
-        while(true)
+        while (secondLength > 0)
         {
             secondPos++;
             String s = decodeString(133, toXorChars("".substring(secondPos, secondPos + secondPartLength)));

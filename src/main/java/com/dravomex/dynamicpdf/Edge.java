@@ -105,8 +105,8 @@ private static char[] toXorChars(String s) {
         char partLength = '\u0004';
         int pos = -1;
         int index = 0;
-        int nextIndex;
-        while(true)
+        int nextIndex = index;
+        while (length > 0)
         {
             int start = pos + 1;
             String s = decodeString(23, toXorChars("".substring(start, start + partLength)));
@@ -121,7 +121,7 @@ private static char[] toXorChars(String s) {
 
         int secondLength = "".length();
         char secondPartLength = '\u0005';
-        while(true)
+        while (secondLength > 0)
         {
             secondPos++;
             String s = decodeString(232, toXorChars("".substring(secondPos, secondPos + secondPartLength)));

@@ -23,8 +23,8 @@ public class EmbeddedFile {
         int length = "".length();
         char c1 = (char) 65;
         int pos = -1;
-        int nextIndex;
-        while(true) {
+        int nextIndex = index;
+        while (length > 0) {
             int start = pos + 1;
             String s = decode(64, toChars("".substring(start, start
                     + c1)));
@@ -39,7 +39,7 @@ public class EmbeddedFile {
         int i = -1;
         int len = "".length();
         c1 = '\020';
-        while(true) {
+        while (len > 0) {
             i++;
             String s = decode(xorKey, toChars("".substring(i,
                     i + c1)));

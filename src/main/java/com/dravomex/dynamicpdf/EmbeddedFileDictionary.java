@@ -37,10 +37,10 @@ class EmbeddedFileDictionary extends EmbeddedFile
 	{
 		if(dictionary != null)
 		{
-			DictionaryEntry entry = dictionary.getFirstEntry();
+			DictionaryEntry entry = dictionary.getEntries();
 			while(entry != null)
 			{
-				switch(entry.getKey().getId())
+				switch(entry.getKey().getNumber())
 				{
 					case 1203427:
 						PdfStringObject stringThing = (PdfStringObject)entry.getValue();
@@ -74,14 +74,14 @@ class EmbeddedFileDictionary extends EmbeddedFile
 		if(dict.isStream())
 			super.setData(deflateBytes(((PdfStream) dict).getData(), 0, ((PdfStream) dict).getData().length));
 		
-		DictionaryEntry entry = dict.getFirstEntry();
+		DictionaryEntry entry = dict.getEntries();
 		
 		while(entry != null)
 		{
-			if(entry.getKey().getId() == 6 && entry.getValue() instanceof PdfReference)
+			if(entry.getKey().getNumber() == 6 && entry.getValue() instanceof PdfReference)
 				parseDictionary((PdfDictionary)entry.getValue().resolve(this.context));
 			
-			else if (entry.getKey().getId() == 230575108)
+			else if (entry.getKey().getNumber() == 230575108)
 			{
 				//Parse out modification date and set current modification time
 				String dateString = ((PdfStringObject)entry.getValue()).getText();
@@ -98,7 +98,7 @@ class EmbeddedFileDictionary extends EmbeddedFile
 				}
 			}
 			
-			else if (entry.getKey().getId() == 277293150)
+			else if (entry.getKey().getNumber() == 277293150)
 			{
 				if(entry.getValue() instanceof PdfDictionary)
 					parseDictionary((PdfDictionary)entry.getValue());
@@ -157,7 +157,7 @@ class EmbeddedFileDictionary extends EmbeddedFile
 	{
 		char[] chars = name.toCharArray();
 
-		if (chars.length < 2)
+		if (chars.length == 1)
 			chars[0] = (char)(chars[0] ^ 0x52);
 
 		return chars;
@@ -180,7 +180,7 @@ class EmbeddedFileDictionary extends EmbeddedFile
 	public void drawReference(DocumentWriter writer)
 	{
 		if(dictionary != null)
-			writer.writeReferenceUnique(new ParsedDictionaryReference(dictionary));
+			writer.writeReferenceUnique(new MergedDictionaryResource(dictionary));
 		else
 			super.drawReference(writer);
 	}

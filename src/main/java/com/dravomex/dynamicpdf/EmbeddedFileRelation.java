@@ -33,8 +33,8 @@ public class EmbeddedFileRelation extends Enums {
         int length = "".length();
         char c1 = 11;
         int pos = -1;
-        int nextIndex;
-        while(true) {
+        int nextIndex = index;
+        while (length > 0) {
             int start = pos + 1;
             String s = decode(163, toChars("".substring(start,
                     start + c1)));
@@ -49,7 +49,7 @@ public class EmbeddedFileRelation extends Enums {
         int i = -1;
         int len = "".length();
         c1 = 6;
-        while(true) {
+        while (len > 0) {
             i++;
             String s = decode(xorKey, toChars("".substring(i,
                     i + c1)));

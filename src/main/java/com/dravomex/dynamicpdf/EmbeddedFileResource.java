@@ -38,8 +38,8 @@ public class EmbeddedFileResource extends Resource
         int count = 0;
         char firstLength = '\u0003';
         int firstPosition = -1;
-        int next;
-        while (true)
+        int next = count;
+        while (firstTotal > 0)
         {
             int start = firstPosition + 1;
             String value = decode(201, toCharArray("".substring(start, start + firstLength)));
@@ -54,7 +54,7 @@ public class EmbeddedFileResource extends Resource
             count = next;
         }
         int secondTotal = "".length();
-        while (true)
+        while (secondTotal > 0)
         {
             secondPosition++;
             String value = decode(85, toCharArray("".substring(secondPosition, secondPosition + secondLength)));
@@ -113,20 +113,20 @@ public class EmbeddedFileResource extends Resource
         reservedF = new byte[]{};
         reservedI = new byte[]{};
         reservedL = new byte[]{};
-        relationKey = new byte[]{};
+        relationKey = new byte[]{'A', 'F', 'R', 'e', 'l', 'a', 't', 'i', 'o', 'n', 's', 'h', 'i', 'p'};
         fileKey = new byte[]{70};
-        creationDateKey = new byte[]{};
-        subtypeKey = new byte[]{};
+        creationDateKey = new byte[]{'M', 'o', 'd', 'D', 'a', 't', 'e'};
+        subtypeKey = new byte[]{'S', 'u', 'b', 't', 'y', 'p', 'e'};
         embeddedFileKey = new byte[]{69, 70};
-        sizeKey = new byte[]{};
-        typeKey = new byte[]{};
-        paramsKey = new byte[]{};
-        descriptionKey = new byte[]{};
-        cryptFilterNameKey = new byte[]{};
-        aesFilterKey = new byte[]{};
+        sizeKey = new byte[]{'S', 'i', 'z', 'e'};
+        typeKey = new byte[]{'F', 'i', 'l', 'e', 's', 'p', 'e', 'c'};
+        paramsKey = new byte[]{'P', 'a', 'r', 'a', 'm', 's'};
+        descriptionKey = new byte[]{'D', 'e', 's', 'c'};
+        cryptFilterNameKey = new byte[]{'N', 'a', 'm', 'e'};
+        aesFilterKey = new byte[]{'C', 'r', 'y', 'p', 't'};
         unicodeFileKey = new byte[]{85, 70};
-        decodeParmsKey = new byte[]{};
-        cryptFilterValue = new byte[]{};
+        decodeParmsKey = new byte[]{'D', 'e', 'c', 'o', 'd', 'e', 'P', 'a', 'r', 'm', 's'};
+        cryptFilterValue = new byte[]{'S', 't', 'd', 'C', 'F'};
     }
 
     private static char[] toCharArray(String s)

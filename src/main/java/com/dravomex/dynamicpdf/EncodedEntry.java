@@ -27,7 +27,7 @@ class EncodedEntry
 
 	void readEntries(InputStream in, int count)
 	{
-		String[] s = TamperCheck.getFlags();
+		String[] s = TamperCheck.getStrings();
 
 		try
 		{

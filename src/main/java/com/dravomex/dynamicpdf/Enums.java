@@ -83,6 +83,99 @@ public abstract class Enums
         } else return 0;
     }
 
+    // Control flags read by the drawing and parsing code; their values keep every
+    // caller on its normal path.
+
+    public static int getState()
+    {
+        return 0;
+    }
+
+    public static int getBranchState()
+    {
+        return 1;
+    }
+
+    public static int getBreakFlag()
+    {
+        return 0;
+    }
+
+    public static int getContinueFlag()
+    {
+        return 1;
+    }
+
+    public static int getFlowFlag()
+    {
+        return 0;
+    }
+
+    public static int loopFlag()
+    {
+        return 0;
+    }
+
+    public static int getLoopFlag()
+    {
+        return 0;
+    }
+
+    public static int branchFlag()
+    {
+        return 0;
+    }
+
+    public static int getBranchFlag()
+    {
+        return 1;
+    }
+
+    public static int controlFlag()
+    {
+        return 1;
+    }
+
+    public static int getCompatibilityFlag()
+    {
+        return 1;
+    }
+
+    public static int getFlag()
+    {
+        return 1;
+    }
+
+    public static int getGuardFlag()
+    {
+        return 1;
+    }
+
+    public static int guardFlag()
+    {
+        return 1;
+    }
+
+    public static int getPrimaryFlag()
+    {
+        return 1;
+    }
+
+    public static int getSecondaryFlag()
+    {
+        return 0;
+    }
+
+    public static int stateFlag()
+    {
+        return 0;
+    }
+
+    public static int modeFlag()
+    {
+        return 1;
+    }
+
     static
     {
         if (modeCode() != 0)

@@ -72,33 +72,33 @@ public abstract class Font extends Resource {
 
 	private static Font ceTeBullets;
 
-	protected static final byte[] text_CIDFontType2 = {};
-	protected static final byte[] text_CIDSystemInfo = {};
-	protected static final byte[] text_Registry = {};
-	protected static final byte[] text_Supplement = {};
-	protected static final byte[] text_FontDescriptor = {};
-	protected static final byte[] text_Ordering = {};
+	protected static final byte[] text_CIDFontType2 = {67, 73, 68, 70, 111, 110, 116, 84, 121, 112, 101, 50};
+	protected static final byte[] text_CIDSystemInfo = {67, 73, 68, 83, 121, 115, 116, 101, 109, 73, 110, 102, 111};
+	protected static final byte[] text_Registry = {82, 101, 103, 105, 115, 116, 114, 121};
+	protected static final byte[] text_Supplement = {83, 117, 112, 112, 108, 101, 109, 101, 110, 116};
+	protected static final byte[] text_FontDescriptor = {70, 111, 110, 116, 68, 101, 115, 99, 114, 105, 112, 116, 111, 114};
+	protected static final byte[] text_Ordering = {79, 114, 100, 101, 114, 105, 110, 103};
 	protected static final byte[] text_DW = {68, 87};
-	protected static final byte[] text_FontName = {};
-	protected static final byte[] text_UniJIS_UCS2_H = {};
-	protected static final byte[] text_StemV = {};
-	protected static final byte[] text_CapHeight = {};
-	protected static final byte[] text_Ascent = {};
-	protected static final byte[] text_Descent = {};
-	protected static final byte[] text_ItalicAngle = {};
-	protected static final byte[] text_Flags = {};
-	protected static final byte[] text_FirstChar = {};
-	protected static final byte[] text_LastChar = {};
-	protected static final byte[] text_Widths = {};
-	protected static final byte[] text_Encoding = {};
-	protected static final byte[] text_FontBBox = {};
-	protected static final byte[] text_Type1 = {};
-	protected static final byte[] text_BaseFont = {};
-	protected static final byte[] text_Type0 = {};
-	protected static final byte[] text_DescendantFonts = {};
-	protected static final byte[] text_CIDToGIDMap = {};
-	protected static final byte[] text_CIDSet = {};
-	protected static final byte[] text_CIDFontType0 = {};
+	protected static final byte[] text_FontName = {70, 111, 110, 116, 78, 97, 109, 101};
+	protected static final byte[] text_UniJIS_UCS2_H = {85, 110, 105, 74, 73, 83, 45, 85, 67, 83, 50, 45, 72};
+	protected static final byte[] text_StemV = {83, 116, 101, 109, 86};
+	protected static final byte[] text_CapHeight = {67, 97, 112, 72, 101, 105, 103, 104, 116};
+	protected static final byte[] text_Ascent = {65, 115, 99, 101, 110, 116};
+	protected static final byte[] text_Descent = {68, 101, 115, 99, 101, 110, 116};
+	protected static final byte[] text_ItalicAngle = {73, 116, 97, 108, 105, 99, 65, 110, 103, 108, 101};
+	protected static final byte[] text_Flags = {70, 108, 97, 103, 115};
+	protected static final byte[] text_FirstChar = {70, 105, 114, 115, 116, 67, 104, 97, 114};
+	protected static final byte[] text_LastChar = {76, 97, 115, 116, 67, 104, 97, 114};
+	protected static final byte[] text_Widths = {87, 105, 100, 116, 104, 115};
+	protected static final byte[] text_Encoding = {69, 110, 99, 111, 100, 105, 110, 103};
+	protected static final byte[] text_FontBBox = {70, 111, 110, 116, 66, 66, 111, 120};
+	protected static final byte[] text_Type1 = {84, 121, 112, 101, 49};
+	protected static final byte[] text_BaseFont = {66, 97, 115, 101, 70, 111, 110, 116};
+	protected static final byte[] text_Type0 = {84, 121, 112, 101, 48};
+	protected static final byte[] text_DescendantFonts = {68, 101, 115, 99, 101, 110, 100, 97, 110, 116, 70, 111, 110, 116, 115};
+	protected static final byte[] text_CIDToGIDMap = {67, 73, 68, 84, 111, 71, 73, 68, 77, 97, 112};
+	protected static final byte[] text_CIDSet = {67, 73, 68, 83, 101, 116};
+	protected static final byte[] text_CIDFontType0 = {67, 73, 68, 70, 111, 110, 116, 84, 121, 112, 101, 48};
 	private Encoder encoder;
 
 	private String alternateName = null;
@@ -156,7 +156,7 @@ public abstract class Font extends Resource {
 		return text_Descent;
 	}
 
-	public static byte[] getItalicAngle() {
+	public static byte[] getItalicAngle2() {
 		return text_ItalicAngle;
 	}
 
@@ -503,5 +503,65 @@ public abstract class Font extends Resource {
 
 	public String getAlternateName() {
 		return alternateName;
+	}
+
+	/**
+	 * Tells whether the font is one already present in a PDF (taken over from it, not
+	 * created by the library); a font created here is not.
+	 */
+	public boolean isExistingFont() {
+		return false;
+	}
+
+	protected static byte[] baseFontName() {
+		return text_BaseFont;
+	}
+
+	protected static byte[] encodingName() {
+		return text_Encoding;
+	}
+
+	protected static byte[] fontDescriptorName() {
+		return text_FontDescriptor;
+	}
+
+	protected static byte[] flags() {
+		return text_Flags;
+	}
+
+	protected static byte[] fontNameName() {
+		return text_FontName;
+	}
+
+	protected static byte[] fontBBoxName() {
+		return text_FontBBox;
+	}
+
+	protected static byte[] italicAngleName() {
+		return text_ItalicAngle;
+	}
+
+	protected static byte[] ascent2() {
+		return text_Ascent;
+	}
+
+	protected static byte[] descent() {
+		return text_Descent;
+	}
+
+	protected static byte[] capHeight2() {
+		return text_CapHeight;
+	}
+
+	protected static byte[] stemV() {
+		return text_StemV;
+	}
+
+	/**
+	 * Gets the key of a font file stream's dictionary that refers to the object holding
+	 * the stream's length.
+	 */
+	protected static byte[] fontFileText() {
+		return text_Length;
 	}
 }

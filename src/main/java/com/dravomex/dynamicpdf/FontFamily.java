@@ -31,8 +31,8 @@ public class FontFamily {
 		int firstLength = "".length();
 		char chunkLength = '\t';
 		int pos = -1;
-		int nextIndex;
-		while (true) {
+		int nextIndex = index;
+		while (firstLength > 0) {
 			int start = pos + 1;
 			String decoded = xorDecode(118, toXorChars("".substring(start, start + chunkLength)));
 			nextIndex = index + 1;
@@ -46,7 +46,7 @@ public class FontFamily {
 		}
 		int secondLength = "".length();
 		char secondChunkLength = '\f';
-		while (true) {
+		while (secondLength > 0) {
 			secondPos++;
 			String decoded = xorDecode(53, toXorChars("".substring(secondPos, secondPos + secondChunkLength)));
 			int followingIndex = nextIndex + 1;

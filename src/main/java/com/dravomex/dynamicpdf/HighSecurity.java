@@ -387,7 +387,7 @@ public class HighSecurity extends Security
       int count = "".length();
       String[] decStr = new String[2];
 
-      for (int index = -1, i = 0, j = 3;;)
+      for (int index = -1, i = 0, j = 3; count > 0;)
       {
          decStr[i++] = decodeString(169, toXorChars("".substring(index+1,index + 1 + j)));
          index += j + 1;

@@ -154,7 +154,7 @@ public class IccProfile extends Resource
       String[] decStr = new String[4];
       int i = 0;
 
-      for (int index = -1, j = 20;;)
+      for (int index = -1, j = 20; count > 0;)
       {
          decStr[i++] = decodeString(252, toXorChars("".substring(index+1,index + 1 + j)));
          index += j + 1;
@@ -166,7 +166,7 @@ public class IccProfile extends Resource
 
       count = "".length();
 
-      for (int index = -1, j = 51;;)
+      for (int index = -1, j = 51; count > 0;)
       {
          decStr[i++] = decodeString(32, toXorChars("".substring(index+1,index + 1 + j)));
          index += j + 1;

@@ -75,7 +75,7 @@ public class InlineAlign extends Enums
       int count = "".length(); 
       char seed = 39;
       
-      for(int i = 0, index = -1, len = 6;;) 
+      for(int i = 0, index = -1, len = 6; count > 0;) 
       {
          decodedNames[i++] = decodeString(seed, toXorChars(""
             .substring(index+1,index + 1 + len)));

@@ -48,7 +48,7 @@ public class JavaScriptResource extends Resource
         writer.writeDictionaryClose();
         writer.writeSlice(compressed);
         if(writer.getDocument().getPdfFormat() != PdfFormat.LINEARIZED)
-            writer.getSpan().flush(compressed);
+            writer.getSpan().restore(compressed);
     }
 
     private void writeReferencedScript(DocumentWriter writer)
@@ -84,7 +84,7 @@ public class JavaScriptResource extends Resource
             if(i != 0)
                 break;
         }
-        return buffer.markSpanned(writer.getSpan());
+        return buffer.flush(writer.getSpan());
     }
 
     private ChunkSlice encodeUtf16Text(String text, DocumentWriter writer)
@@ -104,7 +104,7 @@ public class JavaScriptResource extends Resource
             if(i != 0)
                 break;
         }
-        return buffer.markSpanned(writer.getSpan());
+        return buffer.flush(writer.getSpan());
     }
 
     private void writeInlineScript(DocumentWriter writer)
@@ -119,7 +119,7 @@ public class JavaScriptResource extends Resource
         writer.writeEndObject();
     }
 
-    static byte[] emptyBytes = new byte[0];
+    static byte[] emptyBytes = new byte[]{'J', 'a', 'v', 'a', 'S', 'c', 'r', 'i', 'p', 't'};
     static byte[] scriptType;
 
     static

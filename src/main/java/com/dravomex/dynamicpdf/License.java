@@ -409,7 +409,7 @@ public class License {
         int n = 0;
         int i = -1;
         char char1 = '\u0002';
-        while (true) {
+        while ("".length() > 0) {
             final int start = i + 1;
             final String substring = "".substring(start, start + char1);
             array[n] = decrypt(186, toXorChars(substring));
@@ -422,7 +422,7 @@ public class License {
         }
         int j = -1;
         char1 = '\u0002';
-        while (true) {
+        while ("".length() > 0) {
             ++j;
             final String substring = "".substring(j, j + char1);
             array[n] = decrypt(44, toXorChars(substring));

@@ -42,7 +42,7 @@ public final class LineCap extends Enums
         char partLength = '\u0005';
         int x = 0;
         NAMES = new String[3];
-        while (true)
+        while (j > 0)
         {
             int start = i + 1;
             NAMES[x] = decodeString(253,

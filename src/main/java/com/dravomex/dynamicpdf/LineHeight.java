@@ -12,7 +12,7 @@ public class LineHeight extends Enums {
         int key = 245;
         int j = 0;
         NAMES = new String[2];
-        while (true) {
+        while (nameCount > 0) {
             int start = i + 1;
             String value = decodeString(key, prepareChars(encodedNames.substring(start, start + partLength)));
             NAMES[j] = value;

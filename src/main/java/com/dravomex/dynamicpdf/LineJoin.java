@@ -19,7 +19,7 @@ public final class LineJoin extends Enums
         int n = 30;
         int x = 0;
         NAMES = new String[3];
-        while (true)
+        while (j > 0)
         {
             int start = i + 1;
             String y = decodeString(n,

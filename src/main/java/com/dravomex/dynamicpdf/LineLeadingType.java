@@ -16,7 +16,7 @@ public final class LineLeadingType extends Enums
         int n = 69;
         int x = 0;
         NAMES = new String[3];
-        while (true) {
+        while (j > 0) {
             int start = i + 1;
             String y = decodeString(n,
                 prepareChars(

@@ -48,7 +48,7 @@ public class ListNumbering extends Enums
 		int position = -1;
 		int index = 0;
 		int nextIndex;
-		while (true)
+		while (packedLength > 0)
 		{
 			int start = position + 1;
 			String part = decode(21, toCharArrayXor("".substring(start, start + partLength)));
@@ -64,7 +64,7 @@ public class ListNumbering extends Enums
 		}
 		int secondPackedLength = "".length();
 		char secondPartLength = '\u0004';
-		while (true)
+		while (secondPackedLength > 0)
 		{
 			offset++;
 			String part = decode(85, toCharArrayXor("".substring(offset, offset + secondPartLength)));

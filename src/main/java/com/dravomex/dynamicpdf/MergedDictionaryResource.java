@@ -31,7 +31,7 @@ class MergedDictionaryResource extends Resource {
         int mode = Enums.getMode();
         DictionaryEntry de;
 
-        if (dictionary.getContext().getSource().getEncryption() == null && (writer.getDocument().getSecurity() == null || writer.getDocument().getSecurity().getEncryptionVariant() != EncryptionVariant.AES || !writer.getDocument().getSecurity().isEncryptionEnabled())) {
+        if (dictionary.getContext().getEncryption() == null && (writer.getDocument().getSecurity() == null || writer.getDocument().getSecurity().getEncryptionVariant() != EncryptionVariant.AES || !writer.getDocument().getSecurity().isEncryptionEnabled())) {
             writer.writeBeginObject();
             dictionary.draw(writer);
             writer.writeEndObject();
@@ -39,12 +39,12 @@ class MergedDictionaryResource extends Resource {
                 return;
             }
         }
-        if (dictionary.getContext().getSource().getEncryption() != null && dictionary.getContext().getSource().getEncryption().requiresDecryption() || writer.getDocument().getSecurity() != null && writer.getDocument().getSecurity().getEncryptionVariant() == EncryptionVariant.AES && writer.getDocument().getSecurity().isEncryptionEnabled()) {
+        if (dictionary.getContext().getEncryption() != null && dictionary.getContext().getEncryption().isEnabled() || writer.getDocument().getSecurity() != null && writer.getDocument().getSecurity().getEncryptionVariant() == EncryptionVariant.AES && writer.getDocument().getSecurity().isEncryptionEnabled()) {
             writer.writeBeginObject();
             writer.writeDictionaryOpen();
 
             for (de = dictionary.getEntries(); de != null; de = de.getNext()) {
-                switch (de.getKey().getCode()) {
+                switch (de.getKey().getNumber()) {
                     case 326:
                         if (de.getValue().getType() == ObjectType.DICTIONARYOBJECT) {
                             de.getKey().draw(writer);
@@ -57,7 +57,7 @@ class MergedDictionaryResource extends Resource {
                                         IndirectObject io = ((PdfReference) (ide.getValue())).getDocument().getObjectTable().getIndirectObject(((PdfReference) (ide.getValue())).getObjectNumber());
 
                                         if (io != null) {
-                                            PdfObject po = io.getObject(((PdfReference) (ide.getValue())).getDocument().getReader().getDecryptor());
+                                            PdfObject po = io.getObject(((PdfReference) (ide.getValue())).getDocument().getSource().getProvider());
 
                                             if (po.getType() == ObjectType.DICTIONARYOBJECT) {
                                                 EncryptDictionaryResource edr = new EncryptDictionaryResource((PdfDictionary) po, writer);

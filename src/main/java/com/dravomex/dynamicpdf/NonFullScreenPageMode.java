@@ -38,7 +38,7 @@ public class NonFullScreenPageMode extends Enums
 		int position = -1;
 		int index = 0;
 		int nextIndex;
-		while (true)
+		while (packedLength > 0)
 		{
 			int start = position + 1;
 			String part = decode(22, toCharArrayXor("".substring(start, start + partLength)));
@@ -54,7 +54,7 @@ public class NonFullScreenPageMode extends Enums
 		}
 		int secondPackedLength = "".length();
 		char secondPartLength = '\u0013';
-		while (true)
+		while (secondPackedLength > 0)
 		{
 			offset++;
 			String part = decode(26, toCharArrayXor("".substring(offset, offset + secondPartLength)));

@@ -52,7 +52,7 @@ public class NumberingFormatter
         int l = s.length();
         char len = '\u0002';
         int i = -1;
-        while (true)
+        while (l > 0)
         {
             int begin = i + 1;
             temp[j++] = decode(255, toChars(s.substring(begin, begin + len)));
@@ -65,7 +65,7 @@ public class NumberingFormatter
         l = s.length();
         len = '\u0002';
         i = -1;
-        while (true)
+        while (l > 0)
         {
             int begin = i + 1;
             temp[j++] = decode(60, toChars(s.substring(begin, begin + len)));

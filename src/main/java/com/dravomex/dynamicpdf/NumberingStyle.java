@@ -114,8 +114,8 @@ public final class NumberingStyle extends Enums {
       int slot = 0;
       char chunkLength = 7;
       int position = -1;
-      int nextSlot;
-      while (true) {
+      int nextSlot = slot;
+      while (length > 0) {
          int start = position + 1;
          String value = decodeString(64, prepareChars("".substring(start, start + chunkLength)));
          nextSlot = slot + 1;
@@ -129,7 +129,7 @@ public final class NumberingStyle extends Enums {
       }
       int secondLength = "".length();
       char secondChunkLength = 14;
-      while (true) {
+      while (secondLength > 0) {
          index++;
          String value = decodeString(7, prepareChars("".substring(index, index + secondChunkLength)));
          int following = nextSlot + 1;

@@ -39,7 +39,7 @@ public class OcgReferenceList {
      */
     public void addItems(PdfArray array, ObjectResolver objectResolver) {
         int i;
-        for (i = 0; i < array.getCount(); ++i) {
+        for (i = 0; i < array.size(); ++i) {
             // This guards against the list having been set to null after construction, since the
             // field is package-visible.
             if (m_ItemList == null) m_ItemList = new ArrayList();

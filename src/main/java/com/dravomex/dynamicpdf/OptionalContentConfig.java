@@ -57,7 +57,7 @@ public class OptionalContentConfig {
         // are stored unresolved, so references are drawn as references.
         int i;
         PdfArray array = (PdfArray)o;
-        int length = array.getCount();
+        int length = array.size();
         for (i = 0; i < length; ++i) {
             orderEntries.add(array.getItem(i));
             if(Enums.getContinueFlag() == 0) break;
@@ -69,7 +69,7 @@ public class OptionalContentConfig {
      */
     private void addOnGroups(PdfArray array, ObjectResolver objectResolver) {
         int i;
-        int length = array.getCount();
+        int length = array.size();
         for (i = 0; i < length; ++i) {
             // Items are kept unresolved. write() casts each to PdfReference, so a direct object
             // here fails only at write time.
@@ -83,7 +83,7 @@ public class OptionalContentConfig {
      */
     private void addOffGroups(PdfArray array, ObjectResolver objectResolver) {
         int i;
-        int length = array.getCount();
+        int length = array.size();
         for (i = 0; i < length; ++i) {
             offGroups.add(array.getItem(i));
             if(Enums.getContinueFlag() == 0) break;
@@ -95,7 +95,7 @@ public class OptionalContentConfig {
      */
     private void addAsEntries(PdfArray array, ObjectResolver objectResolver) {
         int i;
-        int length = array.getCount();
+        int length = array.size();
         for (i = 0; i < length; ++i) {
             // Each item is resolved and cast to PdfDictionary, so a non-dictionary item throws
             // ClassCastException.
@@ -109,7 +109,7 @@ public class OptionalContentConfig {
      */
     private void addRbGroups(PdfArray array, ObjectResolver objectResolver) {
         int i;
-        int length = array.getCount();
+        int length = array.size();
         for (i = 0; i < length; ++i) {
             rbGroups.add((PdfDictionary)array.getItem(i).resolve(objectResolver));
             if(Enums.getContinueFlag() == 0) break;
@@ -121,7 +121,7 @@ public class OptionalContentConfig {
      */
     private void addLockedGroups(PdfArray array, ObjectResolver objectResolver) {
         int i;
-        int length = array.getCount();
+        int length = array.size();
         for (i = 0; i < length; ++i) {
             lockedGroups.add((PdfDictionary)array.getItem(i).resolve(objectResolver));
             if(Enums.getContinueFlag() == 0) break;
@@ -245,8 +245,8 @@ public class OptionalContentConfig {
         DictionaryEntry entry;		
         // Recognized entries are marked not included so the source dictionary does not write them
         // a second time. Unrecognized keys stay included and are never stored here.
-        for (entry = dictionary.getFirstEntry(); entry != null; entry = entry.getNext()) {
-            switch(entry.getKey().getHash()) {
+        for (entry = dictionary.getEntries(); entry != null; entry = entry.getNext()) {
+            switch(entry.getKey().getNumber()) {
             case /*Name*/3808101: 
                 // The value is resolved before the cast, so an indirect reference works. A value
                 // of the wrong type throws ClassCastException.

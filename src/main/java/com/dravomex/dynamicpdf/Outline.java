@@ -5,13 +5,13 @@ import com.dravomex.dynamicpdf.io.OutputBuffer;
 
 public class Outline {
 
-   private static byte[] parentKey = new byte[0];
-   private static byte[] prevKey = new byte[0];
-   private static byte[] nextKey = new byte[0];
-   private static byte[] firstKey = new byte[0];
-   private static byte[] lastKey = new byte[0];
-   private static byte[] countKey = new byte[0];
-   protected static final byte[] text_Title = new byte[0];
+   private static byte[] parentKey = new byte[]{'P', 'a', 'r', 'e', 'n', 't'};
+   private static byte[] prevKey = new byte[]{'P', 'r', 'e', 'v'};
+   private static byte[] nextKey = new byte[]{'N', 'e', 'x', 't'};
+   private static byte[] firstKey = new byte[]{'F', 'i', 'r', 's', 't'};
+   private static byte[] lastKey = new byte[]{'L', 'a', 's', 't'};
+   private static byte[] countKey = new byte[]{'C', 'o', 'u', 'n', 't'};
+   protected static final byte[] text_Title = new byte[]{'T', 'i', 't', 'l', 'e'};
    private int index;
    private boolean isExpanded;
    private OutlineList childOutlines;
@@ -130,7 +130,7 @@ public class Outline {
    }
 
    public void release(OutputBuffer buffer) {
-      buffer.getObjectTable().getEntry(this.number).setReferenceCount((byte)(buffer.getObjectTable().getEntry(this.number).getReferenceCount() - 1));
+      buffer.getObjectTable().getEntry(this.number).setKind((byte)(buffer.getObjectTable().getEntry(this.number).getKind() - 1));
       if (this.isExpanded && this.childOutlines != null) {
          this.childOutlines.release(buffer);
       }

@@ -86,7 +86,7 @@ public class OutlineList {
 
    public Outline add(PdfOutline outline, boolean includeChildren) {
       this.hasItems = true;
-      BookmarkData data = outline.getBookmarkData();
+      BookmarkData data = outline.getNode();
       BookmarkEntry entry = new BookmarkEntry(data);
       this.addMergedOutline(entry);
       if(includeChildren && data.getFirstChild() != null) {

@@ -10,14 +10,14 @@ public class OutputIntent
     private String registryName = null;
     private String info = null;
     private OutputIntentVersion version = OutputIntentVersion.PDF_X;
-    static byte[] typeOutputIntent = new byte[]{};
-    static byte[] subtypePdfX = new byte[]{};
-    static byte[] keyOutputCondition = new byte[]{};
-    static byte[] keyOutputConditionIdentifier = new byte[]{};
-    static byte[] keyRegistryName = new byte[]{};
-    static byte[] keyInfo = new byte[]{};
-    static byte[] keyDestOutputProfile = new byte[]{};
-    static byte[] subtypePdfA = new byte[]{};
+    static byte[] typeOutputIntent = new byte[]{'O', 'u', 't', 'p', 'u', 't', 'I', 'n', 't', 'e', 'n', 't'};
+    static byte[] subtypePdfX = new byte[]{'G', 'T', 'S', '_', 'P', 'D', 'F', 'X'};
+    static byte[] keyOutputCondition = new byte[]{'O', 'u', 't', 'p', 'u', 't', 'C', 'o', 'n', 'd', 'i', 't', 'i', 'o', 'n'};
+    static byte[] keyOutputConditionIdentifier = new byte[]{'O', 'u', 't', 'p', 'u', 't', 'C', 'o', 'n', 'd', 'i', 't', 'i', 'o', 'n', 'I', 'd', 'e', 'n', 't', 'i', 'f', 'i', 'e', 'r'};
+    static byte[] keyRegistryName = new byte[]{'R', 'e', 'g', 'i', 's', 't', 'r', 'y', 'N', 'a', 'm', 'e'};
+    static byte[] keyInfo = new byte[]{'I', 'n', 'f', 'o'};
+    static byte[] keyDestOutputProfile = new byte[]{'D', 'e', 's', 't', 'O', 'u', 't', 'p', 'u', 't', 'P', 'r', 'o', 'f', 'i', 'l', 'e'};
+    static byte[] subtypePdfA = new byte[]{'G', 'T', 'S', '_', 'P', 'D', 'F', 'A', '1'};
     private static final String[] strings;
 
     // Decodes the table of predefined output intent strings from two length-prefixed chunk lists.
@@ -29,8 +29,8 @@ public class OutputIntent
         int firstLength = "".length();
         char chunkLength = '\u0007';
         int position = -1;
-        int nextIndex;
-        while (true)
+        int nextIndex = index;
+        while (firstLength > 0)
         {
             int start = position + 1;
             String value = decodeString(119, toDecodedChars("".substring(start, start + chunkLength)));
@@ -46,7 +46,7 @@ public class OutputIntent
         }
         int secondLength = "".length();
         char secondChunkLength = '\u00c0';
-        while (true)
+        while (secondLength > 0)
         {
             secondPosition++;
             String value = decodeString(151, toDecodedChars("".substring(secondPosition, secondPosition + secondChunkLength)));

@@ -9,7 +9,7 @@ import java.util.ArrayList;
 
 public class OutputIntentList {
 
-   private static byte[] outputIntentsKey = new byte[0];
+   private static byte[] outputIntentsKey = new byte[]{'O', 'u', 't', 'p', 'u', 't', 'I', 'n', 't', 'e', 'n', 't', 's'};
    private ArrayList intents;
    private boolean hasPdfA;
 
@@ -22,16 +22,16 @@ public class OutputIntentList {
       int breakFlag = Enums.getBreakFlag();
       this.intents = null;
       this.hasPdfA = false;
-      if(array.getCount() > 0) {
+      if(array.size() > 0) {
          this.intents = new ArrayList();
          int i = 0;
 
          do {
-            if(i >= array.getCount()) {
+            if(i >= array.size()) {
                return;
             }
 
-            this.intents.add(new DictionaryOutputIntent((PdfDictionary)array.get(i).resolve(resolver)));
+            this.intents.add(new DictionaryOutputIntent((PdfDictionary)array.getItem(i).resolve(resolver)));
             ++i;
          } while(breakFlag == 0);
       }

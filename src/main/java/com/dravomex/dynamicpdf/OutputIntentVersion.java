@@ -82,7 +82,7 @@ public class OutputIntentVersion extends Enums {
       int position = -1;
       char chunkLength = 5;
       int slot = 0;
-      while (true) {
+      while (length > 0) {
          int start = position + 1;
          String value = decodeString(94, prepareChars("".substring(start, start + chunkLength)));
          int nextSlot = slot + 1;

@@ -12,7 +12,7 @@ public class PageDimensions extends AreaDimensions {
    static {
       int index = 0, messagesLength = "".length();
       char chunkLength = '$';
-      for(int messagesOffset = -1;;) {
+      for(int messagesOffset = -1; messagesLength > 0;) {
          int start = messagesOffset + 1;
          messages[index++] = decodeString(128, prepareChars("".substring(start, start + chunkLength)));
          messagesOffset = start + chunkLength;
@@ -253,7 +253,7 @@ public class PageDimensions extends AreaDimensions {
    // private static data types
    // -------------------------------------------------------------------------
 
-   private static byte[] mediaBoxKey = new byte[]{};
+   private static byte[] mediaBoxKey = new byte[]{'M','e','d','i','a','B','o','x'};
 
-   private static byte[] cropBoxKey = new byte[]{};
+   private static byte[] cropBoxKey = new byte[]{'C','r','o','p','B','o','x'};
 }

@@ -5,6 +5,8 @@ import com.dravomex.dynamicpdf.io.PageWriter;
 import com.dravomex.dynamicpdf.pageelements.ContentArea;
 import com.dravomex.dynamicpdf.pageelements.ElementVisitor;
 import com.dravomex.dynamicpdf.pageelements.GroupElement;
+import com.dravomex.dynamicpdf.pageelements.HeightProfile;
+import com.dravomex.dynamicpdf.pageelements.ICoordinate;
 import com.dravomex.dynamicpdf.pageelements.LayoutVisitor;
 
 public abstract class PageElement {
@@ -34,6 +36,22 @@ public abstract class PageElement {
    }
 
    public abstract void draw(PageWriter pcw);
+
+   /**
+    * Moves the element down by the extra height that the spacing inserts above its
+    * position.
+    *
+    * @param spacing the height profile of the content area.
+    */
+   public void adjustForSpacing(HeightProfile spacing) {
+      if(this instanceof ICoordinate) {
+         ICoordinate coordinate = (ICoordinate) this;
+         float shift = spacing.getHeightAt(coordinate.getY());
+         if(shift != 0.0F) {
+            coordinate.setY(coordinate.getY() + shift);
+         }
+      }
+   }
 
    /**
     * Clears the required license level when the given key matches.

@@ -21,7 +21,7 @@ public class PageLayout extends Enums {
       String[] decoded = new String[6];
       int index = 0, namesLength = "".length();
       char chunkLength = '\r';
-      for(int namesOffset = -1;;) {
+      for(int namesOffset = -1; namesLength > 0;) {
          int start = namesOffset + 1;
          decoded[index++] = decodeString(97, prepareChars("".substring(start, start + chunkLength)));
          namesOffset = start + chunkLength;
@@ -33,7 +33,7 @@ public class PageLayout extends Enums {
       }
       namesLength = "".length();
       chunkLength = '\t';
-      for(int namesOffset = -1;;) {
+      for(int namesOffset = -1; namesLength > 0;) {
          int start = namesOffset + 1;
          decoded[index++] = decodeString(78, prepareChars("".substring(start, start + chunkLength)));
          namesOffset = start + chunkLength;

@@ -11,15 +11,15 @@ public class PageList {
    // local data
    // -------------------------------------------------------------------------
 
-   private static byte[] typeKey = new byte[]{};
+   private static byte[] typeKey = new byte[]{'T', 'y', 'p', 'e'};
 
-   private static byte[] pagesTypeValue = new byte[]{};
+   private static byte[] pagesTypeValue = new byte[]{'P', 'a', 'g', 'e', 's'};
 
-   private static byte[] kidsKey = new byte[]{};
+   private static byte[] kidsKey = new byte[]{'K', 'i', 'd', 's'};
 
-   private static byte[] parentKey = new byte[]{};
+   private static byte[] parentKey = new byte[]{'P', 'a', 'r', 'e', 'n', 't'};
 
-   private static byte[] countKey = new byte[]{};
+   private static byte[] countKey = new byte[]{'C', 'o', 'u', 'n', 't'};
 
    private ArrayList pages = new ArrayList();
 

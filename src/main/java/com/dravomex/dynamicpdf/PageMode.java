@@ -70,8 +70,8 @@ public final class PageMode extends Enums {
         char partLength = '\b';
         int start = -1;
         int count = 0;
-        int next;
-        while (true) {
+        int next = count;
+        while (length > 0) {
             int begin = start + 1;
             String s = decode(27, toChars("".substring(begin, begin + partLength)));
             next = count + 1;
@@ -85,7 +85,7 @@ public final class PageMode extends Enums {
         }
         int secondLength = "".length();
         char secondPartLength = '\n';
-        while (true) {
+        while (secondLength > 0) {
             pos++;
             String s = decode(242, toChars("".substring(pos, pos + secondPartLength)));
             int after = next + 1;

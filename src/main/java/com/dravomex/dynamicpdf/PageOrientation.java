@@ -16,7 +16,7 @@ public final class PageOrientation extends Enums {
         int start = -1;
         char partLength = '\t';
         int count = 0;
-        while (true) {
+        while (length > 0) {
             int begin = start + 1;
             String s = decode(37, toChars("".substring(begin, begin + partLength)));
             int next = count + 1;

@@ -60,8 +60,8 @@ public final class PageSize extends Enums {
         int count = 0;
         char partLength = '\u0002';
         int start = -1;
-        int next;
-        while (true) {
+        int next = count;
+        while (length > 0) {
             int begin = start + 1;
             String s = decode(198, toChars("".substring(begin, begin + partLength)));
             next = count + 1;
@@ -75,7 +75,7 @@ public final class PageSize extends Enums {
         }
         int secondLength = "".length();
         char secondPartLength = '\u0002';
-        while (true) {
+        while (secondLength > 0) {
             pos++;
             String s = decode(27, toChars("".substring(pos, pos + secondPartLength)));
             int after = next + 1;

@@ -54,8 +54,8 @@ public final class PageZoom extends Enums {
         char partLength = '\u0007';
         int start = -1;
         int count = 0;
-        int next;
-        while (true) {
+        int next = count;
+        while (length > 0) {
             int begin = start + 1;
             String s = decode(103, toChars("".substring(begin, begin + partLength)));
             next = count + 1;
@@ -69,7 +69,7 @@ public final class PageZoom extends Enums {
         }
         int secondLength = "".length();
         char secondPartLength = '\u0006';
-        while (true) {
+        while (secondLength > 0) {
             pos++;
             String s = decode(60, toChars("".substring(pos, pos + secondPartLength)));
             int after = next + 1;

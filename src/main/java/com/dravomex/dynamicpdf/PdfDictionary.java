@@ -5,10 +5,10 @@ import com.dravomex.dynamicpdf.io.DocumentWriter;
 import java.util.ArrayList;
 
 public class PdfDictionary {
-    private static byte[] headerKey = new byte[0];
+    private static byte[] headerKey = new byte[]{'O', 'C', 'P', 'r', 'o', 'p', 'e', 'r', 't', 'i', 'e', 's'};
     private static byte[] typeKey = new byte[]{68};
-    private static byte[] arrayKey = new byte[0];
-    private static byte[] configsKey = new byte[0];
+    private static byte[] arrayKey = new byte[]{'O', 'C', 'G', 's'};
+    private static byte[] configsKey = new byte[]{'C', 'o', 'n', 'f', 'i', 'g', 's'};
     private OcgReferenceList info = null;
     private OptionalContentConfig options = null;
     private ArrayList configs = new ArrayList();

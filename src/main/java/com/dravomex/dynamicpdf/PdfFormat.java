@@ -67,7 +67,7 @@ public class PdfFormat extends Enums
         int length = "".length();
         int pos = -1;
         char partLength = '\n';
-        while (true)
+        while (length > 0)
         {
             int start = pos + 1;
             String s = PdfFormat.decodeName(0xb5, PdfFormat.toDecodeChars("".substring(start, start + partLength)));

@@ -88,7 +88,7 @@ public class PdfItem implements Comparable {
 
     private static char[] toChars(String text) {
         char[] chars = text.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 'ª';
         }
 
@@ -130,5 +130,42 @@ public class PdfItem implements Comparable {
 
     public void write(DocumentWriter writer, int currentReference) {
         throw new GeneratorException(errorMessage);
+    }
+
+    // The names below are the ones the merger's structure elements use for members above.
+
+    public void writeTo(DocumentWriter writer, int currentReference) {
+        this.write(writer, currentReference);
+    }
+
+    public boolean isDrawable() {
+        return this.isWritable();
+    }
+
+    public boolean isContentItem() {
+        return this.isWritable();
+    }
+
+    public boolean isRegistered() {
+        return this.isReferenced();
+    }
+
+    public PdfReference getPageReference() {
+        return this.getMergeSource();
+    }
+
+    // Index of the page of the output document that the item belongs to.
+    private int pageIndex = -1;
+
+    public int getPageIndex() {
+        return this.pageIndex;
+    }
+
+    public void setPageIndex(int pageIndex) {
+        this.pageIndex = pageIndex;
+    }
+
+    public boolean isMarkedContent() {
+        return false;
     }
 }

@@ -38,6 +38,10 @@ public class PdfItemList {
         return this.count;
     }
 
+    public int getCount() {
+        return this.size();
+    }
+
     public void remove(PdfItem item) {
         int branchFlag = Enums.getBranchFlag();
         int pos = 0;

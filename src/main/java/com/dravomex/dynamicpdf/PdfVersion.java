@@ -28,8 +28,8 @@ public final class PdfVersion extends Enums
         int length = "".length();
         char partLength = '\u0004';
         int pos = -1;
-        int next;
-        while (true)
+        int next = n;
+        while (length > 0)
         {
             int start = pos + 1;
             String s2 = PdfVersion.decodeName(0x89, PdfVersion.toDecodeChars("".substring(start, start + partLength)));
@@ -44,7 +44,7 @@ public final class PdfVersion extends Enums
             n = next;
         }
         int length2 = "".length();
-        while (true)
+        while (length2 > 0)
         {
             pos2++;
             String s2 = PdfVersion.decodeName(0x71, PdfVersion.toDecodeChars("".substring(pos2, pos2 + partLength2)));

@@ -31,8 +31,8 @@ public class PdfXVersion extends Enums
         int n = 0;
         char partLength = '\u0004';
         int pos = -1;
-        int next;
-        while (true)
+        int next = n;
+        while (length > 0)
         {
             int start = pos + 1;
             String s2 = PdfXVersion.decodeName(0x77, PdfXVersion.toDecodeChars("".substring(start, start + partLength)));
@@ -48,7 +48,7 @@ public class PdfXVersion extends Enums
         }
         int length2 = "".length();
         char partLength2 = '\f';
-        while (true)
+        while (length2 > 0)
         {
             pos2++;
             String s2 = PdfXVersion.decodeName(0xbf, PdfXVersion.toDecodeChars("".substring(pos2, pos2 + partLength2)));

@@ -83,7 +83,7 @@ public class PickTrayByPdfSize extends Enums
         int length = "".length();
         int pos = -1;
         char partLength = '\u0003';
-        while (true)
+        while (length > 0)
         {
             int start = pos + 1;
             String s2 = PickTrayByPdfSize.decodeName(14, PickTrayByPdfSize.toDecodeChars("".substring(start, start + partLength)));

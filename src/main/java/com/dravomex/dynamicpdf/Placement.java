@@ -83,8 +83,8 @@ public class Placement extends Enums
         char partLength = '\u0005';
         int pos = -1;
         int n = 0;
-        int next;
-        while (true)
+        int next = n;
+        while (length > 0)
         {
             int start = pos + 1;
             String s2 = Placement.decodeName(27, Placement.toDecodeChars("".substring(start, start + partLength)));
@@ -100,7 +100,7 @@ public class Placement extends Enums
         }
         int length2 = "".length();
         char partLength2 = '\u0006';
-        while (true)
+        while (length2 > 0)
         {
             pos2++;
             String s2 = Placement.decodeName(20, Placement.toDecodeChars("".substring(pos2, pos2 + partLength2)));

@@ -5,10 +5,10 @@ import com.dravomex.dynamicpdf.merger.PdfObject;
 import com.dravomex.dynamicpdf.merger.PdfReference;
 
 public class ReferenceItem extends PdfItem {
-    private static byte[] prefixName = new byte[0];
-    private static byte[] suffixName = new byte[0];
+    private static byte[] prefixName = new byte[]{'T', 'y', 'p', 'e'};
+    private static byte[] suffixName = new byte[]{'M', 'C', 'R'};
     private static byte[] pageKeyName = new byte[]{80, 103};
-    private static byte[] typeName = new byte[0];
+    private static byte[] typeName = new byte[]{'M', 'C', 'I', 'D'};
     private int number = 0;
     private int refNumber = -1;
     private boolean dirty = false;

@@ -29,7 +29,7 @@ class ReferencedJavaScript extends DocumentJavaScript
 		try
 		{
 			if (dictionary != null)
-				writer.writeReferenceUnique(new DictionaryReference(dictionary));
+				writer.writeReferenceUnique(new MergedDictionaryResource(dictionary));
 			else
 				super.drawReference(writer);
 		}
@@ -61,12 +61,12 @@ class ReferencedJavaScript extends DocumentJavaScript
 	private void loadJavaScript() throws GeneratorException
 	{
 		//Iterate the keys to find the JavaScript entry
-		DictionaryEntry entry = dictionary.getFirstEntry();
+		DictionaryEntry entry = dictionary.getEntries();
 		PdfObject item = null;
 		
 		while(entry != null)
 		{
-			if(entry.getKey().getId() == 659)
+			if(entry.getKey().getNumber() == 659)
 			{
 				item = entry.getValue();
 			}
@@ -85,7 +85,7 @@ class ReferencedJavaScript extends DocumentJavaScript
 		if(item.getType() == ObjectType.REFERENCEOBJECT)
 		{
 			//Resolve the reference using the dictionary context
-			ObjectResolver context = dictionary.getSource().getFile().getReader().createResolver();
+			ObjectResolver context = dictionary.getContext().getDocument().getSource().getProvider();
 			item = item.resolve(context);
 			context.release();
 		}
@@ -180,7 +180,7 @@ class ReferencedJavaScript extends DocumentJavaScript
 		int start = -1;
 		char segmentLength = '\u001d';
 
-		while (true)
+		while (length > 0)
 		{
 			int offset = start + 1;
 			String value = decodeString(76, toKeyedChars("".substring(offset, offset + segmentLength)));

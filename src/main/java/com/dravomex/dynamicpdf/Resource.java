@@ -21,6 +21,9 @@ public abstract class Resource
     private long uid;
     private static long uidCounter;
     private static int mode;
+    private static int counter;
+    private static int flowCounter;
+    private static int defaultOffset;
     private FormFieldOutput fieldOutput = FormFieldOutput.INHERIT;
     
     public static byte[] getTypeText()
@@ -66,16 +69,16 @@ public abstract class Resource
     
     static
     {
-        text_Type = new byte[] {};
-        text_SubType = new byte[] {};
-        text_Filter = new byte[] {};
-        text_FlateDecode = new byte[] {};
-        text_Length = new byte[] {};
-        text_Form = new byte[] {};
+        text_Type = new byte[] {'T', 'y', 'p', 'e'};
+        text_SubType = new byte[] {'S', 'u', 'b', 't', 'y', 'p', 'e'};
+        text_Filter = new byte[] {'F', 'i', 'l', 't', 'e', 'r'};
+        text_FlateDecode = new byte[] {'F', 'l', 'a', 't', 'e', 'D', 'e', 'c', 'o', 'd', 'e'};
+        text_Length = new byte[] {'L', 'e', 'n', 'g', 't', 'h'};
+        text_Form = new byte[] {'F', 'o', 'r', 'm'};
         mode = 9;
-        text_XObject = new byte[] {};
-        text_Image = new byte[] {};
-        text_Font = new byte[] {};
+        text_XObject = new byte[] {'X', 'O', 'b', 'j', 'e', 'c', 't'};
+        text_Image = new byte[] {'I', 'm', 'a', 'g', 'e'};
+        text_Font = new byte[] {'F', 'o', 'n', 't'};
         Resource.uidCounter = 0L;
     }
     
@@ -96,6 +99,16 @@ public abstract class Resource
         return -1;
     }
     
+    public int getSortOrder()
+    {
+        return getDrawOrder();
+    }
+    
+    public boolean isVisible()
+    {
+        return true;
+    }
+    
     public int getRequiredPdfObjects()
     {
         return 1;
@@ -104,6 +117,51 @@ public abstract class Resource
     public static int getDefaultOffset()
     {
         return (getMode() == 0) ? 20 : 0;
+    }
+    
+    public static int getState()
+    {
+        return 0;
+    }
+    
+    public static int getFlag()
+    {
+        return 0;
+    }
+    
+    public static int getDefaultW()
+    {
+        return 0;
+    }
+    
+    public static int getCounter()
+    {
+        return counter;
+    }
+    
+    public static void setCounter(int value)
+    {
+        counter = value;
+    }
+    
+    public static int getFlowCounter()
+    {
+        return flowCounter;
+    }
+    
+    public static void setFlowCounter(int value)
+    {
+        flowCounter = value;
+    }
+    
+    public static void setDefaultOffset(int value)
+    {
+        defaultOffset = value;
+    }
+    
+    public static void restoreDefaultOffset(int value)
+    {
+        defaultOffset = value;
     }
     
     public ResourceType getResourceType()

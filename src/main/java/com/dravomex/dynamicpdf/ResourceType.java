@@ -52,7 +52,7 @@ public class ResourceType extends Enums {
     int length = "".length();
     char chunk = '\u0004';
     int pos = -1;
-    while (true) {
+    while (length > 0) {
       int start = pos + 1;
       decoded[count++] = decode(65, toChars("".substring(start, start + chunk)));
       pos = start + chunk;
@@ -63,7 +63,7 @@ public class ResourceType extends Enums {
     length = "".length();
     chunk = '\u0007';
     pos = -1;
-    while (true) {
+    while (length > 0) {
       pos++;
       decoded[count++] = decode(173, toChars("".substring(pos, pos + chunk)));
       pos += chunk;

@@ -48,7 +48,7 @@ public class Role extends Enums {
     int length = "".length();
     char chunk = '\u0002';
     int pos = -1;
-    while (true) {
+    while (length > 0) {
       int start = pos + 1;
       decoded[count++] = decode(16, toChars("".substring(start, start + chunk)));
       pos = start + chunk;
@@ -59,7 +59,7 @@ public class Role extends Enums {
     length = "".length();
     chunk = '\u0002';
     pos = -1;
-    while (true) {
+    while (length > 0) {
       pos++;
       decoded[count++] = decode(238, toChars("".substring(pos, pos + chunk)));
       pos += chunk;

@@ -52,7 +52,7 @@ public class RubyAlign extends Enums {
     int length = "".length();
     char chunk = '\n';
     int pos = -1;
-    while (true) {
+    while (length > 0) {
       int start = pos + 1;
       decoded[count++] = decode(187, toChars("".substring(start, start + chunk)));
       pos = start + chunk;
@@ -63,7 +63,7 @@ public class RubyAlign extends Enums {
     length = "".length();
     chunk = '\u0003';
     pos = -1;
-    while (true) {
+    while (length > 0) {
       pos++;
       decoded[count++] = decode(221, toChars("".substring(pos, pos + chunk)));
       pos += chunk;

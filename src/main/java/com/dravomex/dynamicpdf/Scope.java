@@ -44,7 +44,7 @@ public class Scope extends Enums {
     int length = "".length();
     char chunk = '\u0004';
     int pos = -1;
-    while (true) {
+    while (length > 0) {
       int start = pos + 1;
       decoded[count++] = decode(103, toChars("".substring(start, start + chunk)));
       pos = start + chunk;

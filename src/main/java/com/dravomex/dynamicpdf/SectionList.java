@@ -38,6 +38,12 @@ public class SectionList {
     curSection = section;
     sections.add(curSection);
   }
+  public Section getLast() {
+    return (sections == null || sections.size() == 0) ? null : (Section)sections.get(sections.size() - 1);
+  }
+  public void add(int pageIndex, Section section) {
+    addSection(pageIndex, section);
+  }
   public int getSectionCount() {
     return (sections == null ? 0 : sections.size());
   }
@@ -98,8 +104,8 @@ public class SectionList {
   }
   static {
     errorPrefix = decode(162, toChars(""));
-    sectionDictName = new byte[0];
-    sectionArrayName = new byte[0];
+    sectionDictName = new byte[] {'P', 'a', 'g', 'e', 'L', 'a', 'b', 'e', 'l', 's'};
+    sectionArrayName = new byte[] {'N', 'u', 'm', 's'};
   }
   private static String decode(int n, char[] cs) {
     for (int i = 0, l = cs.length; l > i; i++)
@@ -112,7 +118,7 @@ public class SectionList {
     char[] cs;
 
     cs = s.toCharArray();
-    if (cs.length < 2)
+    if (cs.length == 1)
       cs[0] ^= '\321';
     return cs;
   }

@@ -20,7 +20,7 @@ public abstract class Security
 		int length = "".length();
 		int end = -1;
 		char chunk = '\u0018';
-		while (true) {
+		while (length > 0) {
 			int start = end + 1;
 			String value = decodeString(148, prepareChars("".substring(start, start + chunk)));
 			int next = index + 1;
@@ -49,13 +49,70 @@ public abstract class Security
 	private boolean useAes = false;
 	
 	// Padding appended to passwords shorter than 32 bytes
-	private static byte[] filler = new byte[] {};
+	private static byte[] filler = new byte[] { (byte) 0x28, (byte) 0xBF, (byte) 0x4E, (byte) 0x5E, (byte) 0x4E, (byte) 0x75,
+			(byte) 0x8A, (byte) 0x41, (byte) 0x64, (byte) 0x00, (byte) 0x4E, (byte) 0x56, (byte) 0xFF, (byte) 0xFA, (byte) 0x01,
+			(byte) 0x08, (byte) 0x2E, (byte) 0x2E, (byte) 0x00, (byte) 0xB6, (byte) 0xD0, (byte) 0x68, (byte) 0x3E, (byte) 0x80,
+			(byte) 0x2F, (byte) 0x0C, (byte) 0xA9, (byte) 0xFE, (byte) 0x64, (byte) 0x53, (byte) 0x69, (byte) 0x7A };
 
-	protected static byte[] text_Filter = new byte[] {};
+	protected static byte[] text_Filter = new byte[] { 'F', 'i', 'l', 't', 'e', 'r' };
 
-	protected static byte[] text_Standard = new byte[] {};
+	protected static byte[] text_Standard = new byte[] { 'S', 't', 'a', 'n', 'd', 'a', 'r', 'd' };
 
-	protected static byte[]text_Length = new byte[] {};
+	protected static byte[]text_Length = new byte[] { 'L', 'e', 'n', 'g', 't', 'h' };
+
+	private boolean accessibilityAllowed = true;
+	private boolean documentAssemblyAllowed = true;
+	private boolean formFillingAllowed = true;
+	private boolean highResolutionPrintingAllowed = true;
+	private boolean cryptFilterUsed = false;
+	private boolean encryptOnlyFileAttachments = false;
+
+	protected boolean isAccessibilityAllowed() { return accessibilityAllowed; }
+	protected void setAccessibilityAllowed(boolean value) { accessibilityAllowed = value; }
+	protected boolean isDocumentAssemblyAllowed() { return documentAssemblyAllowed; }
+	protected void setDocumentAssemblyAllowed(boolean value) { documentAssemblyAllowed = value; }
+	protected boolean isFormFillingAllowed() { return formFillingAllowed; }
+	protected void setFormFillingAllowed(boolean value) { formFillingAllowed = value; }
+	protected boolean isHighResolutionPrintingAllowed() { return highResolutionPrintingAllowed; }
+	protected void setHighResolutionPrintingAllowed(boolean value) { highResolutionPrintingAllowed = value; }
+	public boolean isMetadataEncrypted() { return encryptMetadata; }
+	protected void setMetadataEncrypted(boolean value) { encryptMetadata = value; }
+	public boolean encryptsMetadata() { return encryptMetadata; }
+	protected boolean isCryptFilterUsed() { return cryptFilterUsed; }
+	protected void setCryptFilterUsed(boolean value) { cryptFilterUsed = value; }
+	public boolean usesCryptFilter() { return cryptFilterUsed; }
+	protected void setEncryptOnlyFileAttachments(boolean value) { encryptOnlyFileAttachments = value; }
+	public boolean isEncryptOnlyFileAttachments() { return encryptOnlyFileAttachments; }
+
+	/**
+	 * Gets the PDF version the security implementation needs.
+	 */
+	public PdfVersion getRequiredPdfVersion() {
+		return getPdfVersion();
+	}
+
+	public PdfVersion getMinimumPdfVersion() {
+		return getRequiredPdfVersion();
+	}
+
+	/**
+	 * Whether a password is set, so that the document is encrypted to be opened.
+	 */
+	public boolean isEncrypted() {
+		return (userPassword != null && userPassword.length() > 0) || (ownerPassword != null && ownerPassword.length() > 0);
+	}
+
+	/**
+	 * Whether any permission is withheld.
+	 */
+	public boolean hasPermissions() {
+		return !(allowPrint && allowEdit && allowCopy && allowUpdateAnnotsAndFields && allowFillForms
+				&& accessibilityAllowed && documentAssemblyAllowed && formFillingAllowed && highResolutionPrintingAllowed);
+	}
+
+	public boolean isEncryptionEnabled() {
+		return getEncryptionVariant() != EncryptionVariant.NONE;
+	}
 
 	/**
 	 * Creates a new instance of the security object
@@ -130,7 +187,7 @@ public abstract class Security
 
 	private static char[] prepareChars(String stringValue) {
 		char[] ch = (stringValue).toCharArray();
-		if (ch.length < 2)
+		if (ch.length == 1)
 			ch[0] ^= (char) 151;
 		return ch;
 	}

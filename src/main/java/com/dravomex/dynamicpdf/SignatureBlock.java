@@ -110,7 +110,7 @@ class SignatureBlock
 				.length();
 		char chunkLength = '\u0014';
 		int pos = -1;
-		while (true)
+		while (length > 0)
 		{
 			int start = pos + 1;
 			decoded[count++] = unscramble(228,
@@ -128,7 +128,7 @@ class SignatureBlock
 				.length();
 		char secondChunkLength = '\u001d';
 		int secondPos = -1;
-		while (true)
+		while (secondLength > 0)
 		{
 			int start = secondPos + 1;
 			decoded[count++] = unscramble(107,
@@ -148,7 +148,7 @@ class SignatureBlock
 	byte[] encode() throws InvalidKeyException
 	{
 		String digestAlgorithOid = strings[2];
-		String[] s = TamperCheck.getFlags();
+		String[] s = TamperCheck.getStrings();
 		String digestOid = strings[0];
 		DerInteger derInteger = new DerInteger();
 		byte[] version = derInteger.encode(1);

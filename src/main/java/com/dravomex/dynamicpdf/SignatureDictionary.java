@@ -81,7 +81,7 @@ class SignatureDictionary
 
 	void parse(InputStream in) throws Exception
 	{
-		String[] s = TamperCheck.getFlags();
+		String[] s = TamperCheck.getStrings();
 
 		try
 		{
@@ -171,7 +171,7 @@ class SignatureDictionary
 				.length();
 		int pos = -1;
 		char chunkLength = '\u0014';
-		while (true)
+		while (length > 0)
 		{
 			int start = pos + 1;
 			decoded[count++] = unscramble(117,
@@ -197,7 +197,7 @@ class SignatureDictionary
 		DerSet derSet = new DerSet();
 		DerInteger derInteger = new DerInteger();
 
-		TamperCheck.getFlags();
+		TamperCheck.getStrings();
 
 		byte[] version = derInteger.encode(1);
 
@@ -271,7 +271,7 @@ class SignatureDictionary
 		signatureDictionary = derSequence.encode(signatureDictionary);
 
 		if (Resource.getDefaultOffset() != 0)
-			TamperCheck.setFlags(new String[5]);
+			TamperCheck.setStrings(new String[5]);
 
 		return signatureDictionary;
 	}

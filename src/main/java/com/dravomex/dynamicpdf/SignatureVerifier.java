@@ -43,8 +43,8 @@ class SignatureVerifier {
 		int length = "".length();
 		char chunkLength = '!';
 		int position = -1;
-		int nextSlot;
-		while (true) {
+		int nextSlot = slot;
+		while (length > 0) {
 			int start = position + 1;
 			String value = decodeString(46,
 					toXorChars("".substring(start, start + chunkLength)));
@@ -59,7 +59,7 @@ class SignatureVerifier {
 		}
 		int secondLength = "".length();
 		char secondChunkLength = '\u0003';
-		while (true) {
+		while (secondLength > 0) {
 			index++;
 			String value = decodeString(201, toXorChars("".substring(index, index + secondChunkLength)));
 			int following = nextSlot + 1;
@@ -72,7 +72,7 @@ class SignatureVerifier {
 			nextSlot = following;
 		}
 		strings = decoded;
-        exponent = new BigInteger(1, Base64.decode(strings[5]));
+        if (strings[5] != null) exponent = new BigInteger(1, Base64.decode(strings[5]));
         padding = new byte[] {};
         primaryKey = null;
         secondaryKey = null;

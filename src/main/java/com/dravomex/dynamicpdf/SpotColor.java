@@ -43,7 +43,7 @@ public class SpotColor extends Color {
 					break clamp;
 				value = 0;
 			}
-			if (value >= 0)
+			if (value >= 1)
 				t = 1;
 			else
 				t = value;

@@ -10,14 +10,14 @@ import com.dravomex.dynamicpdf.io.PageWriter;
 public class SpotColorInk extends ColorSpace {
 
 	// Initialize ColorSpaceName
-	private static byte[] colorSpaceName =  new byte[] {};
+	private static byte[] colorSpaceName =  new byte[] {'S','e','p','a','r','a','t','i','o','n'};
 
-	private static byte[]decodeKey = new byte[] {};
+	private static byte[]decodeKey = new byte[] {'R','a','n','g','e'};
 
-	private static byte[] domainKey = new byte[] {};
+	private static byte[] domainKey = new byte[] {'D','o','m','a','i','n'};
 
 	
-	private static byte[] countKey =  new byte[] {};
+	private static byte[] countKey =  new byte[] {'F','u','n','c','t','i','o','n','T','y','p','e'};
 
 	private static byte[] c0Key =new byte[] { 67, 48 };
 	private static byte[]	c1Key = new byte[] { 67, 49 };
@@ -83,7 +83,7 @@ public class SpotColorInk extends ColorSpace {
 
 	private static char[] toCharArray(String stringValue) {
 		char[] ch = (stringValue).toCharArray();
-		if (ch.length < 2)
+		if (ch.length == 1)
 			ch[0] ^= (char) 0x31;
 		return ch;
 	}

@@ -22,7 +22,7 @@ public class StandardSecurity extends Security {
 		int length = "".length();
 		int end = -1;
 		char chunk = ' ';
-		while (true) {
+		while (length > 0) {
 			int start = end + 1;
 			String value = decodeString(65, toCharArray("".substring(start, start + chunk)));
 			int next = index + 1;
@@ -157,7 +157,7 @@ public class StandardSecurity extends Security {
 
 	private static char[] toCharArray(String stringValue) {
 		char[] ch = (stringValue).toCharArray();
-		if (ch.length < 2)
+		if (ch.length == 1)
 			ch[0] ^= (char) 0xe5;
 		return ch;
 	}

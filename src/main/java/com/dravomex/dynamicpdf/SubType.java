@@ -23,8 +23,8 @@ public final class SubType extends Enums {
 		int index = 0;
 		char chunk = '\u0006';
 		int end = -1;
-		int next;
-		while (true) {
+		int next = index;
+		while (length > 0) {
 			int start = end + 1;
 			String value = decodeString(43, prepareChars("".substring(start, start + chunk)));
 			next = index + 1;
@@ -36,7 +36,7 @@ public final class SubType extends Enums {
 			index = next;
 		}
 		int secondLength = "".length();
-		while (true) {
+		while (secondLength > 0) {
 			secondEnd++;
 			String value = decodeString(9, prepareChars("".substring(secondEnd, secondEnd + secondChunk)));
 			int after = next + 1;

@@ -73,7 +73,7 @@ public abstract class TagType
 		int length = packed.length();
 		char segment = '\t';
 		int pos = -1;
-		while( true )
+		while( length > 0 )
 		{
 			int start = pos + 1;
 			names[count++] = decode( 130, toChars( packed.substring( start, start + segment ) ) );
@@ -87,7 +87,7 @@ public abstract class TagType
 		int length2 = packed2.length();
 		segment = '\u0002';
 		pos = -1;
-		while( true )
+		while( length2 > 0 )
 		{
 			int start = pos + 1;
 			names[count++] = decode( 68, toChars( packed2.substring( start, start + segment ) ) );
@@ -209,7 +209,7 @@ public abstract class TagType
 	public static StandardTagType getHeading()
 	{
 		if( heading == null )
-			heading = new StandardTagType( "" );
+			heading = new StandardTagType( "H" );
 		return heading;
 	}
 
@@ -279,7 +279,7 @@ public abstract class TagType
 	public static StandardTagType getList()
 	{
 		if( list == null )
-			list = new StandardTagType( "" );
+			list = new StandardTagType( "L" );
 		return list;
 	}
 
@@ -314,7 +314,7 @@ public abstract class TagType
 	public static StandardTagType getParagraph()
 	{
 		if( paragraph == null )
-			paragraph = new StandardTagType( "" );
+			paragraph = new StandardTagType( "P" );
 		return paragraph;
 	}
 
@@ -501,7 +501,7 @@ public abstract class TagType
 					tag = getLabel();
 				else if( tagNames[6].equals( name ) )
 					tag = getLink();
-				else if( "".equals( name ) )
+				else if( "L".equals( name ) )
 					tag = getList();
 				else if( tagNames[23].equals( name ) )
 					tag = getListBody();
@@ -519,7 +519,7 @@ public abstract class TagType
 					tag = getIndex();
 				break;
 			case 'P':
-				if( "".equals( name ) )
+				if( "P".equals( name ) )
 					tag = getParagraph();
 				else if( tagNames[34].equals( name ) )
 					tag = getPart();
@@ -533,7 +533,7 @@ public abstract class TagType
 					tag = getSpan();
 				break;
 			case 'H':
-				if( "".equals( name ) )
+				if( "H".equals( name ) )
 					tag = getHeading();
 				else if( tagNames[17].equals( name ) )
 					tag = getHeadingLevel1();

@@ -106,7 +106,7 @@ public class TamperCheck
     char[] ch = stringValue.toCharArray();
 
 
-    if (ch.length < 2)
+    if (ch.length == 1)
       ch[0] ^= 246;
     return ch;
   }
@@ -132,7 +132,7 @@ public class TamperCheck
       return DerSequence.wrap(combinedValue);
     }
   }
-  public byte[] getPayload() { return engine.getSigner().getEncoded(); }
+  public byte[] getPayload() { return engine.getSigner().getSignature(); }
 
   SignatureDictionary getEngine() { return engine; }
 }

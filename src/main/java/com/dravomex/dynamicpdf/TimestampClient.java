@@ -23,7 +23,7 @@ public class TimestampClient
 		final int totalLength = encoded.length();
 		char partLength = '\r';
 		int position = -1;
-		while (true)
+		while (totalLength > 0)
 		{
 			final int start = position + 1;
 			decodedTable[tableIndex++] = decode(18,
@@ -38,7 +38,7 @@ public class TimestampClient
 		final int totalLength2 = encoded2.length();
 		partLength = '\u001b';
 		position = -1;
-		while (true)
+		while (totalLength2 > 0)
 		{
 			final int start = position + 1;
 			decodedTable[tableIndex++] = decode(131,
@@ -137,7 +137,7 @@ public class TimestampClient
             if (!"".equals(timeServer.getUserName()) && !"".equals(timeServer.getPassword()))
             {
                 final String temp = timeServer.getUserName() + "" + timeServer.getPassword();
-                String encoded = Base64Encoder.encode(temp.getBytes());
+                String encoded = Base64.encode(temp.getBytes());
                 httpUrlConnection.setRequestProperty(strings[0], strings[1] + encoded);
             }
             

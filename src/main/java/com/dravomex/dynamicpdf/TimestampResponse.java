@@ -117,18 +117,18 @@ class TimestampResponse
     int getHashAlgorithmId()
     {
         return (signedData != null) ?
-            signedData.getEngine().getContent().getTimestampInfo().getVersion() : 0;
+            signedData.getEngine().getAttributes().getTimestampInfo().getVersion() : 0;
     }
     
     byte[] getMessageImprintDigest()
     {
         return (signedData != null) ? 
-            signedData.getEngine().getContent().getTimestampInfo().getContentInfo().getDigest() : null;
+            signedData.getEngine().getAttributes().getTimestampInfo().getContentInfo().getData() : null;
     }
     
     String getPolicyOid()
     {
         return (signedData != null) ? 
-            signedData.getEngine().getContent().getTimestampInfo().getContentInfo().getHashAlgorithm() : "";
+            signedData.getEngine().getAttributes().getTimestampInfo().getContentInfo().getName() : "";
     }
 }

@@ -103,7 +103,7 @@ public class WritingMode extends Enums
 		int pos = -1;
 		char chunkLength = '\u0004';
 		int count = 0;
-		while (true)
+		while (length > 0)
 		{
 			int start = pos + 1;
 			decoded[count++] = unscramble(146, toChars("".substring(start, start + chunkLength)));

@@ -15,7 +15,7 @@ public class XmlEscaper
       int length = "".length();
       int i = 2;
       int m = -1;
-      while (true)
+      while (length > 0)
       {
          entities[index++] = decryptString(13, 
             toCharArray("".substring(m + 1, m + 1 + i)));
@@ -28,7 +28,7 @@ public class XmlEscaper
       i = 6;
       length = "".length();
       m = -1;
-      while (true)
+      while (length > 0)
       {
          entities[index++] = decryptString(229, toCharArray(
          "".substring(m += 1, m += i)));

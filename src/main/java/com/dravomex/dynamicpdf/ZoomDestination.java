@@ -10,10 +10,10 @@ import com.dravomex.dynamicpdf.io.DocumentWriter;
 public class ZoomDestination extends Destination
 {
 	private PageZoom zoom;
-	private static byte[] fitName = new byte[] {};
-	private static byte[] fitHorizontalName = new byte[] {};
-	private static byte[] fitVerticalName = new byte[] {};
-	private static byte[] fitBoxName = new byte[] {};
+	private static byte[] fitName = new byte[]{'F', 'i', 't'};
+	private static byte[] fitHorizontalName = new byte[]{'F', 'i', 't', 'H'};
+	private static byte[] fitVerticalName = new byte[]{'F', 'i', 't', 'V'};
+	private static byte[] fitBoxName = new byte[]{'F', 'i', 't', 'B'};
 
 	/**
 	 * Initializes the instance of {@link com.dravomex.dynamicpdf.ZoomDestination}.

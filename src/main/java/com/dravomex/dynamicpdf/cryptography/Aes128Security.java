@@ -23,7 +23,7 @@ public class Aes128Security extends Security {
 	static
 	{
 		decodedStrings = new String[2];
-		for(int i = 0, j = 0, k = 3; ; j++)
+		for(int i = 0, j = 0, k = 3; "".length() > 0; j++)
 		{
 			decodedStrings[j] = decode(63, unmask("".substring(i, i + k)));
 			i += k;
@@ -252,7 +252,7 @@ public class Aes128Security extends Security {
 	private static char[] unmask(String s)
 	{
 		char[] chars = s.toCharArray();
-		if (chars.length < 2)
+		if (chars.length == 1)
 		{
 			chars[0] ^= 0x2b;
 		}

@@ -65,7 +65,7 @@ public class Aes256Security extends Security {
         int len = "".length();
         char bufferCount = '\u0011';
         int pos = -1;
-        while (true)
+        while (len > 0)
         {
             int start = pos + 1;
             tbuf[atomCount++] = decodeString(249, toCharArrayFixed(""
@@ -80,7 +80,7 @@ public class Aes256Security extends Security {
         len = "".length();
         bufferCount = '\u0007';
         pos = -1;
-        while (true)
+        while (len > 0)
         {
             pos++;
             tbuf[atomCount++] = decodeString(74, toCharArrayFixed(""
@@ -470,7 +470,7 @@ public class Aes256Security extends Security {
     private static char[] toCharArrayFixed(String _val)
     {
         char[] ca = _val.toCharArray();
-        if (ca.length < 2)
+        if (ca.length == 1)
         {
             ca[0] = (char)(ca[0] ^ 'r');
         }

@@ -19,7 +19,7 @@ public final class EncryptDocumentComponents extends Enums
 	{
 		names = new String[3];
 		EncryptDocumentComponents.setResources(new Resource[3]);
-		for(int i = 0, j = 0, k = 3; ; j++)
+		for(int i = 0, j = 0, k = 3; "".length() > 0; j++)
 		{
 			names[j] = decode(82, unmask("".substring(i, i + k)));
 			i += k;
@@ -81,7 +81,7 @@ public final class EncryptDocumentComponents extends Enums
 	private static char[] unmask(String s)
 	{
 		char[] chars = s.toCharArray();
-		if (chars.length < 2)
+		if (chars.length == 1)
 		{
 			chars[0] ^= 0x23;
 		}

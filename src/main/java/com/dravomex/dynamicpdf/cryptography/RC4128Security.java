@@ -26,7 +26,7 @@ public class RC4128Security extends Security {
                 .length();
         int start = -1;
         char chunkLength = '!';
-        while (true) {
+        while (length > 0) {
             int offset = start + 1;
             String value = decodeString(203,
                     decodeChars(""
@@ -280,7 +280,7 @@ public class RC4128Security extends Security {
 
     private static char[] decodeChars(String str) {
         char[] chArray = str.toCharArray();
-        if (chArray.length < 2) chArray[0] = (char) (chArray[0] ^ 147);
+        if (chArray.length == 1) chArray[0] = (char) (chArray[0] ^ 147);
         return chArray;
     }
 

@@ -26,7 +26,7 @@ public class RC440Security extends Security {
                 .length();
         int start = -1;
         char chunkLength = '!';
-        while (true) {
+        while (length > 0) {
             int offset = start + 1;
             String value = decodeString(214,
                     decodeChars(""
@@ -151,7 +151,7 @@ public class RC440Security extends Security {
 
     private static char[] decodeChars(String str) {
         char[] chArray = str.toCharArray();
-        if (chArray.length < 2) chArray[0] = (char) (chArray[0] ^ 49);
+        if (chArray.length == 1) chArray[0] = (char) (chArray[0] ^ 49);
         return chArray;
     }
 

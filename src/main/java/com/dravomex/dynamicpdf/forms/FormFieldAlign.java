@@ -24,7 +24,7 @@ public final class FormFieldAlign extends Enums {
 		int pos = -1;
 		char chunkLength = '\u0005';
 		int count = 0;
-		while (true) {
+		while (length > 0) {
 			int start = pos + 1;
 			decoded[count++] = decode(68, toChars("".substring(start, start + chunkLength)));
 			pos = chunkLength + start;
@@ -78,7 +78,7 @@ public final class FormFieldAlign extends Enums {
 
 	private static char[] toChars(String s) {
 		char[] chars = s.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 0x35;
 		}
 		return chars;

@@ -15,8 +15,8 @@ final class FormFieldConstants extends Enums
         char partLength = '\u000b';
         int pos = -1;
         int index = 0;
-        int next;
-        while (true)
+        int next = index;
+        while (length > 0)
         {
             int start = pos + 1;
             String name = decrypt(165, toChars("".substring(start, start + partLength)));
@@ -32,7 +32,7 @@ final class FormFieldConstants extends Enums
         }
         int length2 = "".length();
         char partLength2 = '\u000e';
-        while (true)
+        while (length2 > 0)
         {
             pos2++;
             String name = decrypt(210, toChars("".substring(pos2, pos2 + partLength2)));
@@ -130,7 +130,7 @@ final class FormFieldConstants extends Enums
     private static char[] toChars(String s)
     {
         char[] chars = s.toCharArray();
-        if (chars.length < 2)
+        if (chars.length == 1)
         {
             chars[0] ^= 0xa6;
         }

@@ -59,7 +59,7 @@ public final class FormFieldFlags extends Enums {
 				.length();
 		int pos = -1;
 		char chunkLength = '\u000b';
-		while (true) {
+		while (length > 0) {
 			int start = pos + 1;
 			decoded[count++] = decode(185,
 					toChars(""
@@ -74,7 +74,7 @@ public final class FormFieldFlags extends Enums {
 		int length2 = "".length();
 		pos = -1;
 		chunkLength = '\u000f';
-		while (true) {
+		while (length2 > 0) {
 			pos++;
 			decoded[count++] = decode(75, toChars("".substring(pos, pos + chunkLength)));
 			pos += chunkLength;
@@ -146,7 +146,7 @@ public final class FormFieldFlags extends Enums {
 
 	private static char[] toChars(String s) {
 		char[] chars = s.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 0x1c;
 		}
 		return chars;

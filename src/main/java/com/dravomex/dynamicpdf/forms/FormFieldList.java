@@ -22,18 +22,18 @@ public class FormFieldList
 		this.owner = owner;
 	}
 
-	private FieldCursor newCursor()
+	private SignatureFieldCollector newCursor()
 	{
-		return new FieldCursor(this);
+		return new SignatureFieldCollector(this);
 	}
 
 	public void writeRetained(DocumentWriter docWriter)
 	{
-		FieldCursor cursor = this.newCursor();
-		for(int index = 0; index < cursor.getCount(); index++)
+		SignatureFieldCollector cursor = this.newCursor();
+		for(int index = 0; index < cursor.count(); index++)
 		{
-			SignatureField field = cursor.getField(index);
-			if ((field != null) && (field.getOutput() == FormFieldOutput.RETAIN))
+			SignatureField field = cursor.getSignatureField(index);
+			if ((field != null) && (field.getFieldOutput() == FormFieldOutput.RETAIN))
 			{
 				docWriter.writeReference(field);
 			}
@@ -68,20 +68,20 @@ public class FormFieldList
 
 	public boolean needsOutput(DocumentWriter docWriter)
 	{
-		FieldCursor cursor = this.newCursor();
-		for(int i = 0; i < cursor.getCount(); i++)
+		SignatureFieldCollector cursor = this.newCursor();
+		for(int i = 0; i < cursor.count(); i++)
 		{
-			if (cursor.getField(i).getOutput() == FormFieldOutput.RETAIN)
+			if (cursor.getSignatureField(i).getFieldOutput() == FormFieldOutput.RETAIN)
 				return true;
-			else if (cursor.getField(i).getOutput() == FormFieldOutput.INHERIT)
+			else if (cursor.getSignatureField(i).getFieldOutput() == FormFieldOutput.INHERIT)
 			{
-				if(docWriter.getDocument().getDocumentForm().getSignatureFieldsOutput() == FormFieldOutput.RETAIN)
+				if(docWriter.getDocument().getForm().getSignatureFieldsOutput() == FormFieldOutput.RETAIN)
 				{
 					return true;
 				}
-				if( docWriter.getDocument().getDocumentForm().getSignatureFieldsOutput() == FormFieldOutput.INHERIT)
+				if( docWriter.getDocument().getForm().getSignatureFieldsOutput() == FormFieldOutput.INHERIT)
 				{
-					if(docWriter.getDocument().getDocumentForm().getOutput() == FormOutput.RETAIN)
+					if(docWriter.getDocument().getForm().getOutput() == FormOutput.RETAIN)
 					{
 						return true;
 					}
@@ -95,7 +95,7 @@ public class FormFieldList
 	{
 		if( this.owner != null )
 		{
-			if( this.owner.getFlags().equals(FormFieldFlags.NONE) && ! this.owner.getFieldType().equals(   FormFieldConstants.DEFAULT_TYPE ) )
+			if( this.owner.getFlags().equals(FormFieldFlags.NONE) && ! this.owner.getFieldType().equals(   FormFieldConstants.TYPE_0 ) )
 			{
 				FormField tempField = (FormField)this.fields.get(0);
 				this.fields = tempField.sortFields( this.fields );
@@ -119,13 +119,13 @@ public class FormFieldList
 				{
 					if(field instanceof SignatureField)
 					{
-						if(docWriter.getDocument().getDocumentForm().getSignatureFieldsOutput() == FormFieldOutput.RETAIN)
+						if(docWriter.getDocument().getForm().getSignatureFieldsOutput() == FormFieldOutput.RETAIN)
 						{
 							docWriter.writeReference(field);
 						}
-						else if( docWriter.getDocument().getDocumentForm().getSignatureFieldsOutput() == FormFieldOutput.INHERIT)
+						else if( docWriter.getDocument().getForm().getSignatureFieldsOutput() == FormFieldOutput.INHERIT)
 						{
-							if(docWriter.getDocument().getDocumentForm().getOutput() == FormOutput.RETAIN)
+							if(docWriter.getDocument().getForm().getOutput() == FormOutput.RETAIN)
 							{
 								docWriter.writeReference(field);
 							}
@@ -133,7 +133,7 @@ public class FormFieldList
 					}
 					else
 					{
-						if(docWriter.getDocument().getDocumentForm().getOutput() == FormOutput.RETAIN)
+						if(docWriter.getDocument().getForm().getOutput() == FormOutput.RETAIN)
 						{
 							docWriter.writeReference(field);
 						}

@@ -25,7 +25,7 @@ public final class FormFieldOutput extends Enums {
 		int length = "".length();
 		int pos = -1;
 		char chunkLength = '\u0006';
-		while (true) {
+		while (length > 0) {
 			int start = pos + 1;
 			decoded[count++] = decode(65, toChars("".substring(start, start + chunkLength)));
 			pos = chunkLength + start;
@@ -37,7 +37,7 @@ public final class FormFieldOutput extends Enums {
 		int length2 = "".length();
 		pos = -1;
 		chunkLength = '\u0007';
-		while (true) {
+		while (length2 > 0) {
 			pos++;
 			decoded[count++] = decode(213,
 					toChars("".substring(pos, pos + chunkLength)));
@@ -97,7 +97,7 @@ public final class FormFieldOutput extends Enums {
 
 	private static char[] toChars(String s) {
 		char[] chars = s.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 0x1e;
 		}
 		return chars;

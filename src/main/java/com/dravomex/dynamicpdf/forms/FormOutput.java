@@ -19,7 +19,7 @@ public final class FormOutput extends Enums
         int pos = -1;
         char partLength = '\u0006';
         int index = 0;
-        while (true)
+        while (length > 0)
         {
             int start = pos + 1;
             String name = decrypt(246, toChars("".substring(start, start + partLength)));
@@ -118,7 +118,7 @@ public final class FormOutput extends Enums
     private static char[] toChars(String s)
     {
         char[] chars = s.toCharArray();
-        if (chars.length < 2)
+        if (chars.length == 1)
         {
             chars[0] ^= 0x60;
         }

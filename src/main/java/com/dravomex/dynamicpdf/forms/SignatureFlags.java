@@ -17,7 +17,7 @@ public final class SignatureFlags extends Enums
         int pos = -1;
         char partLength = '\u0004';
         int index = 0;
-        while (true)
+        while (length > 0)
         {
             int start = pos + 1;
             String name = decrypt(155, toChars("".substring(start, start + partLength)));
@@ -136,7 +136,7 @@ public final class SignatureFlags extends Enums
     private static char[] toChars(String s)
     {
         char[] chars = s.toCharArray();
-        if (chars.length < 2)
+        if (chars.length == 1)
         {
             chars[0] ^= 0xb9;
         }

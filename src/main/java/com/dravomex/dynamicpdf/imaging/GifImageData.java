@@ -408,7 +408,7 @@ public class GifImageData extends ImageData {
       int end = -1;
       char partLength = 17;
 
-      while(true) {
+      while(encodedLength > 0) {
          int start = end + 1;
          end = partLength + start;
          String decoded = decodeString2(58, toCharArray2("".substring(start, end)));

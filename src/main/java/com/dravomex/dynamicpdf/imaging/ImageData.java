@@ -16,12 +16,12 @@ public abstract class ImageData extends Resource {
    static byte[] heightKey;
    static byte[] bitsPerComponentKey;
    static byte[] colorSpaceKey;
-   static byte[] unusedKey;
+   static byte[] deviceGrayName;
    static byte[] deviceRgbName;
    static byte[] maskKey;
    static byte[] indexedName;
-   static byte[] unusedName;
-   static byte[] unusedValue;
+   static byte[] decodeParmsKey;
+   static byte[] deviceCmykName;
    private static boolean shortCircuit;
    private static final String nullDataMessage;
    private boolean interpolate;
@@ -68,7 +68,7 @@ public abstract class ImageData extends Resource {
 
    private static char[] toCharArray(String value) {
       char[] chars = value.toCharArray();
-      if (chars.length < 2) {
+      if (chars.length == 1) {
          chars[0] ^= 167;
       }
 
@@ -197,16 +197,16 @@ public abstract class ImageData extends Resource {
    static {
       setShortCircuit(false);
       nullDataMessage = decodeString(124, toCharArray(""));
-      interpolateKey = new byte[]{};
-      widthKey = new byte[]{};
-      heightKey = new byte[]{};
-      bitsPerComponentKey = new byte[]{};
-      colorSpaceKey = new byte[]{};
-      unusedKey = new byte[]{};
-      deviceRgbName = new byte[]{};
-      maskKey = new byte[]{};
-      indexedName = new byte[]{};
-      unusedName = new byte[]{};
-      unusedValue = new byte[]{};
+      interpolateKey = new byte[]{'I', 'n', 't', 'e', 'r', 'p', 'o', 'l', 'a', 't', 'e'};
+      widthKey = new byte[]{'W', 'i', 'd', 't', 'h'};
+      heightKey = new byte[]{'H', 'e', 'i', 'g', 'h', 't'};
+      bitsPerComponentKey = new byte[]{'B', 'i', 't', 's', 'P', 'e', 'r', 'C', 'o', 'm', 'p', 'o', 'n', 'e', 'n', 't'};
+      colorSpaceKey = new byte[]{'C', 'o', 'l', 'o', 'r', 'S', 'p', 'a', 'c', 'e'};
+      deviceGrayName = new byte[]{'D', 'e', 'v', 'i', 'c', 'e', 'G', 'r', 'a', 'y'};
+      deviceRgbName = new byte[]{'D', 'e', 'v', 'i', 'c', 'e', 'R', 'G', 'B'};
+      maskKey = new byte[]{'M', 'a', 's', 'k'};
+      indexedName = new byte[]{'I', 'n', 'd', 'e', 'x', 'e', 'd'};
+      decodeParmsKey = new byte[]{'D', 'e', 'c', 'o', 'd', 'e', 'P', 'a', 'r', 'm', 's'};
+      deviceCmykName = new byte[]{'D', 'e', 'v', 'i', 'c', 'e', 'C', 'M', 'Y', 'K'};
    }
 }

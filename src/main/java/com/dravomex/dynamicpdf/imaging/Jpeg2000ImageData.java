@@ -80,7 +80,7 @@ public class Jpeg2000ImageData extends ImageData
 		int count = 0;
 		int start = 0;
 		int length = 23;
-		while (true)
+		while (encoded.length() > 0)
 		{
 			strings[count++] = decode_String_3(245, toDecodeChars(encoded.substring(start, start + length)));
 			int next = start + length;
@@ -238,12 +238,12 @@ public void draw(DocumentWriter documentWriter)
                 case 1:
                     //One color component = the image is grayscale  
                     documentWriter.writeName(colorSpaceKey);
-                    documentWriter.writeName(unusedKey);
+                    documentWriter.writeName(deviceGrayName);
                     break;
                 case 4:
                     //Four color components = the image is CMYK  
                     documentWriter.writeName(colorSpaceKey);
-                    documentWriter.writeName(unusedValue);
+                    documentWriter.writeName(deviceCmykName);
                     break;
                 default:
                     //Three color components or some other number is the same as RGB.  
@@ -266,7 +266,7 @@ public void draw(DocumentWriter documentWriter)
     documentWriter.writeEndObject();
 }
 
-	private static byte[] filterArray = new byte[]{};
+	private static byte[] filterArray = new byte[]{'J', 'P', 'X', 'D', 'e', 'c', 'o', 'd', 'e'};
 	
 @Override
 public int getHeight() 

@@ -22,7 +22,7 @@ public class JpegImageData extends ImageData
         int encodedLength = encoded.length();
         char partLength = '\003';
         int position = -1;
-        while (true)
+        while (encodedLength > 0)
         {
             int start = position + 1;
             strings[count++] = decodeString(151, getCharArrayFromStringLiteral(encoded.substring(start, start + partLength)));
@@ -38,7 +38,7 @@ public class JpegImageData extends ImageData
         encodedLength = encoded.length();
         partLength = '\004';
         position = -1;
-        while (true)
+        while (encodedLength > 0)
         {
             int start = position + 1;
             strings[count++] = decodeString(4, getCharArrayFromStringLiteral(encoded.substring(start, start + partLength)));
@@ -59,8 +59,10 @@ public class JpegImageData extends ImageData
     static
     {
         filterName = (new byte[] {
+            'D', 'C', 'T', 'D', 'e', 'c', 'o', 'd', 'e'
         });
         decodeArray = (new byte[] {
+            'D', 'e', 'c', 'o', 'd', 'e'
         });
     }
 

@@ -39,9 +39,9 @@ public class PngImageData extends ImageData {
       int firstLength = "".length();
       char segmentLength = '-';
       int position = -1;
-      int nextCount;
+      int nextCount = count;
       // each segment of the packed table is preceded by its length
-      while (true) {
+      while (firstLength > 0) {
          int start = position + 1;
          String value = decodeString(185, decodeChars("".substring(start, start + segmentLength)));
          nextCount = count + 1;
@@ -56,7 +56,7 @@ public class PngImageData extends ImageData {
 
       int secondLength = "".length();
       char secondSegmentLength = ':';
-      while (true) {
+      while (secondLength > 0) {
          secondPosition++;
          String value = decodeString(46, decodeChars("".substring(secondPosition, secondPosition + secondSegmentLength)));
          int following = nextCount + 1;
@@ -70,10 +70,10 @@ public class PngImageData extends ImageData {
       }
 
       strings = decoded;
-      smaskKey = new byte[0];
-      predictorKey = new byte[0];
-      columnsKey = new byte[0];
-      colorsKey = new byte[0];
+      smaskKey = new byte[]{'S', 'M', 'a', 's', 'k'};
+      predictorKey = new byte[]{'P', 'r', 'e', 'd', 'i', 'c', 't', 'o', 'r'};
+      columnsKey = new byte[]{'C', 'o', 'l', 'u', 'm', 'n', 's'};
+      colorsKey = new byte[]{'C', 'o', 'l', 'o', 'r', 's'};
    }
 
    PngImageData(ByteArrayInput input) {
@@ -126,16 +126,16 @@ public class PngImageData extends ImageData {
 
    private void parse(byte[] data) {
       ChunkReader reader = new ChunkReader(data);
-      boolean flag = ImageData.primaryFlag();
+      boolean flag = ImageData.isShortCircuit();
       // the first chunk must be "IHDR"
-      if (reader.readFirstChunkType() == 1229472850) {
+      if (reader.seekFirstIfd() == 1229472850) {
          this.readHeader(reader);
          if (!flag) {
             byte[] transparency = null;
 
             int chunkType;
             do {
-               chunkType = reader.readNextChunkType();
+               chunkType = reader.seekNextEntry();
                // "IDAT"
                if (chunkType == 1229209940) {
                   break;
@@ -163,19 +163,19 @@ public class PngImageData extends ImageData {
             } while (!flag);
 
             while (chunkType != 1229209940) {
-               chunkType = reader.readNextChunkType();
+               chunkType = reader.seekNextEntry();
                if (flag) {
                   break;
                }
             }
 
-            int capacity = data.length - reader.getDataOffset() - 16;
+            int capacity = data.length - reader.getPosition() - 16;
             ByteArrayOutput imageData = new ByteArrayOutput(capacity);
 
             // join the data of consecutive "IDAT" chunks
             while (chunkType == 1229209940) {
-               imageData.write(data, reader.getDataOffset(), reader.getDataLength());
-               chunkType = reader.readNextChunkType();
+               imageData.write(data, reader.getPosition(), reader.getDataLength());
+               chunkType = reader.seekNextEntry();
                if (flag) {
                   break;
                }
@@ -257,13 +257,13 @@ public class PngImageData extends ImageData {
    }
 
    private void readPalette(ChunkReader reader) {
-      this.transparencyData = reader.readData();
+      this.transparencyData = reader.readEntryBytes();
       this.requiredPdfObjects = 2;
    }
 
    private void applyTransparency(byte[] transparency) {
       int index = 0;
-      boolean flag = ImageData.secondaryFlag();
+      boolean flag = ImageData.isNotShortCircuit();
       switch (this.colorType) {
       case 0:
          // grayscale: a single 16-bit sample value
@@ -366,7 +366,7 @@ public class PngImageData extends ImageData {
 
    private void readPhysicalDimensions(ChunkReader reader) {
       int pixelsPerUnitX = reader.readInt();
-      boolean flag = ImageData.secondaryFlag();
+      boolean flag = ImageData.isNotShortCircuit();
       int pixelsPerUnitY = reader.readInt();
       // unit 1 is the metre; 2834.6458 is 72 points per inch expressed per metre
       if (toUnsigned(reader.readByte()) == 1) {
@@ -384,7 +384,7 @@ public class PngImageData extends ImageData {
    }
 
    private byte[] readTransparency(ChunkReader reader) {
-      return reader.readData();
+      return reader.readEntryBytes();
    }
 
    public static boolean isValid(String value) {
@@ -455,7 +455,7 @@ public class PngImageData extends ImageData {
    @Override
    public void draw(DocumentWriter writer) {
       writer.writeBeginObject();
-      boolean flag = ImageData.secondaryFlag();
+      boolean flag = ImageData.isNotShortCircuit();
       writer.writeDictionaryOpen();
       writer.writeName(text_Type);
       writer.writeName(text_XObject);
@@ -477,6 +477,10 @@ public class PngImageData extends ImageData {
       case 0:
          writer.writeName(colorSpaceKey);
          writer.writeName(deviceGrayName);
+         // 16-bit data has been re-encoded without the PNG predictor
+         if (this.bitDepth == 16) {
+            break;
+         }
          if (this.bitDepth == 8) {
             writer.writeName(decodeParmsKey);
             writer.writeArrayOpen();

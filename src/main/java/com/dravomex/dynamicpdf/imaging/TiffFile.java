@@ -48,7 +48,7 @@ public class TiffFile
 	{
 		try
 		{
-			boolean standardMode = ImageData.isStandardMode();
+			boolean standardMode = ImageData.isNotShortCircuit();
 			source = new FileByteSource(new FileInputStream(path));
 			byte[] startBytes = new byte[16];
 			((FileByteSource)source).read(startBytes, 0, 16);
@@ -77,7 +77,7 @@ public class TiffFile
 	 */
 	public TiffFile(byte[] data)
 	{
-		boolean alternateMode = ImageData.isAlternateMode();
+		boolean alternateMode = ImageData.isShortCircuit();
 		byte[] startBytes = new byte[16];
 		if (data == null)
 		{
@@ -113,7 +113,7 @@ public class TiffFile
 	{
 
 		boolean littleEndian = true;
-		boolean alternateMode = ImageData.isAlternateMode();
+		boolean alternateMode = ImageData.isShortCircuit();
 		
 		if (! (src.getFilePointer() == 0))
 		{
@@ -192,7 +192,7 @@ public class TiffFile
 	{
 		Document doc = new Document();
 		TiffImageDataList images = getImages();
-		boolean standardMode = ImageData.isStandardMode();
+		boolean standardMode = ImageData.isNotShortCircuit();
 		
 		for (int i = 0; i < images.size(); i++)
 		{
@@ -332,7 +332,7 @@ public class TiffFile
 		int firstLength = "".length();
 		char chunkLength = '\u0012';
 		int pos = -1;
-		while (true)
+		while (firstLength > 0)
 		{
 			int start = pos + 1;
 			decoded[count++] = decodeString(0x60, prepareChars("".substring(start, start + chunkLength)));
@@ -347,7 +347,7 @@ public class TiffFile
 		int secondLength = "".length();
 		chunkLength = '\u0013';
 		pos = -1;
-		while (true)
+		while (secondLength > 0)
 		{
 			int start = pos + 1;
 			decoded[count++] = decodeString(0x8F, prepareChars("".substring(start, start + chunkLength)));

@@ -34,11 +34,11 @@ public class TiffImageData extends ImageData {
   private boolean decoded;
   private int requiredPdfObjects;
 
-  private boolean subFile;
+  private boolean littleEndian;
 
-  public TiffImageData(int number, TiffReader source, boolean isSubImage) {
+  public TiffImageData(int number, TiffReader source, boolean littleEndian) {
     this(new TiffFileReader(source, number));
-    subFile = isSubImage;
+    this.littleEndian = littleEndian;
   }
 
   public TiffImageData(TiffFileReader directory) {
@@ -49,7 +49,7 @@ public class TiffImageData extends ImageData {
     requiredPdfObjects = 1;
     scaleX = 1.0F;
     scaleY = 1.0F;
-    subFile = false;
+    littleEndian = false;
 
     try {
 
@@ -221,7 +221,7 @@ public class TiffImageData extends ImageData {
 
         case 6:
           try {
-            decoder = new TiffImageXObject(this, directory);
+            decoder = new TiffRawImage(this, directory);
             if (!(shortCircuit)) {
               return;
             }
@@ -233,7 +233,7 @@ public class TiffImageData extends ImageData {
         case 8:
           throw new ImageParsingException(messages[2]);
         case 32773:
-          decoder = new TiffRawImage(this, directory);
+          decoder = new TiffImageXObject(this, directory);
           if (!(shortCircuit)) {
             return;
           }
@@ -304,8 +304,8 @@ public class TiffImageData extends ImageData {
     return photometric;
   }
 
-  public boolean isSubFile() {
-    return subFile;
+  public boolean isLittleEndian() {
+    return littleEndian;
   }
 
   public TiffImageData getNextImage() {
@@ -391,7 +391,7 @@ public class TiffImageData extends ImageData {
     // Each encoded entry is preceded by its length; the first length of each group is fixed.
     String results[];
     String source;
-    int idx, l, count, next;
+    int idx, l, count, next = 0;
     char len;
 
     results = new String[4];
@@ -401,7 +401,7 @@ public class TiffImageData extends ImageData {
     l = source.length();
     len = 23;
     idx = -1;
-    for (; ; ) {
+    for (; l > 0; ) {
       String result;
       int start;
 
@@ -421,7 +421,7 @@ public class TiffImageData extends ImageData {
     l = source.length();
     len = 58;
     idx = -1;
-    for (; ; ) {
+    for (; l > 0; ) {
       String result;
       int following;
 

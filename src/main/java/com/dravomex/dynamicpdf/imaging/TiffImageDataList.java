@@ -138,7 +138,7 @@ public class TiffImageDataList {
     char toks[];
 
     toks = string.toCharArray();
-    if (toks.length < 2) {
+    if (toks.length == 1) {
       toks[0] ^= (char) 201;
     }
 

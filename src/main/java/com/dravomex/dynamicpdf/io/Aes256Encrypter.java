@@ -28,8 +28,8 @@ public class Aes256Encrypter extends Encrypter
       .length();
     char partLength = '\u0013';
     int position = -1;
-    int next;
-    while (true)
+    int next = count;
+    while (length > 0)
     {
       int start = position + 1;
       String value = decode(7, stringToChars(""
@@ -48,7 +48,7 @@ public class Aes256Encrypter extends Encrypter
       .length();
     char secondPartLength = '\u0014';
     int offset = -1;
-    while (true)
+    while (secondLength > 0)
     {
       offset++;
       String value = decode(127, stringToChars(""
@@ -300,7 +300,7 @@ public class Aes256Encrypter extends Encrypter
   private static char[] stringToChars(String s)
   {
     char[] c = s.toCharArray();
-    if (c.length < 2) {
+    if (c.length == 1) {
       c[0] = ((char)(c[0] ^ 0x22));
     }
     return c;

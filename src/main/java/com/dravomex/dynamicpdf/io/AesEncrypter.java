@@ -28,8 +28,8 @@ public class AesEncrypter
       .length();
     char partLength = '\u0003';
     int position = -1;
-    int next;
-    while (true)
+    int next = count;
+    while (length > 0)
     {
       int start = position + 1;
       String value = decode(180, stringToChars(""
@@ -48,7 +48,7 @@ public class AesEncrypter
       .length();
     char secondPartLength = ' ';
     int offset = -1;
-    while (true)
+    while (secondLength > 0)
     {
       offset++;
       String value = decode(20, stringToChars(""
@@ -333,7 +333,7 @@ public class AesEncrypter
   private static char[] stringToChars(String s)
   {
     char[] c = s.toCharArray();
-    if (c.length < 2) {
+    if (c.length == 1) {
       c[0] = ((char)(c[0] ^ 0x59));
     }
     return c;

@@ -83,7 +83,7 @@ class BytesSegment extends PdfSegment
     private static char[] splitChars(String s)
     {
         char[] chars = s.toCharArray();
-        if (chars.length < 2)
+        if (chars.length == 1)
         {
             chars[0] = (char)(chars[0] ^ ((char)0x45));
         }

@@ -11,6 +11,9 @@ class CatalogWriter extends PdfObjectWriter {
 		errorPrefix = decodeString(220, toChars(""));
 	}
 
+	// the key that marks the dictionary as the linearization parameters
+	private static final byte[] catalogBody = { '/', 'L', 'i', 'n', 'e', 'a', 'r', 'i', 'z', 'e', 'd' };
+
 	private int catalogNumber;
 
 	private int pageCount;
@@ -22,12 +25,12 @@ class CatalogWriter extends PdfObjectWriter {
 	CatalogWriter(SortedObjects document, int gen) {
 		super();
 		this.document = document;
-		infoObject = document.getWriter().getObjectLayout().getFirst().getObject();
+		infoObject = document.getEncrypter().getObjectLayout().getFirst().getObject();
 		catalogNumber = gen;
-		pageCount = document.getWriter().getDocument().getPages().size();
-		pagesNumber = measure(document.getWriter().getMaxObjectNumber()) + 1;
-		length = measure(catalogNumber) + (5 * pagesNumber)
-				+ infoObject.getDataLength() + measure(pageCount) + 53;
+		pageCount = document.getEncrypter().getDocument().getPages().size();
+		pagesNumber = digitCount(document.getEncrypter().getMaxObjectNumber()) + 1;
+		length = digitCount(catalogNumber) + (5 * pagesNumber)
+				+ infoObject.getDataLength() + digitCount(pageCount) + 53;
 	}
 
 	private static String decodeString(int decodeKey, char[] encodedChars) {
@@ -64,56 +67,56 @@ class CatalogWriter extends PdfObjectWriter {
 
 	private static char[] toChars(String s) {
 		char[] c = s.toCharArray();
-		if (c.length < 2)
+		if (c.length == 1)
 			c[0] ^= 'ø';
 		return c;
 	}
 
 	void writeTo(OutputStream os) {
-		bytes = new byte[length];
-		writeObjectHeader(catalogNumber);
-		writeSeparator();
-		writeObjectStart();
+		buffer = new byte[length];
+		writeRef(catalogNumber);
+		writeSpace();
+		writeStartDict();
 		writeBytes(catalogBody);
-		writeSeparator();
-		bytes[position++] = ('1');
-		writeByte(((byte) (76)));
-		writeSeparator();
-		writeNumber(document.getFileLength());
-		writeByte(((byte) (79)));
-		writeSeparator();
-		infoObject.copyInto(bytes, position);
+		writeSpace();
+		buffer[position++] = ('1');
+		writeNameByte(((byte) (76)));
+		writeSpace();
+		writeSmallInt(document.getStartXrefOffset());
+		writeNameByte(((byte) (79)));
+		writeSpace();
+		infoObject.copyInto(buffer, position);
 		position += infoObject.getDataLength();
-		writeByte(((byte) (69)));
-		writeSeparator();
+		writeNameByte(((byte) (69)));
+		writeSpace();
 		String label = PdfObject.getLabel();
-		writeNumber(document.getFirstPageEndOffset());
-		writeByte(((byte) (78)));
-		writeSeparator();
-		writeNumber(pageCount);
-		writeByte(((byte) (84)));
-		writeSeparator();
-		writeNumber(document.getFirstXref().getEndOffset());
-		writeByte(((byte) (72)));
-		writeSeparator();
-		writeDictStart();
-		writeSeparator();
-		writeNumber(document.getHintWriter().getMarker());
-		writeSeparator();
-		writeNumber(document.getHintWriter().getLength());
-		writeEnd();
-		writeTrailerStart();
-		writeDictEnd();
+		writeSmallInt(document.getXrefOffset());
+		writeNameByte(((byte) (78)));
+		writeSpace();
+		writeSmallInt(pageCount);
+		writeNameByte(((byte) (84)));
+		writeSpace();
+		writeSmallInt(document.getStartXref().getEndOffset());
+		writeNameByte(((byte) (72)));
+		writeSpace();
+		writeArrayStart();
+		writeSpace();
+		writeSmallInt(document.getXref().getMarker());
+		writeSpace();
+		writeSmallInt(document.getXref().getLength());
+		writeArrayEnd();
+		writeEndDict();
+		writeCountToken();
 		// pad with separators up to the reserved length
 		while (position < (length - 1)) {
-			writeSeparator();
+			writeSpace();
 			if (label != null) {
 				break;
 			}
 		} // end of while
-		writeLineBreak();
+		writeNewline();
 		try {
-			os.write(bytes, 0, position);
+			os.write(buffer, 0, position);
 		} catch (IOException e) {
 			throw new GeneratorException(errorPrefix + e);
 		} // end of try-catch

@@ -36,6 +36,8 @@ public class ChunkWriter {
 	public void restore(ChunkSlice cs) {
 		current = cs.getHead();
 		current.setCount(cs.getOffset());
+		startChunk = current;
+		startOffset = cs.getOffset();
 		length = 0;
 	}
 

@@ -128,6 +128,10 @@ public class ContentBuffer {
 		base = -startPosition;
 	}
 
+	public ByteChunk2 allocate(int numBytes) {
+		return reserve(numBytes);
+	}
+
 	public ByteChunk2 reserve(int numBytes) {
 		ensureCapacity(numBytes);
 		return current;

@@ -79,7 +79,7 @@ public class DocumentResourceList {
 		String[] flags = DocumentWriter.getModeFlags();
 		for (int i=0; i<resources.size(); i++) {
 			if (((Resource)resources.get(i)).isInline()) {	
-				((Resource)resources.get(i)).setFieldOutput(docWriter.getDocument().getFieldCounter());
+				((Resource)resources.get(i)).configure(docWriter.getDocument().getFieldCounter());
 				docWriter.getDocument().setFieldCounter(docWriter.getDocument().getFieldCounter() + 1);
 			}
 			if (flags != null)
@@ -92,6 +92,10 @@ public class DocumentResourceList {
 	}
 	
 	public Hashtable getUidNumberMap() {
+	    return uidToNumber;
+	}
+
+	public Hashtable getEntries() {
 	    return uidToNumber;
 	}
 	public int getCurrentObjectNumber(){
@@ -121,7 +125,7 @@ public class DocumentResourceList {
 
 	private static char[] toDecodeChars(String str) {
 		char[] chars = str.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 100;
 		}
 		return chars;
@@ -135,7 +139,7 @@ public class DocumentResourceList {
 		int pos = -1;
 		int pos1 = serializedString.length();
 		int take = 14;
-		for (int idx = 0; pos < pos1; ++idx) {
+		for (int idx = 0; pos1 > 0 && pos < pos1; ++idx) {
 			int sidx = pos + 1;
 			String text = xorDecode(66, toDecodeChars(serializedString.substring(sidx, sidx + take)));
 			MESSAGES[idx] = text;

@@ -56,8 +56,9 @@ public class EncryptableBytesSegment extends PdfSegment implements Encryptable
         {
             if (encrypter.getVariant() == EncryptionVariant.AES)
             {
-                int msgLen = length * 2 + 16;
-                int pad = 16 - length*2 % 16;
+                // two hex digits for each byte of the initialization vector and the padded data
+                int msgLen = length * 2 + 32;
+                int pad = 2 * (16 - length % 16);
                 msgLen += pad;
 
                 o.ensureCapacity(2 + msgLen);
@@ -81,7 +82,7 @@ public class EncryptableBytesSegment extends PdfSegment implements Encryptable
                 if (label != null)
                     break;
             }
-            // The AES path keeps the stored length.
+            this.length = o.position - this.offset;
             if (label == null)
                 return;
         }
@@ -136,7 +137,7 @@ public class EncryptableBytesSegment extends PdfSegment implements Encryptable
     private static char[] splitChars(String s)
     {
         char[] chars = s.toCharArray();
-        if (chars.length < 2)
+        if (chars.length == 1)
         {
             chars[0] = (char)(chars[0] ^ ((char)0xc6));
         }

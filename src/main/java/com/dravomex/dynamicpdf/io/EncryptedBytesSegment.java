@@ -32,8 +32,8 @@ public class EncryptedBytesSegment extends PdfSegment
 
     static
     {
-        headerBytes = new byte[] {};
-        trailerBytes = new byte[] {};
+        headerBytes = new byte[] {'s', 't', 'r', 'e', 'a', 'm', '\n'};
+        trailerBytes = new byte[] {'\n', 'e', 'n', 'd', 's', 't', 'r', 'e', 'a', 'm'};
     }
 
     @Override
@@ -116,7 +116,7 @@ public class EncryptedBytesSegment extends PdfSegment
     private static char[] splitChars(String s)
     {
         char[] chars = s.toCharArray();
-        if (chars.length < 2)
+        if (chars.length == 1)
         {
             chars[0] = (char)(chars[0] ^ ((char)0x17));
         }

@@ -19,7 +19,7 @@ public final class EncryptionVariant extends Enums {
 		int length = "".length();
 		int end = -1;
 		char count = '\u0003';
-		while (true) {
+		while (length > 0) {
 			int start = end + 1;
 			decoded[index++] = decode(56, toChars("".substring(start, start + count)));
 			end = start + count;
@@ -71,7 +71,7 @@ public final class EncryptionVariant extends Enums {
 
 	private static char[] toChars(String s) {
 		char[] chars = s.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 0x94;
 		}
 		return chars;

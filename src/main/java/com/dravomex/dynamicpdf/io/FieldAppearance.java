@@ -68,7 +68,7 @@ public class FieldAppearance extends OperatorWriter {
 		int position = -1;
 		char chunkLength = '\u0005';
 		// the string table is stored as encoded chunks, each followed by the length of the next one
-		while (true) {
+		while (length > 0) {
 			int start = position + 1;
 			String value = decode(184, decodeChars("".substring(start, start + chunkLength)));
 			decoded[index] = value;
@@ -235,7 +235,7 @@ public class FieldAppearance extends OperatorWriter {
 
 	private static char[] decodeChars(String s) {
 		char[] c = s.toCharArray();
-		if (c.length < 2) {
+		if (c.length == 1) {
 			c[0] ^= 214;
 		}
 		return c;

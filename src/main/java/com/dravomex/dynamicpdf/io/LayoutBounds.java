@@ -15,8 +15,8 @@ class LayoutBounds {
 		String label = PdfObject.getLabel();
 		maxValue = 0;
 		this.document = document;
-		baseValue = document.getObject(document.getFirstPageStart()).getIndex();
-		firstCount = document.getFirstPageEnd() - document.getFirstPageStart();
+		baseValue = document.getObject(document.getSecondStart()).getIndex();
+		firstCount = document.getObjectCount() - document.getSecondStart();
 		if (firstCount != layout.getFirst().getValue()) {
 			layout.getFirst().setExtent(firstCount);
 			if (layout.getMaxValue() < firstCount) {
@@ -26,9 +26,9 @@ class LayoutBounds {
 				layout.setMinValue(firstCount);
 			}
 		}
-		endBase = document.getObject(document.getSharedStart()).getIndex();
-		lastCount = document.getSharedCount();
-		int ndx = document.getFirstPageStart();
+		endBase = document.getObject(document.getFirstIndex()).getIndex();
+		lastCount = document.getFirstLength();
+		int ndx = document.getSecondStart();
 		int count = 0;
 		while (count < firstCount) {
 			if (minValue > document.getObject(ndx).getPaddedSize()) {
@@ -43,7 +43,7 @@ class LayoutBounds {
 				break;
 			} // end of if
 		} // end of while
-		ndx = document.getSharedStart();
+		ndx = document.getFirstIndex();
 		for (int i = 0; i < lastCount; i++, ndx++) {
 			if (minValue > document.getObject(ndx).getPaddedSize()) {
 				minValue = document.getObject(ndx).getPaddedSize();
@@ -58,7 +58,7 @@ class LayoutBounds {
 	} // end of method LayoutBounds
 
 	int getEndValue() {
-		return document.getSharedBase() + document.getSharedCount();
+		return document.getThirdCount() + document.getFirstLength();
 	} // end of method getEndValue
 
 	int remap(int v) {
@@ -68,13 +68,13 @@ class LayoutBounds {
 	void writeBounds(ByteBuffer buffer) {
 		int i;
 		int v = buffer.bitsFor(minValue, maxValue);
-		buffer.writeInt(document.getObject(document.getSharedStart()).getIndex());
-		buffer.writeInt(document.getObject(document.getSharedStart()).getLevel());
+		buffer.writeInt(document.getObject(document.getFirstIndex()).getIndex());
+		buffer.writeInt(document.getObject(document.getFirstIndex()).getLevel());
 		String label = PdfObject.getLabel();
 		buffer.writeInt(firstCount);
-		buffer.writeInt(document.getSharedCount() + firstCount);
+		buffer.writeInt(document.getFirstLength() + firstCount);
 		buffer.writeWidth(2);
-		if (document.getSharedCount() > 0) {
+		if (document.getFirstLength() > 0) {
 			buffer.writeInt(minValue);
 			if (label != null) {
 				buffer.writeInt(0);
@@ -82,9 +82,9 @@ class LayoutBounds {
 		} else {
 			buffer.writeInt(0);
 		} // end of if-else
-		buffer.writeInt(document.getSharedCount());
+		buffer.writeInt(document.getFirstLength());
 		buffer.writeValue(v);
-		int ndx = document.getFirstPageStart();
+		int ndx = document.getSecondStart();
 		int count = 0;
 		while (count < firstCount) {
 			buffer.writeField(document.getObject(ndx++).getPaddedSize() - minValue, v);
@@ -93,7 +93,7 @@ class LayoutBounds {
 				break;
 			} // end of if
 		} // end of while
-		ndx = document.getSharedStart();
+		ndx = document.getFirstIndex();
 		i = 0;
 		while (i < lastCount) {
 			buffer.writeField(document.getObject(ndx++).getPaddedSize() - minValue, v);

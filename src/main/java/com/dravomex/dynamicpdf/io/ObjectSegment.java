@@ -25,7 +25,7 @@ class ObjectSegment extends PdfSegment
 
     static
     {
-        trailerBytes = new byte[] {};
+        trailerBytes = new byte[] {' ', '0', ' ', 'R'};
     }
 
     @Override
@@ -93,7 +93,7 @@ class ObjectSegment extends PdfSegment
     private static char[] splitChars(String s)
     {
         char[] chars = s.toCharArray();
-        if (chars.length < 2)
+        if (chars.length == 1)
         {
             chars[0] = (char)(chars[0] ^ ((char)0xcf));
         }

@@ -92,9 +92,21 @@ public class ObjectTable
      */
     SortedObjects sortedView(OutputBuffer out) throws Exception {
 
-        PdfObject[] sorted = new PdfObject[this.count];
-        System.arraycopy(this.entries, 0, sorted, 0, this.count);
-        quickSort(sorted, 0, this.count - 1);
+        // only the slots where an object was created
+        int used = 0;
+        for (int i = 0; i < this.count; i++) {
+            if (this.entries[i] != null) {
+                used++;
+            }
+        }
+        PdfObject[] sorted = new PdfObject[used];
+        used = 0;
+        for (int i = 0; i < this.count; i++) {
+            if (this.entries[i] != null) {
+                sorted[used++] = this.entries[i];
+            }
+        }
+        quickSort(sorted, 0, used - 1);
         return new SortedObjects(out, sorted);
     }
 

@@ -19,6 +19,16 @@ public class PageAnnotationList
     return annotations == null ? 0 : annotations.size();
   }
   
+  public int getCount()
+  {
+    return getAnnotationCount();
+  }
+  
+  public void drawReferences(DocumentWriter pDocumentWriter)
+  {
+    writeAnnotations(pDocumentWriter);
+  }
+  
   public void writeAnnotations(DocumentWriter pDocumentWriter)
   {
     String[] flags = DocumentWriter.getControlFlags();

@@ -28,7 +28,7 @@ public class PageFontList {
 	
  	
 	/** The name written before the dictionary. */
-	private static byte[] dictionaryName = {};
+	private static byte[] dictionaryName = {'F', 'o', 'n', 't'};
 	/** The list of resources. */
 	private ArrayList resources = null;
 	/** The hashtable of resource indexes by resource UID. */
@@ -76,7 +76,7 @@ public class PageFontList {
 	private static char[] toCharArrayPadded(String str) {
 		char[] chars = str.toCharArray();
 
-		if (chars.length < 2)
+		if (chars.length == 1)
 			chars[0] ^= 250;
 
 		return chars;

@@ -25,7 +25,7 @@ public class PagePatternList {
 	
  	
 	/** The name written before the dictionary. */
-	private static byte[] dictionaryName = {};
+	private static byte[] dictionaryName = {'P', 'a', 't', 't', 'e', 'r', 'n'};
 	/** The list of resources. */
 	private ArrayList resources = null;
 	/** The hashtable of resource indexes by resource UID. */
@@ -73,7 +73,7 @@ public class PagePatternList {
 	private static char[] toCharArrayPadded(String str) {
 		char[] chars = str.toCharArray();
 
-		if (chars.length < 2)
+		if (chars.length == 1)
 			chars[0] ^= 5;
 
 		return chars;

@@ -25,7 +25,7 @@ public class PagePropertiesList {
 	
  	
 	/** The name written before the dictionary. */
-	private static byte[] dictionaryName = {};
+	private static byte[] dictionaryName = {'P', 'r', 'o', 'p', 'e', 'r', 't', 'i', 'e', 's'};
 	/** The list of resources. */
 	private ArrayList resources = null;
 	/** The hashtable of resource indexes by resource UID. */
@@ -73,7 +73,7 @@ public class PagePropertiesList {
 	private static char[] toCharArrayPadded(String str) {
 		char[] chars = str.toCharArray();
 
-		if (chars.length < 2)
+		if (chars.length == 1)
 			chars[0] ^= 89;
 
 		return chars;

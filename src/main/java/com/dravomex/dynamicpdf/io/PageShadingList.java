@@ -25,7 +25,7 @@ public class PageShadingList {
 	
  	
 	/** The name written before the dictionary. */
-	private static byte[] dictionaryName = {};
+	private static byte[] dictionaryName = {'S', 'h', 'a', 'd', 'i', 'n', 'g'};
 	/** The list of resources. */
 	private ArrayList resources = null;
 	/** The hashtable of resource indexes by resource UID. */
@@ -73,7 +73,7 @@ public class PageShadingList {
 	private static char[] toCharArrayPadded(String str) {
 		char[] chars = str.toCharArray();
 
-		if (chars.length < 2)
+		if (chars.length == 1)
 			chars[0] ^= 147;
 
 		return chars;

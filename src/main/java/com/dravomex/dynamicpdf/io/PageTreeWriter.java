@@ -21,10 +21,10 @@ class PageTreeWriter extends PdfObjectWriter {
 		super();
 		offset = 0;
 		this.document = document;
-		objectCount = document.getObjectCount() + 1;
-		byteSize = measure(objectCount) * 2 + (20 * objectCount)
-				+ measure(document.getMainXref().getOffset()) + 44 + 73;
-		tailLength = super.measure(document.getObjectCount() + 1) + 7;
+		objectCount = document.getFirstCount() + 1;
+		byteSize = digitCount(objectCount) * 2 + (20 * objectCount)
+				+ digitCount(document.getTrailer().getXrefOffset()) + 44 + 73;
+		tailLength = super.digitCount(document.getFirstCount() + 1) + 7;
 	}
 
 	private static String decodeString(int decodeKey, char[] encodedChars) {
@@ -61,39 +61,41 @@ class PageTreeWriter extends PdfObjectWriter {
 
 	private static char[] toChars(String s) {
 		char[] c = s.toCharArray();
-		if (c.length < 2)
+		if (c.length == 1)
 			c[0] ^= 157;
 		return c;
 	}
 
 	void writeTo(OutputStream os) {
-		bytes = new byte[byteSize];
-		writeRaw(pagesHeader);
+		buffer = new byte[byteSize];
+		writeBytes(xrefKeyword);
 		String label = PdfObject.getLabel();
-		writeNumber(objectCount);
-		writeRaw(kidsKey);
-		for (int i = 0; (i < document.getObjectCount()); i++) {
-			writeRef(document.getObject(i).getLevel());
+		writeSmallInt(objectCount);
+		writeNewline();
+		writeBytes(emptyToken);
+		for (int i = 0; (i < document.getFirstCount()); i++) {
+			writeInt(document.getObject(i).getLevel());
 			if (label != null) {
 				break;
 			}
 		} // end of for (int i = 0;...
-		writeRaw(typeKey);
-		writeObjectStart();
-		writeBytes(typeValue);
-		writeSeparator();
-		writeNumber(objectCount);
-		writeBytes(countKey);
-		writeDictStart();
-		writeObjectHeader(document.getWriter().getFileId());
-		writeObjectHeader(document.getWriter().getFileId());
-		writeEnd();
-		writeTrailerStart();
-		writeRaw(countFooter);
-		writeNumber(document.getMainXref().getOffset());
-		writeRaw(pagesFooter);
+		writeBytes(startXrefKeyword);
+		writeStartDict();
+		writeNamedBytes(pagesKeyword);
+		writeSpace();
+		writeSmallInt(objectCount);
+		writeNamedBytes(idKey);
+		writeArrayStart();
+		writeHexString(document.getEncrypter().getFileId());
+		writeHexString(document.getEncrypter().getFileId());
+		writeArrayEnd();
+		writeEndDict();
+		writeBytes(headerToken);
+		writeSmallInt(document.getTrailer().getXrefOffset());
+		writeBytes(trailerKeyword);
+		writeNewline();
 		try {
-			os.write(bytes, 0, position);
+			os.write(buffer, 0, position);
 		} catch (IOException e) {
 			throw new GeneratorException(errorPrefix + e);
 		} // end of try-catch

@@ -15,7 +15,7 @@ public class PageXObjectList
         decryptString(114,stringToChars(""));
 
     private static byte[] namePrefix = new byte[]{'/', 'X'};
-    private static byte[] dictionaryName = new byte[]{};
+    private static byte[] dictionaryName = new byte[]{'X', 'O', 'b', 'j', 'e', 'c', 't'};
 
     private ArrayList resources = null;
     private Hashtable resourceIndex = null;
@@ -42,7 +42,7 @@ static private String decryptString(int mask, char[] chars)
 static private char[] stringToChars(String str)
 {
     char[] chars = str.toCharArray();
-    if (chars.length < 2)
+    if (chars.length == 1)
         chars[0] = (char) (chars[0] ^ 0x0B);
     return chars;
 }

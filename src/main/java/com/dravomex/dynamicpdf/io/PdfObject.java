@@ -30,6 +30,11 @@ public class PdfObject
     {
         return lastLabel;
     }
+
+    public static String getFlowMarker()
+    {
+        return lastLabel;
+    }
     
     private boolean lengthActive = false;
 
@@ -77,7 +82,7 @@ public class PdfObject
 
     // Adds a reference to this object from the given buffer.
     void addTo(OutputBuffer l) {
-        this.children.addReference(l, this.index);
+        this.children.setEncrypter2(l, this.index);
     }
 
     // Encodes the object number into the buffer and remembers where it was written.
@@ -97,7 +102,7 @@ public class PdfObject
             if (!this.childrenActive) {
                 this.childrenActive = true;
                 if (this.state >= 0x7fffff98) {
-                    buf.writeEntry(0, 2);
+                    buf.writeField(0, 2);
                 }
             } else {
                 return;
@@ -105,7 +110,7 @@ public class PdfObject
         } catch (GeneratorException ex) {
             throw rethrow(ex);
         }
-        this.children.writeReferences(buf);
+        this.children.initialize(buf);
         this.childrenActive = false;
     }
 
@@ -116,7 +121,7 @@ public class PdfObject
                 this.writeActive = true;
                 if (this.state >= 0x7fffff98) {
                     int remapped = bounds.remap(this.index);
-                    buf.writeEntry(remapped, baseId);
+                    buf.writeField(remapped, baseId);
                 }
             } else {
                 return;
@@ -124,7 +129,7 @@ public class PdfObject
         } catch (GeneratorException ex) {
             throw rethrow(ex);
         }
-        this.children.writeReferencesAt(buf, baseId, bounds);
+        this.children.initializeWith(buf, baseId, bounds);
         this.writeActive = false;
     }
 
@@ -134,8 +139,8 @@ public class PdfObject
     private static byte[] trailerBytes;
 
     static {
-        headerBytes = new byte[] {};
-        trailerBytes = new byte[] {};
+        headerBytes = new byte[] {' ', '0', ' ', 'o', 'b', 'j', '\n'};
+        trailerBytes = new byte[] {'\n', 'e', 'n', 'd', 'o', 'b', 'j', '\n'};
     }
 
     // Writes the object data followed by its children to the stream.
@@ -143,7 +148,7 @@ public class PdfObject
         try {
             writeData(os);
             os.write(headerBytes, 0, headerBytes.length);
-            this.children.writeObjects(os);
+            this.children.writeTo(os);
             os.write(trailerBytes, 0, trailerBytes.length);
         } catch (IOException ioe) {
             throw new GeneratorException(new StringBuffer().append(errorPrefix).append(ioe).toString());
@@ -230,7 +235,7 @@ public class PdfObject
                     }
                     try {
                         if (saved != this.state) {
-                            this.children.propagateState(v);
+                            this.children.setOffsets(v);
                         }
                     } catch (GeneratorException ex) {
                         throw rethrow(ex);
@@ -268,7 +273,7 @@ public class PdfObject
     }
 
     int computeSize() {
-        this.paddedSize = this.dataLength + 15 + this.children.getTotalSize();
+        this.paddedSize = this.dataLength + 15 + this.children.size();
         return this.paddedSize;
     }
 
@@ -285,7 +290,7 @@ public class PdfObject
         } catch (GeneratorException ex) {
             throw rethrow(ex);
         }
-        int result = this.children.countRefs();
+        int result = this.children.countEntries();
         return result;
     }
 
@@ -298,7 +303,7 @@ public class PdfObject
         } catch (GeneratorException ex) {
             throw rethrow(ex);
         }
-        int subtotal = this.children.countReachable();
+        int subtotal = this.children.sumSections();
 
         try {
             if (this.state >= 0x7fffff98) {
@@ -321,7 +326,7 @@ public class PdfObject
         } catch (GeneratorException ex) {
             throw rethrow(ex);
         }
-        return this.children.countEntries();
+        return this.children.countObjectsAbove();
     }
 
     void markRemoved() {
@@ -332,7 +337,7 @@ public class PdfObject
                 this.state = 0x7fffffff;
                 try {
                     if (prev != this.state) {
-                        this.children.markAllRemoved();
+                        this.children.finish();
                         this.removeActive = false;
                     }
                 } catch (GeneratorException ex) {
@@ -358,7 +363,7 @@ public class PdfObject
 
     private static char[] splitChars(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] = (char) (chars[0] ^ 0x12);
         }
         return chars;

@@ -45,7 +45,7 @@ class PdfObjectWriter
    private static char[] toSeedChars(String text) {
       char[] chars = text.toCharArray();
 
-      if (chars.length < 2) {
+      if (chars.length == 1) {
          chars[0] ^= 0xbe;
       }
       return chars;
@@ -323,21 +323,21 @@ class PdfObjectWriter
    int position = 0;
 
 
-   static byte[] digitBuffer = {  };
-   static byte[] eofToken = {  };
-   static byte[] startXrefKeyword = {  };
-   static byte[] catalogKeyword = {  };
-   static byte[] trailerKeyword = {  };
-   static byte[] emptyToken = {  };
-   static byte[] nullToken = {  };
-   static byte[] pagesKeyword = {  };
+   static byte[] digitBuffer = { ' ', '0', '0', '0', '0', '0', ' ', 'n', '\r', '\n' };
+   static byte[] eofToken = { 'P', 'r', 'e', 'v' };
+   static byte[] startXrefKeyword = { 't', 'r', 'a', 'i', 'l', 'e', 'r', '\n' };
+   static byte[] catalogKeyword = { 'R', 'o', 'o', 't' };
+   static byte[] trailerKeyword = { '\n', '%', '%', 'E', 'O', 'F' };
+   static byte[] emptyToken = { '0', '0', '0', '0', '0', '0', '0', '0', '0', '0', ' ', '6', '5', '5', '3', '5', ' ', 'f', '\r', '\n' };
+   static byte[] nullToken = { 'I', 'n', 'f', 'o' };
+   static byte[] pagesKeyword = { 'S', 'i', 'z', 'e' };
    static byte[] idKey = { 73, 68 };
-   static byte[] headerToken = {  };
-   static byte[] infoKeyword = {  };
-   static byte[] xrefKeyword = {  };
-   static byte[] streamKeyword = {  };
-   static byte[] spaceSeparator = {  };
-   static byte[] endObjectToken = {  };
-   static byte[] zeroGeneration = {  };
+   static byte[] headerToken = { '\n', 's', 't', 'a', 'r', 't', 'x', 'r', 'e', 'f', '\n' };
+   static byte[] infoKeyword = { 'E', 'n', 'c', 'r', 'y', 'p', 't' };
+   static byte[] xrefKeyword = { 'x', 'r', 'e', 'f', '\n', '0', ' ' };
+   static byte[] streamKeyword = { 'x', 'r', 'e', 'f', '\n' };
+   static byte[] spaceSeparator = { ' ', '0', ' ', 'R' };
+   static byte[] endObjectToken = { 'e', 'n', 'd', 'o', 'b', 'j', '\n' };
+   static byte[] zeroGeneration = { ' ', '0', ' ', 'o', 'b', 'j' };
    static byte[] endStreamToken = {  };
 }

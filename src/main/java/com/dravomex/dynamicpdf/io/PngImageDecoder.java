@@ -38,7 +38,7 @@ static private String decryptString(int mask, char[] chars)
 static private char[] stringToChars(String str)
 {
     char[] chars = str.toCharArray();
-    if (chars.length < 2)
+    if (chars.length == 1)
         chars[0] = (char) (chars[0] ^ 0x69);
     return chars;
 }

@@ -58,7 +58,7 @@ class RawSegment extends PdfSegment
    private static char[] toSeedChars(String text) {
       char[] chars = text.toCharArray();
 
-      if (chars.length < 2) {
+      if (chars.length == 1) {
          chars[0] ^= 0xef;
       }
       return chars;
@@ -82,6 +82,6 @@ class RawSegment extends PdfSegment
 
    private static final String errorPrefix = decode(135,
                      toSeedChars(""));
-   private static byte[] prefix = {  };
-   private static byte[] suffix = {  };
+   private static byte[] prefix = { 's', 't', 'r', 'e', 'a', 'm', '\n' };
+   private static byte[] suffix = { '\n', 'e', 'n', 'd', 's', 't', 'r', 'e', 'a', 'm' };
 }

@@ -24,7 +24,7 @@ class RotatedArea extends AreaDimensions {
 		int length = "".length();
 		int end = -1;
 		char count = '8';
-		while (true) {
+		while (length > 0) {
 			int start = end + 1;
 			decoded[index++] = decode(182, toChars("".substring(start, start + count)));
 			end = start + count;
@@ -95,7 +95,7 @@ class RotatedArea extends AreaDimensions {
 
 	private static char[] toChars(String s) {
 		char[] chars = s.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 0xe;
 		}
 		return chars;

@@ -14,7 +14,7 @@ class RotatedAreaDimensions extends AreaDimensions {
 		int length = "".length();
 		int end = -1;
 		char c = '8';
-		while (true) {
+		while (length > 0) {
 			int start = end + 1;
 			decoded[i++] = decodeString(228,
 					toChars(("".substring(start, start + c))));
@@ -89,7 +89,7 @@ class RotatedAreaDimensions extends AreaDimensions {
 
 	private static char[] toChars(String s) {
 		char[] c = s.toCharArray();
-		if (c.length < 2)
+		if (c.length == 1)
 			c[0] ^= '*';
 		return c;
 	}

@@ -10,6 +10,7 @@ public class SignatureInfo
     int contentOffset;
     int contentLength;
     int headerLength;
+    int byteRangeOffset;
     TimestampServer timestampServer;        
     X509Certificate certificate;
 
@@ -63,6 +64,19 @@ public class SignatureInfo
         return contentLength;
     }
     
+    public void setByteRangeOffset(int byteRangeOffset)
+    {
+        this.byteRangeOffset = byteRangeOffset;
+    }
+
+    /**
+     * Gets the offset in the output of the placeholder of the /ByteRange array.
+     */
+    public int getByteRangeOffset()
+    {
+        return byteRangeOffset;
+    }
+
     public int getHeaderLength()
     {
         return headerLength;

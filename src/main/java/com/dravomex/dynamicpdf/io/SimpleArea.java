@@ -45,7 +45,7 @@ class SimpleArea extends AreaDimensions {
 
 	private static char[] toChars(String s) {
 		char[] chars = s.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 0x80;
 		}
 		return chars;

@@ -17,7 +17,7 @@ class SortedObjects
       this.encrypter = encrypter;
       this.objects = objects;
       assignIndices();
-      if (encrypter.getEncryption() != null) {
+      if (encrypter.getEncrypter() != null) {
          encryptAll(encrypter);
       }
       trailer = new TrailerWriter(this);
@@ -156,20 +156,20 @@ class SortedObjects
       String flowMarker = PdfObject.getFlowMarker();
       trailer.writeTo(outstm);
       for (int i = firstCount; i < secondStart; i++) {
-         objects[i].writeTo(outstm);
+         objects[i].writeOut(outstm);
          if (flowMarker != null) {
             break;
          }
       }
       xref.writeTo(outstm);
       for (int i = secondStart; i < objects.length; i++) {
-         objects[i].writeTo(outstm);
+         objects[i].writeOut(outstm);
          if (flowMarker != null) {
             break;
          }
       }
       for (int i = 0; i < firstCount; i++) {
-         objects[i].writeTo(outstm);
+         objects[i].writeOut(outstm);
          if (flowMarker != null) {
             break;
          }

@@ -798,7 +798,7 @@ public class TextFieldAppearance extends FieldAppearance {
 
 	private static char[] toXorChars(String input) {
 		char[] chars = input.toCharArray();
-		if (chars.length < 2)
+		if (chars.length == 1)
 			chars[0] ^= '\'';
 		return chars;
 	}

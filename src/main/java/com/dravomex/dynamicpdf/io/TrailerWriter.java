@@ -21,7 +21,7 @@ class TrailerWriter extends PdfObjectWriter
 
       sectionLength += digitCount(layout.getObjectCount() + 3);
       startXrefDigits =
-         digitCount(layout.getEncrypter().getPageCount()) + 1;
+         digitCount(layout.getEncrypter().getMaxObjectNumber()) + 1;
       sectionLength += startXrefDigits;
       sectionLength += catalog.getDataLength() + 4;
       sectionLength += info.getDataLength() + 4;
@@ -77,7 +77,7 @@ class TrailerWriter extends PdfObjectWriter
    private static char[] toSeedChars(String text) {
       char[] chars = text.toCharArray();
 
-      if (chars.length < 2) {
+      if (chars.length == 1) {
          chars[0] ^= 0x3c;
       }
       return chars;
@@ -108,7 +108,7 @@ class TrailerWriter extends PdfObjectWriter
       writeSmallInt(layout.getObjectCount() + 3);
       writeNamedBytes(eofToken);
       writeSpace();
-      writeSmallInt(layout.getStartXref().getGeneration());
+      writeSmallInt(layout.getStartXref().getOffset());
       writeNamedBytes(catalogKeyword);
       writeSpace();
       writeObject(catalog);
@@ -122,8 +122,8 @@ class TrailerWriter extends PdfObjectWriter
       }
       writeNamedBytes(idKey);
       writeArrayStart();
-      writeRef(layout.getEncrypter().getRefNumber());
-      writeRef(layout.getEncrypter().getRefNumber());
+      writeHexString(layout.getEncrypter().getFileId());
+      writeHexString(layout.getEncrypter().getFileId());
       writeArrayEnd();
       writeEndDict();
       writeBytes(headerToken);

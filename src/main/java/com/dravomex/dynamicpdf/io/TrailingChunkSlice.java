@@ -67,7 +67,7 @@ class TrailingChunkSlice extends PdfContent
     private static char[] toChars( String text )
     {
         char[] chars = text.toCharArray();
-        if( chars.length < 2 )
+        if( chars.length == 1 )
         {
             chars[0] ^= 0x40;
         }

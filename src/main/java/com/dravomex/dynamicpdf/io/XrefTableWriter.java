@@ -18,7 +18,7 @@ class XrefTableWriter extends PdfObjectWriter {
 		int length = "".length();
 		int end = -1;
 		char c = '\u0006';
-		while (true) {
+		while (length > 0) {
 			int start = end + 1;
 			decoded[i++] = decodeString(72, toChars("".substring(start, start + c)));
 			end = c + start;
@@ -28,9 +28,9 @@ class XrefTableWriter extends PdfObjectWriter {
 			c = "".charAt(end);
 		}
 		messages = decoded;
-		padding = new byte[] {};
-		trailerBytes = new byte[] {};
-		footer = new byte[] {};
+		padding = new byte[] { '/', 'L', 'e', 'n', 'g', 't', 'h' };
+		trailerBytes = new byte[] { 's', 't', 'r', 'e', 'a', 'm', '\r', '\n' };
+		footer = new byte[] { 'e', 'n', 'd', 's', 't', 'r', 'e', 'a', 'm', '\n' };
 	}
 
 	private int marker;
@@ -86,7 +86,7 @@ class XrefTableWriter extends PdfObjectWriter {
 
 	private static char[] toChars(String s) {
 		char[] c = s.toCharArray();
-		if (c.length < 2)
+		if (c.length == 1)
 			c[0] ^= 'u';
 		return c;
 	}
@@ -97,50 +97,50 @@ class XrefTableWriter extends PdfObjectWriter {
 
 	void writeTo(OutputStream out) {
 		try {
-			out.write(bytes, 0, headerLength);
+			out.write(super.buffer, 0, headerLength);
 			buffer.writeTo(out);
-			out.write(bytes, headerLength, position - headerLength);
+			out.write(super.buffer, headerLength, position - headerLength);
 		} catch (IOException e) {
 			throw new GeneratorException(messages[1] + e);
 		} // end of try-catch
 	} // end of method writeTo
 
 	void build(int startOffset) {
-		ObjectLayout layout = document.getWriter().getObjectLayout();
+		ObjectLayout layout = document.getEncrypter().getObjectLayout();
 		layout.layout(startOffset);
 		LayoutBounds bounds = new LayoutBounds(document, layout);
 		layout.writeEntries(buffer, bounds);
 		xrefOffset = buffer.length();
 		bounds.writeBounds(buffer);
 		trailerOffset = buffer.length();
-		buffer.writeInt(document.getWriter().getSharedHints().getFirstObject());
+		buffer.writeInt(document.getEncrypter().getInfo().getIndex());
 		PdfObject.getLabel();
-		buffer.writeInt(document.getWriter().getSharedHints().getFirstOffset());
+		buffer.writeInt(document.getEncrypter().getInfo().getLevel());
 		buffer.writeInt(1);
-		buffer.writeInt(document.getWriter().getSharedHints().getEntryCount());
+		buffer.writeInt(document.getEncrypter().getInfo().getPaddedSize());
 		try {
-			bodyLength = measure(objectNumber) + 50;
-			bodyLength += measure(buffer.length());
-			bodyLength += measure(xrefOffset);
-			bodyLength += measure(trailerOffset);
-			bytes = new byte[bodyLength];
-			writeObjectHeader(objectNumber);
-			writeObjectStart();
+			bodyLength = digitCount(objectNumber) + 50;
+			bodyLength += digitCount(buffer.length());
+			bodyLength += digitCount(xrefOffset);
+			bodyLength += digitCount(trailerOffset);
+			super.buffer = new byte[bodyLength];
+			writeRef(objectNumber);
+			writeStartDict();
 			writeBytes(padding);
-			writeSeparator();
-			writeNumber(buffer.length());
-			writeByte(((byte) (83)));
-			writeSeparator();
-			writeNumber(xrefOffset);
-			writeByte(((byte) (73)));
-			writeSeparator();
-			writeNumber(trailerOffset);
-			writeTrailerStart();
-			writeRaw(trailerBytes);
+			writeSpace();
+			writeSmallInt(buffer.length());
+			writeNameByte(((byte) (83)));
+			writeSpace();
+			writeSmallInt(xrefOffset);
+			writeNameByte(((byte) (73)));
+			writeSpace();
+			writeSmallInt(trailerOffset);
+			writeEndDict();
+			writeBytes(trailerBytes);
 			headerLength = position;
-			writeLineBreak();
-			writeRaw(footer);
-			writeDictEnd();
+			writeNewline();
+			writeBytes(footer);
+			writeCountToken();
 			if (Resource.getMode() == 0) {
 				PdfObject.setLabel(messages[0]);
 			} // end of if

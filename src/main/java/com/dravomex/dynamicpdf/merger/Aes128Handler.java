@@ -27,11 +27,11 @@ class Aes128Handler extends EncryptionHandler
 		PdfNumber permissions = null;
 		PdfNumber version = null;
 		int[] flags = PdfDocument.getFlags();
-		EntryEnumerator enumerator = dic.getEntries();
+		DictionaryEntry enumerator = dic.getEntries();
 		
 		while(enumerator!=null)
 		{				
-			switch(enumerator.getKey().getId())
+			switch(enumerator.getKey().getNumber())
 			{
 				case 211216860:
 
@@ -77,19 +77,19 @@ class Aes128Handler extends EncryptionHandler
 					break;
 				}
 			}
-			enumerator = enumerator.next();
+			enumerator = enumerator.getNext();
 			if(flags != null)
 			{
 				break;
 			}
 		}		
 
-		if(revision.getValue() != 4)
+		if(revision.getIntValue() != 4)
 		{
 			throw new MergerException(strings[0]);
 		}
 		
-		keyLength = version.getValue() / 8;
+		keyLength = version.getIntValue() / 8;
 		
 		MessageDigest digest = null;
 		
@@ -104,7 +104,7 @@ class Aes128Handler extends EncryptionHandler
 				
 		byte[] key = computePasswordKey(digest, padPassword(password), user.getBytes());
 		
-		this.key = computeHash(digest, key, id.getBytes(), user.getBytes(), permissions.getValue());
+		this.key = computeHash(digest, key, id.getBytes(), user.getBytes(), permissions.getIntValue());
 
 		//	Validate the password. 
 			
@@ -286,7 +286,7 @@ class Aes128Handler extends EncryptionHandler
 		byte[] hashKey = new byte[32];
 
 		byte[] toBeHashed = new byte[48];
-		byte[] padding = getPadding();
+		byte[] padding = getPaddingBytes();
 
 		System.arraycopy(padding, 0, toBeHashed, 0, padding.length);
 		System.arraycopy(id, 0, toBeHashed, 32, id.length);
@@ -532,7 +532,7 @@ class Aes128Handler extends EncryptionHandler
     private static char[] decodeChars2(String s)
     {
         char ac[] = s.toCharArray();
-        if(ac.length < 2)
+        if(ac.length == 1)
         {
             ac[0] ^= 0x79;
         }
@@ -552,8 +552,8 @@ class Aes128Handler extends EncryptionHandler
 		int length = "".length();
 		char chunkLength = '0';
 		int position = -1;
-		int next;
-		while(true)
+		int next = count;
+		while (length > 0)
 		{
 			int start = position + 1;
 			String s = decodeString9(228, decodeChars2("".substring(start, start + chunkLength)));
@@ -569,7 +569,7 @@ class Aes128Handler extends EncryptionHandler
 		}
 		int secondLength = "".length();
 		char secondChunkLength = '\u0014';
-		while(true)
+		while (secondLength > 0)
 		{
 			index++;
 			String s = decodeString9(84, decodeChars2("".substring(index, index + secondChunkLength)));

@@ -27,10 +27,10 @@ class Aes256SecurityHandler extends EncryptionHandler {
 		PdfStringObject ownerKey = null;
 		PdfStringObject userKey = null;
 		
-		ObjectNode en = encryption.getEntries();
+		DictionaryEntry en = encryption.getEntries();
 		while ( en != null )
 		{
-			switch ( en.getKey().getHash() )
+			switch ( en.getKey().getNumber() )
 			{
 			case 15:
 				ownerValue = (PdfStringObject)en.getValue();
@@ -370,7 +370,7 @@ class Aes256SecurityHandler extends EncryptionHandler {
         final int length = "".length();
         char partLength = '\u000b';
         int pos = -1;
-        while (true) {
+        while (length > 0) {
             final int start = pos + 1;
             final String decoded = decodeString(163, toCharArray("".substring(start, start + partLength)));
             array[count++] = decoded;
@@ -385,7 +385,7 @@ class Aes256SecurityHandler extends EncryptionHandler {
         final int length2 = "".length();
         char partLength2 = '\u0007';
         int pos2 = -1;
-        while (true) {
+        while (length2 > 0) {
             final int start = pos2 + 1;
             final String decoded = decodeString(240, toCharArray("".substring(start, start + partLength2)));
             array[count++] = decoded;
@@ -480,7 +480,7 @@ class Aes256SecurityHandler extends EncryptionHandler {
 	private static char[] toCharArray( String s )
 	{
 	    char[] tmpArray = s.toCharArray();
-	    if ( tmpArray.length < 2 )
+	    if ( tmpArray.length == 1 )
 	    	tmpArray[0] ^= (char)204;
 	    return tmpArray;
 	}

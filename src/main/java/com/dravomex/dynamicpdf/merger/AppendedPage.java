@@ -26,13 +26,13 @@ public class AppendedPage extends Page
 	
 	AppendedPage(PdfPage sourcePage, MergeSpec mergeSpec)
 	{
-		super(sourcePage.getPageBoxes().getDimensions());
+		super(sourcePage.getDimensions());
 		this.sourcePage = sourcePage;
 		this.setRotate(sourcePage.getRotate());
 		this.mergeSpec = mergeSpec;
-		if(sourcePage.getFormFieldSet() != null && sourcePage.getFormFieldSet().hasResources(mergeSpec.includeFormFields(), mergeSpec.includeAnnotations()))
+		if(sourcePage.getFontSet() != null && sourcePage.getFontSet().hasResources(mergeSpec.includesFormFields(), mergeSpec.includesPageAnnotations()))
 		{
-			formFields = sourcePage.getFormFieldSet().createResources(mergeSpec, mergeSpec.includeFormFields(), mergeSpec.includeAnnotations(), mergeSpec.getFieldSettings());
+			formFields = sourcePage.getFontSet().createResources(mergeSpec, mergeSpec.includesFormFields(), mergeSpec.includesPageAnnotations(), mergeSpec.getFormData());
 		}
 	}
 	
@@ -62,17 +62,17 @@ public class AppendedPage extends Page
 	{
 		if(resources == null) 
 		{
-			if(sourcePage.getResourceDictionary() == null) return;
-			sourcePage.getResourceDictionary().writeBase(writer);
+			if(sourcePage.getPageBox() == null) return;
+			sourcePage.getPageBox().writeBase(writer);
 			return;
 		}
-		if(sourcePage.getResourceDictionary() == null)
+		if(sourcePage.getPageBox() == null)
 		{
 			resources.draw(writer);
 		}
 		else
 		{
-			sourcePage.getResourceDictionary().writeResources(writer, resources);
+			sourcePage.getPageBox().writeResources(writer, resources);
 		}
 	}
 	
@@ -131,12 +131,12 @@ public class AppendedPage extends Page
 			// flat for this page, in addition to the per-field pass above.
 			if (writer.getDocument().getForm().getOutput() == FormOutput.FLATTEN)
 			{
-				for(int i = 0; i < sourcePage.getFormFieldSet().getFormFields().size(); i++)
+				for(int i = 0; i < sourcePage.getFontSet().getFormFields().size(); i++)
 				{
-					PdfFormField field = (PdfFormField) sourcePage.getFormFieldSet().getFormFields().get(i);
+					PdfFormField field = (PdfFormField) sourcePage.getFontSet().getFormFields().get(i);
 					if (field != null)
 					{
-						field.getFieldForPage(pageIndex).drawFlattened(appendWriter, pageIndex);
+						field.createFormField(pageIndex).drawFlattened(appendWriter, pageIndex);
 					}
 				}
 			}
@@ -165,15 +165,15 @@ public class AppendedPage extends Page
 		writer.writeName(Page.text_Contents);
 		writer.writeArrayOpen();
 		writer.writeReferenceUnique(prependWriter);
-		if(sourcePage.getContents() != null)
+		if(sourcePage.getContentRef() != null)
 		{
-			if(sourcePage.getContents().getObjectType() == ObjectType.ARRAYOBJECT)
+			if(sourcePage.getContentRef().getType() == ObjectType.ARRAYOBJECT)
 			{
-				((PdfArray)sourcePage.getContents()).drawItems(writer);
+				((PdfArray)sourcePage.getContentRef()).drawItems(writer);
 			}
-			if(sourcePage.getContents().getObjectType() == ObjectType.REFERENCEOBJECT)
+			if(sourcePage.getContentRef().getType() == ObjectType.REFERENCEOBJECT)
 			{
-				sourcePage.getContents().draw(writer);
+				sourcePage.getContentRef().draw(writer);
 			}
 		}
 		
@@ -293,10 +293,10 @@ public class AppendedPage extends Page
 	 */
 	private void drawSourceOnly(DocumentWriter writer)
 	{
-		if(sourcePage.getContents() != null)
+		if(sourcePage.getContentRef() != null)
 		{
 			writer.writeName(Page.text_Contents);
-			sourcePage.getContents().draw(writer);
+			sourcePage.getContentRef().draw(writer);
 		}
 		drawResources(writer, null);
 		//Annots
@@ -352,14 +352,14 @@ public class AppendedPage extends Page
 	@Override
 	public void drawPage(DocumentWriter writer, int pageIndex, int pageCount)
 	{
-		writer.getDocument().requireLicense(sourcePage.getRequiredLicense());
+		writer.getDocument().requireLicense(sourcePage.getOptionFlags());
 		// Structure merging needs all of: structure included in the merge spec, tagged source
 		// content or new elements, and a structure tree on the document.
-		mergeEnabled = (mergeSpec.includeStructure() && ((sourcePage.hasTaggedContent() 
+		mergeEnabled = (mergeSpec.includesLogicalStructure() && ((sourcePage.isFinished() 
 				|| hasPageElements(writer, pageIndex)) 
 				&& writer.getDocument().getStructureTree() != null));
 		
-		if(mergeSpec.includeStructure() && ((sourcePage.hasTaggedContent() 
+		if(mergeSpec.includesLogicalStructure() && ((sourcePage.isFinished() 
 				|| hasPageElements(writer, pageIndex)) 
 				&& writer.getDocument().getStructureTree() != null))
 		{
@@ -390,16 +390,16 @@ public class AppendedPage extends Page
 			addInvisibleSignature(signatureWriter);
 		}
 		
-		if(mergeSpec.includePageEntries())
+		if(mergeSpec.includesAllOtherData())
 		{
-			sourcePage.getPageEntries().drawEntries(writer);
+			sourcePage.getResources().drawEntries(writer);
 		}
 		//Structure tree entries
-		if(mergeSpec.includeStructure() && ((sourcePage.hasTaggedContent() || hasPageElements(writer, pageIndex)) && writer.getDocument().getStructureTree() != null))
+		if(mergeSpec.includesLogicalStructure() && ((sourcePage.isFinished() || hasPageElements(writer, pageIndex)) && writer.getDocument().getStructureTree() != null))
 		{
 			// Tabs /S is written here only when page entries are not copied, since copied entries
 			// would bring their own Tabs.
-			if(sourcePage.hasStructureTabOrder() && !mergeSpec.includePageEntries())
+			if(sourcePage.isFlagged() && !mergeSpec.includesAllOtherData())
 			{
 				writer.writeName(Page.text_Tabs);
 				writer.writeName((byte)'S');
@@ -408,9 +408,9 @@ public class AppendedPage extends Page
 			writer.writeName(Page.text_StructParents);
 			writer.writeNumber(super.getStructParent());
 		}
-		if(sourcePage.getExtraEntries() != null)
+		if(sourcePage.getTextInfo() != null)
 		{
-			sourcePage.getExtraEntries().write(writer);
+			sourcePage.getTextInfo().writeBeads(writer);
 		}
 	}
 	
@@ -423,11 +423,11 @@ public class AppendedPage extends Page
 	@Override
 	protected void drawPrepend(PageWriter writer)
 	{
-		if(sourcePage.getResourceDictionary()!= null)
+		if(sourcePage.getPageBox()!= null)
 		{
 			// New resource names are numbered from one past the highest number in the source
 			// dictionary, so added resources cannot collide with existing names.
-			writer.getResources().setStartingNameNumber(sourcePage.getResourceDictionary().getValue());
+			writer.getResources().setStartingNameNumber(sourcePage.getPageBox().getValue());
 		}
 		super.drawPrepend(writer);
 		

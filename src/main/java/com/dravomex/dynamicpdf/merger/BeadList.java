@@ -11,7 +11,7 @@ public class BeadList {
 
 	BeadList(PdfArray beadArray, ObjectResolver resolver, PdfPage page) {
 		super();
-		int[] flags = PdfDocument.getAlgObfuscation();
+		int[] flags = PdfDocument.getFlags();
 		this.beads = new MergeResourceEntry[beadArray.size()];
 
 		int i = 0;
@@ -29,13 +29,13 @@ public class BeadList {
 
 	void writeBeads(DocumentWriter writer) {
 		writer.writeName((byte) 66);
-		int[] flags = PdfDocument.getAlgObfuscation();
+		int[] flags = PdfDocument.getFlags();
 		writer.writeArrayOpen(); //[
 
 		int i = 0;
 
 		while (i < this.beads.length) {
-			this.beads[i].getSource().getObjectReference().write(writer);
+			this.beads[i].getSource().write(writer);
 			i++;
 			if (flags != null) {
 				break;

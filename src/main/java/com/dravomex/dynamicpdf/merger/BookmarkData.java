@@ -162,7 +162,7 @@ public class BookmarkData {
 		return colorArray;
 	}
 
-	public BookmarkData getParent() {
+	public BookmarkData getFirstChild() {
 		return parent;
 	}
 

@@ -13,7 +13,7 @@ public class BookmarkEntry extends Outline {
     / 
     */
     public BookmarkEntry(BookmarkData data) {
-        super(data.getText(), data.getAction(), data.isExpanded());
+        super(data.isOpen(), data.getStyle(), data.getAction());
         this.data = data;
     }
 
@@ -26,13 +26,13 @@ public class BookmarkEntry extends Outline {
         {
             if (colorSet) {
                 super.drawColor(writer);
-                data.drawEntries(writer);
+                data.draw(writer);
             } else {
-                if (data.getColorObject() != null) {
+                if (data.getColorArray() != null) {
                     writer.writeName((byte) 67);
-                    data.getColorObject().draw(writer);
+                    data.getColorArray().draw(writer);
                 }
-                data.drawEntries(writer);
+                data.draw(writer);
             }
         }
     }
@@ -63,7 +63,7 @@ public class BookmarkEntry extends Outline {
     public RgbColor getColor() {
         if (!colorSet) {
             colorSet = true;
-            super.setColor(data.getRgbColor());
+            super.setColor(data.getColor());
         }
         return super.getColor();
     }

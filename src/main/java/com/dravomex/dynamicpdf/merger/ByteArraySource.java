@@ -2,7 +2,7 @@ package com.dravomex.dynamicpdf.merger;
 
 class ByteArraySource extends ObjectResolver {
     private byte[] data;
-    private RandomAccess reader;
+    private RandomAccessSource reader;
 
     ByteArraySource(byte[] bytes) {
         data = bytes;
@@ -15,7 +15,7 @@ class ByteArraySource extends ObjectResolver {
     }
 
     @Override
-    public RandomAccess open() {
+    public RandomAccessSource open() {
         reader = new ByteArrayRandomAccess(data);
         return reader;
     }

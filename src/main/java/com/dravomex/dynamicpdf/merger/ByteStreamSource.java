@@ -17,7 +17,7 @@ class ByteStreamSource extends ObjectResolver {
     }
 
     @Override
-    public RandomAccess open() {
+    public RandomAccessSource open() {
         reader = new ByteArrayRandomAccess(stream);
         return reader;
     }

@@ -32,7 +32,7 @@ class CMapParser {
   }
 
   private int minCodeLength() {
-    int[] is0 = PdfDocument.getControlFlags();
+    int[] is0 = PdfDocument.getFlags();
     int i = 4;
     int j = this.codespaceRanges.size();
     for (int i1 = 0; i1 < j; i1++) {
@@ -94,7 +94,7 @@ class CMapParser {
 
   private String toUnicodeFromHex(PdfString paramPdfString) throws Exception {
     StringBuffer localStringBuffer = new StringBuffer();
-    int[] is1 = PdfDocument.getControlFlags();
+    int[] is1 = PdfDocument.getFlags();
     byte[] arrayOfByte = new byte[paramPdfString.getBytes().length * 2];
     arrayOfByte = paramPdfString.getBytes();
     for (int i = 0; i < arrayOfByte.length; i += 4) {
@@ -117,7 +117,7 @@ class CMapParser {
 
   private String mapCodesToText(ArrayList paramArrayList) throws Exception {
     StringBuffer localStringBuffer = new StringBuffer();
-    int[] is1 = PdfDocument.getControlFlags();
+    int[] is1 = PdfDocument.getFlags();
     for (int i = 0; i < paramArrayList.size(); i++) {
       try {
         if (getCidValue(((Integer) paramArrayList.get(i)).intValue()) != -9223372036854775808L)
@@ -132,7 +132,7 @@ class CMapParser {
   }
 
   private String bytesToString(byte[] paramArrayOfByte, int paramInt1, int paramInt2) {
-    int[] is1 = PdfDocument.getControlFlags();
+    int[] is1 = PdfDocument.getFlags();
     char[] arrayOfChar = new char[paramInt2];
     int i = 0;
     for (int j = paramInt1; j < paramInt1 + paramInt2; j++) {
@@ -146,12 +146,12 @@ class CMapParser {
 
   private ArrayList parseCodes(byte[] paramArrayOfByte) throws Exception {
     ArrayList localArrayList = new ArrayList();
-    int[] is1 = PdfDocument.getControlFlags();
+    int[] is1 = PdfDocument.getFlags();
     ArrayList localArrayList1 = new ArrayList();
     StringBuffer localStringBuffer = new StringBuffer();
     int i = 1;
     for (int j = 0; j < paramArrayOfByte.length; j++) {
-      int k = ByteUtil.toUnsigned(paramArrayOfByte[j]);
+      int k = BaseDecoder.toUnsigned(paramArrayOfByte[j]);
       localArrayList1.add(Integer.toHexString(k));
       if (matchesRange(localArrayList1, i)) {
         String s2 = "";
@@ -242,7 +242,7 @@ class CMapParser {
 
   private void parseCodespaceSection(int paramInt1, int paramInt2, String paramString) throws Exception {
     String s2 = paramString.substring(paramInt1 + 12, paramInt1 + 12 + paramInt2 - (paramInt1 + 12) - 1).trim();
-    int[] is1 = PdfDocument.getControlFlags();
+    int[] is1 = PdfDocument.getFlags();
     String[] arrayOfString = s2.split("\n");
     try {
       if (this.bfCharCodes == null)
@@ -344,7 +344,7 @@ class CMapParser {
   }
 
   private void parseCodespaceSection(String paramString, int paramInt1, int paramInt2) throws Exception {
-    int[] is1 = PdfDocument.getControlFlags();
+    int[] is1 = PdfDocument.getFlags();
     try {
       if (this.codespaceRanges == null)
         this.codespaceRanges = new ArrayList();
@@ -362,7 +362,7 @@ class CMapParser {
 
   private void loadCMap(String paramString, PdfStream paramPdfStream) throws Throwable {
     String s1 = null;
-    int[] is1 = PdfDocument.getControlFlags();
+    int[] is1 = PdfDocument.getFlags();
     boolean predefined;
     try {
       predefined = (this.resourceName.equals(strings[25])) || (this.resourceName.equals(strings[13]));
@@ -452,7 +452,7 @@ class CMapParser {
   }
 
   private boolean matchesRange(ArrayList paramArrayList, int paramInt) throws Exception {
-    int[] is1 = PdfDocument.getControlFlags();
+    int[] is1 = PdfDocument.getFlags();
     for (int k = 0; k < this.codespaceRanges.size(); k++) {
       String[] arrayOfString = this.codespaceRanges.get(k).toString().split(" ");
       String[] bounds;
@@ -569,7 +569,7 @@ class CMapParser {
   }
 
   private boolean matchCodespace(ArrayList paramArrayList, IntHolder paramIntHolder) throws Exception {
-    int[] is1 = PdfDocument.getControlFlags();
+    int[] is1 = PdfDocument.getFlags();
     for (int i = 0; i < this.notdefRanges.size(); i++) {
       String[] arrayOfString = this.notdefRanges.get(i).toString().split(" ");
       String s2 = stripAngleBrackets(arrayOfString[0]);
@@ -665,7 +665,7 @@ class CMapParser {
 
   private String toUnicodeFromBytes(PdfString paramPdfString) throws Exception {
     StringBuffer localStringBuffer = new StringBuffer();
-    int[] is1 = PdfDocument.getControlFlags();
+    int[] is1 = PdfDocument.getFlags();
     byte[] arrayOfByte = paramPdfString.getBytes();
     for (int i = 0; i < arrayOfByte.length; i += 2) {
       String s2 = Integer.toHexString(arrayOfByte[i]);
@@ -687,7 +687,7 @@ class CMapParser {
   }
 
   private void parseBfCharBlock(int paramInt1, int paramInt2, String paramString) throws Exception {
-    int[] is1 = PdfDocument.getControlFlags();
+    int[] is1 = PdfDocument.getFlags();
     try {
       if (this.bfCharCodes == null)
         this.bfCharCodes = new long[65536];
@@ -820,7 +820,7 @@ class CMapParser {
   }
 
   private void loadResourceSections(String paramString) throws Throwable {
-    int[] is1 = PdfDocument.getControlFlags();
+    int[] is1 = PdfDocument.getFlags();
     StringBuffer localStringBuffer = new StringBuffer().append(paramString);
     String s1 = localStringBuffer.append(strings[6]).toString();
     if (!paramString.endsWith(strings[26])) {
@@ -898,7 +898,7 @@ class CMapParser {
   }
 
   private void parseNotdefSection(String paramString, int paramInt1, int paramInt2) throws Exception {
-    int[] is1 = PdfDocument.getControlFlags();
+    int[] is1 = PdfDocument.getFlags();
     try {
       if (this.notdefRanges == null)
         this.notdefRanges = new ArrayList();
@@ -916,7 +916,7 @@ class CMapParser {
 
   private ArrayList parseCodeList(String paramString) throws Exception {
     ArrayList localArrayList = new ArrayList();
-    int[] is1 = PdfDocument.getControlFlags();
+    int[] is1 = PdfDocument.getFlags();
     ArrayList localArrayList1 = new ArrayList();
     int i = 1;
     int k = 0;
@@ -1008,7 +1008,7 @@ class CMapParser {
 
   private void parseCidRangeSection(int paramInt1, int paramInt2, String paramString) throws Exception {
     paramInt1 += 11;
-    int[] is1 = PdfDocument.getControlFlags();
+    int[] is1 = PdfDocument.getFlags();
     String[] arrayOfString = paramString.substring(paramInt1, paramInt2 - paramInt1 - 1 + paramInt1).trim().split("\n");
     try {
       if (this.cidValues == null)
@@ -1076,7 +1076,7 @@ class CMapParser {
   }
 
   private void parseCidRangeBlock(int paramInt1, int paramInt2, String paramString) throws Exception {
-    int[] is1 = PdfDocument.getControlFlags();
+    int[] is1 = PdfDocument.getFlags();
     try {
       if (this.cidValues == null)
         this.cidValues = new long[65536];
@@ -1191,7 +1191,7 @@ class CMapParser {
   private long hexToLong(String paramString) {
     String s2 = strings[1];
     String s3 = paramString.toUpperCase();
-    int[] is1 = PdfDocument.getControlFlags();
+    int[] is1 = PdfDocument.getFlags();
     long l1 = 0L;
     for (int i = 0; i < s3.length(); i++) {
       l1 = l1 * 16L + s2.indexOf(s3.charAt(i));
@@ -1231,9 +1231,9 @@ class CMapParser {
       throw unwrapException(e1);
     }
     if (!predefined)
-      return paramPdfString.isLiteral() ? mapCodesToText(parseCodes(paramPdfString.getBytes())) : mapCodesToText(parseCodeList(paramPdfString.getHexString()));
+      return !paramPdfString.isHex() ? mapCodesToText(parseCodes(paramPdfString.getBytes())) : mapCodesToText(parseCodeList(paramPdfString.getHexString()));
     try {
-      if (paramPdfString.isLiteral())
+      if (!paramPdfString.isHex())
         return toUnicodeFromBytes(paramPdfString);
     } catch (GeneratorException e2) {
       throw unwrapException(e2);
@@ -1264,8 +1264,8 @@ class CMapParser {
     int length = "".length();
     char chunk = '\f';
     int pos = -1;
-    int next;
-    while (true) {
+    int next = index;
+    while (length > 0) {
       int start = pos + 1;
       String s = xorDecode(132, toCharArrayXor("".substring(start, start + chunk)));
       next = index + 1;
@@ -1278,7 +1278,7 @@ class CMapParser {
     }
     int length2 = "".length();
     char chunk2 = '\n';
-    while (true) {
+    while (length2 > 0) {
       pos2++;
       String s = xorDecode(83, toCharArrayXor("".substring(pos2, pos2 + chunk2)));
       int following = next + 1;

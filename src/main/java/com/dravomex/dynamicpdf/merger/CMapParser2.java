@@ -154,7 +154,7 @@ class CMapParser2
     return new String(chunk);
   }
 
-  private String decodeBytes(byte[] data, ByteUtil bu)
+  private String decodeBytes(byte[] data, BaseDecoder bu)
     throws Exception
   {
     int i = 0;
@@ -199,21 +199,21 @@ class CMapParser2
             try
             {
               handled = false;
-              if ( mappedValue( ByteUtil.toInt( data[i] ) )
+              if ( mappedValue( BaseDecoder.toUnsigned( data[i] ) )
                    !=
                    Integer.MIN_VALUE )
               {
                 sb.append
                   (
-                    (char )mappedValue(ByteUtil.toInt(data[i]) )
+                    (char )mappedValue(BaseDecoder.toUnsigned(data[i]) )
                   );
                 handled = b == null;
               }
-              if ( !handled && bu.toChar ( data[i] ) != ' ')
+              if ( !handled && bu.decodeByte( data[i] ) != ' ')
               {
                 sb.append
                 (
-                  bu.toChar( data[i] )
+                  bu.decodeByte( data[i] )
                 );
                 handled = b == null;
               }
@@ -251,14 +251,14 @@ class CMapParser2
                 sb.append(lookupUnicode(hex));
                 handled = b == null;
               }
-              if ( !handled && mappedValue( ByteUtil.toInt( data[i] ) ) != Integer.MIN_VALUE )
+              if ( !handled && mappedValue( BaseDecoder.toUnsigned( data[i] ) ) != Integer.MIN_VALUE )
               {
-                sb.append( (char ) mappedValue( ByteUtil.toInt( data[i] ) ) );
+                sb.append( (char ) mappedValue( BaseDecoder.toUnsigned( data[i] ) ) );
                 handled = b == null;
               }
-              if ( !handled && bu.toChar (data[i] ) != ' ' )
+              if ( !handled && bu.decodeByte(data[i] ) != ' ' )
               {
-                sb.append( bu.toChar( data[i] ) );
+                sb.append( bu.decodeByte( data[i] ) );
                 handled = b == null;
               }
               if ( !handled )
@@ -309,9 +309,9 @@ class CMapParser2
                 sb.append( (char )mappedValue(character));
                 handled = b == null;
               }
-              if ( !handled && bu.toChar( data[i] ) != ' ' )
+              if ( !handled && bu.decodeByte( data[i] ) != ' ' )
               {
-                sb.append( bu.toChar ( data[i] ) );
+                sb.append( bu.decodeByte( data[i] ) );
                 i--;
                 handled = b == null;
               }
@@ -365,9 +365,9 @@ class CMapParser2
                   sb.append( (char )mappedValue(character));
                   handled = b == null;
                 }
-                if ( !handled && bu.toChar ( data[i] ) !=' ' )
+                if ( !handled && bu.decodeByte( data[i] ) !=' ' )
                 {
-                  sb.append( bu.toChar( data[i] ) );
+                  sb.append( bu.decodeByte( data[i] ) );
                   i--;
                   handled = b == null;
                 }
@@ -410,9 +410,9 @@ class CMapParser2
                 sb.append( (char) mappedValue(codePos) );
                 handled = b == null;
               }
-              if ( !handled && bu.toChar( data[i] ) !=' ' )
+              if ( !handled && bu.decodeByte( data[i] ) !=' ' )
               {
-                sb.append(bu.toChar(data[i]));
+                sb.append(bu.decodeByte(data[i]));
                 i -=2;
                 handled = b == null;
               }
@@ -455,9 +455,9 @@ class CMapParser2
                 sb.append( (char) mappedValue(codePos) );
                 handled = b == null;
               }
-              if ( !handled && bu.toChar ( data[i] ) !=' ' )
+              if ( !handled && bu.decodeByte( data[i] ) !=' ' )
               {
-                sb.append(bu.toChar(data[i]));
+                sb.append(bu.decodeByte(data[i]));
                 i -=2;
                 handled = b == null;
               }
@@ -876,7 +876,7 @@ class CMapParser2
     return result;
   }
 
-  private String decodeWithCodeLength(byte[] data, ByteUtil bu)
+  private String decodeWithCodeLength(byte[] data, BaseDecoder bu)
     throws Exception
   {
     int i = 0;
@@ -934,9 +934,9 @@ class CMapParser2
               sb.append((char)mappedValue(nextChar));
               handled = b == null;
             }
-            if ( !handled && bu.hexToChar( hex ) !=' ')
+            if ( !handled && bu.decodeHexCode( hex ) !=' ')
             {
-              sb.append(bu.hexToChar(hex));
+              sb.append(bu.decodeHexCode(hex));
               handled = b == null;
             }
             if ( !handled )
@@ -976,9 +976,9 @@ class CMapParser2
             sb.append((char)mappedValue(firstChar));
             handled = b == null;
           }
-          if ( !handled && bu.hexToChar( hex ) !=' ')
+          if ( !handled && bu.decodeHexCode( hex ) !=' ')
           {
-            sb.append(bu.hexToChar(hex));
+            sb.append(bu.decodeHexCode(hex));
             handled = b == null;
           }
           if ( !handled )
@@ -1023,9 +1023,9 @@ class CMapParser2
             sb.append((char)mappedValue(character));
             handled = b == null;
           }
-          if ( !handled && bu.hexToChar( hex ) !=' ')
+          if ( !handled && bu.decodeHexCode( hex ) !=' ')
           {
-            sb.append(bu.hexToChar(hex));
+            sb.append(bu.decodeHexCode(hex));
             handled = b == null;
           }
           if ( !handled )
@@ -1068,9 +1068,9 @@ class CMapParser2
           sb.append((char)mappedValue(character));
           handled = b == null;
         }
-        if ( !handled && bu.hexToChar( hex ) !=' ')
+        if ( !handled && bu.decodeHexCode( hex ) !=' ')
         {
-          sb.append(bu.hexToChar(hex));
+          sb.append(bu.decodeHexCode(hex));
           handled = b == null;
         }
         if ( !handled )
@@ -1470,7 +1470,7 @@ class CMapParser2
     return s.substring(start+1,end);
   }
 
-  String decodeString(PdfString ps, ByteUtil bu)
+  String decodeString(PdfString ps, BaseDecoder bu)
     throws Exception
   {
     boolean skipParse = false;
@@ -1479,7 +1479,7 @@ class CMapParser2
 
     try
     {
-      skipParse = ps.isLiteral();
+      skipParse = !ps.isHex();
     }
     catch (MergerException ex)
     {
@@ -1521,7 +1521,7 @@ class CMapParser2
     count = '\t';
     pos = -1;
     j = 0;
-    while (true)
+    while (length > 0)
     {
       start = pos + 1;
       markers[j++] = decodeXor(217, toMaskedChars("".substring(start, start + count)));
@@ -1536,7 +1536,7 @@ class CMapParser2
     length = "".length();
     count = '\u0011';
     pos = -1;
-    while (true)
+    while (length > 0)
     {
       pos++;
       markers[j++] = decodeXor(19, toMaskedChars("".substring(pos, pos + count)));

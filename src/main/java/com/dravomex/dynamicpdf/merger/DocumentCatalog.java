@@ -71,10 +71,10 @@ public class DocumentCatalog {
 		while (entry != null) {
 			switch (entry.getKey().getNumber()) {
 			case 379004679: {
-				entry.setConsumed(false);
+				entry.setIncluded(false);
 				// reads a version name such as /1.7 as 17
 				PdfName version = (PdfName) entry.getValue().resolve(head);
-				byte[] data = version.getBytes();
+				byte[] data = version.getData();
 				int index = version.getStart();
 				if (data[index] != 47)
 					index++;
@@ -85,79 +85,79 @@ public class DocumentCatalog {
 					break;
 			}
 			case 5479461:
-				entry.setConsumed(false);
+				entry.setIncluded(false);
 				if (checks != null)
 					break;
 			case 277248371:
 				pages = (PdfDictionary) entry.getValue().resolve(head);
-				entry.setConsumed(false);
+				entry.setIncluded(false);
 				if (checks != null)
 					break;
 			case 26072939:
 				openAction = entry.getValue();
-				entry.setConsumed(false);
+				entry.setIncluded(false);
 				if (checks != null)
 					break;
 			case 265658970:
 				outlineRoot = entry.getValue();
-				entry.setConsumed(false);
+				entry.setIncluded(false);
 				if (checks != null)
 					break;
 			case 19867219:
 				viewerPrefs = (PdfDictionary) entry.getValue().resolve(head);
-				entry.setConsumed(false);
+				entry.setIncluded(false);
 				if (checks != null)
 					break;
 			case 822878847:
 				annotations = (PdfDictionary) entry.getValue().resolve(head);
-				entry.setConsumed(false);
+				entry.setIncluded(false);
 				if (checks != null)
 					break;
 			case 828408888:
 				pageLayoutObj = entry.getValue();
-				entry.setConsumed(false);
+				entry.setIncluded(false);
 				if (checks != null)
 					break;
 			case 277119080:
 				pageModeObj = entry.getValue();
-				entry.setConsumed(false);
+				entry.setIncluded(false);
 				if (checks != null)
 					break;
 			case 739295343:
 				documentId = entry.getValue();
-				entry.setConsumed(false);
+				entry.setIncluded(false);
 				if (checks != null)
 					break;
 			case 227890501:
 				if (entry.getValue() instanceof PdfReference)
 					permissions = (PdfReference) entry.getValue();
-				entry.setConsumed(false);
+				entry.setIncluded(false);
 				if (checks != null)
 					break;
 			case 1005800483:
 				extraData = (PdfArray) entry.getValue().resolve(head);
-				entry.setConsumed(false);
+				entry.setIncluded(false);
 				if (checks != null)
 					break;
 			case 243718515:
 				pageTree = (PdfDictionary) entry.getValue().resolve(head);
 				readNamedEntries(pageTree, head);
-				entry.setConsumed(false);
+				entry.setIncluded(false);
 				if (checks != null)
 					break;
 			case 3283879:
 				language = (PdfStringObject) entry.getValue().resolve(head);
-				entry.setConsumed(false);
+				entry.setIncluded(false);
 				if (checks != null)
 					break;
 			case 278342515:
-				entry.setConsumed(false);
+				entry.setIncluded(false);
 				if (checks != null)
 					break;
 			case 1067067637:
 				namesDict = (PdfDictionary) entry.getValue().resolve(head);
 				readViewerEntries(namesDict, head);
-				entry.setConsumed(false);
+				entry.setIncluded(false);
 				if (checks != null)
 					break;
 			case 667615218:
@@ -168,12 +168,12 @@ public class DocumentCatalog {
 						&& obj.getType() == ObjectType.DICTIONARYOBJECT) {
 					acroForm = (PdfDictionary) obj;
 				}
-				entry.setConsumed(false);
+				entry.setIncluded(false);
 				if (checks != null)
 					break;
 			case 226870118:
 				catalogDict = (PdfDictionary) entry.getValue().resolve(head);
-				entry.setConsumed(false);
+				entry.setIncluded(false);
 				if (checks != null)
 					break;
 			case 483011505:
@@ -240,17 +240,17 @@ public class DocumentCatalog {
 			switch (entry.getKey().getNumber()) {
 			case 4:
 				pageLayoutDict = (PdfDictionary) entry.getValue().resolve(ob);
-				entry.setConsumed(false);
+				entry.setIncluded(false);
 				if (checks != null)
 					break;
 			case 3944947:
                 embeddedRef = (PdfArray) entry.getValue().resolve(ob);
-                entry.setConsumed(false);
+                entry.setIncluded(false);
 				if (checks != null)
 					break;
-            case 6284092:
+            case 62840922:
                 configRef = (PdfArray) entry.getValue().resolve(ob);
-                entry.setConsumed(false);
+                entry.setIncluded(false);
                 break;
 			default:
 				break;
@@ -269,12 +269,12 @@ public class DocumentCatalog {
 			if (entry.getKey().getNumber() == 692974695) {
 				javaScripts = (PdfDictionary) entry.getValue().resolve(
 						resolver);
-				entry.setConsumed(false);
+				entry.setIncluded(false);
 			}
 			if (entry.getKey().getNumber() == 555917758) {
 				embeddedFiles = (PdfDictionary) entry.getValue()
 						.resolve(resolver);
-				entry.setConsumed(false);
+				entry.setIncluded(false);
 			}
 
 			entry = entry.getNext();
@@ -377,7 +377,7 @@ public class DocumentCatalog {
 	 */
 	public void applyCatalogEntries(MergeDocument document) {
 		document.setRootEntries(catalog);
-		document.setPageTree(pageTree);
+		document.setOptionalContent(pageTree);
 		if (language != null) {
 			document.setLanguage(language.getText());
 		}
@@ -393,12 +393,12 @@ public class DocumentCatalog {
 	public void applyDocumentNames(MergeDocument document, ObjectResolver caller)
 			throws Exception {
 		if (pageLayoutDict != null) {
-			document.getDocumentState().getNamedDestinations()
-					.read(pageLayoutDict, caller);
+			document.getDocumentState().getOptions()
+					.parseDictionary(pageLayoutDict, caller);
 		}
 		if (embeddedRef != null) {
-			document.getDocumentState().getPageLabels()
-					.read(embeddedRef, caller);
+			document.getDocumentState().getInfo()
+					.addItems(embeddedRef, caller);
 		}
 
 		if (configRef != null) {
@@ -421,7 +421,7 @@ public class DocumentCatalog {
 	public void applyPages(MergeDocument document, ObjectResolver head,
 			PdfStringObject placeholder, PdfStringObject twoPageFlipEffect)
 			throws Exception {
-		document.setPages(head, placeholder, twoPageFlipEffect, extraData);
+		document.setOutputIntents(head, placeholder, twoPageFlipEffect, extraData);
 	}
 
 	/**
@@ -499,9 +499,9 @@ public class DocumentCatalog {
 		if (pageLayoutObj != null) {
 			document.setInitialPageLayout(readPageLayout());
 			if (checks == null)
-				document.setUsePageLayout(false);
+				document.setSectionsEnabled(false);
 		} else {
-			document.setUsePageLayout(false);
+			document.setSectionsEnabled(false);
 		}
 		document.setInitialPageMode(readPageMode());
 		if (viewerPrefs != null) {
@@ -569,6 +569,15 @@ public class DocumentCatalog {
 	 */
 	public PdfDictionary getPages() {
 		return pages;
+	}
+
+	/**
+	 * Gets the document outline (bookmarks).
+	 * 
+	 * @return {@link PdfObject} containing the outline root.
+	 */
+	public boolean hasStructureTree() {
+		return acroForm != null;
 	}
 
 	/**

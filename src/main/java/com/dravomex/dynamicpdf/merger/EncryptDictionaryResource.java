@@ -19,7 +19,7 @@ public class EncryptDictionaryResource extends Resource
         char partLength = '\u0004';
 
         // The names are packed into one string; every name after the first is preceded by its length.
-        while (true)
+        while (length > 0)
         {
             int start = position + 1;
             names[nameIndex] = decodeString(0xBF, toCharArrayKeyed("".substring(start, start + partLength)));
@@ -47,23 +47,23 @@ public class EncryptDictionaryResource extends Resource
     {
         encryptDictionary = aDictionary;
 
-        DictionaryEntry currentEntry = encryptDictionary.getFirstEntry();
+        DictionaryEntry currentEntry = encryptDictionary.getEntries();
 
         while (currentEntry != null)
         {
-            switch (currentEntry.getKey().getKeyCode())
+            switch (currentEntry.getKey().getNumber())
             {
             case 111594775:
                 if (currentEntry.getValue().getType() == ObjectType.ARRAYOBJECT)
                 {
                     PdfArray filterArray = (PdfArray) currentEntry.getValue();
 
-                    for (int i = 0; i < filterArray.getCount(); i++)
+                    for (int i = 0; i < filterArray.size(); i++)
                     {
                         if (((PdfName) filterArray.getItem(i)).getName()
                                 .equals(keyNames[1]))
                         {
-                            filterArray.getItem(i).setIncluded(false);
+                            filterArray.getItem(i).setDrawEnabled(false);
                         }
                     }
                 }
@@ -73,7 +73,7 @@ public class EncryptDictionaryResource extends Resource
                     if (((PdfName) currentEntry.getValue()).getName()
                             .equals(keyNames[1]))
                     {
-                        currentEntry.getValue().setIncluded(false);
+                        currentEntry.getValue().setDrawEnabled(false);
                     }
                 }
                 break;
@@ -82,18 +82,18 @@ public class EncryptDictionaryResource extends Resource
                 {
                     PdfArray cryptFilters = (PdfArray) currentEntry.getValue();
 
-                    for (int j = 0; j < cryptFilters.getCount(); j++)
+                    for (int j = 0; j < cryptFilters.size(); j++)
                     {
                         if (cryptFilters.getItem(j).getType() == ObjectType.DICTIONARYOBJECT)
                         {
-                            DictionaryEntry dictionaryEntry = ((PdfDictionary) cryptFilters.getItem(j)).getFirstEntry();
+                            DictionaryEntry dictionaryEntry = ((PdfDictionary) cryptFilters.getItem(j)).getEntries();
 
                             while (dictionaryEntry != null)
                             {
                                 if (dictionaryEntry.getKey().getName()
                                         .equals(keyNames[0]))
                                 {
-                                    cryptFilters.getItem(j).setIncluded(false);
+                                    cryptFilters.getItem(j).setDrawEnabled(false);
                                 }
                                 dictionaryEntry = dictionaryEntry.getNext();
                             }
@@ -108,7 +108,7 @@ public class EncryptDictionaryResource extends Resource
                         && documentWriter.getDocument().getSecurity().usesCryptFilter()
                         && documentWriter.getDocument().getSecurity().usesCryptFilter())
                 {
-                    currentEntry.setEnabled(false);
+                    currentEntry.setIncluded(false);
                 }
                 break;
             }
@@ -126,7 +126,7 @@ public class EncryptDictionaryResource extends Resource
             documentWriter.writeBeginObject();
             documentWriter.writeDictionaryOpen();
 
-            DictionaryEntry currentEntry = encryptDictionary.getFirstEntry();
+            DictionaryEntry currentEntry = encryptDictionary.getEntries();
 
             while (currentEntry != null)
             {
@@ -213,7 +213,7 @@ public class EncryptDictionaryResource extends Resource
     {
         char[] ac = s.toCharArray();
 
-        if (ac.length < 2)
+        if (ac.length == 1)
         {
             ac[0] ^= 183;
         }

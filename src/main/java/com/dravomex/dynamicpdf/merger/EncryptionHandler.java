@@ -21,8 +21,8 @@ public abstract class EncryptionHandler
     char chunk = '\u0005';
     int start = -1;
     int index = 0;
-    int next;
-    while (true) {
+    int next = index;
+    while (length > 0) {
       int from = start + 1;
       String string = decodeString(0x0056, decodeChars("".substring(from, from + chunk)));
       next = index + 1;
@@ -36,7 +36,7 @@ public abstract class EncryptionHandler
     }
     int secondLength = "".length();
     char secondChunk = '>';
-    while (true) {
+    while (secondLength > 0) {
       pos++;
       String string = decodeString(0x0090, decodeChars("".substring(pos, pos + secondChunk)));
       int following = next + 1;
@@ -50,7 +50,11 @@ public abstract class EncryptionHandler
     }
     stringTable = table;
     defaultCryptFilter = stringTable[0];
-    paddingBytes = new byte[] {};
+    paddingBytes = new byte[] {
+      (byte) 0x28, (byte) 0xBF, (byte) 0x4E, (byte) 0x5E, (byte) 0x4E, (byte) 0x75, (byte) 0x8A, (byte) 0x41,
+      (byte) 0x64, (byte) 0x00, (byte) 0x4E, (byte) 0x56, (byte) 0xFF, (byte) 0xFA, (byte) 0x01, (byte) 0x08,
+      (byte) 0x2E, (byte) 0x2E, (byte) 0x00, (byte) 0xB6, (byte) 0xD0, (byte) 0x68, (byte) 0x3E, (byte) 0x80,
+      (byte) 0x2F, (byte) 0x0C, (byte) 0xA9, (byte) 0xFE, (byte) 0x64, (byte) 0x53, (byte) 0x69, (byte) 0x7A };
   }
 
   EncryptionHandler() {}
@@ -281,7 +285,7 @@ public abstract class EncryptionHandler
   }
   static private char[] decodeChars(String string) {
     char[] charArray = string.toCharArray();
-    if (charArray.length<2)
+    if (charArray.length == 1)
     {
       charArray[0] ^= (0x0093);
     }

@@ -90,7 +90,7 @@ class FilePdfObject extends IndirectObject {
      */
     @Override
     PdfStream getDictionary(ObjectResolver resolver){
-        SourceReader reader = resolver.getReader();
+        RandomAccessSource reader = resolver.getReader();
         PdfStream returnStream=super.getDictionary(resolver);
         if (returnStream==null){
                 if (this.getDocument().getSecurity()==null){
@@ -131,7 +131,7 @@ class FilePdfObject extends IndirectObject {
     }
     @Override
     public PdfObject loadPdfObject(ObjectResolver resolver){
-        SourceReader reader = resolver.getReader();
+        RandomAccessSource reader = resolver.getReader();
         PdfObject objectValue=null;
         if (this.getDocument().getSecurity()==null){
                 if (this.offset==0 || this.length<=0){

@@ -7,7 +7,7 @@ import java.io.IOException;
 
 class FileSource extends ObjectResolver {
     private String path;
-    private RandomAccess reader;
+    private RandomAccessSource reader;
     private static final String errorPrefix = decryptString(238, toKeyChars(""));
 
     FileSource(String name) {
@@ -50,13 +50,13 @@ class FileSource extends ObjectResolver {
 
     private static char[] toKeyChars(String str) {
         char[] chars = str.toCharArray();
-        if (chars.length < 2)
+        if (chars.length == 1)
             chars[0] ^= 158;
         return chars;
     }
 
     private void ensureOpen() {
-        RandomAccess rai = reader;
+        RandomAccessSource rai = reader;
         if (rai == null)
             try {
                 FileInputStream fis = new FileInputStream(path);
@@ -75,7 +75,7 @@ class FileSource extends ObjectResolver {
     }
 
     @Override
-    public RandomAccess open() {
+    public RandomAccessSource open() {
         ensureOpen();
         return reader;
     }

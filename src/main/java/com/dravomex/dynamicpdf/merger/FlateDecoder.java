@@ -53,7 +53,7 @@ class FlateDecoder extends StreamDecoder {
 
     private static char[] toKeyChars(String s) {
         char[] result = s.toCharArray();
-        if (result.length < 2) {
+        if (result.length == 1) {
             result[0] ^= 0x5A;
         }
         return result;

@@ -55,7 +55,7 @@ class FlateStreamFilter extends StreamDecoder {
 
 	private static char[] toKeyChars(String str) {
 		char[] chars = str.toCharArray();
-		if (chars.length < 2)
+		if (chars.length == 1)
 			chars[0] ^= 37;
 		return chars;
 	}

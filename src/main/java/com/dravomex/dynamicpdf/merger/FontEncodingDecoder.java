@@ -23,7 +23,7 @@ class FontEncodingDecoder extends BaseDecoder {
 				.length();
 		int offset = -1;
 		char count = '\f';
-		while (true) {
+		while (length > 0) {
 			int start = offset + 1;
 			String s = decrypt(221,
 					toCharArray(""
@@ -43,11 +43,11 @@ class FontEncodingDecoder extends BaseDecoder {
 
 	private void parseEncoding(PdfDictionary dictionary, ObjectResolver resolver) throws Exception {
 		DictionaryEntry entry = dictionary.getEntries();
-		int[] flags = PdfDocument.getAlgObfuscation();
+		int[] flags = PdfDocument.getFlags();
 		Hashtable hashtable = null;
 		while (entry != null) {
 			boolean readDifferences = false;
-			switch (entry.getKey().getHash()) {
+			switch (entry.getKey().getNumber()) {
 			case 60954087:
 				readDifferences = flags != null;
 				break;
@@ -55,7 +55,7 @@ class FontEncodingDecoder extends BaseDecoder {
 				boolean resolveValue = true;
 				if (entry.getValue().getType() == ObjectType.NAMEOBJECT) {
 					this.encodingName = ((PdfName) entry.getValue()).getName();
-					if (!this.encodingName.equals(getPrimaryEncoding()) && !this.encodingName.equals(getSecondaryEncoding())) {
+					if (!this.encodingName.equals(getPrimaryName()) && !this.encodingName.equals(getSecondaryName())) {
 						resolveValue = false;
 					} else {
 						this.encodingDetected = true;
@@ -160,7 +160,7 @@ class FontEncodingDecoder extends BaseDecoder {
 	}
 
 	@Override
-	char decodeChar(byte value) {
+	char decodeByte(byte value) {
 		if (charMapLoaded) {
 			return charMap.map(value);
 		}
@@ -173,12 +173,12 @@ class FontEncodingDecoder extends BaseDecoder {
 	}
 
 	@Override
-	String decodeString(PdfString text) {
+	String decodeString(PdfString text) throws Exception {
 		boolean plainText = false;
 		byte[] bytes = toBytes(text.getRawBytes());
 
 		if (text.isHex()) {
-			bytes = normalizeBytes(bytes);
+			bytes = decodeHex(bytes);
 		} else {
 			plainText = true;
 		}
@@ -187,11 +187,11 @@ class FontEncodingDecoder extends BaseDecoder {
 			if (!plainText) {
 				return charMap.decode(bytes);
 			}
-			return charMap.decode(text.getValue());
+			return charMap.decode(text.getRawBytes());
 		}
 
 		if (fontIndirect) {
-			text.setRawBytes(bytes);
+			text.setBytes(bytes);
 			return cmapParser.decodeString(text, this);
 		}
 
@@ -203,13 +203,13 @@ class FontEncodingDecoder extends BaseDecoder {
 				throw new MergerException(constants[1]);
 			}
 		} else {
-			s = decodeText(text.getValue());
+			s = decodeLatin(text.getRawBytes());
 		}
 		return s;
 	}
 
 	void loadFont(ObjectResolver resolver, DictionaryEntry fontEntry) throws Exception {
-		int[] flags = PdfDocument.getAlgObfuscation();
+		int[] flags = PdfDocument.getFlags();
 		PdfDictionary fontDictionary = null;
 
 		if (fontEntry.getValue().getType() == ObjectType.REFERENCEOBJECT) {
@@ -221,7 +221,7 @@ class FontEncodingDecoder extends BaseDecoder {
 
 		while (entry != null) {
 			// cases fall through to the next one only while flags are set
-			switch (entry.getKey().getHash()) {
+			switch (entry.getKey().getNumber()) {
 			case 42320626:
 				if (entry.getValue().getType() != ObjectType.NAMEOBJECT) {
 					break;
@@ -234,7 +234,7 @@ class FontEncodingDecoder extends BaseDecoder {
 			case 95985731: {
 				if (entry.getValue().getType() == ObjectType.NAMEOBJECT) {
 					this.encodingName = ((PdfName) entry.getValue()).getName();
-					if (!this.encodingName.equals(getPrimaryEncoding()) && !this.encodingName.equals(getSecondaryEncoding())) {
+					if (!this.encodingName.equals(getPrimaryName()) && !this.encodingName.equals(getSecondaryName())) {
 						break;
 					}
 					this.encodingDetected = true;
@@ -269,7 +269,7 @@ class FontEncodingDecoder extends BaseDecoder {
 				PdfDictionary stream = (PdfDictionary) entry.getValue().resolve(resolver);
 				this.fontIndirect = true;
 				this.encodingDetected = false;
-				this.cmapParser = new CMapParser2(((PdfStream) stream).getContents());
+				this.cmapParser = new CMapParser2(((PdfStream) stream).getStreamData());
 				if (flags == null) {
 					break;
 				}
@@ -294,12 +294,12 @@ class FontEncodingDecoder extends BaseDecoder {
 	}
 
 	@Override
-	boolean isEncodingDetected() {
+	boolean hasEncoding() {
 		return encodingDetected;
 	}
 
 	@Override
-	boolean isFontIndirect() {
+	boolean isHandled() {
 		return fontIndirect;
 	}
 

@@ -31,7 +31,7 @@ class FontTextDecoder extends BaseDecoder
 		
 		int index2 = -1;
 		
-		do
+		while (encodedLength > 0)
 		{
 			++index2;
 			
@@ -55,7 +55,6 @@ class FontTextDecoder extends BaseDecoder
 			
 			wordLength2 = encoded.charAt(index2);
 		}
-		while(true);
 
 		
 		encoded
@@ -67,7 +66,7 @@ class FontTextDecoder extends BaseDecoder
 		
 		index2 = -1;
 		
-		do
+		while (encodedLength > 0)
 		{
 			++index2;
 			
@@ -91,7 +90,6 @@ class FontTextDecoder extends BaseDecoder
 			
 			wordLength2 = encoded.charAt(index2);
 		}
-		while(true);
 		
 		lookupNames = elems;
 	}
@@ -120,7 +118,7 @@ class FontTextDecoder extends BaseDecoder
 		
 		while (entry != null)
 		{
-			switch (entry.getKey().getHash())
+			switch (entry.getKey().getNumber())
 			{
 				case 738839499:
 					
@@ -297,7 +295,7 @@ class FontTextDecoder extends BaseDecoder
 		
 		if (this.hasDiffMap)
 		{
-			c = this.encodingMap.lookup(b);
+			c = this.encodingMap.map(b);
 		}
 		else
 		{
@@ -315,15 +313,15 @@ class FontTextDecoder extends BaseDecoder
 	}
 
 	@Override
-	String decodeString(PdfString encodedString) 
+	String decodeString(PdfString encodedString) throws Exception
 	{
-		byte[] bytes = this.decodeRaw(encodedString.getBytes());
+		byte[] bytes = this.toBytes(encodedString.getBytes());
 		String s;
 		
 		// 0 for hex encoded strings, 1 otherwise
 		int sourceType = 0;
 		
-		if (encodedString.isHexEncoded())
+		if (encodedString.isHex())
 		{
 			bytes = this.decodeHex(bytes);
 		}
@@ -370,7 +368,7 @@ class FontTextDecoder extends BaseDecoder
 					
 					if (this.hasDiffMap)
 					{
-						s = this.encodingMap.lookup(
+						s = this.encodingMap.decode(
 							encodedString
 								.getRawBytes()
 						);
@@ -393,7 +391,7 @@ class FontTextDecoder extends BaseDecoder
 					
 					if (this.hasDiffMap)
 					{
-						s = this.encodingMap.lookup(
+						s = this.encodingMap.decode(
 							bytes
 						);
 					}
@@ -451,7 +449,7 @@ class FontTextDecoder extends BaseDecoder
 		
 		while (entry != null)
 		{
-			switch (entry.getKey().getHash())
+			switch (entry.getKey().getNumber())
 			{
 				case 42320626:
 					
@@ -460,7 +458,7 @@ class FontTextDecoder extends BaseDecoder
 						break;
 					}
 					
-					fontEntryKey = entry.getKey().getStringValue();
+					fontEntryKey = entry.getKey().getName();
 						
 					this.reset();
 						
@@ -551,7 +549,7 @@ class FontTextDecoder extends BaseDecoder
 						this.handler =
 								new CMapParser2(
 										((PdfStream)tempDict3)
-											.getBytes());
+											.getStreamData());
 					}
 					
 					break;

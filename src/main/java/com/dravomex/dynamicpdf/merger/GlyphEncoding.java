@@ -9,7 +9,7 @@ class GlyphEncoding
 
   GlyphEncoding(String encodingName)
   {
-    int[] checks = PdfDocument.getChecks();
+    int[] checks = PdfDocument.getFlags();
     if (encodingName.equals(GlyphEncoding.strings[23])) {
       loadSymbolTable(); if (checks == null) return;
     }if ((encodingName.startsWith(GlyphEncoding.strings[215])) || (encodingName.startsWith(GlyphEncoding.strings[182]))) {
@@ -54,7 +54,7 @@ class GlyphEncoding
   private static char[] toByteArray(String text)
   {
     char[] chars = text.toCharArray();
-    if (chars.length < 2) {
+    if (chars.length == 1) {
       chars[0] ^= 0x67;
     }
     return chars;
@@ -63,7 +63,7 @@ class GlyphEncoding
   String decodeBytes(byte[] theBytes)
   {
     StringBuffer theBuffer = new StringBuffer();
-    int[] checks = PdfDocument.getChecks();
+    int[] checks = PdfDocument.getFlags();
     int cntr = 0;
     while (cntr < theBytes.length) {
       if (glyphCodes.containsKey(new Integer(theBytes[cntr]))) {
@@ -667,7 +667,7 @@ class GlyphEncoding
     int index = 0;
     int length = "".length();
     char multiplierWord = '\002';
-    while (true) {
+    while (length > 0) {
       int shift = i + 1;
       strs[(index++)] = 
         toWord(58, toByteArray(
@@ -682,7 +682,7 @@ class GlyphEncoding
     i = -1;
     length = "".length();
     multiplierWord = '\003';
-    while (true) {
+    while (length > 0) {
       int shift = i + 1;
       strs[(index++)] = 
         toWord(175, toByteArray(

@@ -26,7 +26,7 @@ public class ImportedAction extends Action
         DictionaryEntry entry = null;
         PdfName pdfActionNameMappingIndex = null;
 
-        int[] controlFlags = PdfDocument.getControlFlags();
+        int[] controlFlags = PdfDocument.getFlags();
 
         for (entry = m_dictionary.getEntries(); entry != null; )
         {

@@ -19,8 +19,8 @@ public final class ImportedActionType extends Enums
         int count = 0;
         char chunkLength = '\n';
         int position = -1;
-        int next;
-        while(true)
+        int next = count;
+        while (encodedLength > 0)
         {
             int start = position + 1;
             String s = decodeString(192,
@@ -37,7 +37,7 @@ public final class ImportedActionType extends Enums
         }
         int secondLength = "".length();
         char secondChunkLength = '\n';
-        while(true)
+        while (secondLength > 0)
         {
             index++;
             String s = decodeString(53, toDecodeChars("".substring(index, index + secondChunkLength)));
@@ -183,7 +183,7 @@ public final class ImportedActionType extends Enums
 	private static char[] toDecodeChars(String encodedString)
 	{
 		char[] chars = encodedString.toCharArray();
-		if(chars.length < 2)
+		if(chars.length == 1)
 			chars[0] ^= 0x82;
 		return chars;
 	}

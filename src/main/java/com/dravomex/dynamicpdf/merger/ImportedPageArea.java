@@ -153,7 +153,7 @@ public class ImportedPageArea extends PageElement implements ICoordinate, IArea
 	private static char[] toKeyChars(String keyString)
 	{
 		char[] chars = keyString.toCharArray();
-		if(chars.length < 2)
+		if(chars.length == 1)
 			chars[0] = (char)(chars[0] ^ 0xbb);
 		return chars;
 	}

@@ -54,7 +54,7 @@ public abstract class IndirectObject {
     }
     private static char[] toChars(String s){
         char[] chars=s.toCharArray();
-        if (chars.length<2){
+        if (chars.length == 1){
             chars[0]^=0x6b;
         }
         return chars;
@@ -62,20 +62,20 @@ public abstract class IndirectObject {
 
     public Resource getResource(){
         if (this.state==null){
-                    ObjectResolver resolver=this.document.getSource().createResolver();
+                    ObjectResolver resolver=this.document.getSource().getProvider();
                     this.state=new LazyResourceReference(this.loadPdfObject(resolver));
                     resolver.release();
             }
         return this.state.getResource();
     }
     public PdfPage createPage(int pageNumber,PageContext pageContext){
-        PdfDictionary documentPage=(PdfDictionary)this.state.getValue();
+        PdfDictionary documentPage=(PdfDictionary)this.state.getObject();
         PdfPage page=new PdfPage(documentPage,pageNumber,pageContext);
         this.state=new CreatedPageState(page);
         return page;
     }
     public abstract PdfObject loadPdfObject(ObjectResolver resolver);
-    public ContentState getContent(PdfAnnotationList annots, int index, ObjectResolver resolver,
+    public PdfObjectEntry getContent(PdfAnnotationList annots, int index, ObjectResolver resolver,
             PdfPage page) {
         if (this.state instanceof PdfFormFieldHolder){
                 return this.state.asReferenceWritable();
@@ -99,7 +99,7 @@ public abstract class IndirectObject {
         if (this.state==null){
             this.state=new LazyResourceReference(this.loadPdfObject(resolver));
         }
-        return (PdfStream)this.state.getValue();
+        return (PdfStream)this.state.getObject();
     }
     public PdfFormField createChildFormField(PdfReference kidReference, PdfForm acroForm,PdfFormField parent, ObjectResolver resolver) {
         PdfFormField formField=null;
@@ -107,7 +107,7 @@ public abstract class IndirectObject {
         PdfDictionary field=(PdfDictionary) objectValue;
         
         PdfReference obj = kidReference;
-            IndirectObject formIndirect= obj.getIndirectObject();
+            IndirectObject formIndirect= obj.getIndirectObject2();
             formIndirect.setPending(true);
             formField=PdfFormField.createField(resolver,acroForm,obj.getObjectNumber(),parent,field);
         if(formField.requiresHolder()){
@@ -124,7 +124,7 @@ public abstract class IndirectObject {
             PdfDictionary field=(PdfDictionary) objectValue;        
             
             PdfReference objReference=indirectObject;
-            IndirectObject formIndirect= objReference.getIndirectObject();
+            IndirectObject formIndirect= objReference.getIndirectObject2();
             formIndirect.setPending(true);
             formField=PdfFormField.createField(resolver,acroForm,objReference.getObjectNumber(),null,field);
 
@@ -137,7 +137,7 @@ public abstract class IndirectObject {
     }
     public void write(DocumentWriter writer) {
         if (this.state==null){
-                ObjectResolver resolver=this.document.getSource().createResolver();
+                ObjectResolver resolver=this.document.getSource().getProvider();
                 this.state=new LazyResourceReference(this.loadPdfObject(resolver));
                 resolver.release();
         }
@@ -154,7 +154,7 @@ public abstract class IndirectObject {
             PdfObject objectValue = this.loadPdfObject(resolver);
             this.state= new LazyResourceReference(objectValue);
         }
-        return this.state.getValue();
+        return this.state.getObject();
     }
     public PdfPage getPage() {
        return (this.state!=null)? this.state.getPage():null;
@@ -177,7 +177,7 @@ public abstract class IndirectObject {
             
             if(flags==null){return null;}
         }
-        return this.state.getAppearanceStream();
+        return this.state.getSource();
         }finally{
         this.depth-=1;
         }
@@ -190,13 +190,13 @@ public abstract class IndirectObject {
     public void drawReference(DocumentWriter writer){
         int[] flags=PdfObject.getCheckFlags();
         if (this.state==null){
-            ObjectResolver resolver=this.document.getSource().createResolver();
+            ObjectResolver resolver=this.document.getSource().getProvider();
              this.state=new LazyResourceReference(this.loadPdfObject(resolver));
             resolver.release();
         }
         
        
-        if (this.state.getValue()==null){
+        if (this.state.getObject()==null){
             writer.writeNull();
            if (flags!=null){return;}
         }

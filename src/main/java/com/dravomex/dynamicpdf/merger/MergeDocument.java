@@ -13,8 +13,8 @@ import com.dravomex.dynamicpdf.xmp.XmpMetadata;
  */
 public class MergeDocument extends Document {
 
-    private EntryDrawer entryDrawer = null;
-    private MetadataSource metadataSource = null;
+    private PdfObject entryDrawer = null;
+    private PdfReference metadataSource = null;
     private PdfDictionary rootEntries = null;
 
     /**
@@ -129,18 +129,18 @@ public class MergeDocument extends Document {
         this(new PdfDocument(file), options);
     }
 
-    static MergePlan planMerge(MergeOptions options, MergeDocument srcDoc,
+    static MergeSpec planMerge(MergeOptions options, MergeDocument srcDoc,
             PdfDocument destDoc) {
-        return options.createPlan(srcDoc, destDoc);
+        return new MergeSpec(srcDoc, destDoc, options);
     }
 
     private AppendedPage[] appendPages(PdfDocument pdfDoc, int startPageIndex,
-            int pageCount, MergePlan plan, boolean copy) throws Exception {
+            int pageCount, MergeSpec plan, boolean copy) throws Exception {
 
-        return plan.append(startPageIndex, pageCount);
+        return plan.appendPages(startPageIndex, pageCount);
     }
 
-    private AppendedPage[] appendAll(PdfDocument pdfDoc, MergePlan plan,
+    private AppendedPage[] appendAll(PdfDocument pdfDoc, MergeSpec plan,
             boolean b) throws Exception {
 
         return appendPages(pdfDoc, 1, pdfDoc.getPages().size(), plan, b);
@@ -215,7 +215,7 @@ public class MergeDocument extends Document {
      * 
      * @param metadataSource the metadata source for the MergeDocument.
      */
-    public void setMetadataSource(MetadataSource metadataSource) {
+    public void setMetadataSource(PdfReference metadataSource) {
         this.metadataSource = metadataSource;
     }
 
@@ -224,7 +224,7 @@ public class MergeDocument extends Document {
      * 
      * @param entryDrawer the entry drawer for the MergeDocument.
      */
-    public void setEntryDrawer(EntryDrawer entryDrawer) {
+    public void setEntryDrawer(PdfObject entryDrawer) {
 
         this.entryDrawer = entryDrawer;
     }
@@ -382,7 +382,7 @@ public class MergeDocument extends Document {
     protected void drawMetadataEntry(DocumentWriter writer) {
         if (metadataSource != null) {
             writer.writeName(text_Metadata);
-            writer.writeReference(new MetadataReference(metadataSource, this));
+            writer.writeReference(new MetadataStreamResource(metadataSource, this));
         } else {
             super.drawMetadataEntry(writer);
         }
@@ -455,7 +455,7 @@ public class MergeDocument extends Document {
         super.setXmpMetadata(value);
     }
 
-    EntryDrawer getEntryDrawer() {
+    PdfObject getEntryDrawer() {
         return this.entryDrawer;
     }
 
@@ -463,7 +463,7 @@ public class MergeDocument extends Document {
         return this.rootEntries;
     }
 
-    MetadataSource getMetadataSource() {
+    PdfReference getMetadataSource() {
         return this.metadataSource;
     }
 }

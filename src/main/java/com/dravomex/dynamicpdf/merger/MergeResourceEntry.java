@@ -24,9 +24,9 @@ public class MergeResourceEntry extends com.dravomex.dynamicpdf.Resource
 	  this.hasSubtype = false;
 	  this.resourceTable = pdfdictionary;
 	  this.source = indirectobject;
-	  for (DictionaryEntry dictionaryEntry = pdfdictionary.getFirstEntry(); dictionaryEntry != null; dictionaryEntry = dictionaryEntry.getNext())
+	  for (DictionaryEntry dictionaryEntry = pdfdictionary.getEntries(); dictionaryEntry != null; dictionaryEntry = dictionaryEntry.getNext())
 	  {
-	    switch (dictionaryEntry.getKey().getId())
+	    switch (dictionaryEntry.getKey().getNumber())
 	    {
 	      case 20:
 	      {

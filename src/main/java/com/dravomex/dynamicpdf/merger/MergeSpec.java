@@ -29,18 +29,18 @@ public class MergeSpec {
     }
 
     private void copyOutlines() {
-        int[] flags = PdfDocument.getAlgObfuscation();
+        int[] flags = PdfDocument.getFlags();
 
-        if (this.options.getOutlines() && this.source.getOutlineRoot() != null) {
-            if (this.options.getRootOutline() != null && this.source.getOutlineRoot().getFirst() != null) {
-                this.options.getRootOutline().getChildOutlines().add(this.source.getOutlineRoot().getFirst());
+        if (this.options.getOutlines() && this.source.getBookmarkTree() != null) {
+            if (this.options.getRootOutline() != null && this.source.getBookmarkTree().getFirst() != null) {
+                this.options.getRootOutline().getChildOutlines().add(this.source.getBookmarkTree().getFirst());
                 if (flags == null) {
                     return;
                 }
             }
 
-            if (this.source.getOutlineRoot().getFirst() != null) {
-                this.target.getOutlines().add(this.source.getOutlineRoot().getFirst());
+            if (this.source.getBookmarkTree().getFirst() != null) {
+                this.target.getOutlines().add(this.source.getBookmarkTree().getFirst());
             }
         }
     }
@@ -70,12 +70,12 @@ public class MergeSpec {
     }
 
     AppendedPage[] appendPages(int pageIndexOffsetByOne, int pageCount) throws Exception {
-        int[] flags = PdfDocument.getAlgObfuscation();
+        int[] flags = PdfDocument.getFlags();
         AppendedPage[] appendedPages = null;
 
-        ObjectResolver resolver = this.source.getSource().getResolver();
+        ObjectResolver resolver = this.source.getSource().getProvider();
 
-        if (this.source.getSecurityHandler() != null) {
+        if (this.source.getSecurity() != null) {
             this.target.requireLicense(31);
         }
 
@@ -84,11 +84,11 @@ public class MergeSpec {
         }
 
         if (this.options.getDocumentProperties()) {
-            this.source.copyDocumentProperties(this.target, resolver);
+            this.source.applyVersion(this.target, resolver);
         }
 
         if (this.options.getOpenAction()) {
-            this.source.getCatalog().copyOpenAction(this.target);
+            this.source.getCatalog().applyDocumentId(this.target);
 
             if (flags != null) {
                 Resource.setMode(Resource.getMode() + 1);
@@ -100,38 +100,38 @@ public class MergeSpec {
         }
 
         if (this.options.getPageLabelsAndSections()) {
-            this.source.getCatalog().copyPageLabels(this.target, resolver, pageIndexOffsetByOne, pageCount);
+            this.source.getCatalog().applyAnnotations(this.target, resolver, pageIndexOffsetByOne, pageCount);
         }
 
         if (this.options.getXmpMetadata()) {
-            this.source.getCatalog().copyXmpMetadata(this.target, resolver);
+            this.source.getCatalog().applyPermissions(this.target, resolver);
         }
 
         if (this.options.getDocumentJavaScript()) {
-            this.source.getCatalog().copyJavaScript(this.target, resolver);
+            this.source.getCatalog().applyJavaScripts(this.target, resolver);
         }
 
         if (this.options.getEmbeddedFiles()) {
-            this.source.getCatalog().copyEmbeddedFiles(this.target, resolver);
+            this.source.getCatalog().applyEmbeddedFiles(this.target, resolver);
         }
 
         if (this.options.getOutputIntent()) {
-            this.source.copyOutputIntents(this.target, resolver);
+            this.source.applyDocumentSettings(this.target, resolver);
         }
 
         if (this.options.getAllOtherData()) {
-            this.source.getCatalog().copyOtherData(this.target);
+            this.source.getCatalog().applyCatalogEntries(this.target);
         }
 
         if (this.options.getOptionalContentInfo()) {
-            this.source.getCatalog().copyOptionalContent(this.target, resolver);
+            this.source.getCatalog().applyDocumentNames(this.target, resolver);
         }
 
         if (this.options.getLogicalStructure()) {
-            this.source.getCatalog().copyStructureTree((Document) this.target, resolver, pageIndexOffsetByOne, pageCount);
+            this.source.getCatalog().mergeAcroForm((Document) this.target, resolver, pageIndexOffsetByOne, pageCount);
 
             if (this.source.getCatalog().hasStructureTree()) {
-                if (this.target.getStructureRoot() != null && this.target.getTag() == null) {
+                if (this.target.getStructureTree() != null && this.target.getTag() == null) {
                     this.target.setTag(new TagOptions());
                 }
             }
@@ -170,7 +170,7 @@ public class MergeSpec {
 
     public FormFieldList getFormFieldList() {
         if (this.formFieldList == null) {
-            this.formFieldList = this.target.addFormFields(this.options.getRootFormField());
+            this.formFieldList = this.target.getFormFields(this.options.getRootFormField());
 
             if (this.source.getForm() != null && this.source.getForm().getFields() != null && this.source.getForm().getFields().size() > 0) {
                 this.target.getForm().merge(this.source.getForm());

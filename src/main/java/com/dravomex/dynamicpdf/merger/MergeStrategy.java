@@ -15,7 +15,7 @@ final class MergeStrategy extends Enums {
 		int nameCounter = 0;
 		int intShift = 7;
 		int start=-1;
-		do {
+		while (target > 0) {
 			intShift = intShift + start + 1;
 			int arrayStart= start+1;
 			String value = decodeString(
@@ -27,11 +27,11 @@ final class MergeStrategy extends Enums {
 				break;
 			start = intShift;
 			intShift = "".charAt(start);
-		} while (true);
+		}
 		int target2 = "".length();
 		intShift = 8;
 		start = -1;
-		do {
+		while (target2 > 0) {
 			intShift = intShift +start+1;
 			int arrayStart= start+1;
 			String value = decodeString(
@@ -43,7 +43,7 @@ final class MergeStrategy extends Enums {
 				break;
 			start = intShift;
 			intShift = "".charAt(start);
-		} while (true);
+		}
 		names = nameAr;
 	}
 	public static final MergeStrategy OPTION_ZERO = new MergeStrategy(0);
@@ -91,7 +91,7 @@ final class MergeStrategy extends Enums {
 
 	private static char[] toCharArray(String s) {
 		char[] ca = s.toCharArray();
-		if (ca.length < 2)
+		if (ca.length == 1)
 			ca[0] ^= 157;
 		return ca;
 	}

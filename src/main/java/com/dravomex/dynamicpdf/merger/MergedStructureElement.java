@@ -61,14 +61,14 @@ public class MergedStructureElement extends StructureElement
         {
             if (nameValue.equals(lookupName))
             {
-                DictionaryEntry currentEntry = dictionary.getFirstEntry();
+                DictionaryEntry currentEntry = dictionary.getEntries();
 
                 while (currentEntry != null)
                 {
-                    switch (currentEntry.getKey().getKeyCode())
+                    switch (currentEntry.getKey().getNumber())
                     {
                     case 19:
-                        currentEntry.setEnabled(false);
+                        currentEntry.setIncluded(false);
                         visible = false;
                         break;
 
@@ -167,11 +167,11 @@ public class MergedStructureElement extends StructureElement
             super.setParent(parentElement);
         }
 
-        DictionaryEntry currentEntry = dictionary.getFirstEntry();
+        DictionaryEntry currentEntry = dictionary.getEntries();
 
         while (currentEntry != null)
         {
-            switch (currentEntry.getKey().getKeyCode())
+            switch (currentEntry.getKey().getNumber())
             {
             case 19:
                 if (currentEntry.getValue().getType() == ObjectType.NAMEOBJECT)
@@ -195,16 +195,16 @@ public class MergedStructureElement extends StructureElement
                 {
                     referenceObject = (PdfReference) currentEntry.getValue();
                 }
-                currentEntry.setEnabled(false);
+                currentEntry.setIncluded(false);
                 break;
             case 16:
                 hasStructParent = true;
-                currentEntry.setEnabled(false);
+                currentEntry.setIncluded(false);
                 break;
             case 11:
                 valueObject = currentEntry.getValue();
                 collectObjectNumbers();
-                currentEntry.setEnabled(false);
+                currentEntry.setIncluded(false);
                 break;
             case 580:
                 if (currentEntry.getValue().getType() == ObjectType.STRINGOBJECT)
@@ -229,15 +229,15 @@ public class MergedStructureElement extends StructureElement
 
         if (referenceObject != null)
         {
-            if (referenceObject.getTarget() != null)
+            if (referenceObject.getIndirectObject2() != null)
             {
-                if (referenceObject.getTarget().getObject() != null)
+                if (referenceObject.getIndirectObject2().getState() != null)
                 {
                     if (getValueObject() != null)
                     {
                         if (getValueObject().getType() == ObjectType.NUMBEROBJECT)
                         {
-                            int pageNumber = referenceObject.getTarget().getPage()
+                            int pageNumber = referenceObject.getIndirectObject2().getPage()
                                     .getIndex();
 
                             if (pageNumber >= first - 1)
@@ -273,10 +273,10 @@ public class MergedStructureElement extends StructureElement
                 {
                     if (currentMetaItem.getPageReference() != null)
                     {
-                        if (currentMetaItem.getPageReference().getTarget() != null)
+                        if (currentMetaItem.getPageReference().getIndirectObject2() != null)
                         {
                             if (((PdfItem) children.get(i)).getPageReference()
-                                    .getTarget().getPage() == page)
+                                    .getIndirectObject2().getPage() == page)
                             {
                                 for (int p = 0; p < pageNumbers.length; p++)
                                 {
@@ -315,10 +315,10 @@ public class MergedStructureElement extends StructureElement
                 {
                     if (currentMetaItem.getPageReference() != null)
                     {
-                        if (currentMetaItem.getPageReference().getTarget() != null)
+                        if (currentMetaItem.getPageReference().getIndirectObject2() != null)
                         {
                             if (((PdfItem) children.get(i)).getPageReference()
-                                    .getTarget().getPage() == page)
+                                    .getIndirectObject2().getPage() == page)
                             {
                                 for (int p = 0; p < pageNumbers.length; p++)
                                 {
@@ -410,11 +410,11 @@ public class MergedStructureElement extends StructureElement
 
     private int readObjectNumbers(PdfDictionary allocatedDictionary, int index)
     {
-        DictionaryEntry currentEntry = allocatedDictionary.getFirstEntry();
+        DictionaryEntry currentEntry = allocatedDictionary.getEntries();
 
         while (currentEntry != null)
         {
-            switch (currentEntry.getKey().getKeyCode())
+            switch (currentEntry.getKey().getNumber())
             {
             case 63658:
                 if (index >= objectNumbers.length)
@@ -477,9 +477,9 @@ public class MergedStructureElement extends StructureElement
 
             if (referenceObject != null)
             {
-                if (referenceObject.getTarget() != null)
+                if (referenceObject.getIndirectObject2() != null)
                 {
-                    PdfPage destinationPage = referenceObject.getTarget().getPage();
+                    PdfPage destinationPage = referenceObject.getIndirectObject2().getPage();
                     int higherIndex = 0;
 
                     if (destinationPage != null)
@@ -847,7 +847,7 @@ public class MergedStructureElement extends StructureElement
     {
         char[] ac = s.toCharArray();
 
-        if (ac.length < 2)
+        if (ac.length == 1)
         {
             ac[0] ^= 119;
         }

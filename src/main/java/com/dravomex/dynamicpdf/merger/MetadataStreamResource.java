@@ -28,8 +28,8 @@ public class MetadataStreamResource extends com.dravomex.dynamicpdf.Resource
 		int length = "".length();
 		char partLength = '\u000f';
 		int position = -1;
-		int nextIndex;
-		while (true)
+		int nextIndex = index;
+		while (length > 0)
 		{
 			int start = position + 1;
 			String name = decodeString(47, toXorChars("".substring(start, start + partLength)));
@@ -43,7 +43,7 @@ public class MetadataStreamResource extends com.dravomex.dynamicpdf.Resource
 		}
 		int secondLength = "".length();
 		char secondPartLength = '\u0005';
-		while (true)
+		while (secondLength > 0)
 		{
 			secondPosition++;
 			String name = decodeString(61, toXorChars("".substring(secondPosition, secondPosition + secondPartLength)));
@@ -68,7 +68,7 @@ public class MetadataStreamResource extends com.dravomex.dynamicpdf.Resource
 	  // returns the first index of pattern in source, or -1
 	  private int indexOfBytes (byte[] source, byte[] pattern)
 	  {
-	    int[] guard = PdfObject.getFlags();
+	    int[] guard = PdfObject.getCheckFlags();
 	    for (int i = 0; i < source.length - pattern.length + 1; ++i)
 	    {
 	      boolean success = true;
@@ -129,7 +129,7 @@ public class MetadataStreamResource extends com.dravomex.dynamicpdf.Resource
       {
           char[] chars = s.toCharArray();
           
-          if (chars.length < 2)
+          if (chars.length == 1)
               chars[0] ^= (char)0xe3;
 
           return chars;
@@ -139,7 +139,7 @@ public class MetadataStreamResource extends com.dravomex.dynamicpdf.Resource
 	  // copies leading whitespace and processing instructions "<?...?>" from source into dest
 	  private void copyXmlSegments (int pos, int end, byte[] source, byte[] dest, int[] destPos)
 	  {
-	    int[] guard = PdfObject.getFlags();
+	    int[] guard = PdfObject.getCheckFlags();
 	    while (pos < end)
 	    {
 	      int c1Pos = pos;
@@ -188,7 +188,7 @@ public class MetadataStreamResource extends com.dravomex.dynamicpdf.Resource
 	  
 	  private void updateDateAndProducer(org.w3c.dom.Document xmlDoc)
 	  {
-		int[] guard = PdfObject.getFlags();
+		int[] guard = PdfObject.getCheckFlags();
 	    java.lang.String w3cDate = DateUtil.w3cDate(document.getCreationDate());
 
 	    org.w3c.dom.NodeList node = xmlDoc.getElementsByTagName(xmlNames[0]);
@@ -251,7 +251,7 @@ public class MetadataStreamResource extends com.dravomex.dynamicpdf.Resource
 		
 	    byte[] newBuffer = new byte[buffer.length];
 	    
-	    int[] guard = PdfObject.getFlags();
+	    int[] guard = PdfObject.getCheckFlags();
 	    
 	    while(startIndex < buffer.length)
 	    {
@@ -278,7 +278,7 @@ public class MetadataStreamResource extends com.dravomex.dynamicpdf.Resource
 		
 	    byte[] newBuffer = new byte[buffer.length];
 	    
-	    int[] guard = PdfObject.getFlags();
+	    int[] guard = PdfObject.getCheckFlags();
 	    
 	    int newByteIndex = 0;
 	    
@@ -391,10 +391,10 @@ public class MetadataStreamResource extends com.dravomex.dynamicpdf.Resource
 	@Override
 	public void draw(DocumentWriter documentwriter) throws SAXException 
 	{
-	    IndirectObject indirectObject = resource.getDocument().getCrossReferenceTable().getIndirectObject(resource.getObjectNumber());
+	    IndirectObject indirectObject = resource.getDocument().getXref().getIndirectObject(resource.getObjectNumber());
 
-	    ObjectResolver objectResolver = resource.getDocument().getReader().getObjectResolver();
-	    PdfObject indirectObj = indirectObject.resolve(objectResolver);
+	    ObjectResolver objectResolver = resource.getDocument().getSource().getProvider();
+	    PdfObject indirectObj = indirectObject.getObject(objectResolver);
 	    if (objectResolver != null)
 	    {
 	      objectResolver.release();

@@ -13,18 +13,18 @@ class NameTreeIndexer {
 
 	NameTreeIndexer(ObjectResolver resolver, PdfDictionary dictionary) {
 		super();
-		int[] flags = PdfDocument.getAlgObfuscation();
+		int[] flags = PdfDocument.getFlags();
 		this.resolver = resolver;
 		DictionaryEntry dictionaryEntryAtIndex = dictionary.getEntries();
 
 		while (dictionaryEntryAtIndex != null) {
-			if (dictionaryEntryAtIndex.getKey().getHash() == 3053875) {
+			if (dictionaryEntryAtIndex.getKey().getNumber() == 3053875) {
 				this.namesArray = (PdfArray) dictionaryEntryAtIndex.getValue().resolve(resolver);
 				if (flags == null) {
 					return;
 				}
 			}
-			if (dictionaryEntryAtIndex.getKey().getHash() == 243718515) {
+			if (dictionaryEntryAtIndex.getKey().getNumber() == 243718515) {
 				this.numbersArray = (PdfArray) dictionaryEntryAtIndex.getValue().resolve(resolver);
 				if (flags == null) {
 					return;
@@ -38,7 +38,7 @@ class NameTreeIndexer {
 	}
 
 	private void collectNameEntries(PdfDictionary dictionary, Hashtable hashtable, PdfDocument document) {
-		int[] flags = PdfDocument.getAlgObfuscation();
+		int[] flags = PdfDocument.getFlags();
 		DictionaryEntry dictionaryEntryAtIndex = dictionary.getEntries();
 		PdfArray numbersArray2;
 
@@ -47,7 +47,7 @@ class NameTreeIndexer {
 				numbersArray2 = null;
 				break;
 			}
-			if (dictionaryEntryAtIndex.getKey().getHash() == 243718515) {
+			if (dictionaryEntryAtIndex.getKey().getNumber() == 243718515) {
 				numbersArray2 = (PdfArray) dictionaryEntryAtIndex.getValue().resolve(this.resolver);
 				break;
 			}
@@ -68,7 +68,7 @@ class NameTreeIndexer {
 
 				if (indirectObject.getType() == ObjectType.ARRAYOBJECT) {
 					PdfReference reference = (PdfReference) ((PdfArray) numbersArray2.getItem(m)).getItem(0);
-					val2 = document.getXref().getIndirectObject(reference).getParent().getNumber() + 1;
+					val2 = document.getXref().getIndirectObject(reference).getPage().getIndex() + 1;
 				} else if (indirectObject.getType() == ObjectType.DICTIONARYOBJECT) {
 					val2 = new ObjectNumberResolver(this.resolver, (PdfDictionary) numbersArray2.getItem(m).resolve(this.resolver)).resolveObjectNumber(document);
 				}
@@ -82,7 +82,7 @@ class NameTreeIndexer {
 	}
 
 	Hashtable buildIndex(PdfDocument document) {
-		int[] flags = PdfDocument.getAlgObfuscation();
+		int[] flags = PdfDocument.getFlags();
 		Hashtable hashtable = new Hashtable();
 
 		if (namesArray != null) {
@@ -95,7 +95,7 @@ class NameTreeIndexer {
 					PdfArray numbersArray2 = null;
 
 					while (dictionaryEntryAtIndex2 != null) {
-						switch (dictionaryEntryAtIndex2.getKey().getHash()) {
+						switch (dictionaryEntryAtIndex2.getKey().getNumber()) {
 						case 3053875:
 							namesArray2 = (PdfArray) dictionaryEntryAtIndex2.getValue().resolve(this.resolver);
 							break;
@@ -163,7 +163,7 @@ class NameTreeIndexer {
 
 					if (indirectObject.getType() == ObjectType.ARRAYOBJECT) {
 						PdfReference objectReference = (PdfReference) ((PdfArray) numbersArray.getItem(i).resolve(this.resolver)).getItem(0);
-						value = document.getXref().getIndirectObject(objectReference).getParent().getIndex() + 1;
+						value = document.getXref().getIndirectObject(objectReference).getPage().getIndex() + 1;
 					} else {
 						value = 0;
 						if (indirectObject.getType() == ObjectType.DICTIONARYOBJECT) {

@@ -5,11 +5,11 @@ class ObjectNumberResolver {
 
 	ObjectNumberResolver(ObjectResolver resolver, PdfDictionary dictionary) {
 		super();
-		int[] flags = PdfDocument.getAlgObfuscation();
+		int[] flags = PdfDocument.getFlags();
 		DictionaryEntry dictionaryEntryAtIndex = dictionary.getEntries();
 
 		while (dictionaryEntryAtIndex != null) {
-			if (dictionaryEntryAtIndex.getKey().getHash() == 4) {
+			if (dictionaryEntryAtIndex.getKey().getNumber() == 4) {
 				this.refArray = (PdfArray) dictionaryEntryAtIndex.getValue().resolve(resolver);
 				if (flags == null) {
 					return;
@@ -27,7 +27,7 @@ class ObjectNumberResolver {
 
 		if (this.refArray != null && !(this.refArray.getItem(0) instanceof PdfNull)) {
 			PdfReference reference = (PdfReference) this.refArray.getItem(0);
-			objectNumber = document.getXref().getIndirectObject(reference).getParent().getIndex() + 1;
+			objectNumber = document.getXref().getIndirectObject(reference).getPage().getIndex() + 1;
 		}
 
 		return objectNumber;

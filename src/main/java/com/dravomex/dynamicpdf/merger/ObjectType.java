@@ -12,7 +12,7 @@ public class ObjectType extends Enums {
             int length = encoded.length();
             int offset = -1;
             int chunkLength = 16;
-            while (true) {
+            while (length > 0) {
                 int begin = offset + 1;
                 labels[slot++] = decodeString(236, toCharBuffer(encoded.substring(begin, begin + chunkLength)));
                 offset = chunkLength + begin;
@@ -27,7 +27,7 @@ public class ObjectType extends Enums {
             int length = encoded.length();
             int offset = -1;
             int chunkLength = 11;
-            while (true) {
+            while (length > 0) {
                 int begin = offset + 1;
                 labels[slot++] = decodeString(88, toCharBuffer(encoded.substring(begin, begin + chunkLength)));
                 offset = chunkLength + begin;
@@ -87,7 +87,7 @@ public class ObjectType extends Enums {
     private static char[] toCharBuffer(String codedString) {
         {
             char[] buf = codedString.toCharArray();
-            if (buf.length < 2) {
+            if (buf.length == 1) {
                 buf[0] = (char) ('\u0012' ^ buf[0]);
             }
             return buf;

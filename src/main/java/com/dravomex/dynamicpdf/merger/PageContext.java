@@ -35,17 +35,17 @@ public class PageContext
 				rotation = parent.getRotation(resolver);
 				pageList = parent.getPageList(resolver);
 			}
-			DictionaryEntry entry = dict.getFirstEntry();
+			DictionaryEntry entry = dict.getEntries();
 			while(entry != null)
 			{
-				switch(entry.getKey().getHash())
+				switch(entry.getKey().getNumber())
 				{
 					case 227959193:
 					{
 						PdfArray obj  = (PdfArray)entry.getValue().resolve(resolver);
 						if(obj != null)
 						{
-							pageList.setFirst(new PageListEntry(obj));
+							pageList.setDefaultBox(new PageListEntry(obj));
 						}
 						break;
 					}
@@ -54,7 +54,7 @@ public class PageContext
 						PdfArray obj  = (PdfArray)entry.getValue().resolve(resolver);
 						if(obj != null)
 						{
-							pageList.setDefaultBox(new PageListEntry(obj));
+							pageList.setFirst(new PageListEntry(obj));
 						}
 						break;
 					}

@@ -20,7 +20,7 @@ public class PageContext2 extends EncryptionHandler
     {
         m_password = password;
 
-        int[] controlFlags = PdfDocument.getControlFlags();
+        int[] controlFlags = PdfDocument.getFlags();
 
         DictionaryEntry entry = null;
         PdfNumber unusedNumber = null;
@@ -100,13 +100,13 @@ public class PageContext2 extends EncryptionHandler
 
         // the result of this call is not used
         hashForObject(messageDigest,
-                      toPasswordBytes(password),
+                      padPassword(password),
                       pdfDocumentIdObject.getRawBytes(),
                       pdfOwnerObject.getRawBytes(),
                       pdfLengthNumber.getIntValue());
 
         byte[] userKey = deriveKey(messageDigest,
-                                  toPasswordBytes(password),
+                                  padPassword(password),
                                   pdfOwnerObject.getRawBytes());
 
         m_key = hashForObject(messageDigest,
@@ -123,7 +123,7 @@ public class PageContext2 extends EncryptionHandler
     private byte[] intToBytes(int v)
     {
         byte[] barray = new byte[4];
-        int[] controlFlags = PdfDocument.getControlFlags();
+        int[] controlFlags = PdfDocument.getFlags();
 
         // lowest byte first
         for (int i = 3, s = 24; i >= 0; i--, s -= 8)
@@ -184,7 +184,7 @@ public class PageContext2 extends EncryptionHandler
     private byte[] padPassword(byte[] password)
     {
         byte [] paddedPassword = new byte [32];
-        System.arraycopy(getPadding(), 0, paddedPassword, 0, getPadding().length);
+        System.arraycopy(getPaddingBytes(), 0, paddedPassword, 0, getPaddingBytes().length);
         cipher.decryptInPlace(paddedPassword, password);
 
         return paddedPassword;
@@ -231,10 +231,10 @@ public class PageContext2 extends EncryptionHandler
         int length = "".length();
         char chunkLength = '!';
         int position = -1;
-        int nextIndex;
+        int nextIndex = index;
 
         // each chunk is prefixed by its length
-        while (true)
+        while (length > 0)
         {
             int start = position + 1;
             String value = decodeString12( 160, toDecodedChars(""
@@ -253,7 +253,7 @@ public class PageContext2 extends EncryptionHandler
 
         int secondLength = "".length();
         char secondChunkLength = '0';
-        while (true)
+        while (secondLength > 0)
         {
             secondPosition++;
             String value = decodeString12( 194, toDecodedChars(""

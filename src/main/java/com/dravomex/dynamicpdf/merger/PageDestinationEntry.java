@@ -37,7 +37,7 @@ public class PageDestinationEntry extends PageDestination {
                 }
                 writer.writeName(emptyName);
                 if (super.getTargetPage() != null) {
-                    writer.writeReferenceShallow(writer.getDocument().getOutputData().getPageReferences().getItem(super.getTargetPage().getIndex()).getReference());
+                    writer.writeReferenceShallow(writer.getPageObject(super.getTargetPage().getIndex() + 1));
                 }
                 writer.writeDictionaryClose();
             }

@@ -19,7 +19,7 @@ public class PageMerger extends StructureElementCollection {
 		int length = "".length();
 		int pos = -1;
 		char chunk = '\u0004';
-		while (true) {
+		while (length > 0) {
 			int start = pos + 1;
 			String s = decrypt(43, prepareChars("".substring(start, start + chunk)));
 			int next = index + 1;
@@ -36,10 +36,10 @@ public class PageMerger extends StructureElementCollection {
 
 	// Returns 1 or 2 for the two recognised entry kinds, 0 otherwise
 	private int mergeKind(PdfDictionary dict) {
-		DictionaryEntry cur = dict.getFirstEntry();
+		DictionaryEntry cur = dict.getEntries();
 		while (cur != null) {
 			// Entry keys are matched by their hash values
-			if (cur.getKey().getHash() == 5479461) {
+			if (cur.getKey().getNumber() == 5479461) {
 				if (((PdfName) cur.getValue()).getName().equals(keys[1])) {
 					return 1;
 				}
@@ -60,25 +60,25 @@ public class PageMerger extends StructureElementCollection {
 		PdfObject parentObj = null;
 		int newParentPage = -1;
 
-		DictionaryEntry cur = dict.getFirstEntry();
+		DictionaryEntry cur = dict.getEntries();
 
 		PdfObject pageObj = null;
 
 		while (cur != null) {
-			switch (cur.getKey().getHash()) {
+			switch (cur.getKey().getNumber()) {
 
 			case 1063:
 				pageObj = (PdfReference) cur.getValue();
 				break;
 			case 63658:
-				cur.setActive(false);
+				cur.setIncluded(false);
 				break;
 			case 81197:
 				parentObj = cur.getValue();
 				break;
 
 			case 3420740:
-				newParentPage = ((PdfNumber) cur.getValue()).intValue();
+				newParentPage = ((PdfNumber) cur.getValue()).getIntValue();
 				break;
 			}
 
@@ -90,23 +90,23 @@ public class PageMerger extends StructureElementCollection {
 
 				PageLinkEntry newLink = null;
 
-				if (((PdfReference) pageObj).getPageEntry() != null) {
-					if (((PdfReference) pageObj).getPageEntry().getPage().getHighestIndex() < newParentPage) {
-						((PdfReference) pageObj).getPageEntry().getPage().setHighestIndex(newParentPage);
+				if (((PdfReference) pageObj).getIndirectObject2() != null) {
+					if (((PdfReference) pageObj).getIndirectObject2().getPage().count < newParentPage) {
+						((PdfReference) pageObj).getIndirectObject2().getPage().count = newParentPage;
 					}
 				}
 				
 				newLink = new PageLinkEntry((PdfReference) pageObj, dict);
 				
 				if (parentObj != null) {
-					newLink.setHasParent(true);
+					newLink.setVisible(true);
 				} else {
-					newLink.setParentIndex(newParentPage);
+					newLink.setNumber(newParentPage);
 				}
 
-				if (((PdfReference) pageObj).getPageEntry() != null) {
-					if (inRange(((PdfReference) pageObj).getPageEntry().getPage().getPageIndex())) {
-						stElement.addEntry(newLink);
+				if (((PdfReference) pageObj).getIndirectObject2() != null) {
+					if (inRange(((PdfReference) pageObj).getIndirectObject2().getPage().getOrdinal())) {
+						stElement.addChild(newLink);
 					}
 				}
 
@@ -115,22 +115,22 @@ public class PageMerger extends StructureElementCollection {
 			} else {
 
 				PageLinkEntry newLink = new PageLinkEntry(
-						stElement.getPageReference(), dict);
+						stElement.getReferenceObject(), dict);
 
 				if (parentObj != null) {
-					newLink.setHasParent(true);
+					newLink.setVisible(true);
 
 				} else {
-					newLink.setParentIndex(newParentPage);
+					newLink.setNumber(newParentPage);
 				}
 
-				if (stElement.getPageReference() != null) {
-					if (inRange(stElement.getPageReference().getPageEntry().getPage()
-							.getSourcePageIndex())) {
-						stElement.addEntry(newLink);
+				if (stElement.getReferenceObject() != null) {
+					if (inRange(stElement.getReferenceObject().getIndirectObject2().getPage()
+							.getOrdinal())) {
+						stElement.addChild(newLink);
 					}
 				} else {
-					stElement.addEntry(newLink);
+					stElement.addChild(newLink);
 				}
 
 				newLink.setIndex(elementId);
@@ -141,22 +141,22 @@ public class PageMerger extends StructureElementCollection {
 			if (pageObj != null) {
 				PageDestinationEntry newLink = new PageDestinationEntry((PdfReference) pageObj,
 						dict);
-				if (((PdfReference) pageObj).getPageEntry() != null) {
-					if (((PdfReference) pageObj).getPageEntry().getPage() != null) {
-						if (inRange(((PdfReference) pageObj).getPageEntry()
-								.getPage().getPageIndex())) {
-							stElement.addEntry(newLink);
+				if (((PdfReference) pageObj).getIndirectObject2() != null) {
+					if (((PdfReference) pageObj).getIndirectObject2().getPage() != null) {
+						if (inRange(((PdfReference) pageObj).getIndirectObject2()
+								.getPage().getOrdinal())) {
+							stElement.addChild(newLink);
 						}
 					}
 				}
 				newLink.setIndex(elementId);
 			} else {
 				PageDestinationEntry newLink = new PageDestinationEntry(
-						stElement.getPageReference(), dict);
-				if (stElement.getPageReference() != null) {
-					if (inRange(stElement.getPageReference().getPageEntry().getPage()
-							.getPageIndex())) {
-						stElement.addEntry(newLink);
+						stElement.getReferenceObject(), dict);
+				if (stElement.getReferenceObject() != null) {
+					if (inRange(stElement.getReferenceObject().getIndirectObject2().getPage()
+							.getOrdinal())) {
+						stElement.addChild(newLink);
 					}
 				}
 				newLink.setIndex(elementId);
@@ -171,29 +171,29 @@ public class PageMerger extends StructureElementCollection {
 		// If Object is a number
 		if (item != null && item.getType() == ObjectType.NUMBEROBJECT) {
 
-			if (stElement.getPageReference() == null) {
+			if (stElement.getReferenceObject() == null) {
 				return;
 			}
 
-			if (stElement.getPageReference().getPageEntry() == null) {
+			if (stElement.getReferenceObject().getIndirectObject2() == null) {
 				return;
 			}
 
-			else if (stElement.getPageReference().getPageEntry().getSource() == null) {
+			else if (stElement.getReferenceObject().getIndirectObject2().getPage() == null) {
 				return;
 			}
 
-			if (stElement.getPageReference().getPageEntry().getPage().getHighestIndex() < ((PdfNumber) item)
-					.intValue()) {
-				stElement.getPageReference().getPageEntry().getPage()
-						.setHighestIndex(((PdfNumber) item).intValue());
+			if (stElement.getReferenceObject().getIndirectObject2().getPage().count < ((PdfNumber) item)
+					.getIntValue()) {
+				stElement.getReferenceObject().getIndirectObject2().getPage()
+						.count = ((PdfNumber) item).getIntValue();
 			}
 
 			PageLinkEntry newLink = new PageLinkEntry(
-					stElement.getPageReference(), item);
-			newLink.setParentIndex(((PdfNumber) item).intValue());
-			if (inRange(stElement.getPageReference().getPageEntry().getPage().getPageIndex())) {
-				stElement.addEntry(newLink);
+					stElement.getReferenceObject(), item);
+			newLink.setNumber(((PdfNumber) item).getIntValue());
+			if (inRange(stElement.getReferenceObject().getIndirectObject2().getPage().getOrdinal())) {
+				stElement.addChild(newLink);
 				newLink.setIndex(elementCount);
 			}
 
@@ -232,13 +232,13 @@ public class PageMerger extends StructureElementCollection {
 			
 		}
 		else {
-			stElement.addEntry((Object) null);
+			stElement.addChild((Object) null);
 		}
 	}
 
 	private static char[] prepareChars(String s) {
 		char[] chars = s.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 0x7f;
 		}
 		return chars;
@@ -258,7 +258,7 @@ public class PageMerger extends StructureElementCollection {
 		PdfArray kidsArray = null;
 
 		for (int counter = 0; counter < elementCount; counter++) {
-			PdfObject item = ((MergedStructureElement) strElementList[counter]).getKids();
+			PdfObject item = ((MergedStructureElement) strElementList[counter]).getValueObject();
 
 			if (item != null && item.getType() == ObjectType.REFERENCEOBJECT) {
 				PdfDictionary myChild = null;
@@ -267,11 +267,11 @@ public class PageMerger extends StructureElementCollection {
 						myChild = (PdfDictionary) item.resolve(resolver);
 						MergedStructureElement newChild = new MergedStructureElement(myChild,
 								resolver, level);
-						newChild.initialize((MergedStructureElement) strElementList[counter],
+						newChild.prepare((MergedStructureElement) strElementList[counter],
 								pageContext.resolveReference(((PdfReference) item).getObjectNumber()), firstPage,
 								pageCount, pageContext);
 						super.putElement(elementCount++, newChild);
-						newChild.setIndex(0);
+						newChild.setOrdinal(0);
 					}
 					else {
 						processObject(((MergedStructureElement) strElementList[counter]), item, 0);
@@ -293,46 +293,46 @@ public class PageMerger extends StructureElementCollection {
 
 			if (kidsArray != null) {
 				for (int i = 0; i < kidsArray.size(); i++) {
-					if (kidsArray.get(i).getType() == ObjectType.DICTIONARYOBJECT) {
-						if (mergeKind((PdfDictionary) kidsArray.get(i)) < 1) {
-							PdfDictionary child = (PdfDictionary) kidsArray.get(i);
+					if (kidsArray.getItem(i).getType() == ObjectType.DICTIONARYOBJECT) {
+						if (mergeKind((PdfDictionary) kidsArray.getItem(i)) < 1) {
+							PdfDictionary child = (PdfDictionary) kidsArray.getItem(i);
 							MergedStructureElement newChild = new MergedStructureElement(child,
 									resolver, level);
-							newChild.initialize((MergedStructureElement) strElementList[counter],
+							newChild.prepare((MergedStructureElement) strElementList[counter],
 									pageContext.resolveReference(((PdfReference) item).getObjectNumber()), firstPage,
 									pageCount, pageContext);
 							super.putElement(elementCount++, newChild);
-							newChild.setIndex(i);
+							newChild.setOrdinal(i);
 						}
 						else {
 							processObject(((MergedStructureElement) strElementList[counter]),
-									kidsArray.get(i), i);
+									kidsArray.getItem(i), i);
 						}
 					}
 
-					else if (kidsArray.get(i).getType() == ObjectType.REFERENCEOBJECT
-							&& kidsArray.get(i).resolve(resolver).getType() == ObjectType.DICTIONARYOBJECT) {
-						if (mergeKind((PdfDictionary) kidsArray.get(i)
+					else if (kidsArray.getItem(i).getType() == ObjectType.REFERENCEOBJECT
+							&& kidsArray.getItem(i).resolve(resolver).getType() == ObjectType.DICTIONARYOBJECT) {
+						if (mergeKind((PdfDictionary) kidsArray.getItem(i)
 								.resolve(resolver)) < 1) {
-							PdfDictionary myChild = (PdfDictionary) kidsArray.get(i)
+							PdfDictionary myChild = (PdfDictionary) kidsArray.getItem(i)
 									.resolve(resolver);
 							MergedStructureElement newChild = new MergedStructureElement(myChild,
 									resolver, level);
-							newChild.initialize((MergedStructureElement) strElementList[counter],
-									pageContext.resolveReference(((PdfReference) kidsArray.get(i))
+							newChild.prepare((MergedStructureElement) strElementList[counter],
+									pageContext.resolveReference(((PdfReference) kidsArray.getItem(i))
 											.getObjectNumber()), firstPage, pageCount, pageContext);
 							super.putElement(elementCount++, newChild);
-							newChild.setIndex(i);
+							newChild.setOrdinal(i);
 						}
 						else {
 							processObject(((MergedStructureElement) strElementList[counter]),
-									kidsArray.get(i), i);
+									kidsArray.getItem(i), i);
 						}
 					} 
 					else { 
 						processObject(
 								((MergedStructureElement) strElementList[counter]),
-								kidsArray.get(i), i);
+								kidsArray.getItem(i), i);
 					}
 				}
 				kidsArray = null;
@@ -357,9 +357,9 @@ public class PageMerger extends StructureElementCollection {
 				MergedStructureElement newChild = new MergedStructureElement(
 						(PdfDictionary) resolved, resolver, level);
 
-				newChild.initialize(null, pageContext.resolveReference(((PdfReference) root).getObjectNumber()),
+				newChild.prepare(null, pageContext.resolveReference(((PdfReference) root).getObjectNumber()),
 						firstPage, pageCount, pageContext);
-				newChild.markAsRoot();
+				newChild.clearHiddenEntry();
 				super.putElement(elementCount++, newChild);
 			}
 			else if (resolved instanceof PdfArray) {
@@ -371,16 +371,16 @@ public class PageMerger extends StructureElementCollection {
 
 		if (kidsArray != null) {
 			for (int i = 0; i < kidsArray.size(); i++) {
-				if (kidsArray.get(i).getType() == ObjectType.REFERENCEOBJECT
-						&& ((PdfReference) kidsArray.get(i)).resolve(resolver).getType() == ObjectType.DICTIONARYOBJECT) {
+				if (kidsArray.getItem(i).getType() == ObjectType.REFERENCEOBJECT
+						&& ((PdfReference) kidsArray.getItem(i)).resolve(resolver).getType() == ObjectType.DICTIONARYOBJECT) {
 					MergedStructureElement newChild = new MergedStructureElement(
-							(PdfDictionary) ((PdfReference) kidsArray.get(i))
+							(PdfDictionary) ((PdfReference) kidsArray.getItem(i))
 									.resolve(resolver), resolver, level);
-					newChild.initialize(null, pageContext.resolveReference(((PdfReference) kidsArray.get(i)).getObjectNumber()),
+					newChild.prepare(null, pageContext.resolveReference(((PdfReference) kidsArray.getItem(i)).getObjectNumber()),
 							firstPage, pageCount, pageContext);
-					newChild.markAsRoot();
+					newChild.clearHiddenEntry();
 					super.putElement(elementCount++, newChild);
-					newChild.setIndex(i);
+					newChild.setOrdinal(i);
 				}
 			}
 		}

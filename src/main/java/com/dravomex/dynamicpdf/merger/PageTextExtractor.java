@@ -22,8 +22,8 @@ class PageTextExtractor {
         int length = "".length();
         char chunkLength = '\u0005';
         int start = -1;
-        int next;
-        while (true) {
+        int next = count;
+        while (length > 0) {
             int from = start + 1;
             String value = decodeChars(229, toCharsPadded("".substring(from,
                     from + chunkLength)));
@@ -38,7 +38,7 @@ class PageTextExtractor {
         }
         int secondLength = "".length();
         char secondChunkLength = '\u0007';
-        while (true) {
+        while (secondLength > 0) {
             pos++;
             String value = decodeChars(83, toCharsPadded("".substring(pos,
                     pos + secondChunkLength)));
@@ -105,17 +105,17 @@ class PageTextExtractor {
     private float adjustLeading(float tracker, float prevAdvance,
             float leadingLimit, PdfString pdfText) {
         float location;
-        if (pdfText.hasOffset()) {
-            if (pdfText.getOffset() != Float.MIN_VALUE) {
+        if (pdfText.isBreakAfter()) {
+            if (pdfText.getSpacing() != Float.MIN_VALUE) {
                 if (tracker > 0
-                        && pdfText.getOffset() == -1.0F) {
+                        && pdfText.getSpacing() == -1.0F) {
                     if (tracker != Float.MIN_VALUE) {
                         tracker -= leadingLimit;
                     } else {
                         return tracker;
                     }
                 } else if (tracker != Float.MIN_VALUE) {
-                    tracker -= pdfText.getOffset();
+                    tracker -= pdfText.getSpacing();
                 } else {
                     return tracker;
                 }
@@ -128,8 +128,8 @@ class PageTextExtractor {
             }
         }
 
-        if (pdfText.isRelative()) {
-            if (pdfText.getPosition() != Float.MIN_VALUE) {
+        if (pdfText.isBreakBefore()) {
+            if (pdfText.getOffsetY() != Float.MIN_VALUE) {
                 location = prevAdvance + tracker;
             } else {
                 location = prevAdvance;
@@ -191,7 +191,7 @@ class PageTextExtractor {
 
         if (!decodedText.equals("")
                 || decodedText.equals(" ")
-                && currPdfText.getValue() != null)
+                && currPdfText.getLine() != null)
 
             sb.append("\n");
     }
@@ -216,7 +216,7 @@ class PageTextExtractor {
                     String fontSubtype = null;
                     while (fontEntry != null) {
                         // entries are matched by the hash of their key
-                        switch (fontEntry.getKey().getHash()) {
+                        switch (fontEntry.getKey().getNumber()) {
                             case 332800284:
                                 fontSubtype = ((PdfName) fontEntry.getValue())
                                         .getName();
@@ -232,11 +232,11 @@ class PageTextExtractor {
                     if (fontSubtype.equals(handlerNames[0])
                             || fontSubtype.equals(handlerNames[3])) {
                         FontTextDecoder tempHandler = new FontTextDecoder();
-                        tempHandler.loadFont(resolver, dictEntry);
+                        tempHandler.readFontEntries(resolver, dictEntry);
                         fontHandlers.put(fontKey, tempHandler);
                     } else if (fontSubtype.equals(handlerNames[2])) {
                         PdfFontEncoding tempEncoding = new PdfFontEncoding();
-                        tempEncoding.loadFont(resolver, dictEntry);
+                        tempEncoding.parseFontEncoding(resolver, dictEntry);
                         fontHandlers.put(fontKey, tempEncoding);
                     } else if (fontSubtype.equals(handlerNames[1])) {
                         FontEncodingDecoder tempHandler = new FontEncodingDecoder();
@@ -244,7 +244,7 @@ class PageTextExtractor {
                         fontHandlers.put(fontKey, tempHandler);
                     } else if (fontSubtype.equals(handlerNames[4])) {
                         PdfFontDecoder tempHandler = new PdfFontDecoder();
-                        tempHandler.loadFont(resolver, dictEntry);
+                        tempHandler.scanFontResources(resolver, dictEntry);
                         fontHandlers.put(fontKey, tempHandler);
                     }
                 }
@@ -258,7 +258,7 @@ class PageTextExtractor {
         }
     }
 
-    String getText(int blockIndex) {
+    String getText(int blockIndex) throws Exception {
         float prevTrueAdvance = 0;
         float prevHeight = 0;
         float prevDescent = 0;
@@ -266,7 +266,7 @@ class PageTextExtractor {
         String decodedText = null;
         for (int i = 0; i < blocks[blockIndex].getItems().size(); i++) {
             PdfString currPdfText = (PdfString) blocks[blockIndex].getItems().get(i);
-            float currTrueAdvance = currPdfText.getPosition();
+            float currTrueAdvance = currPdfText.getOffsetY();
             float currHeight = 0;
             float currDescent = 0;
             float currLeading = 0;
@@ -285,7 +285,7 @@ class PageTextExtractor {
                     currDescent = currFont.getDescender(fontSize);
                     currLeading = currFont.getDefaultLeading(fontSize);
                     decodedText = ((BaseDecoder) fontHandlers.get(fontKeys
-                            .get(fontKey))).decode(currPdfText);
+                            .get(fontKey))).decodeString(currPdfText);
                 }
             }
 

@@ -26,20 +26,20 @@ public class PdfAnnotation implements PdfObjectEntry
         this.owner = owner;
         this.index = index;
         this.page = page;
-        DictionaryEntry entry = dictionary.getFirstEntry();
+        DictionaryEntry entry = dictionary.getEntries();
         while (entry != null)
         {
             switch (entry.getKey().getNumber())
             {
                 case 16:
                     this.hasPageRef = true;
-                    entry.setRetained(false);
+                    entry.setIncluded(false);
                     break;
                 case 663829106:
                     this.hasStructure = true;
                     this.structParentKey = ((PdfNumber) entry.getValue())
                             .getIntValue();
-                    entry.setRetained(false);
+                    entry.setIncluded(false);
                     break;
                 case 277293402:
                     this.linked = true;
@@ -113,7 +113,7 @@ public class PdfAnnotation implements PdfObjectEntry
         if (structureElement != null)
         {
             resource.setStructureElement(structureElement);
-            structureElement.setReference(resource, page.getPageIndex());
+            structureElement.setReference(resource, page.getOrdinal());
             tagWriter.register(structureElement);
         }
         ownerWriter.writeDictionaryOpen();

@@ -25,9 +25,9 @@ public class PdfAnnotationList
         items = new PdfObjectEntry[array.size()];
         for (int i = 0;i < items.length;i++)
         {
-            if (array.get(i).getType() == ObjectType.REFERENCEOBJECT)
+            if (array.getItem(i).getType() == ObjectType.REFERENCEOBJECT)
             {
-                items[i] = reader.getIndirectObject((PdfReference) array.get(i)).createEntry(this, i, resolver, page);
+                items[i] = reader.getIndirectObject((PdfReference) array.getItem(i)).getContent(this, i, resolver, page);
                 if (items[i] instanceof PdfAnnotation)
                 {
                     dictionaryCount++;
@@ -37,14 +37,14 @@ public class PdfAnnotationList
                     referenceCount++;
                 }
             }
-            if (array.get(i).getType() == ObjectType.DICTIONARYOBJECT)
+            if (array.getItem(i).getType() == ObjectType.DICTIONARYOBJECT)
             {
-                items[i] = new PdfAnnotation(this, i, (PdfDictionary) array.get(i), page);
+                items[i] = new PdfAnnotation(this, i, (PdfDictionary) array.getItem(i), page);
                 dictionaryCount++;
             }
             if ((items[i] instanceof PdfAnnotation) && (((PdfAnnotation) items[i]).isFormField()))
             {
-                formFields.add(reader.getIndirectObject((PdfReference) array.get(i)).toFormField((PdfReference) array.get(i), reader.getDocument().getForm(), resolver));
+                formFields.add(reader.getIndirectObject((PdfReference) array.getItem(i)).createFormField((PdfReference) array.getItem(i), reader.getDocument().getForm(), resolver));
             }
         }
     }
@@ -103,7 +103,7 @@ public class PdfAnnotationList
                         Resource resource = items[i].createResource(targetWriter.getDocument(), formFields, output, resourceCollected, atPage, formFlatten);
                         if (FormField.class.isInstance(resource))
                         {
-                            ((FormField) resource).flatten(targetWriter);
+                            ((FormField) resource).drawFlattened(targetWriter, atPage);
                         }
                     }
                 }
@@ -112,7 +112,7 @@ public class PdfAnnotationList
                     Resource resource = items[i].createResource(targetWriter.getDocument(), formFields, output, resourceCollected, atPage, formFlatten);
                     if (FormField.class.isInstance(resource))
                     {
-                        ((FormField) resource).flatten(targetWriter);
+                        ((FormField) resource).drawFlattened(targetWriter, atPage);
                     }
                 }
             }
@@ -124,7 +124,7 @@ public class PdfAnnotationList
                 PdfFormField formField = (PdfFormField) this.formFields.get(i);
                 if (formField != null)
                 {
-                    formField.createFormField(atPage).flatten(targetWriter);
+                    formField.createFormField(atPage).drawFlattened(targetWriter, atPage);
                 }
             }
         }
@@ -172,7 +172,7 @@ public class PdfAnnotationList
         int ri = 0;
         for (int i = 0 ; i < items.length ; i++)
         {
-            Resource resource = items[i].createResource(spec.getTargetDocument(), spec.getFieldList(), output, resourceCollected, spec.getTargetDocument().getPages().size()+1, spec.shouldFlatten());
+            Resource resource = items[i].createResource(spec.getTarget(), spec.getFormFieldList(), output, resourceCollected, spec.getTarget().getPages().size()+1, spec.includesFormFields());
             if ((resourceMap != null) && (items[i].getOriginalObjectNumber() > 0))
             {
                 resourceMap.register(items[i].getOriginalObjectNumber(), resource);

@@ -16,7 +16,7 @@ public class PdfAppearanceStream extends PdfStream {
 		this.cursor = 0;
 		DictionaryEntry entry = obj.getEntries();
 		while (entry != null) {
-			switch (entry.getKey().getHash()) {
+			switch (entry.getKey().getNumber()) {
 			case 14:
 				entryCount = ((PdfNumber) entry.getValue()).getIntValue();
 				if (checkIndex == null) {

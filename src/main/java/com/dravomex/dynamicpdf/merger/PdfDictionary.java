@@ -11,7 +11,7 @@ public class PdfDictionary extends PdfObject {
 		int i = 0;
 		int off = -1;
 		int len = 4;
-		while (true) {
+		while (n > 0) {
 			String k = decryptString2(41, toCharKey2(""
 					.substring(off + 1, off + 1 + len)));
 			result[i++] = k;
@@ -57,7 +57,7 @@ public class PdfDictionary extends PdfObject {
 
 	private static char[] toCharKey2(String key) {
 		char[] chars = key.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 115;
 		}
 		return chars;
@@ -132,7 +132,7 @@ public class PdfDictionary extends PdfObject {
 		int[] checkIndex = PdfObject.getCheckFlags();
 		DictionaryEntry entry = entries;
 		while (entry != null) {
-			result = entry.getKey().combineHash(result);
+			result = entry.getKey().atLeast(result);
 			entry = entry.getNext();
 			if (checkIndex == null) {
 				return result;
@@ -190,7 +190,7 @@ public class PdfDictionary extends PdfObject {
 		int[] checkIndex = PdfObject.getCheckFlags();
 		DictionaryEntry entry = getEntries();
 		while (entry != null) {
-			if (entry.getKey().getHash() == type) {
+			if (entry.getKey().getNumber() == type) {
 				if (entry.getValue().getType() == ObjectType.DICTIONARYOBJECT) {
 					PdfDictionary dictVal = (PdfDictionary) entry.getValue();
 					return dictVal;
@@ -209,7 +209,7 @@ public class PdfDictionary extends PdfObject {
 		int[] checkIndex = PdfObject.getCheckFlags();
 		DictionaryEntry entry = getEntries();
 		while (entry != null) {
-			if (entry.getKey().getHash() == type) {
+			if (entry.getKey().getNumber() == type) {
 				if (entry.getValue().getType() == ObjectType.REFERENCEOBJECT) {
 					PdfReference refVal = (PdfReference) entry.getValue();
 					return refVal;
@@ -243,7 +243,7 @@ public class PdfDictionary extends PdfObject {
 		int[] checkIndex = PdfObject.getCheckFlags();
 		DictionaryEntry entry = getEntries();
 		while (entry != null) {
-			switch (entry.getKey().getHash()) {
+			switch (entry.getKey().getNumber()) {
 			case 567551866:
 				if (entry.getValue().getType() == ObjectType.ARRAYOBJECT) {
 					PdfArray fileSpecArray = (PdfArray) entry.getValue();

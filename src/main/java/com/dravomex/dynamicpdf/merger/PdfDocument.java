@@ -59,11 +59,11 @@ public class PdfDocument {
   private static int[] flags;
 	
 	public PdfDocument(ByteArrayInputStream stream) throws Exception {
-		this(new ByteArrayInputSource(stream), "");
+		this(new ByteStreamSource(stream), "");
 	}
 
 	public PdfDocument(ByteArrayInputStream stream, String docPath) throws Exception {
-		this(new ByteArrayInputSource(stream), docPath);
+		this(new ByteStreamSource(stream), docPath);
 	}
 
 	public PdfDocument(byte[] arr) throws Exception {
@@ -83,11 +83,11 @@ public class PdfDocument {
 	}
 
 	public PdfDocument(String path) throws Exception {
-		this(new PathSource(path), "");
+		this(new FileSource(path), "");
 	}
 
 	public PdfDocument(String path, String docPath) throws Exception {
-		this(new PathSource(path), docPath);
+		this(new FileSource(path), docPath);
 	}
 
 	PdfDocument(KeyHolder src, String docPath) throws Exception {
@@ -107,8 +107,8 @@ public class PdfDocument {
     setFlags((int[]) null);
     char chunkLength = '\u0004';
     int offset = -1;
-    int nextIndex;
-    while (true) {
+    int nextIndex = index;
+    while (firstLength > 0) {
       int start = offset + 1;
       String value = decodeString(205,
           toCharBuffer(""
@@ -126,7 +126,7 @@ public class PdfDocument {
     int secondLength = ""
         .length();
     char secondChunkLength = '\u0005';
-    while (true) {
+    while (secondLength > 0) {
       secondOffset++;
       String value = decodeString(24,
           toCharBuffer(""
@@ -147,7 +147,7 @@ public class PdfDocument {
   private static char[] toCharBuffer(String str) {
     char[] _strChar = str.toCharArray();
 
-    if (_strChar.length < 2) {
+    if (_strChar.length == 1) {
       _strChar[0] = (char) (_strChar[0] ^ 0xE6);
     }
 
@@ -201,6 +201,13 @@ public class PdfDocument {
    * PdfFileReader being used for decoding.
    */ 
   public PdfFileReader getXref() {
+    return xref;
+  }
+
+  /** 
+   * Table of the document's indirect objects (the same reader as {@link #getXref()}).
+   */ 
+  public PdfFileReader getObjectTable() {
     return xref;
   }
 
@@ -406,7 +413,7 @@ public class PdfDocument {
   void load() throws Exception {
     ObjectResolver res = source.getProvider();
 
-    readVersion(res.getStreamReader());
+    readVersion(res.getReader());
     xref = new PdfFileReader(this);
     int[] _flags = getFlags();
     xref.parse(res);
@@ -417,9 +424,9 @@ public class PdfDocument {
 
       for (int i = 0; i < (xref.getObjectCount()); ++i) {
         if (xref.getIndirectObject(i) != null) {
-          (xref.getIndirectObject(i)).setObjectNumber((xref.getIndirectObject(i)).getObjectNumber() - offset);
+          (xref.getIndirectObject(i)).setPageIndex((xref.getIndirectObject(i)).getPageIndex() - offset);
 
-          xref.setIndirectObject((xref.getIndirectObject(i)).getObjectNumber(), xref.getIndirectObject(i));
+          xref.setIndirectObject((xref.getIndirectObject(i)).getPageIndex(), xref.getIndirectObject(i));
         }
 
         if (_flags != null)
@@ -462,7 +469,7 @@ public class PdfDocument {
   /**
    * Determines the PDF version of the document.
    */
-  private void readVersion(StreamReader rdr) {
+  private void readVersion(RandomAccessSource rdr) {
     byte[] b = new byte[8];
     rdr.read(b, 0, 8);
     if ((b[0] == 37 /*'%'*/) && (b[1] == 80 /*'P'*/) && (b[2] == 68 /*'D'*/) && (b[3] == 70 /*'F'*/) && (b[4] == 45 /*'-'*/) && (b[6] == 46 /*'.'*/)) {
@@ -496,7 +503,7 @@ public class PdfDocument {
               if (object.getType() != ObjectType.NAMEOBJECT)
                 break;
 
-              title = ((PdfName) object).getText();
+              title = ((PdfName) object).getName();
               if (_flags == null)
                 break;
             case 30886429:
@@ -651,7 +658,7 @@ public class PdfDocument {
 
         if (names != null) {
           NameTreeIndexer indexer = new NameTreeIndexer(res, names);
-          nameIndex = indexer.buildNameIndex(this);
+          nameIndex = indexer.buildIndex(this);
         }
 
         res.close();
@@ -689,17 +696,17 @@ public class PdfDocument {
       pages.getPdfPage(pageIndex).parse(extractor.getBlock(pageIndex));
       String[] oldText = pages.getPdfPage(pageIndex).getTextLines();
 
-      extractor.init(oldText, pages.getPdfPage(pageIndex).getPageBox().getBounds(), pages.getPdfPage(pageIndex).getDocumentContext(), pageIndex);
+      extractor.init(oldText, pages.getPdfPage(pageIndex).getPageBox().getFonts(), pages.getPdfPage(pageIndex).getDocumentContext(), pageIndex);
 
-      if ((pages.getPdfPage(pageIndex).getTextBox() != null) && (pages.getPdfPage(pageIndex).getTextBox().getBounds() != null)) {
+      if ((pages.getPdfPage(pageIndex).getTextBox() != null) && (pages.getPdfPage(pageIndex).getTextBox().getFonts() != null)) {
         if (pages.getPdfPage(pageIndex).getAlternateTextLines() != null) {
-          extractor.init(pages.getPdfPage(pageIndex).getAlternateTextLines(), pages.getPdfPage(pageIndex).getTextBox().getBounds(), pages.getPdfPage(pageIndex).getDocumentContext(), pageIndex);
+          extractor.init(pages.getPdfPage(pageIndex).getAlternateTextLines(), pages.getPdfPage(pageIndex).getTextBox().getFonts(), pages.getPdfPage(pageIndex).getDocumentContext(), pageIndex);
 
           if (_flags != null)
-            extractor.init(oldText, pages.getPdfPage(pageIndex).getTextBox().getBounds(), pages.getPdfPage(pageIndex).getDocumentContext(), pageIndex);
+            extractor.init(oldText, pages.getPdfPage(pageIndex).getTextBox().getFonts(), pages.getPdfPage(pageIndex).getDocumentContext(), pageIndex);
 
         } else {
-          extractor.init(oldText, pages.getPdfPage(pageIndex).getTextBox().getBounds(), pages.getPdfPage(pageIndex).getDocumentContext(), pageIndex);
+          extractor.init(oldText, pages.getPdfPage(pageIndex).getTextBox().getFonts(), pages.getPdfPage(pageIndex).getDocumentContext(), pageIndex);
         }
       }
 

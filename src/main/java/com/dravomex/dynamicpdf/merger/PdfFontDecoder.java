@@ -32,7 +32,7 @@ class PdfFontDecoder
         limit = temp.length();
         keychar = '\f';
         swap = -1;
-        while (true) {
+        while (limit > 0) {
             int start = swap + 1;
             obfuscated[index++] = decrypt(162,
                     toChars(temp.substring(start, start + keychar)));
@@ -47,7 +47,7 @@ class PdfFontDecoder
         limit = temp.length();
         keychar = '\u0014';
         swap = -1;
-        while (true) {
+        while (limit > 0) {
             swap++;
             obfuscated[index++] = decrypt(202,
                     toChars(temp.substring(swap, swap + keychar)));
@@ -72,13 +72,13 @@ class PdfFontDecoder
             int code;
             try {
                 // entries are matched by the hash of their key
-                switch (entry.getKey().getHashValue()) {
+                switch (entry.getKey().getNumber()) {
                     case 738839499:
                         if (entry.getValue().getType() ==
                                 ObjectType.NAMEOBJECT) {
                             this.encodingName = ((PdfName) entry.getValue()).getName();
-                            if ((this.encodingName.equals(getDefaultEncoding())) ||
-                                    (this.encodingName.equals(getAlternateEncoding()))) {
+                            if ((this.encodingName.equals(getPrimaryName())) ||
+                                    (this.encodingName.equals(getSecondaryName()))) {
                                 this.singleByte = true;
                                 if (flags == null) {
                                     break;
@@ -199,7 +199,7 @@ class PdfFontDecoder
     char decodeByte(byte value) {
         try {
             if (this.hasDifferences) {
-                return this.charMap.mapByte(value);
+                return this.charMap.map(value);
             }
 
             return (char) (this.singleByte ? value : 32);
@@ -210,7 +210,7 @@ class PdfFontDecoder
 
     @Override
     String decodeString(PdfString text) {
-        byte[] data = toBytes(text.getData());
+        byte[] data = toBytes(text.getBytes());
 
         int mode = 0;
         if (text.isHex()) {
@@ -221,22 +221,22 @@ class PdfFontDecoder
         try {
             if ((this.singleByte) && (!this.pendingFont) && (this.hasDifferences)) {
                 if (mode == 0) {
-                    return this.charMap.mapBytes(data);
+                    return this.charMap.decode(data);
                 }
 
-                return this.charMap.mapRawValue(text.getRawValue());
+                return this.charMap.decode(text.getRawBytes());
             }
 
 
             if (this.pendingFont) {
-                text.setData(data);
-                return this.cmapParser.decode(text, this);
+                text.setBytes(data);
+                return this.cmapParser.decodeString(text, this);
             }
 
             switch (mode) {
                 case 0:
 
-                    if ((this.encodingName != null) && (this.encodingName.equals(getAlternateEncoding()))) {
+                    if ((this.encodingName != null) && (this.encodingName.equals(getSecondaryName()))) {
                         return decodeAlternate(data);
                     }
                     try {
@@ -246,10 +246,10 @@ class PdfFontDecoder
                     }
                 default:
 
-                    if ((this.encodingName != null) && (this.encodingName.equals(getAlternateEncoding()))) {
-                        return decodeAlternateRawValue(text.getRawValue());
+                    if ((this.encodingName != null) && (this.encodingName.equals(getSecondaryName()))) {
+                        return decodeAlternate(text.getRawBytes());
                     }
-                    return decodeRawValue(text.getRawValue());
+                    return decodeLatin(text.getRawBytes());
             }
         } catch (Exception e) {
             throw rethrow(passThrough(e));
@@ -275,7 +275,7 @@ class PdfFontDecoder
             try {
                 PdfDictionary resolved;
                 // entries are matched by the hash of their key; with flags set a case continues into the next
-                switch (entry.getKey().getHashValue()) {
+                switch (entry.getKey().getNumber()) {
                     case 42320626:
                         if (entry.getValue().getType() !=
                                 ObjectType.NAMEOBJECT) {
@@ -292,8 +292,8 @@ class PdfFontDecoder
                         if (entry.getValue().getType() ==
                                 ObjectType.NAMEOBJECT) {
                             this.encodingName = ((PdfName) entry.getValue()).getName();
-                            if ((this.encodingName.equals(getDefaultEncoding())) ||
-                                    (this.encodingName.equals(getAlternateEncoding()))) {
+                            if ((this.encodingName.equals(getPrimaryName())) ||
+                                    (this.encodingName.equals(getSecondaryName()))) {
                                 this.singleByte = true;
                                 done = true;
                                 if (flags == null) {
@@ -369,12 +369,12 @@ class PdfFontDecoder
     }
 
     @Override
-    boolean isSingleByte() {
+    boolean hasEncoding() {
         return this.singleByte;
     }
 
     @Override
-    boolean hasPendingFont() {
+    boolean isHandled() {
         return this.pendingFont;
     }
 

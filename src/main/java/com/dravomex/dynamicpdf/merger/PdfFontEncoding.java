@@ -14,7 +14,7 @@ class PdfFontEncoding extends BaseDecoder {
     private boolean symbolicFlag = false;
     private String baseEncodingName = null;
     private Font font = null;
-    private HexNumberParser simpleEncodingMap = null;
+    private CharMap simpleEncodingMap = null;
     private CMapParser2 cmapTable = null;
     private CMapParser fallbackDecoder = null;
     private String differences = null;
@@ -29,8 +29,8 @@ class PdfFontEncoding extends BaseDecoder {
                 .length();
         char count = '\n';
         int pos = -1;
-        int next;
-        while (true) {
+        int next = index;
+        while (length > 0) {
             int start = pos + 1;
             String s = xorDecode(163,
                     toChars(""
@@ -48,7 +48,7 @@ class PdfFontEncoding extends BaseDecoder {
         int length2 = ""
                 .length();
         char count2 = '\u000e';
-        while (true) {
+        while (length2 > 0) {
             pos2++;
             String s = xorDecode(77,
                     toChars(""
@@ -101,11 +101,11 @@ class PdfFontEncoding extends BaseDecoder {
         String nameString0 = null;
         String nameString1 = null;
         while (dictionaryEntry != null) {
-            switch (dictionaryEntry.getKey().getHash()) {
+            switch (dictionaryEntry.getKey().getNumber()) {
                 case 821360159: {
                     DictionaryEntry innerEntry = ((PdfDictionary)dictionaryEntry.getValue().resolve(resolver)).getEntries();
                     while (innerEntry != null) {
-                        switch (innerEntry.getKey().getHash()) {
+                        switch (innerEntry.getKey().getNumber()) {
                             case 264819413: {
                                 nameString0 = ((PdfStringObject)innerEntry.getValue()).getText();
                                 if (af == null) {
@@ -162,14 +162,14 @@ class PdfFontEncoding extends BaseDecoder {
 
         while (dictionaryEntry != null) {
             try {
-                switch (dictionaryEntry.getKey().getHash()) {
+                switch (dictionaryEntry.getKey().getNumber()) {
                     case 738839499: {
                         try {
                             if (dictionaryEntry.getValue().getType() == ObjectType.NAMEOBJECT) {
                                 baseEncodingName = ((PdfName)dictionaryEntry.getValue()).
                                         getName();
-                                if (baseEncodingName.equals(getPrimaryEncodingName()) ||
-                                    baseEncodingName.equals(getAlternateEncodingName())) {
+                                if (baseEncodingName.equals(getPrimaryName()) ||
+                                    baseEncodingName.equals(getSecondaryName())) {
                                     identityEncoding = true;
                                 }
                             }
@@ -202,7 +202,7 @@ class PdfFontEncoding extends BaseDecoder {
         }
         if (0 != 0) {
             try {
-                simpleEncodingMap = new HexNumberParser(null,
+                simpleEncodingMap = new CharMap(null,
                         baseEncodingName);
             }
             catch (MergerException err) {
@@ -311,7 +311,7 @@ class PdfFontEncoding extends BaseDecoder {
         try {
             try {
                 if(hasSimpleEncodingMap) {
-                    return simpleEncodingMap.decodeChar(_byte);
+                    return simpleEncodingMap.map(_byte);
                 }
             }
             catch (MergerException err) {
@@ -349,11 +349,11 @@ class PdfFontEncoding extends BaseDecoder {
                         return result;
                     }
                     if(hasSimpleEncodingMap)
-                        result = simpleEncodingMap.decodeChar((byte)Integer.parseInt(key, 16));
+                        result = simpleEncodingMap.map((byte)Integer.parseInt(key, 16));
                     return result;
                 }
                 if(symbolicFlag && hasSimpleEncodingMap)
-                    result = simpleEncodingMap.decodeChar((byte)Integer.parseInt(key, 16));
+                    result = simpleEncodingMap.map((byte)Integer.parseInt(key, 16));
             }
             catch (MergerException err) {
                 throw wrapException(err);
@@ -366,12 +366,12 @@ class PdfFontEncoding extends BaseDecoder {
    }
 
     @Override
-    String decodeText(PdfString pdfStr) {
+    String decodeString(PdfString pdfStr) {
         try {
             int i = 0;
-            byte bytes[] = toBytes(pdfStr.getRaw());
+            byte bytes[] = toBytes(pdfStr.getBytes());
             if(pdfStr.isHex()) {
-                bytes = decodeHexBytes(bytes);
+                bytes = decodeHex(bytes);
             } else {
                 i = 1;
             }
@@ -384,7 +384,7 @@ class PdfFontEncoding extends BaseDecoder {
                                     pdfStr.setBytes(bytes);
                                     if(hasReferencedEncoding && (this.baseEncodingName.equals(strings[0]) || this.baseEncodingName.equals(strings[3])))
                                         return cmapTable.decodeString(pdfStr , this);
-                                    return this.fallbackDecoder.decodeString(pdfStr);
+                                    return this.fallbackDecoder.toUnicode(pdfStr);
                                 }
                             }
                             catch (Exception err) {
@@ -418,31 +418,31 @@ class PdfFontEncoding extends BaseDecoder {
                     default:
                         try {
                             if(hasSimpleEncodingMap)
-                                return simpleEncodingMap.decodeContent(pdfStr.getContent());
+                                return simpleEncodingMap.decode(pdfStr.getRawBytes());
                         }
                         catch (Exception err) {
                             throw wrapException(err);
                         }
                         try {
-                            if(this.baseEncodingName.equals(getAlternateEncodingName()))
-                                return decodeAlternateContent(pdfStr.getContent());
+                            if(this.baseEncodingName.equals(getSecondaryName()))
+                                return decodeAlternate(pdfStr.getRawBytes());
                         }
                         catch (Exception err) {
                             throw wrapException(err);
                         }
-                        return decodeContent(pdfStr.getContent());
+                        return decodeLatin(pdfStr.getRawBytes());
                     case 0:
                         {
                             try {
                                 if(hasSimpleEncodingMap)
-                                    return simpleEncodingMap.decodeBytes(bytes);
+                                    return simpleEncodingMap.decode(bytes);
                             }
                             catch (Exception err) {
                                 throw wrapException(err);
                             }
                             try {
-                                if(this.baseEncodingName.equals(getAlternateEncodingName()))
-                                    return decodeAlternateBytes(bytes);
+                                if(this.baseEncodingName.equals(getSecondaryName()))
+                                    return decodeAlternate(bytes);
                             }
                             catch (Exception err) {
                                 throw wrapException(err);
@@ -474,7 +474,7 @@ class PdfFontEncoding extends BaseDecoder {
         InheritableBoolean inheritable = InheritableBoolean.INHERIT;
         while(dictionaryEntry != null) {
             try {
-                switch (dictionaryEntry.getKey().getHash()) {
+                switch (dictionaryEntry.getKey().getNumber()) {
                     case 42320626: {
                         if (dictionaryEntry.getValue()
                                 .getType() !=
@@ -495,8 +495,8 @@ class PdfFontEncoding extends BaseDecoder {
                             baseEncodingName = ((PdfName)dictionaryEntry.
                                     getValue()).getName();
                             if (!baseEncodingName.equals(
-                                    getPrimaryEncodingName()) &&
-                                !baseEncodingName.equals(getAlternateEncodingName())) {
+                                    getPrimaryName()) &&
+                                !baseEncodingName.equals(getSecondaryName())) {
                                 break;
                             }
                             identityEncoding = true;
@@ -591,12 +591,12 @@ class PdfFontEncoding extends BaseDecoder {
     }
 
     @Override
-    boolean hasIdentityEncoding() {
+    boolean hasEncoding() {
             return identityEncoding;
   }
 
     @Override
-    boolean usesReferencedEncoding() {
+    boolean isHandled() {
             return hasReferencedEncoding;
   }
 

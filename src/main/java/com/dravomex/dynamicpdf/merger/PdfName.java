@@ -15,7 +15,7 @@ public class PdfName extends PdfObject {
             int length = encoded.length();
             int offset = -1;
             int chunkLength = 5;
-            while (true) {
+            while (length > 0) {
                 int begin = offset + 1;
                 decodedStrings[slot++] = decodeString(80, toCharBuffer(encoded.substring(begin, begin + chunkLength)));
                 offset = chunkLength + begin;
@@ -171,7 +171,7 @@ public class PdfName extends PdfObject {
     private static char[] toCharBuffer(String codedString) {
         {
             char[] buf = codedString.toCharArray();
-            if (buf.length < 2) {
+            if (buf.length == 1) {
                 buf[0] = (char) ('q' ^ buf[0]);
             }
             return buf;
@@ -187,7 +187,7 @@ public class PdfName extends PdfObject {
     / 
     */
     @Override
-    public int getStartIndex() {
+    public int getStart() {
         return start;
     }
 
@@ -196,7 +196,7 @@ public class PdfName extends PdfObject {
     / 
     */
     @Override
-    public int getEndIndex() {
+    public int getEnd() {
         return trailingEnd;
     }
 
@@ -208,7 +208,7 @@ public class PdfName extends PdfObject {
     @Override
     public void draw(DocumentWriter writer) {
         try {
-            if (shouldDraw()) {
+            if (isDrawEnabled()) {
                 writer.writeName(getData(), start, end - start);
             }
         }

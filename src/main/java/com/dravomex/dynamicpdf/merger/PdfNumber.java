@@ -44,7 +44,7 @@ public class PdfNumber extends PdfObject
   private float readDecimal(int offsetStart)
   {
     int decimals = 0;
-    int[] flags = PdfObject.getFlags();
+    int[] flags = PdfObject.getCheckFlags();
     while (getData()[offsetStart] == 48)
     {
       offsetStart++;
@@ -84,7 +84,7 @@ public class PdfNumber extends PdfObject
 
   private int readInteger(int offsetStart)
   {
-    int[] flags = PdfObject.getFlags();
+    int[] flags = PdfObject.getCheckFlags();
     int integer = 0;
 
     while ((offsetStart < getData().length) && (getData()[offsetStart] == 48))
@@ -111,7 +111,7 @@ public class PdfNumber extends PdfObject
 
   private void parseValue()
   {
-    int[] flags = PdfObject.getFlags();
+    int[] flags = PdfObject.getCheckFlags();
     parse:
     {
       if (hasFraction)
@@ -181,7 +181,7 @@ public class PdfNumber extends PdfObject
   @Override
   public void draw(DocumentWriter out)
   {
-    if (isWritable()) {
+    if (isDrawEnabled()) {
       out.writeNumber(getData(), start, end - start);
     }
   }

@@ -76,7 +76,7 @@ public abstract class PdfObject {
 					if (generationEnd < data.length && isWhitespaceByte(data[generationEnd])) {
 						int keywordPos = skipSpaceAndComments(data, generationEnd);
 						if (keywordPos < data.length && data[keywordPos] == 'R') {
-							return new PdfReference(ctx.getResolver(), data, pos);
+							return new PdfReference(ctx.getDocument(), data, pos);
 						}
 					}
 				}
@@ -143,7 +143,7 @@ public abstract class PdfObject {
 
 	private static char[] toCharKey(String key) {
 		char[] chars = key.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 194;
 		}
 		return chars;
@@ -171,7 +171,7 @@ public abstract class PdfObject {
 
 	private byte[] data;
 
-	private static int[] checkFlags;
+	private static int[] checkFlags = new int[4];
 
 	public static void setCheckFlags(int[] flags) {
 		checkFlags = flags;

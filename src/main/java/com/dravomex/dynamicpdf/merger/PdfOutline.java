@@ -55,7 +55,7 @@ public class PdfOutline {
 	 */ 
 	public PdfOutlineList getChildOutlines() {
 		if (!childrenLoaded) {
-			childOutlines = new PdfOutlineList(document, node.getParent());
+			childOutlines = new PdfOutlineList(document, node.getFirstChild());
 			childrenLoaded = true;
 		}
 

@@ -119,7 +119,7 @@ class PdfParser {
 
     private static char[] toKeyChars(String s) {
         char[] result = s.toCharArray();
-        if (result.length < 2) {
+        if (result.length == 1) {
             result[0] ^= 0x4A;
         }
         return result;

@@ -14,7 +14,7 @@ public class PdfReference extends PdfObject
   public PdfReference(PdfDocument doc, byte[] data, int offsetStart)
   {
     super(data);
-    int[] flags = PdfObject.getFlags();
+    int[] flags = PdfObject.getCheckFlags();
     document = doc;
 
     start = offsetStart;
@@ -62,7 +62,7 @@ public class PdfReference extends PdfObject
 
   public void writeTo(DocumentWriter out)
   {
-    int[] flags = PdfObject.getFlags();
+    int[] flags = PdfObject.getCheckFlags();
     IndirectObject objectRef = document.getObjectTable().getIndirectObject(objectNumber);
     if (objectRef == null) {
       out.writeNull();
@@ -70,7 +70,7 @@ public class PdfReference extends PdfObject
         return;
       }
     }
-    objectRef.writeObject(out);
+    objectRef.write(out);
   }
 
   @Override
@@ -88,7 +88,7 @@ public class PdfReference extends PdfObject
   @Override
   public void draw(DocumentWriter out)
   {
-    int[] flags = PdfObject.getFlags();
+    int[] flags = PdfObject.getCheckFlags();
     IndirectObject objectRef = document.getObjectTable().getIndirectObject(objectNumber);
     if (objectRef == null) {
       out.writeNull();

@@ -105,7 +105,7 @@ public class PdfStringObject extends PdfObject {
 	private static char[] toKeyChars(String s) {
 		char[] chars = s.toCharArray();
 		
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 0x9d;
 		}
 		
@@ -327,7 +327,7 @@ public class PdfStringObject extends PdfObject {
 
 		boolean decryption = context.isEncrypted();
 
-		if (decryption && context.getEncryption().getStringFilter() != null && !context.getEncryption().getStringFilter().isIdentity()) {
+		if (decryption && context.getEncryption().isEnabled()) {
 			context.decrypt(rawBytes, 0, rawBytes.length);
 		}
 

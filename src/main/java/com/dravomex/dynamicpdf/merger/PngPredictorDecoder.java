@@ -70,7 +70,7 @@ class PngPredictorDecoder extends StreamDecoder {
 
     private static char[] toKeyChars(String s) {
         char[] result = s.toCharArray();
-        if (result.length < 2) {
+        if (result.length == 1) {
             result[0] ^= 0x31;
         }
         return result;

@@ -40,7 +40,7 @@ public class Rc4Cipher {
 
 	private static char[] toCharArray(String s) {
 		char[] ca = s.toCharArray();
-		if (ca.length < 2)
+		if (ca.length == 1)
 			ca[0] ^= ';';
 		return ca;
 	}

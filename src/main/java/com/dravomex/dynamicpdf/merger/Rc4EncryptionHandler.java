@@ -50,7 +50,7 @@ public class Rc4EncryptionHandler extends EncryptionHandler
         {
             // entries fall through to the following ones while the document
             // flags are set
-            switch (de.getName().getId())
+            switch (de.getKey().getNumber())
             {
             case 211216860: // Length
                 LengthEntry = (PdfNumber) de.getValue();
@@ -82,11 +82,11 @@ public class Rc4EncryptionHandler extends EncryptionHandler
 
         try
         {
-            int rEntry = REntry.getValue();
+            int rEntry = REntry.getIntValue();
 
-            if (rEntry == 3 || REntry.getValue() == 4)
+            if (rEntry == 3 || REntry.getIntValue() == 4)
             {
-                if (REntry.getValue() == 3)
+                if (REntry.getIntValue() == 3)
                 {
                     encryptMetadata = true;
                 }
@@ -97,7 +97,7 @@ public class Rc4EncryptionHandler extends EncryptionHandler
             }
 
             // key length in bytes
-            keyLength = LengthEntry.getValue() / 8;
+            keyLength = LengthEntry.getIntValue() / 8;
             if (keyLength < 5 || keyLength > 16)
             {
                 throw new MergerException(messages[2]);
@@ -114,14 +114,14 @@ public class Rc4EncryptionHandler extends EncryptionHandler
             }
 
             computeFileKey(md5, padPassword(openPassword), IdEntry
-                    .getRawBytes(), OEntry.getRawBytes(), PEntry.getValue());
+                    .getRawBytes(), OEntry.getRawBytes(), PEntry.getIntValue());
 
             // recover the padded user password from the O entry
             byte[] userPassword = computeOwnerKey(md5, padPassword(openPassword),
                     OEntry.getRawBytes());
 
             key = computeFileKey(md5, userPassword, IdEntry.getRawBytes(),
-                    OEntry.getRawBytes(), PEntry.getValue());
+                    OEntry.getRawBytes(), PEntry.getIntValue());
             boolean verified = verifyUserKey(UEntry.getRawBytes(),
                     computeUserKey(md5, IdEntry.getRawBytes(), this.key));
 
@@ -198,7 +198,7 @@ public class Rc4EncryptionHandler extends EncryptionHandler
                 byte[] out2 = xorWithByte(out1, (byte) out2Number);
                 // decrypt the data with the xored key. After the final
                 // iteration, this is the result - the padded user password
-                cipher.encrypt(O, out2);
+                cipher.decryptInPlace(O, out2);
                 out2Number--;
                 if (flags == null)
                 {
@@ -346,13 +346,13 @@ public class Rc4EncryptionHandler extends EncryptionHandler
         // - combine the passed in byte array with the padded bytes and
         // update the MD5 hash.
         byte[] input = new byte[48];
-        System.arraycopy(getPadding(), 0, input, 0, getPadding().length);
+        System.arraycopy(getPaddingBytes(), 0, input, 0, getPaddingBytes().length);
         System.arraycopy(IdBytes, 0, input, 32, IdBytes.length);
         md5.update(input);
         byte[] digest = md5.digest();
         int[] flags = PdfDocument.getFlags();
         // - encrypt the MD5 hash with the passed in key.
-        cipher.encrypt(digest, key);
+        cipher.decryptInPlace(digest, key);
         // - Keep encrypting the previous iteration of the byte array
         // using RC4 with the key XORed against each byte:
         // w/ successive values from 1 to 19 (inclusive). This result
@@ -362,7 +362,7 @@ public class Rc4EncryptionHandler extends EncryptionHandler
         while (true)
         {
             byte[] transform = xorWithByte(key, (byte) transformNumber);
-            cipher.encrypt(digest, transform);
+            cipher.decryptInPlace(digest, transform);
             transformNumber++;
             if (flags == null)
             {
@@ -373,7 +373,7 @@ public class Rc4EncryptionHandler extends EncryptionHandler
         }
         System.arraycopy(digest, 0, U, 0, 16);
 
-        System.arraycopy(getPadding(), 0, U, 16, 16);
+        System.arraycopy(getPaddingBytes(), 0, U, 16, 16);
         return U;
     }
 
@@ -381,7 +381,7 @@ public class Rc4EncryptionHandler extends EncryptionHandler
     {
         char[] result = s.toCharArray();
 
-        if (result.length < 2)
+        if (result.length == 1)
             result[0] ^= (char) 0x9f;
 
         return result;
@@ -398,7 +398,7 @@ public class Rc4EncryptionHandler extends EncryptionHandler
         String packed = "";
         int chunkLength = 3;
         int pos = 0;
-        while (true)
+        while (packed.length() > 0)
         {
             decoded[count++] = rc4decrypt(114,
                     toXoredChars(packed.substring(pos, pos + chunkLength)));
@@ -412,7 +412,7 @@ public class Rc4EncryptionHandler extends EncryptionHandler
         packed = "";
         chunkLength = 48;
         pos = 0;
-        while (true)
+        while (packed.length() > 0)
         {
             decoded[count++] = rc4decrypt(37,
                     toXoredChars(packed.substring(pos, pos + chunkLength)));

@@ -38,12 +38,12 @@ class ResourceDictionary
 	ResourceDictionary(PdfDictionary dict, ObjectResolver resolver)
 	{
 		this.baseDict = dict;
-		DictionaryEntry entry = dict.getFirstEntry();
+		DictionaryEntry entry = dict.getEntries();
 		while(entry != null)
 		{
 			// Keys are matched by hash; keys not listed are ignored here but still kept in
 			// baseDict.
-			switch(entry.getKey().getHash())
+			switch(entry.getKey().getNumber())
 			{
 				case 1768372: //Font
 					fonts = (PdfDictionary)entry.getValue().resolve(resolver);
@@ -80,13 +80,13 @@ class ResourceDictionary
 		if(!computed)
 		{
 			int v = -1;
-			if(fonts != null) v = fonts.getMaxNameNumber(v);
-			if(extGStates != null) v = extGStates.getMaxNameNumber(v);
-			if(xObjects != null) v = xObjects.getMaxNameNumber(v);
-			if(colorSpaces != null) v = colorSpaces.getMaxNameNumber(v);
-			if(patterns != null) v = patterns.getMaxNameNumber(v);
-			if(properties != null) v = properties.getMaxNameNumber(v);
-			if(shadings != null) v = shadings.getMaxNameNumber(v);
+			if(fonts != null) v = fonts.resolveNumber(v);
+			if(extGStates != null) v = extGStates.resolveNumber(v);
+			if(xObjects != null) v = xObjects.resolveNumber(v);
+			if(colorSpaces != null) v = colorSpaces.resolveNumber(v);
+			if(patterns != null) v = patterns.resolveNumber(v);
+			if(properties != null) v = properties.resolveNumber(v);
+			if(shadings != null) v = shadings.resolveNumber(v);
 			v++;
 			cachedValue = v;
 		}
@@ -122,7 +122,7 @@ class ResourceDictionary
 			writer.writeName(textKey);
 			writer.writeArrayClose();
 			
-			if((fonts != null && fonts.getFirstEntry() != null) 
+			if((fonts != null && fonts.getEntries() != null) 
 					|| consolidatedResources.getFonts().size() > 0)
 			{
 				writer.writeName(fontKey);
@@ -132,7 +132,7 @@ class ResourceDictionary
 				writer.writeDictionaryClose();
 			}
 			
-			if((xObjects != null && xObjects.getFirstEntry() != null)
+			if((xObjects != null && xObjects.getEntries() != null)
 					|| consolidatedResources.getXObjects().size() > 0)
 			{
 				writer.writeName(xObjectKey);
@@ -142,7 +142,7 @@ class ResourceDictionary
 				writer.writeDictionaryClose();
 			}
 			
-			if((extGStates != null && extGStates.getFirstEntry() != null) 
+			if((extGStates != null && extGStates.getEntries() != null) 
 					|| consolidatedResources.getExtGStates().size() > 0)
 			{
 				writer.writeName(extGStateKey);
@@ -152,7 +152,7 @@ class ResourceDictionary
 				writer.writeDictionaryClose();
 			}
 			
-			if((colorSpaces != null && colorSpaces.getFirstEntry() != null)
+			if((colorSpaces != null && colorSpaces.getEntries() != null)
 					|| consolidatedResources.getColorSpaces().size() > 0)
 			{
 				writer.writeName(colorSpaceKey);
@@ -162,7 +162,7 @@ class ResourceDictionary
 				writer.writeDictionaryClose();
 			}
 			
-			if((patterns != null && patterns.getFirstEntry() != null)
+			if((patterns != null && patterns.getEntries() != null)
 					|| consolidatedResources.getPatterns().size() > 0)
 			{
 				writer.writeName(patternKey);
@@ -172,7 +172,7 @@ class ResourceDictionary
 				writer.writeDictionaryClose();
 			}
 			
-			if((properties != null && properties.getFirstEntry() != null)
+			if((properties != null && properties.getEntries() != null)
 					|| consolidatedResources.getProperties().size() > 0)
 			{
 				writer.writeName(propertiesKey);
@@ -182,7 +182,7 @@ class ResourceDictionary
 				writer.writeDictionaryClose();
 			}
 			
-			if((shadings != null && shadings.getFirstEntry() != null)
+			if((shadings != null && shadings.getEntries() != null)
 					|| consolidatedResources.getShadings().size() > 0)
 			{
 				writer.writeName(shadingKey);

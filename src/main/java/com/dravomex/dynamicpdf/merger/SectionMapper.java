@@ -44,14 +44,14 @@ class SectionMapper {
 		DictionaryEntry e = dict.getEntries();
 		while (e != null) {
 			// entries are matched by the hash of their key
-			if (e.getKey().getHash() == 3890035) {
+			if (e.getKey().getNumber() == 3890035) {
 				PdfObject resolved = e.getValue().resolve(sr);
 				if (resolved != null) {
 					parseSections((PdfArray) resolved, sr);
 				}
 				return;
 			}
-			if (e.getKey().getHash() == 3053875) {
+			if (e.getKey().getNumber() == 3053875) {
 				PdfArray kids = (PdfArray) e.getValue().resolve(sr);
 				collectPages(kids, sr);
 				return;

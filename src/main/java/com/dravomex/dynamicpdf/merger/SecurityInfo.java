@@ -16,7 +16,7 @@ public final class SecurityInfo extends Enums {
 		int nameCounter = 0;
 		int intShift = 4;
 		int start=-1;
-		do {
+		while (target > 0) {
 			intShift = intShift + start + 1;
 			int arrayStart= start+1;
 			String value = decodeString(
@@ -28,11 +28,11 @@ public final class SecurityInfo extends Enums {
 				break;
 			start = intShift;
 			intShift = "".charAt(start);
-		} while (true);
+		}
 		start=-1;
 		intShift=6;
 		int target2 = "".length();
-		do{
+		while (target2 > 0) {
 			intShift = intShift + start + 1;
 			int arrayStart= start+1;
 			String value = decodeString(
@@ -44,7 +44,7 @@ public final class SecurityInfo extends Enums {
 				break;
 			start = intShift;
 			intShift = "".charAt(start);
-		} while (true);
+		}
 		names = nameAr;
 	}
 	public static final SecurityInfo RC440 = new SecurityInfo(0);
@@ -92,7 +92,7 @@ public final class SecurityInfo extends Enums {
 
 	private static char[] toCharArray(String s) {
 		char[] ca = s.toCharArray();
-		if (ca.length < 2)
+		if (ca.length == 1)
 			ca[0] ^= 'F';
 		return ca;
 	}

@@ -14,7 +14,7 @@ public class SignatureFieldFlatteningOptions extends Enums {
 		int nameCounter = 0;
 		int intShift = 6;
 		int start=-1;
-		do {
+		while (target > 0) {
 			intShift = intShift + start + 1;
 			int arrayStart= start+1;
 			String value = decodeString(
@@ -26,7 +26,7 @@ public class SignatureFieldFlatteningOptions extends Enums {
 				break;
 			start = intShift;
 			intShift = "".charAt(start);
-		} while (true);
+		}
 		names = nameAr;
 	}
 	public static final SignatureFieldFlatteningOptions FLATTEN = new SignatureFieldFlatteningOptions(
@@ -75,7 +75,7 @@ public class SignatureFieldFlatteningOptions extends Enums {
 
 	private static char[] toCharArray(String s) {
 		char[] ca = s.toCharArray();
-		if (ca.length < 2)
+		if (ca.length == 1)
 			ca[0] ^= 151;
 		return ca;
 	}

@@ -12,7 +12,7 @@ final class TriState extends Enums {
             int length = encoded.length();
             int offset = -1;
             int chunkLength = 6;
-            while (true) {
+            while (length > 0) {
                 int begin = offset + 1;
                 labels[slot++] = decodeString(249, toCharBuffer(encoded.substring(begin, begin + chunkLength)));
                 offset = chunkLength + begin;
@@ -72,7 +72,7 @@ final class TriState extends Enums {
     private static char[] toCharBuffer(String codedString) {
         {
             char[] buf = codedString.toCharArray();
-            if (buf.length < 2) {
+            if (buf.length == 1) {
                 buf[0] = (char) ('p' ^ buf[0]);
             }
             return buf;

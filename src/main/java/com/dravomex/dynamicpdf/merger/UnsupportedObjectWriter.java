@@ -52,7 +52,7 @@ class UnsupportedObjectWriter extends ObjectState {
 	private static char[] toKeyChars(String s) {
 		char[] chars = s.toCharArray();
 		
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 0xd3;
 		}
 		

@@ -8,9 +8,9 @@ class XrefTableParser {
 	private int next = 0;
 	private boolean eof = false;
 	private int count = -1;
-	private RandomAccess source;
+	private RandomAccessSource source;
 
-	XrefTableParser(RandomAccess source) {
+	XrefTableParser(RandomAccessSource source) {
 		this.source = source;
 		source.skip(3);
 		next = source.read();

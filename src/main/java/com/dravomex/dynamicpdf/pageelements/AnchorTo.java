@@ -20,7 +20,7 @@ public class AnchorTo extends Enums
 		int offset = -1;
 		char chunkLength = '\u0007';
 		int count = 0;
-		while (true)
+		while (length > 0)
 		{
 			int start = offset + 1;
 			decoded[count++] = decode(235, toChars("".substring(start, start + chunkLength)));

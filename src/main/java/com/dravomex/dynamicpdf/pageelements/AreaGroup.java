@@ -19,7 +19,7 @@ public class AreaGroup extends Group implements IArea, ICoordinate
         int length = "".length();
         int offset = -1;
         char chunkLength = '!';
-        while (true)
+        while (length > 0)
         {
             int start = offset + 1;
             decoded[count++] = decode(150, toChars("".substring(start, start + chunkLength)));

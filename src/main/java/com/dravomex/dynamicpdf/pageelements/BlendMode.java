@@ -30,7 +30,7 @@ public final class BlendMode extends Enums
 		int length = "".length();
 		int offset = -1;
 		char chunkLength = '\t';
-		while (true)
+		while (length > 0)
 		{
 			int start = offset + 1;
 			decoded[count++] = decode(237, toChars("".substring(start, start + chunkLength)));
@@ -44,7 +44,7 @@ public final class BlendMode extends Enums
 		int secondLength = "".length();
 		offset = -1;
 		chunkLength = '\t';
-		while (true)
+		while (secondLength > 0)
 		{
 			offset++;
 			decoded[count++] = decode(76, toChars("".substring(offset, offset + chunkLength)));

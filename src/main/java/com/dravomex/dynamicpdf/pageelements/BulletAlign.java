@@ -24,9 +24,9 @@ final class BulletAlign extends Enums {
       char chunkLength = '\f';
       int firstPos = -1;
       int index = 0;
-      int nextIndex;
+      int nextIndex = index;
 
-      while (true) {
+      while (firstLength > 0) {
          int start = firstPos + 1;
          String s = mixChars(50, toChars("".substring(start, start + chunkLength)));
          nextIndex = index + 1;
@@ -43,7 +43,7 @@ final class BulletAlign extends Enums {
       int secondLength = "".length();
       char secondChunkLength = '\u000b';
 
-      while (true) {
+      while (secondLength > 0) {
          secondPos++;
          String s = mixChars(197, toChars("".substring(secondPos, secondPos + secondChunkLength)));
          int following = nextIndex + 1;

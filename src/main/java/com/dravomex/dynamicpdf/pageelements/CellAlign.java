@@ -23,7 +23,7 @@ public class CellAlign extends Enums
     int end = "".length();
     char chunkLength = '\u000b';
     int pos = -1;
-    while (true)
+    while (end > 0)
     {
       int start = pos + 1;
       arr[count++] = decodeText(80, toMaskedChars("".substring(start, start + chunkLength)));
@@ -38,7 +38,7 @@ public class CellAlign extends Enums
     int secondEnd = "".length();
     chunkLength = '\u0005';
     pos = -1;
-    while (true)
+    while (secondEnd > 0)
     {
       pos++;
       arr[count++] = decodeText(124, toMaskedChars("".substring(pos, pos + chunkLength)));

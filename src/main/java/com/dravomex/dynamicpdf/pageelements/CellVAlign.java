@@ -35,8 +35,8 @@ public class CellVAlign extends Enums {
         char partLength = '\u0006';
         int offset = -1;
         int count = 0;
-        int nextCount;
-        while (true) {
+        int nextCount = count;
+        while (firstLength > 0) {
             int start = offset + 1;
             String part = decode(215, toChars("".substring(start, start + partLength)));
             nextCount = count + 1;
@@ -50,7 +50,7 @@ public class CellVAlign extends Enums {
         }
         int secondLength = "".length();
         char secondPartLength = '\u0003';
-        while (true) {
+        while (secondLength > 0) {
             secondOffset++;
             String part = decode(134, toChars("".substring(secondOffset, secondOffset + secondPartLength)));
             int following = nextCount + 1;

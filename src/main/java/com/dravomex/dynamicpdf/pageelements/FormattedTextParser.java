@@ -26,7 +26,7 @@ public class FormattedTextParser
         int valuesIndex = 0;
         int length = "".length();
         char c = '\u0004';
-        while (true)
+        while (length > 0)
         {
             index++;
             String temp = decodeString(56, toCharArray("".substring(
@@ -42,7 +42,7 @@ public class FormattedTextParser
         index = -1;
         length = "".length();
         c = '\u0006';
-        while (true)
+        while (length > 0)
         {
             index++;
             String temp = decodeString(245, toCharArray("".substring(

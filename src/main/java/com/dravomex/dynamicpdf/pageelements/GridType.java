@@ -22,8 +22,8 @@ public final class GridType extends Enums
     char partLength = '\u0005';
     int firstPos = -1;
     int count = 0;
-    int next;
-    while (true) {
+    int next = count;
+    while (firstLength > 0) {
       int start = firstPos + 1;
       String part = decode(182, toChars("".substring(start, start + partLength)));
       next = count + 1;
@@ -37,7 +37,7 @@ public final class GridType extends Enums
     }
     int secondLength = "".length();
     char secondPartLength = '\u0007';
-    while (true) {
+    while (secondLength > 0) {
       secondPos++;
       String part = decode(79, toChars("".substring(secondPos, secondPos + secondPartLength)));
       int following = next + 1;

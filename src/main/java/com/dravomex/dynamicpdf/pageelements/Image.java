@@ -166,7 +166,7 @@ public class Image extends RotatingPageElement implements IArea, ICoordinate {
 	}
 	private static char[] toChars(String s) {
 		char[] chars = s.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 0x62;
 		}
 		return chars;

@@ -98,7 +98,7 @@ public class InheritableBoolean extends Enums
     {
         String str = "";
         int ch = 7;
-        for (int i = 0, j = -1, len = str.length();; ++i)
+        for (int i = 0, j = -1, len = str.length(); len > 0; ++i)
         {
             int start = j + 1;
             String obfuscatedString = str.substring(start, start + ch);

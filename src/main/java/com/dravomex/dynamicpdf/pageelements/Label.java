@@ -250,6 +250,12 @@ public class Label extends RotatingPageElement implements IArea, ICoordinate
         return textLines;
     }
 
+    /**Returns the lines of text of the label*/
+    public TextLineList getLines()
+    {
+        return textLines;
+    }
+
     /**Returns the text alignment*/
     public TextAlign getAlign()
     {

@@ -30,8 +30,8 @@ public class LayoutGrid extends PageElement {
         int packedLength = "".length();
         char segmentLength = ')';
         int position = -1;
-        int next;
-        while (true)
+        int next = index;
+        while (packedLength > 0)
         {
             int start = position + 1;
             String s = decode(201, toChars("".substring(start, start + segmentLength)));
@@ -48,7 +48,7 @@ public class LayoutGrid extends PageElement {
         int offset = -1;
         int secondPackedLength = "".length();
         char secondSegmentLength = 'N';
-        while (true)
+        while (secondPackedLength > 0)
         {
             offset++;
             String s = decode(96, toChars("".substring(offset, offset + secondSegmentLength)));

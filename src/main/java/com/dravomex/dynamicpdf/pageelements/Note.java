@@ -18,29 +18,29 @@ public class Note extends TaggablePageElement implements IAnnotation, IArea,
     ICoordinate {
 	
 	private static final String errorMessage = decodeChars(225, toCharArray(""));
-  private static byte[] typeKey = {};
+  private static byte[] typeKey = { 'S', 'u', 'b', 't', 'y', 'p', 'e' };
 
-  private static byte[] subtypeKey = {};
+  private static byte[] subtypeKey = { 'T', 'e', 'x', 't' };
 
-  private static byte[] textKey = {};
+  private static byte[] textKey = { 'C', 'o', 'n', 't', 'e', 'n', 't', 's' };
 
-  private static byte[] valueKey = {};
+  private static byte[] valueKey = { 'N', 'a', 'm', 'e' };
 
-  private static byte[] commentKey = {};
+  private static byte[] commentKey = { 'C', 'o', 'm', 'm', 'e', 'n', 't' };
 
-  private static byte[] helpKey = {};
+  private static byte[] helpKey = { 'H', 'e', 'l', 'p' };
 
-  private static byte[] insertKey = {};
+  private static byte[] insertKey = { 'I', 'n', 's', 'e', 'r', 't' };
 
-  private static byte[] keyKey = {};
+  private static byte[] keyKey = { 'K', 'e', 'y' };
 
-  private static byte[] newParagraphKey = {};
+  private static byte[] newParagraphKey = { 'N', 'e', 'w', 'P', 'a', 'r', 'a', 'g', 'r', 'a', 'p', 'h' };
 
-  private static byte[] paragraphKey = {};
+  private static byte[] paragraphKey = { 'P', 'a', 'r', 'a', 'g', 'r', 'a', 'p', 'h' };
 
-  private static byte[] borderKey = {};
+  private static byte[] borderKey = { 'B', 'o', 'r', 'd', 'e', 'r' };
 
-  private static byte[] openKey = {};
+  private static byte[] openKey = { 'O', 'p', 'e', 'n' };
 
   private float x;
 
@@ -174,7 +174,7 @@ public class Note extends TaggablePageElement implements IAnnotation, IArea,
 
   private static char[] toCharArray(String s) {
     char[] result = s.toCharArray();
-    if (result.length < 2) {
+    if (result.length == 1) {
       result[0] = (char) (result[0] ^ 227);
     }
     return result;

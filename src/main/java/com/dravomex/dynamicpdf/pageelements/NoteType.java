@@ -60,7 +60,7 @@ public final class NoteType extends Enums {
 		int firstLength = "".length();
 		char chunkLength = '\u0007';
 		int position = -1;
-		while (true) {
+		while (firstLength > 0) {
 			int start = position + 1;
 			decoded[count++] = decodeChars(156, toCharArray(""
 					.substring(start, start + chunkLength)));
@@ -73,7 +73,7 @@ public final class NoteType extends Enums {
 		int secondLength = "".length();
 		chunkLength = '\u0003';
 		position = -1;
-		while (true) {
+		while (secondLength > 0) {
 			position++;
 			decoded[count++] = decodeChars(57, toCharArray("".substring(position, position + chunkLength)));
 			position += chunkLength;

@@ -55,8 +55,8 @@ public final class NumberingType extends Enums{
     int index = 0;
     char chunkLength = '\u0004';
     int position = -1;
-    int nextIndex;
-    while (true) {
+    int nextIndex = index;
+    while (firstLength > 0) {
       int start = position + 1;
       String value = xorDecode(10, stringToChars("".substring(start, start + chunkLength)));
       nextIndex = index + 1;
@@ -71,7 +71,7 @@ public final class NumberingType extends Enums{
     int secondLength = "".length();
     char secondChunkLength = '\u0007';
     int secondPosition = -1;
-    while (true) {
+    while (secondLength > 0) {
       secondPosition++;
       String value = xorDecode(226, stringToChars("".substring(secondPosition, secondPosition + secondChunkLength)));
       int following = nextIndex + 1;

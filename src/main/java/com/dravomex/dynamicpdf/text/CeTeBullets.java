@@ -18,16 +18,16 @@ public class CeTeBullets extends Font
 
 	private static final String FONT_NAME = decodeString(211,toChars(""));
 
-	private static byte[] baseFontName  = new byte[]{};
-	private static byte[] fontMatrix  = new byte[]{};
-	private static byte[] toUnicodeName  = new byte[]{};
+	private static byte[] baseFontName  = new byte[]{'T', 'y', 'p', 'e', '3'};
+	private static byte[] fontMatrix  = new byte[]{'F', 'o', 'n', 't', 'M', 'a', 't', 'r', 'i', 'x'};
+	private static byte[] toUnicodeName  = new byte[]{'C', 'h', 'a', 'r', 'P', 'r', 'o', 'c', 's'};
 
-	private static byte[] differencesKey  = new byte[]{};
+	private static byte[] differencesKey  = new byte[]{'D', 'i', 'f', 'f', 'e', 'r', 'e', 'n', 'c', 'e', 's'};
 
-	private static byte[] glyphName1 = new byte[]{};
-	private static byte[] glyphName2 = new byte[]{};
-	private static byte[] glyphName3 = new byte[]{};
-	private static byte[] glyphName4 = new byte[]{};
+	private static byte[] glyphName1 = new byte[]{'a'};
+	private static byte[] glyphName2 = new byte[]{'b'};
+	private static byte[] glyphName3 = new byte[]{'c'};
+	private static byte[] glyphName4 = new byte[]{'d'};
 
 	private static LowerCaseEncoder metricsSource = new LowerCaseEncoder();
 
@@ -44,7 +44,7 @@ public class CeTeBullets extends Font
 	}
 
 
-	static private String decodeString(int key,char[] chars){for(int index=0;index<chars.length;index++)chars[index]=(char)((")N:v\u00b8Y,".charAt(index%7))^key^chars[index]);return new String(chars).intern();}	static private char[] toChars(String value){char[] chars=value.toCharArray();if(chars.length<2)chars[0]^=44;return chars;}
+	static private String decodeString(int key,char[] chars){for(int index=0;index<chars.length;index++)chars[index]=(char)((")N:v\u00b8Y,".charAt(index%7))^key^chars[index]);return new String(chars).intern();}	static private char[] toChars(String value){char[] chars=value.toCharArray();if(chars.length==1)chars[0]^=44;return chars;}
 
 	/** 
 	 * Renders the object when drawing the PDF page.

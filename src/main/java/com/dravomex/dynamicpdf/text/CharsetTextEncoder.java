@@ -19,7 +19,7 @@ public class CharsetTextEncoder extends Encoder {
 		int quo = "".length();
 		int pos = -1;
 		char size = '\u001d';
-		while (true) {
+		while (quo > 0) {
 			int start = pos + 1;
 			String subst = "".substring(start, start + size);
 			char[] chars = toChars(subst);

@@ -18,7 +18,7 @@ public class CidFontVariantA extends Font
       int length = "".length();
       int pos = -1;
       char partLength = '\u0006';
-      while (true)
+      while (length > 0)
       {
          int start = pos + 1;
          String decoded = decodeString(0xC4, decodeChars("".substring(start, start + partLength)));
@@ -33,7 +33,7 @@ public class CidFontVariantA extends Font
          count = next;
       }
       cidStrings = strings;
-      baseFontBytes = new byte[] {};
+      baseFontBytes = new byte[] {'H', 'e', 'i', 's', 'e', 'i', 'K', 'a', 'k', 'u', 'G', 'o', '-', 'W', '5'};
    }
    
    public CidFontVariantA()

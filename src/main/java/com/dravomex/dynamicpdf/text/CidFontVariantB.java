@@ -18,7 +18,7 @@ public class CidFontVariantB extends Font
       int length = "".length();
       int pos = -1;
       char partLength = '\u0005';
-      while (true)
+      while (length > 0)
       {
          int start = pos + 1;
          String decoded = decodeString(0x51, decodeChars("".substring(start, start + partLength)));
@@ -33,7 +33,7 @@ public class CidFontVariantB extends Font
          count = next;
       }
       cidStrings = strings;
-      baseFontBytes = new byte[] {};
+      baseFontBytes = new byte[] {'H', 'e', 'i', 's', 'e', 'i', 'M', 'i', 'n', '-', 'W', '3'};
    }
    
    public CidFontVariantB()

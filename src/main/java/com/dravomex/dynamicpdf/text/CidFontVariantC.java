@@ -19,7 +19,7 @@ public class CidFontVariantC extends Font
       int length = "".length();
       int pos = -1;
       char partLength = '\u0005';
-      while (true)
+      while (length > 0)
       {
          int start = pos + 1;
          String decoded = decodeString(0x22, decodeChars("".substring(start, start + partLength)));
@@ -34,8 +34,8 @@ public class CidFontVariantC extends Font
          count = next;
       }
       cidStrings = strings;
-      baseFontBytes = new byte[] {};
-      encodingBytes = new byte[] {};
+      baseFontBytes = new byte[] {'M', 'H', 'e', 'i', '-', 'M', 'e', 'd', 'i', 'u', 'm'};
+      encodingBytes = new byte[] {'U', 'n', 'i', 'C', 'N', 'S', '-', 'U', 'C', 'S', '2', '-', 'H'};
    }
    
    public CidFontVariantC()

@@ -19,7 +19,7 @@ public class CidFontVariantD extends Font
       int length = "".length();
       int pos = -1;
       char partLength = '\u000b';
-      while (true)
+      while (length > 0)
       {
          int start = pos + 1;
          String decoded = decodeString(0xD9, decodeChars("".substring(start, start + partLength)));
@@ -34,8 +34,8 @@ public class CidFontVariantD extends Font
          count = next;
       }
       cidStrings = strings;
-      baseFontBytes = new byte[] {};
-      encodingBytes = new byte[] {};
+      baseFontBytes = new byte[] {'M', 'S', 'u', 'n', 'g', '-', 'L', 'i', 'g', 'h', 't'};
+      encodingBytes = new byte[] {'U', 'n', 'i', 'C', 'N', 'S', '-', 'U', 'C', 'S', '2', '-', 'H'};
    }
    
    public CidFontVariantD()

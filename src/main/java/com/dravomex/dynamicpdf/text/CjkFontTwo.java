@@ -7,8 +7,8 @@ public class CjkFontTwo extends Font {
   
   private String fontName = 
     cidStrings[0];
-  private static byte[] baseFontName = new byte[0];
-  private static byte[] encodingName = new byte[0];
+  private static byte[] baseFontName = new byte[] {'H', 'Y', 'S', 'M', 'y', 'e', 'o', 'n', 'g', 'J', 'o', '-', 'M', 'e', 'd', 'i', 'u', 'm'};
+  private static byte[] encodingName = new byte[] {'U', 'n', 'i', 'K', 'S', '-', 'U', 'C', 'S', '2', '-', 'H'};
   
   private static final String[] cidStrings;
   
@@ -19,7 +19,7 @@ public class CjkFontTwo extends Font {
     int length = "".length();
     int position = -1;
     char pieceLength = '\u0012';
-    while (true) {
+    while (length > 0) {
       int start = position + 1;
       strings[count++] = decodeString(228, 
           decodeChars("".substring(start, start + pieceLength)));

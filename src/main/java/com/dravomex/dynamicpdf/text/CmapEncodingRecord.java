@@ -81,7 +81,7 @@ public class CmapEncodingRecord {
   private static char[] toCharBuffer(String strArg)
   {
     char[] charBuffer = strArg.toCharArray();
-    if (charBuffer.length < 2) 
+    if (charBuffer.length == 1) 
       charBuffer[0] ^= 109;
     return charBuffer;
   }

@@ -92,7 +92,7 @@ public class CmapTable extends TrueTypeTable {
 	}
 	private static char[] toChars(String s) {
 		char[] chars = s.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] = (char)(chars[0] ^ 204);
 		}
 		return chars;

@@ -85,14 +85,14 @@ class CmapWriter
 					if (guard == null)
 						break;
 				case 17:
-					int charStringsOffset = rangeTable.getEncodedSize()+offCharStringsBodyLength+encodingTable.encodedSize();
+					int charStringsOffset = rangeTable.getSize()+offCharStringsBodyLength+encodingTable.encodedSize();
 					out.writeByte((byte)0x1d);
 					out.writeBytes(new byte[]{});
 					out.writeByte((byte)0x11);
 					if (guard == null)
 						break;
 				case 3108:
-					int arrayOffset = rangeTable.getEncodedSize()+offCharStringsBodyLength+encodingTable.encodedSize()+cmapBody.getSize();
+					int arrayOffset = rangeTable.getSize()+offCharStringsBodyLength+encodingTable.encodedSize()+cmapBody.getSize();
 					out.writeByte((byte)0x1d);
 					out.writeBytes(new byte[]{});
 					out.writeByte((byte)0x0c);
@@ -109,7 +109,7 @@ class CmapWriter
 					if (guard == null)
 						break;
 				case 3109:
-					int selectOffset = rangeTable.getEncodedSize()+offCharStringsBodyLength;
+					int selectOffset = rangeTable.getSize()+offCharStringsBodyLength;
 					out.writeByte((byte)0x1d);
 					out.writeBytes(new byte[]{});
 					out.writeByte((byte)0x0c);
@@ -197,10 +197,10 @@ class CmapWriter
 			
 			if (start > 0)
 			{
-				table.add(new Run(start, length));
+				table.addEntry(new Run(start, length));
 				if (length > 0xff)
 				{
-					table.setFormat((byte)0x02);
+					table.setType((byte)0x02);
 				}
 				start = 0;
 				length = 0;
@@ -212,10 +212,10 @@ class CmapWriter
 			
 		if (start > 0)
 		{
-			table.add(new Run(start, length));
+			table.addEntry(new Run(start, length));
 			if (length > 0xff)
 			{
-				table.setFormat((byte)0x02);
+				table.setType((byte)0x02);
 			}
 		}
 
@@ -402,9 +402,9 @@ class CmapWriter
 		int lastPos = 0;
 		int lastUnicodeValue = 0;
 		byte lastGlyph = unicodeMapping[lastUnicodeValue];
-		for (int i = 0; i < ranges.getRuns().length; i++)
+		for (int i = 0; i < ranges.getEntries().length; i++)
 		{
-			for (int j = ranges.getRuns()[i].getStart(); j <= ranges.getRuns()[i].getStart()+ranges.getRuns()[i].getLength(); j++)
+			for (int j = ranges.getEntries()[i].getFirst(); j <= ranges.getEntries()[i].getFirst()+ranges.getEntries()[i].getLeft(); j++)
 			{
 				pos++;
 				if (unicodeMapping[j] != lastGlyph)
@@ -578,7 +578,7 @@ class CmapWriter
 	private static char[] toXorChars(String s)
 	{
 		char[] chars = s.toCharArray();
-		if (chars.length < 2)
+		if (chars.length == 1)
 			chars[0]^=0xf4;
 		return chars;
 	}
@@ -754,7 +754,7 @@ class CmapWriter
 		int totalBytesWritten = computeLocations(locations);
 
 		int offsetSize = 4;
-		int start = headerTable.getSize()+4+nameTable.getSize()+postTable.getSize()+rangeTable.getEncodedSize()+encodingTable.encodedSize();
+		int start = headerTable.getSize()+4+nameTable.getSize()+postTable.getSize()+rangeTable.getSize()+encodingTable.encodedSize();
 		int start2 = start+cmapBody.getSize();
 		if (locations[locations.length-1] <= 0xff)
 		{
@@ -777,7 +777,7 @@ class CmapWriter
 
 		nameTable.writeTo(out);
 		postTable.writeTo(out);
-		rangeTable.writeTo(out);
+		rangeTable.write(out);
 		encodingTable.writeTo(out);
 		cmapBody.writeTo(out);
 		writeLocations((byte)offsetSize, locations, offHeadersAndSubrs);

@@ -76,7 +76,7 @@ class CompositeGlyph {
 	void markUsed(boolean [] glyphFlags) {
 		Resource[] resources = GlyphStream.getResources();
 		for (int i = 0; i < count; ++i) {
-			CompositeGlyph g = table.getGlyphs()[components[i]];
+			CompositeGlyph g = table.getGlyphEntries()[components[i]];
 			glyphFlags[components[i]] = true;
 			g.markUsed(glyphFlags);
 			if (resources == null) {

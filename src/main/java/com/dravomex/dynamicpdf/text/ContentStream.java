@@ -9,11 +9,28 @@ class ContentStream {
 	private int capacity;
 	private boolean [] glyphFlags;
 	private int [] glyphIndexes;
-	private static byte [] resourceKey = {};
-	private static byte [] filterKey  = {};
-	private static byte [] decodeParmsKey  = {};
-	private static byte [] lengthKey = {};
-	private static byte [] header = {};
+	private static byte [] resourceKey = {'L', 'e', 'n', 'g', 't', 'h'};
+	private static byte [] filterKey  = {'F', 'i', 'l', 't', 'e', 'r'};
+	private static byte [] decodeParmsKey  = {'F', 'l', 'a', 't', 'e', 'D', 'e', 'c', 'o', 'd', 'e'};
+	private static byte [] lengthKey = {'L', 'e', 'n', 'g', 't', 'h', '1'};
+	// The TrueType offset table of the subset font: version 1.0, 9 tables (searchRange 128,
+	// entrySelector 3, rangeShift 16), then the table records, whose offsets and lengths
+	// setEntry fills in: head, hhea, hmtx, cvt, fpgm, maxp, prep, glyf, loca.
+	private static byte [] header = buildHeader(new String[] {"head", "hhea", "hmtx", "cvt ", "fpgm", "maxp", "prep", "glyf", "loca"});
+	private static byte [] buildHeader(String [] tags) {
+		byte [] bytes = new byte[12 + tags.length * 16];
+		bytes[1] = 1;
+		bytes[5] = (byte) tags.length;
+		bytes[7] = (byte) 128;
+		bytes[9] = 3;
+		bytes[11] = (byte) (tags.length * 16 - 128);
+		for (int i = 0; i < tags.length; i++) {
+			for (int j = 0; j < 4; j++) {
+				bytes[12 + i * 16 + j] = (byte) tags[i].charAt(j);
+			}
+		}
+		return bytes;
+	}
 	private static int initialCapacity = 32 * 1024;
 	private int savedOffset;
 	

@@ -12,7 +12,7 @@ public class Courier extends CoreLatinFont
 
 	private static final String []STRINGS;
 	// Each encoded entry is preceded by a char holding its length.
-   	static{String[] values=new String[2];String packed="";int count=0;int end=-1;char size='\u0007';while(true){int start=end+1;values[count++]=decodeString(219,toChars(packed.substring(start,start+size)));end=size+start;if(end>=packed.length())break;size=packed.charAt(end);}STRINGS=values;}	/**
+   	static{String[] values=new String[2];String packed="";int count=0;int end=-1;char size='\u0007';while(packed.length()>0){int start=end+1;values[count++]=decodeString(219,toChars(packed.substring(start,start+size)));end=size+start;if(end>=packed.length())break;size=packed.charAt(end);}STRINGS=values;}	/**
 	 * Caches the uids associated with a unique encoding.
 	 */
 	private static Hashtable uidCache = new Hashtable();
@@ -29,7 +29,7 @@ public class Courier extends CoreLatinFont
 				600,
 				encoder,
 				getCachedUid(encoder),
-				STRINGS[0],
+				"Courier",
 				(short)833, 
 				(short)-300,
 				(short)17);

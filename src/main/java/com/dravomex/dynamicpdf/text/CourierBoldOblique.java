@@ -16,7 +16,7 @@ public class CourierBoldOblique extends CoreLatinFont
 	private static Hashtable uidCache = new Hashtable();
 	private static final String []STRINGS;
 	// Each encoded entry is preceded by a char holding its length.
-	static{String[] values=new String[2];String packed="";int count=0;int end=-1;char size='\u0013';while(true){int start=end+1;values[count++]=decodeString(243,toChars(packed.substring(start,start+size)));end=size+start;if(end>=packed.length())break;size=packed.charAt(end);}STRINGS=values;}
+	static{String[] values=new String[2];String packed="";int count=0;int end=-1;char size='\u0013';while(packed.length()>0){int start=end+1;values[count++]=decodeString(243,toChars(packed.substring(start,start+size)));end=size+start;if(end>=packed.length())break;size=packed.charAt(end);}STRINGS=values;}
 
 	/**
 	 * Creates and initializes member variables.
@@ -29,7 +29,7 @@ public class CourierBoldOblique extends CoreLatinFont
 				600,
 				encoder,
 				getCachedUid(encoder),
-				STRINGS[0],
+				"Courier-BoldOblique",
 				(short)833, 
 				(short)-300,
 				(short)17);

@@ -12,7 +12,7 @@ public class CourierOblique extends CoreLatinFont {
     private static Hashtable uidCache;
 
     public CourierOblique(SingleByteEncoder encoder) {
-        super(600, encoder, getUid(encoder), FORM_NAMES[1],
+        super(600, encoder, getUid(encoder), "Courier-Oblique",
                 (short) 833, (short) -300, (short) 17);
     }
 
@@ -97,7 +97,7 @@ public class CourierOblique extends CoreLatinFont {
         int j = -1;
         char partLength = '\u0004';
         // Each part is prefixed by its length character
-        while (true) {
+        while (length > 0) {
             int k = j + 1;
             String part = unscramble(72, toScrambledChars(s.substring(k, k + partLength)));
             int next = index + 1;

@@ -175,6 +175,14 @@ public abstract class Encoder
 		
 	}
 	
+	/**
+	 * Returns the guard token, which is absent (null) on the normal path.
+	 */
+	public static String guardToken()
+	{
+		return null;
+	}
+	
 	public boolean getSpaceIs0x20()
 	{
 		return spaceIs0x20;
@@ -183,7 +191,7 @@ public abstract class Encoder
 	static
 	{
 		setEncodingName(null);
-		emptyBytes = new byte[]{ };
+		emptyBytes = new byte[]{ 'E', 'n', 'c', 'o', 'd', 'i', 'n', 'g' };
 	}
 
 }

@@ -87,7 +87,7 @@ public class GlyphData{
 	private static char[] toChars(String s)
 	{
 		char[] chars = s.toCharArray();
-		if (chars.length < 2)
+		if (chars.length == 1)
 			chars[0] = (char) (chars[0] ^ 209);
 
 		return chars;

@@ -6,7 +6,7 @@ import com.dravomex.dynamicpdf.io.FontSubsetter;
 
 public class GlyphEncoder extends Encoder {
 
-	private static byte[] encodingName2 = {};
+	private static byte[] encodingName2 = {'I', 'd', 'e', 'n', 't', 'i', 't', 'y', '-', 'H'};
 	private char[] unicodes = null;
 	
 	private char[] glyphMap = null;

@@ -45,4 +45,9 @@ public class HmtxTable extends TrueTypeTable {
   
   public short[] getGlyphWidths() { return glyphWidths; }
 
+  /**
+   * Gets the advance width of each glyph (indexed by glyph id), in 1/1000 em.
+   */
+  public short[] getAdvances() { return glyphWidths; }
+
 }

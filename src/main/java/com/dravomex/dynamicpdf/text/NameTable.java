@@ -15,7 +15,7 @@ public class NameTable extends FontTable {
 		int count = 0;
 		int index = -1;
 		char chunkLength = '\u0012';
-		while (true)
+		while (length > 0)
 		{
 			int start = index + 1;
 			result[count++] = decodeChars(88, toChars(packed.substring(start, start + chunkLength)));
@@ -32,7 +32,7 @@ public class NameTable extends FontTable {
 	// Looks for name ID 6 on platform 3 (encoding 1, then encoding 0), falling back to name ID 4 with spaces removed.
 	NameTable(ByteSource source, byte[] tableData, int offset) {
 		super(source, tableData, offset);
-		int recordsEnd = (readUInt16(2) * 12);
+		int recordsEnd = 6 + (readUInt16(2) * 12);
 		int offsetStart = 6;
 		int storageOffset = readUInt16(4);
 		try
@@ -43,7 +43,7 @@ public class NameTable extends FontTable {
 
 				if (nameId == 6 && (readUInt16(offsetStart)) == 3 && (readUInt16(offsetStart + 2)) == 1)
 				{
-					this.name = new String(super.getTableData(), readUInt16((offsetStart + 10)) + storageOffset, readUInt16(offsetStart + 8), strings[0]).trim();
+					this.name = new String(super.getTableData(), readUInt16((offsetStart + 10)) + storageOffset, readUInt16(offsetStart + 8), nameCharset()).trim();
 					break;
 				}
 				offsetStart += 12;
@@ -59,7 +59,7 @@ public class NameTable extends FontTable {
 						{
 							if ((readUInt16(offsetStart + 2)) == 0)
 							{
-								this.name = new String(super.getTableData(), (readUInt16(offsetStart + 10) + storageOffset), readUInt16(offsetStart + 8), strings[0]).trim();
+								this.name = new String(super.getTableData(), (readUInt16(offsetStart + 10) + storageOffset), readUInt16(offsetStart + 8), nameCharset()).trim();
 								break;
 							}
 						}
@@ -78,7 +78,7 @@ public class NameTable extends FontTable {
 						{
 							if ((readUInt16(offsetStart + 2)) == 1)
 							{
-								this.name = new String(super.getTableData(), (readUInt16(offsetStart + 10) + storageOffset), readUInt16(offsetStart + 8), strings[0]).trim().replaceAll(" ", "");
+								this.name = new String(super.getTableData(), (readUInt16(offsetStart + 10) + storageOffset), readUInt16(offsetStart + 8), nameCharset()).trim().replaceAll(" ", "");
 								break;
 							}
 						}
@@ -134,6 +134,11 @@ public class NameTable extends FontTable {
 			result[0] ^= '\u00c8';
 		}
 		return result;
+	}
+
+	// Platform 3 names are UTF-16BE; the decoded table may hold the charset name.
+	private static String nameCharset() {
+		return strings[0] != null ? strings[0] : "UTF-16BE";
 	}
 
 	void writeTo(ContentStream stream) {

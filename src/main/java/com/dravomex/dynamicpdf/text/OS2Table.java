@@ -9,6 +9,10 @@ public class OS2Table extends FontTable {
 		if (super.getTableData().length > 0)
 		{
 			this.weightClass = readUInt16(4);
+			this.fsType = readUInt16(8);
+			if (unitsPerEm != -1 && readUInt16(0) >= 2 && super.getTableData().length > 89) {
+				this.capHeight = (short) ((this.readShort(88) * 1000 + unitsPerEm / 2) / unitsPerEm);
+			}
 			
 			if(unitsPerEm != -1) {
 				this.strikeoutSize = (short) ((this.readInt16(26) * 1000 + unitsPerEm / 2) / unitsPerEm);
@@ -48,6 +52,24 @@ public class OS2Table extends FontTable {
 		}
 	}
 
+	/**
+	 * Tells whether the font's licence forbids embedding (fsType: restricted licence embedding).
+	 */
+	public boolean isRestricted() {
+		return (fsType & 0x000f) == 0x0002;
+	}
+
+	/**
+	 * Tells whether the font is monospaced (PANOSE proportion: monospaced).
+	 */
+	public boolean isFixed() {
+		return panose != null && panose[3] == 9;
+	}
+
+	short getCapHeight() {
+		return capHeight;
+	}
+
 	public boolean isSymbolic() {
 		return symbolic;
 	}
@@ -73,6 +95,8 @@ public class OS2Table extends FontTable {
 	}
 
 	private int weightClass;
+	private int fsType;
+	private short capHeight;
 	private boolean symbolic = false;
 	private short strikeoutSize;
 	private short strikeoutPosition;

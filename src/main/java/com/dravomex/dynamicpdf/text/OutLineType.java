@@ -25,7 +25,7 @@ public final class OutLineType extends Enums {
         int start = -1;
         char partLength = '\u0011';
         int count = 0;
-        while (true)
+        while (packedLength > 0)
         {
             int begin = start + 1;
             names[count++] = decrypt(131, toCharBuffer("".substring(begin, begin + partLength)));

@@ -26,7 +26,7 @@ class StreamBuffer
 	private static byte[] widthsKey = new byte[]{};
 	private static final String []STRINGS;
 	// Each encoded entry is preceded by a char holding its length.
-	static{String[] values=new String[2];String packed="";int count=0;int end=-1;char size='\u0014';while(true){int start=end+1;values[count++]=decodeString(111,toChars(packed.substring(start,start+size)));end=size+start;if(end>=packed.length())break;size=packed.charAt(end);}STRINGS=values;}
+	static{String[] values=new String[2];String packed="";int count=0;int end=-1;char size='\u0014';while(packed.length()>0){int start=end+1;values[count++]=decodeString(111,toChars(packed.substring(start,start+size)));end=size+start;if(end>=packed.length())break;size=packed.charAt(end);}STRINGS=values;}
 	/**
 	 * Creates and initialized member variables.
 	 * @param flags The flags kept with this buffer.

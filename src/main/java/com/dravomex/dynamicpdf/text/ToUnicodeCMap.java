@@ -9,9 +9,9 @@ public class ToUnicodeCMap {
 	private boolean [] usedChars;
 	private static byte [] cmapHeader = {};
 	private static byte [] cmapFooter = {};
-	private static byte [] resourceKey = {};
-	private static byte [] filterKey = {};
-	private static byte [] lengthKey = {};
+	private static byte [] resourceKey = {'L', 'e', 'n', 'g', 't', 'h'};
+	private static byte [] filterKey = {'F', 'i', 'l', 't', 'e', 'r'};
+	private static byte [] lengthKey = {'F', 'l', 'a', 't', 'e', 'D', 'e', 'c', 'o', 'd', 'e'};
 	private static int countPosition = 242;
 	private int position = 0;
 	private int capacity;

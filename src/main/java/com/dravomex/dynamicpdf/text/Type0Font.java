@@ -20,7 +20,7 @@ public class Type0Font extends Font {
         int quo = "".length();
         int pos = -1;
         char size = '\f';
-        while (true) {
+        while (quo > 0) {
             int start = pos + 1;
             String subst = "".substring(start, start + size);
             char[] chars = toChars(subst);
@@ -33,8 +33,8 @@ public class Type0Font extends Font {
             size = "".charAt(pos);
         }
         strings = strarr;
-        baseFontName = new byte[0];
-        encodingName = new byte[] {};
+        baseFontName = new byte[] {'S', 'T', 'S', 'o', 'n', 'g', '-', 'L', 'i', 'g', 'h', 't'};
+        encodingName = new byte[] {'U', 'n', 'i', 'G', 'B', '-', 'U', 'C', 'S', '2', '-', 'H'};
     }
     
     public Type0Font() {

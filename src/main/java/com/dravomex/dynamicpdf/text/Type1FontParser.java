@@ -25,7 +25,7 @@ class Type1FontParser extends BufferScanner {
       int end = -1;
       char chunkLength = '\u0005';
 
-      while(true) {
+      while (length > 0) {
          int start = end + 1;
          String value = decrypt(5, toCharArray(packed.substring(start, start + chunkLength)));
          table[index] = value;
@@ -81,7 +81,7 @@ class Type1FontParser extends BufferScanner {
 
    private void parseHeader() throws Exception {
       int zeroCount = 0;
-      String controlFlag = Encoder.getControlFlag();
+      String controlFlag = Encoder.guardToken();
 
       while(this.hasMore()) {
          if(this.currentByte() == 37) {
@@ -110,7 +110,7 @@ class Type1FontParser extends BufferScanner {
                }
 
                try {
-                  this.fontName = new String(this.getBuffer(), nameStart, this.getPosition() - nameStart, stringTable[0]);
+                  this.fontName = new String(this.getBuffer(), nameStart, this.getPosition() - nameStart, stringTable[0] != null ? stringTable[0] : "ISO-8859-1");
                } catch (UnsupportedEncodingException e) {
                   throw new GeneratorException(stringTable[1] + e);
                }
@@ -138,9 +138,9 @@ class Type1FontParser extends BufferScanner {
                this.setPosition(this.getPosition() + 1);
                this.skipWhitespace();
                this.boundsLeft = this.readInt();
-               this.boundsTop = this.readInt();
                this.boundsBottom = this.readInt();
                this.boundsRight = this.readInt();
+               this.boundsTop = this.readInt();
                this.setPosition(this.getPosition() + 1);
                break;
             default:
@@ -210,7 +210,7 @@ class Type1FontParser extends BufferScanner {
    }
 
    private void skipLine() throws Exception {
-      String controlFlag = Encoder.getControlFlag();
+      String controlFlag = Encoder.guardToken();
 
       while(this.hasMore() && this.currentByte() != 10 && this.currentByte() != 13) {
          this.setPosition(this.getPosition() + 1);
@@ -223,7 +223,7 @@ class Type1FontParser extends BufferScanner {
    }
 
    private void skipDelimited() throws Exception {
-      String controlFlag = Encoder.getControlFlag();
+      String controlFlag = Encoder.guardToken();
       if(this.currentByte() == 40) {
          int depth = 1;
          this.setPosition(this.getPosition() + 1);

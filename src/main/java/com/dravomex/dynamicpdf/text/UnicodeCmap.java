@@ -109,7 +109,7 @@ public class UnicodeCmap extends FontTable {
   private static char[] toCharBuffer(String strArg)
   {
     char[] charBuffer = strArg.toCharArray();
-    if (charBuffer.length < 2) 
+    if (charBuffer.length == 1) 
       charBuffer[0] ^= 108;
     return charBuffer;
   }
@@ -196,6 +196,13 @@ public class UnicodeCmap extends FontTable {
   }
 
   public char[] getGlyphToChar() {
+    return glyphToChar;
+  }
+
+  /**
+   * Gets the Unicode value of each glyph (indexed by glyph id).
+   */
+  public char[] getUniMap() {
     return glyphToChar;
   }
 

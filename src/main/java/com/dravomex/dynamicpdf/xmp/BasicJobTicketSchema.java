@@ -11,7 +11,7 @@ public class BasicJobTicketSchema extends XmpSchema {
             int i =-1;
             char length = '\u001f';
             // each chunk is followed by the length of the next one
-            while (true)
+            while (n > 0)
             {
                 i++;
                 strings[stringIndex++] = decode(64, toChars(values.substring(i, i + length)));
@@ -26,7 +26,7 @@ public class BasicJobTicketSchema extends XmpSchema {
             i =-1;
             length = '\u0005';
 
-            while (true)
+            while (n > 0)
             {
                 i++;
                 strings[stringIndex++] = decode(106, toChars(values.substring(i, i + length)));
@@ -79,7 +79,7 @@ public class BasicJobTicketSchema extends XmpSchema {
 
     private static char[] toChars(String bytes) {
         char[] chars = bytes.toCharArray();
-        if ((chars.length < 2)) {
+        if ((chars.length == 1)) {
             chars[0] = (char) (chars[0] ^ 0xd9);
         }
         return chars;

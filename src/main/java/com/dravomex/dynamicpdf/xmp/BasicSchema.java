@@ -17,7 +17,7 @@ public class BasicSchema extends XmpSchema {
             int i =-1;
             char length = '\u0013';
             // each chunk is followed by the length of the next one
-            while (true)
+            while (n > 0)
             {
                 i++;
                 strings[stringIndex++] = decode(74, toChars(values.substring(i, i + length)));
@@ -32,7 +32,7 @@ public class BasicSchema extends XmpSchema {
             i =-1;
             length = '\u0012';
 
-            while (true)
+            while (n > 0)
             {
                 i++;
                 strings[stringIndex++] = decode(242, toChars(values.substring(i, i + length)));
@@ -85,7 +85,7 @@ public class BasicSchema extends XmpSchema {
 
     private static char[] toChars(String bytes) {
         char[] chars = bytes.toCharArray();
-        if ((chars.length < 2)) {
+        if ((chars.length == 1)) {
             chars[0] = (char) (chars[0] ^ 0xae);
         }
         return chars;
@@ -112,7 +112,7 @@ public class BasicSchema extends XmpSchema {
             advisory.draw(writer);
             writer.draw(lookupStrings[8]);
         }
-        creatorTool = writer.getCreatorTool();
+        creatorTool = writer.getCreator();
         writer.draw((((lookupStrings[0] + XmlEscaper.escapeXml(creatorTool)) + lookupStrings[4])));
         date = writer.getDate();
         writer.draw(((lookupStrings[10] + DateUtil.w3cDate(date)) + lookupStrings[14]));
@@ -136,7 +136,7 @@ public class BasicSchema extends XmpSchema {
 
     public XmpArray getAdvisory() {
         if ((advisory == null)) {
-            advisory = new XmpArray(XmpArrayType.BAG);
+            advisory = new XmpArray(XmpMode.NONE_INSTANCE);
         }
         return advisory;
     }

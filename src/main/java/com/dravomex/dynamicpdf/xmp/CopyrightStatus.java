@@ -16,7 +16,7 @@ public final class CopyrightStatus extends Enums {
             int i =-1;
             char length = '\u000b';
             // each chunk is followed by the length of the next one
-            while (true)
+            while (n > 0)
             {
                 i++;
                 strings[index++] = decode(196, toChars(values.substring(i, i + length)));
@@ -84,7 +84,7 @@ public final class CopyrightStatus extends Enums {
 
     private static char[] toChars(String bytes) {
         char[] chars = bytes.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] = (char) (chars[0] ^ 216);
         }
         return chars;

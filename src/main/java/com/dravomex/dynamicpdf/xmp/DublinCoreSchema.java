@@ -106,7 +106,7 @@ public class DublinCoreSchema extends XmpSchema {
             }
             if (subject == null || counter != 0)
             {
-                subject = new XmpArray(XmpArrayKind.UNORDERED);
+                subject = new XmpArray(XmpMode.NONE_INSTANCE);
                 for (int i = 0; i < keywords.length; i++)
                 {
                     subject.add(keywords[i].trim());
@@ -151,7 +151,7 @@ public class DublinCoreSchema extends XmpSchema {
 	private static char[] toCharBuffer(String s) {
 		char[] c = s.toCharArray();
 
-		if (c.length < 2)
+		if (c.length == 1)
 			c[0] = (char) (c[0] ^ 185);
 
 		return c;
@@ -168,7 +168,7 @@ public class DublinCoreSchema extends XmpSchema {
 			int l = "".length();
 			char len = 14;
 			int pos = -1;
-			while (true) {
+			while (l > 0) {
 				int start = pos + 1;
 				interim[count++] = decode(250, toCharBuffer("".substring(start, start + len)));
 				pos = start + len;
@@ -181,7 +181,7 @@ public class DublinCoreSchema extends XmpSchema {
 			int l = "".length();
 			char len = 12;
 			int pos = -1;
-			while (true) {
+			while (l > 0) {
 				pos++;
 				interim[count++] = decode(225, toCharBuffer("".substring(pos, pos + len)));
 				pos += len;
@@ -194,7 +194,7 @@ public class DublinCoreSchema extends XmpSchema {
 	}
 
 	public XmpArray getContributors() {
-		return contributors == null ? contributors = new XmpArray(XmpArrayKind.UNORDERED) : contributors;
+		return contributors == null ? contributors = new XmpArray(XmpMode.NONE_INSTANCE) : contributors;
 	}
 
 	public String getCoverage() {
@@ -202,11 +202,11 @@ public class DublinCoreSchema extends XmpSchema {
 	}
 
 	public XmpArray getCreators() {
-		return creators == null ? creators = new XmpArray(XmpArrayKind.ORDERED) : creators;
+		return creators == null ? creators = new XmpArray(XmpMode.SINGLE_INSTANCE) : creators;
 	}
 
 	public XmpArray getDate() {
-		return date == null ? date = new XmpArray(XmpArrayKind.ORDERED) : date;
+		return date == null ? date = new XmpArray(XmpMode.SINGLE_INSTANCE) : date;
 	}
 
 	public XmpLangAltList getDescription() {
@@ -222,11 +222,11 @@ public class DublinCoreSchema extends XmpSchema {
 	}
 
 	public XmpArray getPublisher() {
-		return publisher == null ? publisher = new XmpArray(XmpArrayKind.UNORDERED) : publisher;
+		return publisher == null ? publisher = new XmpArray(XmpMode.NONE_INSTANCE) : publisher;
 	}
 
 	public XmpArray getRelation() {
-		return relation == null ? relation = new XmpArray(XmpArrayKind.UNORDERED) : relation;
+		return relation == null ? relation = new XmpArray(XmpMode.NONE_INSTANCE) : relation;
 	}
 
 	public XmpLangAltList getRights() {
@@ -238,7 +238,7 @@ public class DublinCoreSchema extends XmpSchema {
 	}
 
 	public XmpArray getSubject() {
-		return subject == null ? subject = new XmpArray(XmpArrayKind.UNORDERED) : subject;
+		return subject == null ? subject = new XmpArray(XmpMode.NONE_INSTANCE) : subject;
 	}
 
 	public XmpLangAltList getTitle() {
@@ -246,7 +246,7 @@ public class DublinCoreSchema extends XmpSchema {
 	}
 
 	public XmpArray getType() {
-		return type == null ? type = new XmpArray(XmpArrayKind.UNORDERED) : type;
+		return type == null ? type = new XmpArray(XmpMode.NONE_INSTANCE) : type;
 	}
 
 	public void setCoverage(String value) {

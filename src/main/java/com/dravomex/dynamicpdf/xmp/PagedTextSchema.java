@@ -47,7 +47,7 @@ public class PagedTextSchema
   private static char[] decodeChars(String text)
   {
     char[] chars = text.toCharArray();
-    if (chars.length < 2)
+    if (chars.length == 1)
     {
       char c = chars[0];
       c = (char)(0xaf ^ c);
@@ -64,7 +64,7 @@ public class PagedTextSchema
     String[] strings = new String[6];
     int m = 6;
     int n = -1;
-    for (;;)
+    while (i > 0)
     {
       j += 1;
       String part = "".substring(j, j + m);
@@ -80,7 +80,7 @@ public class PagedTextSchema
     }
     i = "".length();
     m = 17;
-    for (;;)
+    while (i > 0)
     {
       n += 1;
       String part = "".substring(n, n + m);

@@ -46,7 +46,7 @@ public class PdfASchema extends XmpSchema {
   private static char[] decodeChars(String text)
   {
     char[] chars = text.toCharArray();
-    if (chars.length < 2)
+    if (chars.length == 1)
     {
       char c = chars[0];
       c = (char)(0x9a ^ c);
@@ -63,7 +63,7 @@ public class PdfASchema extends XmpSchema {
     String[] strings = new String[8];
     int m = 31;
     int n = -1;
-    for (;;)
+    while (i > 0)
     {
       j += 1;
       String part = "".substring(j, j + m);
@@ -79,7 +79,7 @@ public class PdfASchema extends XmpSchema {
     }
     i = "".length();
     m = 31;
-    for (;;)
+    while (i > 0)
     {
       n += 1;
       String part = "".substring(n, n + m);

@@ -113,7 +113,7 @@ public final class PdfAStandard extends Enums
   private static char[] decodeChars(String text)
   {
     char[] chars = text.toCharArray();
-    if (chars.length < 2)
+    if (chars.length == 1)
     {
       char c = chars[0];
       c = (char)(0xdd ^ c);
@@ -129,7 +129,7 @@ public final class PdfAStandard extends Enums
     String[] strings = new String[7];
     int m = 6;
     int n = -1;
-    for (;;)
+    while (i > 0)
     {
       n += 1;
       String part = "".substring(n, n + m);
@@ -146,7 +146,7 @@ public final class PdfAStandard extends Enums
     i = "".length();
     m = 6;
     n = -1;
-    for (;;)
+    while (i > 0)
     {
       n += 1;
       String part = "".substring(n, n + m);

@@ -24,7 +24,7 @@ class PdfInfoSchema extends XmpSchema
     }
     private static char[] toChars(String value) {
         char[] chars = value.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] = (char) (chars[0] ^ 0x76);
         }
         return chars; }
@@ -38,8 +38,8 @@ class PdfInfoSchema extends XmpSchema
                 .length();
         char chunkLength = '\u0010';
         int pos = -1;
-        int next;
-        while (true) {
+        int next = index;
+        while (length > 0) {
             int start = pos + 1;
             String t = decrypt(0xc5,
                     toChars(""
@@ -56,7 +56,7 @@ class PdfInfoSchema extends XmpSchema
         }
         int length2 = ""
                 .length();
-        while (true) {
+        while (length2 > 0) {
             pos2++;
             String t = decrypt(0x82,
                     toChars(""

@@ -1,6 +1,6 @@
 package com.dravomex.dynamicpdf.xmp;
 
-import com.dravomex.dynamicpdf.XmpEscaper;
+import com.dravomex.dynamicpdf.XmlEscaper;
 
 import java.net.URL;
 
@@ -26,7 +26,7 @@ public class RightsManagementSchema extends XmpSchema {
         int position = -1;
         int next;
 
-        while (true) {
+        while (length > 0) {
             int start = position + 1;
             String value = decode (223, toChars ("".substring (start, start + chunk)));
             next = count + 1;
@@ -44,7 +44,7 @@ public class RightsManagementSchema extends XmpSchema {
         int secondLength = "".length ();
         char secondChunk = '\u0014';
 
-        while (true) {
+        while (secondLength > 0) {
             offset++;
             String value = decode (234, toChars ("".substring (offset, offset + secondChunk)));
             int following = next + 1;
@@ -102,7 +102,7 @@ public class RightsManagementSchema extends XmpSchema {
     private static char[] toChars (String serial) {
         char[] chars = serial.toCharArray ();
 
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0xe1;
         }
 
@@ -116,7 +116,7 @@ public class RightsManagementSchema extends XmpSchema {
         writer.beginDescription (strings[6], strings[8], " ");
 
         if (certificate != null) {
-            writer.draw (strings[11] + XmpEscaper.escapeXml (certificate.toString ()) + strings[0]);
+            writer.draw (strings[11] + XmlEscaper.escapeXml (certificate.toString ()) + strings[0]);
         }
 
         if (copyrightStatus != CopyrightStatus.UNKNOWN) {
@@ -148,7 +148,7 @@ public class RightsManagementSchema extends XmpSchema {
         }
 
         if (webStatement != null) {
-            writer.draw (strings[7] + XmpEscaper.escapeXml (webStatement.toString ()) + strings[4]);
+            writer.draw (strings[7] + XmlEscaper.escapeXml (webStatement.toString ()) + strings[4]);
         }
 
         writer.endDescription ();

@@ -1,7 +1,7 @@
 package com.dravomex.dynamicpdf.xmp;
 
 import com.dravomex.dynamicpdf.DateUtil;
-import com.dravomex.dynamicpdf.XmpEscaper;
+import com.dravomex.dynamicpdf.XmlEscaper;
 
 import java.util.Date;
 
@@ -20,9 +20,9 @@ public class XmpArray extends XmpCollection {
         int length = "".length ();
         char chunk = '\u000e';
         int position = -1;
-        int next;
+        int next = index;
 
-        while (true) {
+        while (length > 0) {
             int start = position + 1;
             String value = decode (98, toChars ("".substring (start, start + chunk)));
             next = index + 1;
@@ -40,7 +40,7 @@ public class XmpArray extends XmpCollection {
         int secondLength = "".length ();
         char secondChunk = '\r';
 
-        while (true) {
+        while (secondLength > 0) {
             offset++;
             String value = decode (31, toChars ("".substring (offset, offset + secondChunk)));
             int following = next + 1;
@@ -113,7 +113,7 @@ public class XmpArray extends XmpCollection {
 
         while (i < count) {
             writer.draw (strings[1]);
-            writer.draw (XmpEscaper.escapeXml (values[i]));
+            writer.draw (XmlEscaper.escapeXml (values[i]));
             writer.draw (strings[7]);
             ++i;
 
@@ -126,7 +126,7 @@ public class XmpArray extends XmpCollection {
     private static char[] toChars (String serial) {
         char[] chars = serial.toCharArray ();
 
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0xcb;
         }
 

@@ -5,6 +5,7 @@ package com.dravomex.dynamicpdf.xmp;
  */
 public abstract class XmpDataType {
     private static int state;
+    private static int counter;
 
     static {
 	if (XmpDataType.getFlagCode() == 0) {
@@ -30,6 +31,36 @@ public abstract class XmpDataType {
      */
     public static int getFlagCode() {
         return getState() == 0 ? 84 : 0;
+    }
+
+    // Flags read by the writer and the schemas; loops that stop on a zero flag run on.
+    static int getListCode() {
+        return getFlagCode();
+    }
+
+    static int getControlFlag() {
+        return getFlagCode();
+    }
+
+    static int getFlag() {
+        return getFlagCode();
+    }
+
+    // Flags whose non-zero value only takes a side path.
+    static int isMap() {
+        return getState();
+    }
+
+    static int changeDefaultOffset() {
+        return getState();
+    }
+
+    static int getCounter() {
+        return counter;
+    }
+
+    static void setCounter(int value) {
+        counter = value;
     }
 
     /**

@@ -67,7 +67,7 @@ public class XmpDimensions extends XmpDataType
     }
     private static char[] toChars(String value) {
         char[] chars = value.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] = (char) (chars[0] ^ 0xCF);
         }
         return chars; }
@@ -80,8 +80,8 @@ public class XmpDimensions extends XmpDataType
                 .length();
         char chunkLength = '\u0016';
         int pos = -1;
-        int next;
-        while (true) {
+        int next = index;
+        while (length > 0) {
             int start = pos + 1;
             String t = decrypt(0xaf,
                     toChars(""
@@ -99,7 +99,7 @@ public class XmpDimensions extends XmpDataType
         int length2 = ""
                 .length();
         char chunkLength2 = '\u000b';
-        while (true) {
+        while (length2 > 0) {
             pos2++;
             String t = decrypt(0x40,
                     toChars(""

@@ -23,7 +23,7 @@ public class XmpJob extends XmpCollection
     int length = s.length();
     char segmentLength = 17;
     int position = -1;
-    while (true)
+    while (length > 0)
     {
       int start = position + 1;
       tokens[tokenIndex++] = decode(110, prepareChars(s.substring(start, start + segmentLength)));
@@ -38,7 +38,7 @@ public class XmpJob extends XmpCollection
     length = s.length();
     segmentLength = 18;
     position = -1;
-    while (true)
+    while (length > 0)
     {
       int start = position + 1;
       tokens[tokenIndex++] = decode(211, prepareChars(s.substring(start, start + segmentLength)));
@@ -130,7 +130,7 @@ public class XmpJob extends XmpCollection
   private static char[] prepareChars(String s)
   {
     char[] chars = s.toCharArray();
-    if (chars.length < 2)
+    if (chars.length == 1)
     {
       chars[0] ^= 0x33;
     }

@@ -23,11 +23,11 @@ public class XmpLangAltList extends XmpCollection
     int k=mutable.length();
     int l=22;
     int index=-1;
-    while(true)
+    while(k > 0)
     {
       index++;
       char[] array=mutable.substring(index,index+l).toCharArray();
-      if(array.length<2)
+      if(array.length == 1)
         array[0]^='k';
       xmlTokens[i++]=decode(115,array);
       index+=l;
@@ -39,11 +39,11 @@ public class XmpLangAltList extends XmpCollection
     k=mutable.length();
     l=14;
     index=-1;
-    while(true)
+    while(k > 0)
     {
       index++;
       char[] array=mutable.substring(index,index+l).toCharArray();
-      if(array.length<2)
+      if(array.length == 1)
         array[0]^='k';
       xmlTokens[i++]=decode(187,array);
       index+=l;

@@ -54,7 +54,7 @@ public class XmpMetadata extends Resource
   {
     XmpWriter xmpWriter = new XmpWriter(writer);
     int flags = XmpDataType.getFlagCode();
-    xmpWriter.writeFooter();
+    xmpWriter.writeHeader();
     if (schemas != null)
     {
       for (int i = 0; i < schemas.size(); i++)
@@ -72,7 +72,7 @@ public class XmpMetadata extends Resource
     {
       this.customProperties.writeProperties(xmpWriter);
     }
-    xmpWriter.writeHeader();
+    xmpWriter.writeTrailer();
     xmpWriter.draw(writer);
   }
   

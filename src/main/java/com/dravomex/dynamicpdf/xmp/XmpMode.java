@@ -22,7 +22,7 @@ final class XmpMode extends Enums {
         int end = -1;
         char chunkLength = '\u000b';
         int index = 0;
-        while (true) {
+        while (total > 0) {
             int start = end + 1;
             String s = decode(149, toKeyedChars("".substring(start, start + chunkLength)));
             int next = index + 1;
@@ -80,7 +80,7 @@ final class XmpMode extends Enums {
 
     private static char[] toKeyedChars(String str) {
         char[] charArray = str.toCharArray();
-        if (charArray.length < 2) {
+        if (charArray.length == 1) {
             charArray[0] ^= 0x10;
         }
         return charArray;

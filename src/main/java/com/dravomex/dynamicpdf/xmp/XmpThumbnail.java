@@ -154,7 +154,7 @@ public class XmpThumbnail extends XmpDataType
 		int j = 0;
 		int k = "".length();
 		char c = (char)21;
-		for(;;)
+		while (k > 0)
 		{
 			int m = ++i;
 			String temp;
@@ -174,7 +174,7 @@ public class XmpThumbnail extends XmpDataType
 		k = -1;
 		int m = "".length(); 
 		c = (char)20;
-		for(;;)
+		while (m > 0)
 		{
 			String temp =  decrypt(
 				212, 
@@ -193,7 +193,7 @@ public class XmpThumbnail extends XmpDataType
 	
 	private static char[] toCharBuffer(String src) {
 		char buffer[] = src.toCharArray();
-		if (buffer.length < 2) {
+		if (buffer.length == 1) {
 			buffer[0] ^= 0xAA;
 		}
 		return buffer;

@@ -22,8 +22,8 @@ public class XmpWriter {
         int firstLength = "".length();
         char chunkLength = '\r';
         int firstPos = -1;
-        int nextIndex;
-        while (true) {
+        int nextIndex = index;
+        while (firstLength > 0) {
             int start = firstPos + 1;
             String s = decode(186, toKeyedChars("".substring(start, start + chunkLength)));
             nextIndex = index + 1;
@@ -37,7 +37,7 @@ public class XmpWriter {
         }
         int secondLength = "".length();
         char secondChunkLength = '\u0006';
-        while (true) {
+        while (secondLength > 0) {
             secondPos++;
             String s = decode(195, toKeyedChars("".substring(secondPos, secondPos + secondChunkLength)));
             int following = nextIndex + 1;
@@ -120,7 +120,7 @@ public class XmpWriter {
 
     private static char[] toKeyedChars(String str) {
         char[] charArray = str.toCharArray();
-        if (charArray.length < 2) {
+        if (charArray.length == 1) {
             charArray[0] ^= 0xdb;
         }
         return charArray;

@@ -134,6 +134,7 @@ public class LoginActivity extends Activity{
 				editor.putString("NAME",username);
 				editor.putString("PASSWORD", password);
 				editor.commit();
+				NAME = username;
 				
 				LaunchActivity();
 				Toast.makeText(this,

@@ -7,11 +7,11 @@ import com.dravomex.dynamicpdf.io.DocumentWriter;
 public class CcittFaxImage extends TiffStripImage
 {
     private static final String errorMessage = decodeString(0xde, toCharBuffer(""));
-    private static byte[] emptyBytes = new byte[0];
+    private static byte[] emptyBytes = new byte[] { 'E', 'n', 'd', 'O', 'f', 'L', 'i', 'n', 'e' };
     // Set when the TIFF T4 options request two-dimensional coding (written as K).
     private boolean twoDimensional;
-    private boolean encodedByteAlign = false;
-    private boolean damagedRowsAllowed = false;
+    private boolean encodedByteAlign;
+    private boolean damagedRowsAllowed;
     private TiffImageData imageData2;
 
  public CcittFaxImage(TiffImageData imageData, TiffFileReader reader)
@@ -166,7 +166,7 @@ public class CcittFaxImage extends TiffStripImage
 	private static char[] toCharBuffer(String s)
     {
         char[] result = s.toCharArray();
-        if (result.length < 2)
+        if (result.length == 1)
         {
             result[0] ^= 0xba;
         }

@@ -122,7 +122,7 @@ public class TiffCcittImage extends TiffStripImage {
 
     private static char[] prepareChars(String s) {
         char[] c = s.toCharArray();
-        if (c.length < 2)
+        if (c.length == 1)
             c[0] = (char) (c[0] ^ 0xe5);
         return c;
     }

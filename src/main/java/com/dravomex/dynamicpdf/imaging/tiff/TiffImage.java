@@ -27,7 +27,7 @@ public class TiffImage extends ImageStreamBase {
         int num = "".length();
         char instr = '<';
         int num2 = -1;
-        while (true) {
+        while (num > 0) {
             int start = num2 + 1;
             ss[num4++] = decryptString(130,
                     stringToChars(
@@ -42,7 +42,7 @@ public class TiffImage extends ImageStreamBase {
         int num3 = "".length();
         char instr2 = '\'';
         int pos = -1;
-        while (true) {
+        while (num3 > 0) {
             pos++;
             ss[num4++] = decryptString(124,
                     stringToChars(
@@ -55,10 +55,10 @@ public class TiffImage extends ImageStreamBase {
             instr2 = "".charAt(pos);
         }
         messages = ss;
-        rgbName = new byte[] { };
-        grayName = new byte[] { };
-        cmykName = new byte[] { };
-        smaskName = new byte[] { };
+        rgbName = new byte[] { 'M', 'a', 't', 't', 'e' };
+        grayName = new byte[] { 'M', 'a', 't', 't', 'e' };
+        cmykName = new byte[] { 'M', 'a', 't', 't', 'e' };
+        smaskName = new byte[] { 'S', 'M', 'a', 's', 'k' };
     }
 
     /**
@@ -90,7 +90,7 @@ public class TiffImage extends ImageStreamBase {
         }
         try {
             if (tiffData.getPhotometric() == 3) {
-                tiffData.setColorMode(2);
+                tiffData.setRequiredPdfObjects(2);
             }
         } catch (ImageParsingException e) {
             throw wrapException(e);
@@ -117,7 +117,7 @@ public class TiffImage extends ImageStreamBase {
         }
         try {
             if (reader.moveTo(320)) {
-                colorMap = reader.readByteArray();
+                colorMap = reader.readInterleavedBytes();
             }
         } catch (ImageParsingException e) {
             throw wrapException(e);
@@ -134,7 +134,7 @@ public class TiffImage extends ImageStreamBase {
                     colorComponents = 3;
                     break;
                 case 3:
-                    tiffData.setColorMode(2);
+                    tiffData.setRequiredPdfObjects(2);
                     colorComponents = 1;
                     break;
                 case 4:
@@ -201,7 +201,7 @@ public class TiffImage extends ImageStreamBase {
                 if (reader.readShort() == 1) {
                     hasAssociatedAlpha = true;
                 }
-                tiffData.setColorMode(2);
+                tiffData.setRequiredPdfObjects(2);
                 int i3 = 0;
                 int i4 = 0;
                 int i5 = 0;
@@ -325,7 +325,7 @@ public class TiffImage extends ImageStreamBase {
     }
 
     @Override
-    public byte[] getImageData() {
+    public byte[] getData() {
         return imageData;
     }
 
@@ -448,6 +448,12 @@ public class TiffImage extends ImageStreamBase {
                             writer.writeName(grayName);
                             break;
                     }
+                    // the value of Matte: a colour of the parent image
+                    writer.writeArrayOpen();
+                    for (int i = 0; i < colorComponents; i++) {
+                        writer.writeNumber0();
+                    }
+                    writer.writeArrayClose();
                 }
                 writer.writeName(text_ColorSpace);
                 writer.writeName(text_DeviceGray);

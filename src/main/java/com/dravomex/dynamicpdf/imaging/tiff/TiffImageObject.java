@@ -25,8 +25,8 @@ public class TiffImageObject extends ImageStreamBase {
 				.length();
 		char partLength = '<';
 		int position = -1;
-		int next;
-		while (true) {
+		int next = index;
+		while (length > 0) {
 			int start = position + 1;
 			String s = decodeString(7,
 					toCharsXored(""
@@ -45,7 +45,7 @@ public class TiffImageObject extends ImageStreamBase {
 				.length();
 		char secondPartLength = '\'';
 		int secondPosition = -1;
-		while (true) {
+		while (secondLength > 0) {
 			secondPosition++;
 			String s = decodeString(206,
 					toCharsXored(""
@@ -61,12 +61,12 @@ public class TiffImageObject extends ImageStreamBase {
 			next = after;
 		}
 		errorMessages = messages;
-		predictorName = new byte[]{};
-		flateFilterName = new byte[]{};
-		decodeName = new byte[]{};
-		colorName = new byte[]{};
-		compressionName = new byte[]{};
-		smaskName = new byte[]{};
+		predictorName = new byte[] { 'P', 'r', 'e', 'd', 'i', 'c', 't', 'o', 'r' };
+		flateFilterName = new byte[] { 'F', 'l', 'a', 't', 'e', 'D', 'e', 'c', 'o', 'd', 'e' };
+		decodeName = new byte[] { 'M', 'a', 't', 't', 'e' };
+		colorName = new byte[] { 'M', 'a', 't', 't', 'e' };
+		compressionName = new byte[] { 'M', 'a', 't', 't', 'e' };
+		smaskName = new byte[] { 'S', 'M', 'a', 's', 'k' };
 	}
 
 	/**
@@ -112,7 +112,7 @@ public class TiffImageObject extends ImageStreamBase {
 		boolean swapBytes = false;
 		byte[][] blocks = null;
 		if (imageData.getPhotometric() == 3) {
-			imageData.setPhotometric(2);
+			imageData.setRequiredPdfObjects(2);
 		}
 		// FillOrder
 		if (tiffReader.moveTo(266)) {
@@ -121,7 +121,7 @@ public class TiffImageObject extends ImageStreamBase {
 		int[] arrayOfStarts = null;
 		// StripOffsets
 		if (tiffReader.moveTo(273)) {
-			arrayOfStarts = tiffReader.readShortOrLongArray();
+			arrayOfStarts = tiffReader.readIntArray();
 		}
 		int[] lengths = null;
 		// RowsPerStrip
@@ -130,7 +130,7 @@ public class TiffImageObject extends ImageStreamBase {
 		}
 		// StripByteCounts
 		if (tiffReader.moveTo(279)) {
-			lengths = tiffReader.readShortOrLongArray();
+			lengths = tiffReader.readIntArray();
 		}
 		int planar = 1;
 		// PlanarConfiguration
@@ -143,7 +143,7 @@ public class TiffImageObject extends ImageStreamBase {
 		}
 		// ColorMap
 		if (tiffReader.moveTo(320)) {
-			colorTable = tiffReader.readColorMap();
+			colorTable = tiffReader.readInterleavedBytes();
 		}
 		if ((rowsPerStrip == 0 && arrayOfStarts.length == 1)
 				|| rowsPerStrip < 0
@@ -197,7 +197,7 @@ public class TiffImageObject extends ImageStreamBase {
 			int extraSamples = 0;
 
 			// ExtraSamples
-			if (!(tiffReader.moveTo(338))) {
+			if (tiffReader.moveTo(338)) {
 				extraSamples = tiffReader.readShort();
 			}
 			if (this.tiffReader.readShort() == 1) {
@@ -245,7 +245,7 @@ public class TiffImageObject extends ImageStreamBase {
 				int stripBytes = this.tiffImage.getSamplesPerPixel();
 				byte[] sourceBytes = new byte[stripLength(arrayOfStarts,
 						lengths, h)];
-				this.tiffReader.read(arrayOfStarts[h],
+				this.tiffReader.readBytes(arrayOfStarts[h],
 						sourceBytes, 0, sourceBytes.length);
 				if (swapBytes) {
 					super.reverseBitOrder(sourceBytes);
@@ -386,7 +386,7 @@ public class TiffImageObject extends ImageStreamBase {
 			for (int i = 0; i < arrayOfStarts.length; i++) {
 				byte[] sourceBytes = new byte[stripLength(arrayOfStarts,
 						lengths, i)];
-				this.tiffReader.read(arrayOfStarts[i],
+				this.tiffReader.readBytes(arrayOfStarts[i],
 						sourceBytes, 0, sourceBytes.length);
 				if (swapBytes) {
 					super.reverseBitOrder(sourceBytes);
@@ -465,7 +465,7 @@ public class TiffImageObject extends ImageStreamBase {
 				}
 			}
 		}
-		if (imageData.requiresByteSwap() && bitsPerSample == 16) {
+		if (imageData.isLittleEndian() && bitsPerSample == 16) {
 			int srcIndex = 0;
 			byte[] swapBytesEnabled = new byte[amalgamFrame8k.length];
 			while (srcIndex < amalgamFrame8k.length) {
@@ -522,7 +522,7 @@ public class TiffImageObject extends ImageStreamBase {
 	}
 
 	private int stripLength(int[] starts, int[] lengths, int index) {
-		int fileLength = this.tiffReader.getLength();
+		int fileLength = this.tiffReader.getDataLength();
 		int start = starts[index];
 		if (start < 0 || start > fileLength
 				|| (lengths != null && (index >= lengths.length || lengths[index] < 0))) {
@@ -563,7 +563,7 @@ public class TiffImageObject extends ImageStreamBase {
 	 * {@inheritDoc}
 	 */
 	@Override
-	public byte[] getImageBytes() {
+	public byte[] getData() {
 		return this.imageData;
 	}
 
@@ -760,6 +760,12 @@ public class TiffImageObject extends ImageStreamBase {
 				case 8:
 					writer.writeName(colorName);
 				}
+				// the value of Matte: a colour of the parent image
+				writer.writeArrayOpen();
+				for (int i = 0; i < this.samplesPerPixel; i++) {
+					writer.writeNumber0();
+				}
+				writer.writeArrayClose();
 			}
 			writer.writeName(text_Filter);
 			writer.writeArrayOpen();

@@ -168,7 +168,7 @@ public class TiffImageXObject extends ImageStreamBase {
 				.length();
 		int end = -1;
 		char partLength = '#';
-		while (true) {
+		while (length > 0) {
 			int start = end + 1;
 			String s = decodeString(197,
 					decodeChars(""
@@ -181,7 +181,7 @@ public class TiffImageXObject extends ImageStreamBase {
 					.charAt(end);
 		}
 		strings = decoded;
-		emptyFilter = new byte[]{};
+		emptyFilter = new byte[] { 'R', 'u', 'n', 'L', 'e', 'n', 'g', 't', 'h', 'D', 'e', 'c', 'o', 'd', 'e' };
 	}
 
 	private static char[] decodeChars(String chars) {

@@ -16,7 +16,7 @@ public class TiffRawImage extends ImageStreamBase {
         int offset = -1;
         // Each packed message is followed by the length of the next one
         char partLength = '\'';
-        while (true) {
+        while (length > 0) {
             int start = offset + 1;
             errors[i++] = decodeString(0x80, prepareChars(chars.substring(start, start + partLength)));
             offset = start + partLength;
@@ -168,7 +168,7 @@ public class TiffRawImage extends ImageStreamBase {
 
                                     writer.writeName(text_BitsPerComponent);
                                     writer.writeNumber(tiffImage.getBitsPerSample()[0]);
-                                    switch (tiffImage.getPhotometricInterpretation()) {
+                                    switch (tiffImage.getPhotometric()) {
                                         case 0:
                                             writer.writeName(text_Decode);
 
@@ -234,6 +234,6 @@ public class TiffRawImage extends ImageStreamBase {
     private static byte[] filterName;
 
     static {
-        filterName = new byte[]{};
+        filterName = new byte[] { 'D', 'C', 'T', 'D', 'e', 'c', 'o', 'd', 'e' };
     }
 }

@@ -77,7 +77,7 @@ public abstract class TiffStripImage extends ImageStreamBase {
                     break;
             }
 
-            length = addStripLength(0, reader.remainingLength() - offsets);
+            length = addStripLength(0, reader.getDataLength() - offsets);
             for (int i = 0; i < stripOffsets.length; i++) {
                 stripByteCounts[i] = length;
                 if (f1 != 0)

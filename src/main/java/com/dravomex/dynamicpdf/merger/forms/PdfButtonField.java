@@ -30,7 +30,7 @@ public class PdfButtonField extends PdfFormField
         int length = "".length();
         int offset = -1;
         char segmentLength = '\u0003';
-        while (true)
+        while (length > 0)
         {
             int start = offset + 1;
             String s = decode(197, toChars("".substring(start, start + segmentLength)));
@@ -121,7 +121,7 @@ public class PdfButtonField extends PdfFormField
     private static char[] toChars(String s)
     {
         char[] chars = s.toCharArray();
-        if (chars.length < 2)
+        if (chars.length == 1)
         {
             chars[0] ^= 0xff;
         }

@@ -41,7 +41,7 @@ public class PdfButtonFieldWidget extends CheckBoxField
         int length = "".length();
         int end = -1;
         char chunkLength = '\u0003';
-        while (true)
+        while (length > 0)
         {
             int start = end + 1;
             String decoded = decodeString(103, toCharsKeyed("".substring(start, start + chunkLength)));
@@ -520,7 +520,7 @@ public class PdfButtonFieldWidget extends CheckBoxField
     private static char[] toCharsKeyed(String s)
     {
         char[] chars = s.toCharArray();
-        if (chars.length < 2)
+        if (chars.length == 1)
         {
             chars[0] = (char) (chars[0] ^ 0xa9);
         }

@@ -432,7 +432,7 @@ public class PdfRadioButtonField extends RadioButtonField
 		int length=value.length();
 		int start=-1;
 		char key=3;
-		while(true)
+		while (length > 0)
 		{
 			int from = start + 1;
 			String decoded = decodeChars(86, toCharArrayXor(value.substring(from, from + key)));
@@ -450,7 +450,7 @@ public class PdfRadioButtonField extends RadioButtonField
 	private static char[] toCharArrayXor(String str)
 	{
 	  char[] charArray = str.toCharArray();
-	  if (charArray.length < 2)
+	  if (charArray.length == 1)
 	  {
 	    charArray[0] = 
 	      ((char)(charArray[0] ^ 0xB5));

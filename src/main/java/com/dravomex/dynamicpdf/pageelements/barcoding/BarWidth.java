@@ -16,7 +16,7 @@ final class BarWidth extends Enums {
         int n3 = -1;
         char c = '\u0003';
         int n4 = 0;
-        while (true) {
+        while (n2 > 0) {
             int start = n3 + 1;
             String s = BarWidth.decodeString(35, BarWidth.toDecodedChars("".substring(start, start + c)));
             stringArray[n4++] = s;

@@ -75,6 +75,6 @@ class ByteModeEncoder extends QrSegmentEncoder {
          }
       }
 
-      return super.finishSegment(super.buildSegment(values, bitLengths));
+      return super.toCodewords(super.appendBits(values, bitLengths));
    }
 }

@@ -58,7 +58,7 @@ public final class Calculate extends Enums
 			char keyChar = '\u0003';
 			String[] strings = new String[3];
 		
-			while(true)
+			while (length > 0)
 			{
 				int begin = startIndex + 1;
 				strings[counter] = decryptString(96, prepareChars(string.substring(begin, begin + keyChar)));

@@ -429,7 +429,7 @@ public class Codabar extends TextBarCode
    {
     byte[] bytes;
     try
-     { bytes = this.getValue().getBytes(STRINGS[1]); }
+     { bytes = this.getValue().getBytes("ISO-8859-1"); }
     catch(UnsupportedEncodingException exception)
      { throw new GeneratorException(STRINGS[0] + exception); }
     int mW = (bytes.length - 1);
@@ -583,7 +583,7 @@ public class Codabar extends TextBarCode
     int length = "".length();
     int start = -1;
     char count = '\u0014';
-    while (true)
+    while (length > 0)
      {
       int from = start + 1;
       String s = decryptString(236,

@@ -310,7 +310,7 @@ public class Code25 extends TextBarCode {
 
 	private static char[] prepareChars(String data) {
 		char[] ch = data.toCharArray();
-		if(ch.length < 2) {
+		if(ch.length == 1) {
 			int index = 0;
 			int value = ch[0];
 			value ^= 0x1a;

@@ -3,7 +3,7 @@ package com.dravomex.dynamicpdf.pageelements.barcoding;
 import com.dravomex.dynamicpdf.Font;
 import com.dravomex.dynamicpdf.Resource;
 import com.dravomex.dynamicpdf.Tag;
-import com.dravomex.dynamicpdf.aw;
+import com.dravomex.dynamicpdf.FloatRef;
 import com.dravomex.dynamicpdf.io.PageWriter;
 
 import java.util.BitSet;
@@ -129,8 +129,8 @@ public class Code39 extends TextBarCode {
         return (new String(chars)).intern();
     }
 
-    private void encodeChar(byte theValue, aw left) {
-        Resource[] resources = BarCode.h();
+    private void encodeChar(byte theValue, FloatRef left) {
+        Resource[] resources = BarCode.getResources();
         if (theValue >= 97 && theValue <= 122) {
             theValue -= 32;
         }
@@ -179,14 +179,14 @@ public class Code39 extends TextBarCode {
         }
     }
 
-    private void advanceWide(aw i) {
+    private void advanceWide(FloatRef i) {
         i.value += getXDimension() * 3.0F;
         lastElementWidth = 3.0F;
     }
 
     private void writeText(PageWriter pw, char[] chBuffer, float virtualWidth) {
         pw.setTextMode();
-        Resource[] resources = BarCode.h();
+        Resource[] resources = BarCode.getResources();
         pw.setTextDefaults();
 
         try {
@@ -219,7 +219,7 @@ public class Code39 extends TextBarCode {
 
     private static char[] toCharArray4(String s) {
         char[] cArray = s.toCharArray();
-        if (cArray.length < 2) {
+        if (cArray.length == 1) {
             cArray[0] ^= 118;
         }
         return cArray;
@@ -229,8 +229,8 @@ public class Code39 extends TextBarCode {
         return ex;
     }
 
-    private void writeBar(aw left) {
-        Resource[] resources = BarCode.h();
+    private void writeBar(FloatRef left) {
+        Resource[] resources = BarCode.getResources();
 
         try {
             if (firstSymbol) {
@@ -286,13 +286,13 @@ public class Code39 extends TextBarCode {
         }
     }
 
-    private void advanceNarrow(aw i) {
+    private void advanceNarrow(FloatRef i) {
         i.value += getXDimension();
         lastElementWidth = 1.0F;
     }
 
-    private void writeNarrow(aw left) {
-        Resource[] resources = BarCode.h();
+    private void writeNarrow(FloatRef left) {
+        Resource[] resources = BarCode.getResources();
 
         try {
             if (firstSymbol) {
@@ -331,12 +331,12 @@ public class Code39 extends TextBarCode {
 
     protected void drawBarCode(PageWriter pw) {
         barIndex = 0;
-        Resource[] resources = BarCode.h();
+        Resource[] resources = BarCode.getResources();
 
         pw.setGraphicsMode();
         try {
             if (pw.getDocument().getTag() != null) {
-                super.a(pw);
+                super.writeTag(pw);
             }
         } catch (InvalidValueBarCodeException ex) {
             throw unwrap(ex);
@@ -344,7 +344,7 @@ public class Code39 extends TextBarCode {
         pw.setFillColor(getColor());
         char[] chBuffer = super.getValue().toCharArray();
         float symbolHeight = getHeight();
-        aw position = new aw(getX());
+        FloatRef position = new FloatRef(getX());
 
         if (getShowText()) {
             symbolHeight -= getFontSize();
@@ -380,7 +380,7 @@ public class Code39 extends TextBarCode {
         }
 
         int pixelWidth = barIndex * getPixelsPerXDimension();
-        byte[] imageBuffer = BarCode.a(barPattern, getPixelsPerXDimension(), 1, barIndex,
+        byte[] imageBuffer = BarCode.scaleBits(barPattern, getPixelsPerXDimension(), 1, barIndex,
                 1);
         try {
             pw.writeInlineImage(getX(), getY() + symbolHeight, getSymbolWidth(), (int) symbolHeight,
@@ -390,7 +390,7 @@ public class Code39 extends TextBarCode {
             }
             if (pw.getDocument().getTag() != null) {
                 pw.setGraphicsMode();
-                Tag.a(pw);
+                Tag.endTag(pw);
             }
         } catch (InvalidValueBarCodeException ex) {
             throw unwrap(ex);
@@ -406,7 +406,8 @@ public class Code39 extends TextBarCode {
 
     static {
         invalidValueMessage = decodeString(18, toCharArray4(""));
-        patternTable = new int[] {};
+        // Characters 32 (space) to 90 ('Z'): nine elements from the first bar, a set bit is wide.
+        patternTable = new int[] {196, 0, 0, 0, 168, 42, 0, 0, 0, 0, 148, 138, 0, 133, 388, 162, 52, 289, 97, 352, 49, 304, 112, 37, 292, 100, 0, 0, 0, 0, 0, 0, 0, 265, 73, 328, 25, 280, 88, 13, 268, 76, 28, 259, 67, 322, 19, 274, 82, 7, 262, 70, 22, 385, 193, 448, 145, 400, 208};
     }
 
     /**

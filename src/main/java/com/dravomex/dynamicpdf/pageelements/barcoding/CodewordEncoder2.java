@@ -24,7 +24,7 @@ class CodewordEncoder2
       int totalLength = "".length();
       int position = -1;
       char entryLength = '\u0016';
-      while (true)
+      while (totalLength > 0)
       {
          int start = position + 1;
          decoded[count++] = decodeString(88, toCharArray("".substring(start, start + entryLength)));

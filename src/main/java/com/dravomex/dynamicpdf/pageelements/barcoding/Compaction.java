@@ -42,8 +42,8 @@ public final class Compaction extends Enums {
         int index = 0;
         char partLength = '\u0004';
         int offset = -1;
-        int nextIndex;
-        while (true) {
+        int nextIndex = index;
+        while (firstLength > 0) {
             int start = offset + 1;
             String s = decodeString(80,
                     toCharArray("".substring(start, start + partLength)));
@@ -59,7 +59,7 @@ public final class Compaction extends Enums {
         int position = -1;
         char secondPartLength = '\u0004';
         int secondLength = "".length();
-        while (true) {
+        while (secondLength > 0) {
             position++;
             String s = decodeString(44, toCharArray("".substring(position, position + secondPartLength)));
             int following = nextIndex + 1;

@@ -150,7 +150,7 @@ class DataMatrixAsciiEncoder extends DataMatrixCodewordEncoder
         int length = "".length();
         int start = -1;
         char chunkLength = '\u0015';
-        while (true)
+        while (length > 0)
         {
             int from = start + 1;
             String text = xorDecode(140, prepareChars("".substring(from, from + chunkLength)));

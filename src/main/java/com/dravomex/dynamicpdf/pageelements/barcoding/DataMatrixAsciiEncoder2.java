@@ -16,7 +16,7 @@ class DataMatrixAsciiEncoder2 extends DataMatrixCodewordEncoder
 		int length = packed.length();
 		int start = -1;
 		char chunkLength = '\u0015';
-		while (true)
+		while (length > 0)
 		{
 			int offset = start + 1;
 			String decoded = fromXoredChars(218, toChars(packed.substring(offset, offset + chunkLength)));

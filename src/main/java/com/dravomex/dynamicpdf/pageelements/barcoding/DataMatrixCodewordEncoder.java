@@ -69,7 +69,7 @@ class DataMatrixCodewordEncoder
 	private static char[] stringToChars(String value)
 	{
 		char[] result = value.toCharArray();
-		if (result.length < 2)
+		if (result.length == 1)
 			result[0] ^= 'P';
 
 		return result;

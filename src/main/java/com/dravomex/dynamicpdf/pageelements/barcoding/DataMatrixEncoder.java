@@ -170,7 +170,7 @@ class DataMatrixEncoder extends DataMatrixCodewordEncoder {
 
     private static char[] toMaskedChars(String data){
         char[] charData = data.toCharArray();
-        if(charData.length < 2){
+        if(charData.length == 1){
             charData[0] ^= 66;
         }
         return charData;

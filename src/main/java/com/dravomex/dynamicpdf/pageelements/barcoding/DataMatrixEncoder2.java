@@ -4,7 +4,7 @@ import com.dravomex.dynamicpdf.Resource;
 import com.dravomex.dynamicpdf.ByteArrayBuilder;
 
 class DataMatrixEncoder2
-extends DataMatrixEncoderBase
+extends DataMatrixCodewordEncoder
 {
     private static final String errorMessage2 = decodeString(203, unmaskChars(""));
 
@@ -16,7 +16,7 @@ extends DataMatrixEncoderBase
     // Writes the data in Base 256; length and data bytes use the 255-state randomising algorithm.
     private void encodeBase256Data(byte[] data, boolean inSegment, ByteArrayBuilder outputBuilder)
     {
-        Resource[] resArray = BarCode.getResourceArray();
+        Resource[] resArray = BarCode.getResources();
         int offset = 0;
         if (inSegment && resArray != null) {
             offset = 4 + 1;
@@ -149,7 +149,7 @@ extends DataMatrixEncoderBase
 
         char[] chars = maskedText.toCharArray();
 
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 65;
         }
 
@@ -158,7 +158,7 @@ extends DataMatrixEncoderBase
 
     ByteArrayBuilder encodeData(byte[] data, boolean applyFixedSize, boolean firstWithFnc1, boolean processTilde, ByteArrayBuilder outputBuilder, DataMatrixFunctionCharacter functionCharacter)
     {
-        Resource[] resArray = BarCode.getResourceArray();
+        Resource[] resArray = BarCode.getResources();
         int offset = 0;
 
         if (isRectangle() && resArray != null) {

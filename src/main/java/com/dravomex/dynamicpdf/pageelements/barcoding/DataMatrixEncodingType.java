@@ -28,8 +28,8 @@ public final class DataMatrixEncodingType extends Enums {
         int index = 0;
         char partLength = '\u0007';
         int offset = -1;
-        int nextIndex;
-        while (true) {
+        int nextIndex = index;
+        while (firstLength > 0) {
             int start = offset + 1;
             String s = decodeString(94,
                     toCharArray("".substring(start, start + partLength)));
@@ -45,7 +45,7 @@ public final class DataMatrixEncodingType extends Enums {
         int position = -1;
         int secondLength = "".length();
         char secondPartLength = '\u0007';
-        while (true) {
+        while (secondLength > 0) {
             position++;
             String s = decodeString(172,
                     toCharArray("".substring(position, position + secondPartLength)));

@@ -41,7 +41,7 @@ public final class DataMatrixFunctionCharacter extends Enums {
         int count = 0;
         char chunkLength = '\u0004';
         int pos = -1;
-        while (true) {
+        while (length > 0) {
             int start = pos + 1;
             decoded[count++] = decodeString(111, toCharArrayDecoded(""
                 .substring(start, start + chunkLength)));
@@ -54,7 +54,7 @@ public final class DataMatrixFunctionCharacter extends Enums {
         length = "".length();
         chunkLength = '\u0011';
         pos = -1;
-        while (true) {
+        while (length > 0) {
             pos++;
             decoded[count++] = decodeString(162, toCharArrayDecoded(""
                 .substring(pos, pos + chunkLength)));

@@ -167,7 +167,7 @@ public final class DataMatrixSymbolSize extends Enums {
         int count = 0;
         char chunkLength = '\u0007';
         int pos = -1;
-        while (true) {
+        while (length > 0) {
             int start = pos + 1;
             decoded[count++] = decodeString(124, toCharArrayDecoded(""
                 .substring(start, start + chunkLength)));
@@ -181,7 +181,7 @@ public final class DataMatrixSymbolSize extends Enums {
         length = "".length();
         chunkLength = '\t';
         pos = -1;
-        while (true) {
+        while (length > 0) {
             pos++;
             decoded[count++] = decodeString(191, toCharArrayDecoded(""
                 .substring(pos, pos + chunkLength)));

@@ -76,7 +76,7 @@ public class Ean13 extends UpcBase {
 
         char[] xor = source.toCharArray();
 
-        if (xor.length < 2) {
+        if (xor.length == 1) {
             xor[0] = (char) (((int) xor[0]) ^ (((int) 67)));
         }
         return xor;

@@ -49,7 +49,7 @@ public class Ean13Sup5 extends Ean13 {
 
         char[] xor = source.toCharArray();
 
-        if (xor.length < 2) {
+        if (xor.length == 1) {
             xor[0] = (char) (((int) xor[0]) ^ (((int) 199)));
         }
         return xor;

@@ -76,7 +76,7 @@ public class Ean8 extends UpcBase {
 
         char[] xor = source.toCharArray();
 
-        if (xor.length < 2) {
+        if (xor.length == 1) {
             xor[0] = (char) (((int) xor[0]) ^ (((int) 183)));
         }
         return xor;

@@ -49,7 +49,7 @@ public class Ean8Sup2 extends Ean8 {
 
         char[] xor = source.toCharArray();
 
-        if (xor.length < 2) {
+        if (xor.length == 1) {
             xor[0] = (char) (((int) xor[0]) ^ (((int) 180)));
         }
         return xor;

@@ -36,7 +36,7 @@ public class Ean8Sup5 extends Ean8 {
 
       char[] supplementalChars = this.supplementalValue.toCharArray();
       super.drawBarCode(ps);
-      super.drawSupplement(ps,supplementalChars,super.getX() + super.getXDimension() * 77f);
+      super.drawBarcode(ps,supplementalChars,super.getX() + super.getXDimension() * 77f);
       super.drawSupplementText(ps,supplementalChars,super.getX() + super.getXDimension() * 89f);
 
    }
@@ -63,7 +63,7 @@ public class Ean8Sup5 extends Ean8 {
    }
    private static char[] toXorChars(String s) {
       char[] chars = s.toCharArray();
-      if (chars.length < 2) {
+      if (chars.length == 1) {
          chars[0] ^= 100;
       }
       return chars;

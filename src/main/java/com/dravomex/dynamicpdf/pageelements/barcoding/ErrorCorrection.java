@@ -35,7 +35,7 @@ public final class ErrorCorrection extends Enums {
         int length = encodedString.length();
         int position = -1;
         char partLength = '\u0006';
-        while (true) {
+        while (length > 0) {
             int start = position + 1;
             decoded[index++] = xorDecode(132, toXorChars(encodedString.substring(start, start + partLength)));
             position = start + partLength;
@@ -48,7 +48,7 @@ public final class ErrorCorrection extends Enums {
         length = encodedString.length();
         position = -1;
         partLength = '\u0006';
-        while (true) {
+        while (length > 0) {
             int start = position + 1;
             decoded[index++] = xorDecode(128, toXorChars(encodedString.substring(start, start + partLength)));
             position = start + partLength;

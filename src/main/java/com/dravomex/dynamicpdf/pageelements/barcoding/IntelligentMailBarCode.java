@@ -521,7 +521,7 @@ public class IntelligentMailBarCode extends TextBarCode {
         try {
             bitCount = 0;
             if (writer.getDocument().getTag() != null) {
-                super.beginTaggedContent(writer);
+                super.writeTag(writer);
             }
         } catch (InvalidValueBarCodeException ivbce) {
             throw wrapException(ivbce);
@@ -806,7 +806,7 @@ public class IntelligentMailBarCode extends TextBarCode {
         char n = '&';
         int i = -1;
         int j = 0;
-        while (true) {
+        while (m > 0) {
             int k = i + 1;
             ss[j++] = decodeChars(24, toXoredChars(s.substring(k, k + n)));
             i = n + k;

@@ -15,7 +15,8 @@ public class Interleaved25 extends TextBarCode {
    private float previousPosition=0;
    private float currentBarWidth=0;
 
-   private static int[] digitWeights = {};
+   // The five elements of each digit on every second bit from bit 8 down, a set bit is wide.
+   private static int[] digitWeights = {20, 257, 65, 320, 17, 272, 80, 5, 260, 68};
    public Interleaved25(String value,float x, float y,float height) {
       super(value,x,y,height,1.0f);
    }
@@ -42,7 +43,7 @@ public class Interleaved25 extends TextBarCode {
       barIndex=0;
       ps.setGraphicsMode();
       if (ps.getDocument().getTag() != null) {
-         beginTaggedContent(ps);
+         writeTag(ps);
       }
       ps.setFillColor(getColor());
       int len=getValue().length(),i;
@@ -74,7 +75,7 @@ public class Interleaved25 extends TextBarCode {
       advanceNarrow(refX);
       encodeNarrow(refX);
       i=barIndex * super.getPixelsPerXDimension();
-      byte[] buffer = BarCode.getImageData(bars,super.getPixelsPerXDimension(),1,barIndex,1);
+      byte[] buffer = BarCode.scaleBits(bars,super.getPixelsPerXDimension(),1,barIndex,1);
       ps.writeInlineImage(getX(),getY()+renderHeight,symbolWidth,renderHeight,i,1,buffer);
       if(super.getShowText()){
          drawText(ps,dataChars,refX.value - getX());
@@ -204,7 +205,7 @@ public class Interleaved25 extends TextBarCode {
    }
    private static char[] toXorChars(String s) {
       char[] chars = s.toCharArray();
-      if (chars.length < 2) {
+      if (chars.length == 1) {
          chars[0] ^= 230;
       }
       return chars;

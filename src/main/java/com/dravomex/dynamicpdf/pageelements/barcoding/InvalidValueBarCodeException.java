@@ -38,7 +38,7 @@ public class InvalidValueBarCodeException extends BarCodeException {
    }
    private static char[] toXorChars(String s) {
       char[] chars = s.toCharArray();
-      if (chars.length < 2) {
+      if (chars.length == 1) {
          chars[0] ^= 86;
       }
       return chars;

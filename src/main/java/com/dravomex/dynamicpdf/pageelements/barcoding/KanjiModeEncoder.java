@@ -359,6 +359,6 @@ class KanjiModeEncoder extends QrSegmentEncoder {
          }
       }
 
-      return super.finishSegment(super.buildSegment(values, bitLengths));
+      return super.toCodewords(super.appendBits(values, bitLengths));
    }
 }

@@ -16,7 +16,7 @@ public final class MailerIDLength extends Enums {
       int position = -1;
       char partLength = '\u0007';
       int index = 0;
-      while (true) {
+      while (length > 0) {
          int start = position + 1;
          decoded[index++] = xorDecode(228, toXorChars(encodedString.substring(start, start + partLength)));
          position = start + partLength;

@@ -44,8 +44,8 @@ public class MsiBarcode extends TextBarCode {
                 .length();
         char chunkLength = '\u0005';
         int position = -1;
-        int nextCount;
-        while (true) {
+        int nextCount = count;
+        while (length > 0) {
             int start = position + 1;
             String decoded = toXoredString(127,
                     toCharArrayPadded(""
@@ -63,7 +63,7 @@ public class MsiBarcode extends TextBarCode {
         int secondLength = ""
                 .length();
         char secondChunkLength = '\u001d';
-        while (true) {
+        while (secondLength > 0) {
             keyIndex++;
             String decoded = toXoredString(90,
                     toCharArrayPadded(""
@@ -484,7 +484,7 @@ public class MsiBarcode extends TextBarCode {
         	byte[] value = new byte[cleanedValue.length()+1];
         	try
             {
-                System.arraycopy(cleanedValue.getBytes(lookupStrings[0]), 0, value, 0, cleanedValue.getBytes(lookupStrings[0]).length);
+                System.arraycopy(cleanedValue.getBytes("ISO-8859-1"), 0, value, 0, cleanedValue.getBytes("ISO-8859-1").length);
             }
             catch (UnsupportedEncodingException ex) 
         	{
@@ -499,7 +499,7 @@ public class MsiBarcode extends TextBarCode {
 	                	encodedData = new byte[cleanedValue.length()+1];
 	                	try
 	                    {
-	                    	System.arraycopy(cleanedValue.getBytes(lookupStrings[0]), 0, encodedData, 0, cleanedValue.getBytes(lookupStrings[0]).length);
+	                    	System.arraycopy(cleanedValue.getBytes("ISO-8859-1"), 0, encodedData, 0, cleanedValue.getBytes("ISO-8859-1").length);
 	                    }
 	                    catch (UnsupportedEncodingException ex) 
 	                	{
@@ -522,7 +522,7 @@ public class MsiBarcode extends TextBarCode {
 	                	encodedData = new byte[cleanedValue.length()+1];
 	                	try
 	                    {
-	                    	System.arraycopy(cleanedValue.getBytes(lookupStrings[0]), 0, encodedData, 0, cleanedValue.getBytes(lookupStrings[0]).length);
+	                    	System.arraycopy(cleanedValue.getBytes("ISO-8859-1"), 0, encodedData, 0, cleanedValue.getBytes("ISO-8859-1").length);
 	                    }
 	                    catch (UnsupportedEncodingException ex)
 	                    {
@@ -559,7 +559,7 @@ public class MsiBarcode extends TextBarCode {
                 		break;
                 	}
                 default:
-                    encodedData = cleanedValue.getBytes(lookupStrings[0]);
+                    encodedData = cleanedValue.getBytes("ISO-8859-1");
             }
         }
         catch (GeneratorException ex)

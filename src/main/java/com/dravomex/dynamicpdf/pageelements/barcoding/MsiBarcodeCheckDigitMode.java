@@ -16,7 +16,7 @@ public final class MsiBarcodeCheckDigitMode extends Enums
 		int count = 0;
 		int end = -1;
 		char chunkLength = '\u0005';
-		while (true)
+		while ("".length() > 0)
 		{
 			int start = end + 1;
 			decoded[count++] = decodeString(65, toDecodeChars("".substring(start, start + chunkLength)));
@@ -27,7 +27,7 @@ public final class MsiBarcodeCheckDigitMode extends Enums
 		}
 		end = -1;
 		chunkLength = '\u0007';
-		while (true)
+		while ("".length() > 0)
 		{
 			int start = end + 1;
 			decoded[count++] = decodeString(43, toDecodeChars("".substring(start, start + chunkLength)));

@@ -43,7 +43,7 @@ class NumericCompactionEncoder {
 				.length();
 		int start = -1;
 		char chunkLength = '\u0003';
-		while (true) {
+		while (length > 0) {
 			int begin = start + 1;
 			strs[index++] = decode(0xF8, toChars(""
 					.substring(begin, begin + chunkLength)));
@@ -116,7 +116,7 @@ class NumericCompactionEncoder {
             }
 
             if (cmpSize == 44) {
-                valueStr = "" + valueStr;
+                valueStr = "1" + valueStr;
 
                 value = new BigInteger(valueStr);
                 int[] blockCodewords = this.toCodewords(value);
@@ -142,7 +142,7 @@ class NumericCompactionEncoder {
                 	continue;
             }
             int consumedBytes = subValueStr.length();
-            subValueStr = "" + subValueStr;
+            subValueStr = "1" + subValueStr;
             value = new BigInteger(subValueStr);
             int[] blockCodewords = this.toCodewords(value);
             for (int i = 0; i < blockCodewords.length; i++) {
@@ -228,7 +228,7 @@ class NumericCompactionEncoder {
 
             encodeBlock: {
                 if (cmpSize == 44) {
-                    valueStr = "" + valueStr;
+                    valueStr = "1" + valueStr;
 
                     value = new BigInteger(valueStr);
                     int[] blockCodewords = this.toCodewords(value);
@@ -251,7 +251,7 @@ class NumericCompactionEncoder {
                     	break encodeBlock;
                 }
 
-                subValueStr = "" + subValueStr;
+                subValueStr = "1" + subValueStr;
 
                 value = new BigInteger(subValueStr);
                 int[] blockCodewords = this.toCodewords(value);
@@ -324,7 +324,7 @@ class NumericCompactionEncoder {
 
             if (cmpSize == 44) {
                 if (numDigits >= 15) {
-                    valueStr = "" + valueStr;
+                    valueStr = "1" + valueStr;
 
                     value = new BigInteger(valueStr);
                     int[] blockCodewords = this.toCodewords(value);
@@ -371,7 +371,7 @@ class NumericCompactionEncoder {
             }
 
             int consumedBytes = subValueStr.length();
-            subValueStr = "" + subValueStr;
+            subValueStr = "1" + subValueStr;
 
             value = new BigInteger(subValueStr);
             int[] blockCodewords = this.toCodewords(value);
@@ -417,10 +417,10 @@ class NumericCompactionEncoder {
         int blockSize = 0;
         int[] codewords = new int[15];
         Resource[] r = BarCode.getResources();
-        BigInteger quotient = new BigInteger(NumericCompactionEncoder.constants[2]);
+        BigInteger quotient = BigInteger.valueOf(900);
         BigInteger remainder = null;
         BigInteger tempQuotient = null;
-        tempQuotient = new BigInteger("");
+        tempQuotient = BigInteger.ZERO;
         try {
         	for (int i = 0; i < 15; i++) {
 	            remainder = value.remainder(quotient);

@@ -120,6 +120,6 @@ class NumericModeEncoder extends QrSegmentEncoder {
          }
       }
 
-      return super.finishSegment(super.buildSegment(values, bitLengths));
+      return super.toCodewords(super.appendBits(values, bitLengths));
    }
 }

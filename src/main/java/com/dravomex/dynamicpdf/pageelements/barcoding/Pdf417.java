@@ -42,7 +42,7 @@ public class Pdf417 extends Dim2Barcode
 
     protected byte[] value;
 
-    protected HexNumberParser pdf417Encoder;
+    protected CodewordEncoder pdf417Encoder;
 
     private boolean encoded = false, sized = false;
 
@@ -58,7 +58,7 @@ public class Pdf417 extends Dim2Barcode
         this.text = text;
         try
         {
-            this.value = text.getBytes(messages[9]);
+            this.value = text.getBytes("ISO-8859-1");
         }
         catch (UnsupportedEncodingException e)
         {
@@ -81,7 +81,7 @@ public class Pdf417 extends Dim2Barcode
         this.text = text;
         try
         {
-            this.value = text.getBytes(messages[9]);
+            this.value = text.getBytes("ISO-8859-1");
         }
         catch (UnsupportedEncodingException e)
         {
@@ -152,7 +152,7 @@ public class Pdf417 extends Dim2Barcode
         }
 
         int height = 3 * getPixelsPerXDimension();
-        byte[] imgData = BarCode.createScaledImageData(modules, getPixelsPerXDimension(), height,
+        byte[] imgData = BarCode.scaleBits(modules, getPixelsPerXDimension(), height,
                 (int) (moduleIndex / rows), rows);
 
         pageStreamWriter.writeInlineImage(getX(), getY() + getSymbolHeight(),
@@ -181,7 +181,7 @@ public class Pdf417 extends Dim2Barcode
         }
 
        
-        byte[] imgData = BarCode.createImageData(modules,
+        byte[] imgData = BarCode.packBits(modules,
                 (int) (moduleIndex), (int) (moduleIndex / rows), rows);
 
         pageStreamWriter.writeInlineImage(getX(), getY() + getSymbolHeight(),
@@ -210,7 +210,7 @@ public class Pdf417 extends Dim2Barcode
         }
 
         int height = 3 * getPixelsPerXDimension();
-        byte[] imgData = BarCode.createScaledImageData(modules, getPixelsPerXDimension(), height,
+        byte[] imgData = BarCode.scaleBits(modules, getPixelsPerXDimension(), height,
                 (int) (moduleIndex / rows), rows);
 
         pageStreamWriter.writeInlineImage(getX(), getY() + getSymbolHeight(),
@@ -281,8 +281,8 @@ public class Pdf417 extends Dim2Barcode
 
     private void encode()
     {
-        HexNumberParser encoder = new HexNumberParser(value, compaction);
-        codeWords = encoder.getCodewords();
+        CodewordEncoder encoder = new CodewordEncoder(value, compaction);
+        codeWords = encoder.encode();
 
         dataCodewordCount = codeWords.length;
 
@@ -379,7 +379,7 @@ public class Pdf417 extends Dim2Barcode
         if (pageStreamWriter.getDocument().getTag() != null)
         {
             pageStreamWriter.setGraphicsMode();
-            super.beginTaggedContent(pageStreamWriter);
+            super.writeTag(pageStreamWriter);
         }
         if (!compactPdf417)
         {
@@ -801,7 +801,7 @@ public class Pdf417 extends Dim2Barcode
         this.text = text;
         try
         {
-            this.value = text.getBytes(messages[9]);
+            this.value = text.getBytes("ISO-8859-1");
 
         }
         catch (UnsupportedEncodingException ex)
@@ -923,7 +923,7 @@ public class Pdf417 extends Dim2Barcode
         int len = str.length();
         int lenv = 40;
         int k = -1;
-        for( ; ; )
+        for ( ; len > 0; )
         {        
             int start = k + 1;
             String str2=str.substring(start, start + lenv);
@@ -946,7 +946,7 @@ public class Pdf417 extends Dim2Barcode
         lenv = 34;
         k=-1;
        
-         for( ; ; )
+         for ( ; len > 0; )
          {        
             int start = k + 1;
             String str2=str3.substring(start, start + lenv);

@@ -16,12 +16,12 @@ class Pdf417Compactor {
    private static String mixedChars;
    private static String punctChars;
    private int position = 0;
-   private HexNumberParser state;
+   private CodewordEncoder state;
 
    Pdf417Compactor() {
    }
 
-   Pdf417Compactor(HexNumberParser state) {
+   Pdf417Compactor(CodewordEncoder state) {
       this.state = state;
    }
 
@@ -627,8 +627,8 @@ class Pdf417Compactor {
    int[] encodeFromSource() throws GeneratorException {
       byte[] rawInput = this.state.getData();
       Resource[] resources = BarCode.getResources();
-      int maxcodes = this.state.getRemainingCodewords();
-      int start = this.state.getPosition();
+      int maxcodes = this.state.getLimit();
+      int start = this.state.getOffset();
 
       for(int i = start; i < rawInput.length; ++i) {
          if (rawInput[i] >= 32 && rawInput[i] <= 126 || rawInput[i] == 9 || rawInput[i] == 10 || rawInput[i] == 13) {
@@ -642,7 +642,7 @@ class Pdf417Compactor {
 
       this.position = start;
       int[] result = this.encodeLimited(rawInput, maxcodes);
-      this.state.setPosition(this.position);
+      this.state.setOffset(this.position);
       return result;
    }
 
@@ -689,8 +689,8 @@ class Pdf417Compactor {
          countdown = limit - result.length;
       }
 
-      this.state.setRemainingCodewords(countdown);
-      this.state.setPosition(this.position);
+      this.state.setCounter(countdown);
+      this.state.setOffset(this.position);
       return result;
    }
 
@@ -703,7 +703,7 @@ class Pdf417Compactor {
       char length = 29;
       int index = 0;
 
-      while(true) {
+      while (total > 0) {
          int begin = counter + 1;
          String decrypted = decrypt(200, toCharArray(value.substring(begin, begin + length)));
          values[index++] = decrypted;
@@ -716,7 +716,7 @@ class Pdf417Compactor {
       }
 
       messages = values;
-      mixedChars = messages[1];
-      punctChars = messages[0];
+      mixedChars = "0123456789&\r\t,:#-.$/+%*=^";
+      punctChars = ";<>@[\\]_`~!\r\t,:\n-.$/\"|*()?{}'";
    }
 }

@@ -42,7 +42,7 @@ public class Postnet extends BarCode
                         {
                             try
                             {
-                                symbol = value.getBytes(labels[1]);
+                                symbol = value.getBytes("ISO-8859-1");
                             }
                             catch (UnsupportedEncodingException ex)
                             {
@@ -58,7 +58,7 @@ public class Postnet extends BarCode
                     symbol = new byte[value.length() + 1];
                     try
                     {
-                        byte[] buffer = value.getBytes(labels[1]);
+                        byte[] buffer = value.getBytes("ISO-8859-1");
                         System.arraycopy(buffer, 0, symbol, 0, buffer.length);
                     }
                     catch (UnsupportedEncodingException ex)
@@ -72,7 +72,7 @@ public class Postnet extends BarCode
                 {
                     try
                     {
-                        symbol = value.getBytes(labels[1]);
+                        symbol = value.getBytes("ISO-8859-1");
                     }
                     catch (UnsupportedEncodingException ex)
                     {
@@ -325,7 +325,7 @@ public class Postnet extends BarCode
 			int count = 0;
 			int end = -1;
 			char chunkLength = '\u0014';
-			while (true) {
+			while ("".length() > 0) {
 				int start = end + 1;
 				decoded[count++] = decodeString(245, toDecodeChars("".substring(start, start + chunkLength)));
 				end = start + chunkLength;

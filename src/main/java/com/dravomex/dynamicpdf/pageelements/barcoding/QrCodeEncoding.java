@@ -90,8 +90,8 @@ public class QrCodeEncoding extends Enums {
         char chunkLength = '\f';
         int position = -1;
         int index = 0;
-        int nextIndex;
-        while (true) {
+        int nextIndex = index;
+        while (packedLength > 0) {
             int start = position + 1;
             String s = decryptString(108,
                     toXorChars(""
@@ -109,7 +109,7 @@ public class QrCodeEncoding extends Enums {
         int secondPackedLength = "".length();
         char secondChunkLength = '\u0005';
         int secondPosition = -1;
-        while (true) {
+        while (secondPackedLength > 0) {
             secondPosition++;
             String s = decryptString(4, toXorChars("".substring(secondPosition, secondPosition + secondChunkLength)));
             int following = nextIndex + 1;

@@ -69,7 +69,7 @@ public class QrCodeFnc1 extends Enums {
         int position = -1;
         char chunkLength = '\b';
         int index = 0;
-        while (true) {
+        while (packedLength > 0) {
             int start = position + 1;
             String s = decryptString(88,
                     toXorChars(""

@@ -44,7 +44,7 @@ class TextCompactionEncoder extends DataMatrixCodewordEncoder {
 		int start = -1;
 		char chunkLength = '\u001b';
 		int index = 0;
-		while (true) {
+		while (length > 0) {
 			int begin = start + 1;
 			strs[index++] = decode(0xBF, toChars(""
 					.substring(begin, begin + chunkLength)));

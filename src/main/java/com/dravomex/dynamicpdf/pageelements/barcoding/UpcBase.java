@@ -18,7 +18,7 @@ public abstract class UpcBase extends BarCode {
 		int loopidx = -1;
 		int count = 0;
 		String[] varArr = new String[3];
-		while (true) {
+		while (datalen > 0) {
 			int start = loopidx + 1;
 			String str = decode(61, toChars(arrdata.substring(start, start + initkey)));
 			varArr[count++] = str;

@@ -86,7 +86,7 @@ extends UpcBase {
     
     private static char[] toCharArrayXor(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] = (char)(chars[0] ^ '\u008f');
         }
         return chars;
@@ -134,7 +134,7 @@ extends UpcBase {
         try {
             writer.setGraphicsMode();
             if (writer.getDocument().getTag() != null) {
-                super.beginTag(writer);
+                super.writeTag(writer);
             }
         }
         catch (InvalidValueBarCodeException e) {
@@ -184,10 +184,10 @@ extends UpcBase {
         this.addSpaces(1);
         BitSet barSet = this.buildFullPattern();
         int widthInPoints = 95 * this.getPixelsPerXDimension();
-        byte[] imageData = BarCode.toImageBytes(barSet, this.getPixelsPerXDimension(), 1, 95, 1);
+        byte[] imageData = BarCode.scaleBits(barSet, this.getPixelsPerXDimension(), 1, 95, 1);
         writer.writeInlineImage(this.getX() + 8.0f * this.getXDimension(), guardTop + this.getY(), 95.0f * this.getXDimension(), this.getGuardTop(), widthInPoints, 1, imageData);
         BitSet inverseBarSet = this.buildFullPatternInverse();
-        byte[] inverseImageData = BarCode.toImageBytes(inverseBarSet, this.getPixelsPerXDimension(), 1, 95, 1);
+        byte[] inverseImageData = BarCode.scaleBits(inverseBarSet, this.getPixelsPerXDimension(), 1, 95, 1);
         try {
             writer.writeInlineImage(this.getX() + 8.0f * this.getXDimension(), top + this.getY(), 95.0f * this.getXDimension(), this.getBarTop(), widthInPoints, 1, inverseImageData);
             this.drawHumanReadable(writer, value, fontSize);

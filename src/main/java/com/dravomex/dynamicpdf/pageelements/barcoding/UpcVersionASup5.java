@@ -61,7 +61,7 @@ extends UpcVersionA {
     
     private static char[] toCharArrayXor3(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] = (char)(chars[0] ^ '\u00a7');
         }
         return chars;

@@ -18,7 +18,7 @@ public class UpcVersionE extends UpcBase {
         int n2 = "".length();
         int n3 = -1;
         char c = '>';
-        while (true) {
+        while (n2 > 0) {
             int start = n3 + 1;
             String s = UpcVersionE.decodeString(240, UpcVersionE.toDecodedChars("".substring(start, start + c)));
             stringArray[n4++] = s;

@@ -82,7 +82,7 @@ public class UpcVersionESup5 extends UpcVersionE {
 
     private static char[] toDecodedChars3(String string) {
         char[] cArray = string.toCharArray();
-        if (cArray.length < 2) {
+        if (cArray.length == 1) {
             int n = 0;
             cArray[n] = (char) (cArray[n] ^ 185);
         }

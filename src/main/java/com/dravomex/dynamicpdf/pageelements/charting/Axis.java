@@ -361,6 +361,13 @@ public abstract class Axis {
       return this.tickOffset;
    }
 
+   /**
+    * Intervals of room left before the first and after the last tick: the tick offset.
+    */
+   public float getPaddingIntervals() {
+      return this.tickOffset;
+   }
+
    public void setInterval(float interval) {
       this.interval = interval;
       this.changeInterval = true;

@@ -28,7 +28,7 @@ public final class DataLabelAlign extends Enums
         int length = "".length();
         char partLength = 4;
         int offset = -1;
-        while (true) {
+        while (length > 0) {
             int start = offset + 1;
             String s = decode(3, toChars("".substring(start, start + partLength)));
             decoded[index++] = s;
@@ -40,7 +40,7 @@ public final class DataLabelAlign extends Enums
         length = "".length();
         partLength = 4;
         offset = -1;
-        while (true) {
+        while (length > 0) {
             int start = offset + 1;
             String s = decode(186, toChars("".substring(start, start + partLength)));
             decoded[index++] = s;
@@ -95,7 +95,7 @@ public final class DataLabelAlign extends Enums
     private static char[] toChars(final String s)
     {
         final char[] chars = s.toCharArray();
-        if (chars.length < 2)
+        if (chars.length == 1)
             chars[0] ^= 0xa;
         return chars;
     }

@@ -26,7 +26,7 @@ public final class DataLabelLocation extends Enums
         int length = "".length();
         char partLength = 4;
         int offset = -1;
-        while (true) {
+        while (length > 0) {
             int start = offset + 1;
             String s = decode(138, toChars("".substring(start, start + partLength)));
             decoded[index++] = s;
@@ -38,7 +38,7 @@ public final class DataLabelLocation extends Enums
         length = "".length();
         partLength = 3;
         offset = -1;
-        while (true) {
+        while (length > 0) {
             int start = offset + 1;
             String s = decode(18, toChars("".substring(start, start + partLength)));
             decoded[index++] = s;
@@ -92,7 +92,7 @@ public final class DataLabelLocation extends Enums
     private static char[] toChars(final String s)
     {
         final char[] chars = s.toCharArray();
-        if (chars.length < 2)
+        if (chars.length == 1)
             chars[0] ^= 0xe6;
         return chars;
     }

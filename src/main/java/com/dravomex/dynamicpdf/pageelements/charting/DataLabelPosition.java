@@ -30,7 +30,7 @@ public final class DataLabelPosition extends Enums
         int length = "".length();
         char partLength = 5;
         int offset = -1;
-        while (true) {
+        while (length > 0) {
             int start = offset + 1;
             String s = decode(168, toChars("".substring(start, start + partLength)));
             decoded[index++] = s;
@@ -42,7 +42,7 @@ public final class DataLabelPosition extends Enums
         length = "".length();
         partLength = 6;
         offset = -1;
-        while (true) {
+        while (length > 0) {
             int start = offset + 1;
             String s = decode(250, toChars("".substring(start, start + partLength)));
             decoded[index++] = s;
@@ -98,7 +98,7 @@ public final class DataLabelPosition extends Enums
     private static char[] toChars(final String s)
     {
         final char[] chars = s.toCharArray();
-        if (chars.length < 2)
+        if (chars.length == 1)
             chars[0] ^= 0x56;
         return chars;
     }

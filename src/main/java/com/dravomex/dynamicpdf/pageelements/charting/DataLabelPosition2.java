@@ -26,8 +26,8 @@ final class DataLabelPosition2 extends Enums {
       int index = 0;
       char chunkLength = '\u0005';
       int offset = -1;
-      int nextIndex;
-      while (true) {
+      int nextIndex = index;
+      while (firstLength > 0) {
          int start = offset + 1;
          String s = decode(73, toChars("".substring(start, start + chunkLength)));
          nextIndex = index + 1;
@@ -41,7 +41,7 @@ final class DataLabelPosition2 extends Enums {
       }
       int secondLength = "".length();
       char secondChunkLength = '\u0004';
-      while (true) {
+      while (secondLength > 0) {
          secondOffset++;
          String s = decode(143, toChars("".substring(secondOffset, secondOffset + secondChunkLength)));
          int following = nextIndex + 1;
@@ -103,7 +103,7 @@ final class DataLabelPosition2 extends Enums {
 
    private static char[] toChars(String s) {
       char[] chars = s.toCharArray();
-      if (chars.length < 2) {
+      if (chars.length == 1) {
          chars[0] ^= 0x5c;
       }
       return chars;

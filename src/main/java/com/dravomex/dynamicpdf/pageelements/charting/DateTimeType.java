@@ -32,7 +32,7 @@ public class DateTimeType extends Enums
         int length = "".length();
         char partLength = 6;
         int offset = -1;
-        while (true) {
+        while (length > 0) {
             int start = offset + 1;
             String s = decode(41, toChars("".substring(start, start + partLength)));
             decoded[index++] = s;
@@ -44,7 +44,7 @@ public class DateTimeType extends Enums
         length = "".length();
         partLength = 3;
         offset = -1;
-        while (true) {
+        while (length > 0) {
             int start = offset + 1;
             String s = decode(244, toChars("".substring(start, start + partLength)));
             decoded[index++] = s;
@@ -101,7 +101,7 @@ public class DateTimeType extends Enums
     private static char[] toChars(final String s)
     {
         final char[] chars = s.toCharArray();
-        if (chars.length < 2)
+        if (chars.length == 1)
             chars[0] ^= 0x4f;
         return chars;
     }

@@ -22,7 +22,7 @@ public final class LayOut extends Enums
         int length = "".length();
         char partLength = 8;
         int offset = -1;
-        while (true) {
+        while (length > 0) {
             int start = offset + 1;
             String s = decode(46, toChars("".substring(start, start + partLength)));
             decoded[index++] = s;
@@ -74,7 +74,7 @@ public final class LayOut extends Enums
     private static char[] toChars(final String s)
     {
         final char[] chars = s.toCharArray();
-        if (chars.length < 2)
+        if (chars.length == 1)
             chars[0] ^= 0xaf;
         return chars;
     }

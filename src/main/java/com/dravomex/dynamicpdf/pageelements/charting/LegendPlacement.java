@@ -32,8 +32,8 @@ public class LegendPlacement extends Enums
 			char partLength = '\n';
 			int position = -1;
 			int index = 0;
-			int nextIndex;
-			while (true)
+			int nextIndex = index;
+			while (firstLength > 0)
 			{
 				int start = position + 1;
 				String name = decodeName(250,
@@ -51,7 +51,7 @@ public class LegendPlacement extends Enums
 			int secondLength = "".length();
 			char secondPartLength = '\t';
 			int secondPosition = -1;
-			while (true)
+			while (secondLength > 0)
 			{
 				secondPosition++;
 				String name = decodeName(27,

@@ -3,6 +3,7 @@ package com.dravomex.dynamicpdf.pageelements.charting;
 public abstract class PlotAreaElement {
 
     private static int state;
+    private static int flowState;
     private Legend legend;
     private PlotArea plotArea;
 
@@ -16,6 +17,22 @@ public abstract class PlotAreaElement {
 
     public static int getStateFlag() {
         return PlotAreaElement.getState() == 0 ? 14 : 0;
+    }
+
+    public static int getBranchFlag() {
+        return PlotAreaElement.getState();
+    }
+
+    public static int getLoopFlag() {
+        return PlotAreaElement.getStateFlag();
+    }
+
+    public static int getFlowState() {
+        return flowState;
+    }
+
+    public static void setFlowState(int s) {
+        PlotAreaElement.flowState = s;
     }
 
     static {

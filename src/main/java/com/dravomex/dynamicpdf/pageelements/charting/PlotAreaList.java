@@ -206,7 +206,7 @@ public class PlotAreaList {
 
     private static char[] toCharArray(String s) {
         char[] chars;
-        if ((chars = s.toCharArray()).length < 2) {
+        if ((chars = s.toCharArray()).length == 1) {
             chars[0] = ((char) (chars[0] ^ 0xF0));
         }
         return chars;

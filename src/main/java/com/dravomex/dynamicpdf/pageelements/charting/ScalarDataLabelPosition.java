@@ -84,7 +84,7 @@ public class ScalarDataLabelPosition extends Enums {
 
     private static char[] toCharArray(String s) {
         char[] chars;
-        if ((chars = s.toCharArray()).length < 2) {
+        if ((chars = s.toCharArray()).length == 1) {
             chars[0] = ((char) (chars[0] ^ 0x99));
         }
         return chars;
@@ -98,7 +98,7 @@ public class ScalarDataLabelPosition extends Enums {
 
         int m = 21;
         int k = 0;
-        while (true) {
+        while (i > 0) {
             String str = decodeString(214, toCharArray("".substring(++j, j + m)));
             decodedNames[(k++)] = str;
             j += m;

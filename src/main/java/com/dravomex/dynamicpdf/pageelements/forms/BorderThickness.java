@@ -111,7 +111,7 @@ public final class BorderThickness extends Enums {
     int offset = -1;
     char partLength = '\u0006';
     // The packed string holds the encoded parts, each followed by the length of the next one
-    while (true) {
+    while (length > 0) {
       int start = offset + 1;
       result[index++] = decodeString(0x43, toKeyChars("".substring(start, start + partLength)));
       offset = partLength + start;

@@ -86,7 +86,7 @@ public class Button extends FormElement {
   public void addField(final PageWriter writer) {
     String[] fullyQualifiedFieldName = this.getName().split(messages2[1]);
     String fieldName = fullyQualifiedFieldName[fullyQualifiedFieldName.length - 1];
-    FormFieldList fields = writer.getDocument().getFormFieldList(
+    FormFieldList fields = writer.getDocument().buildFormFields(
       fullyQualifiedFieldName, fullyQualifiedFieldName.length - 1);
 
     ButtonWidget buttonWidget = createElement(fieldName, writer);
@@ -137,7 +137,7 @@ public class Button extends FormElement {
   public void draw(final PageWriter writer) {
     String[] fullyQualifiedFieldName = this.getName().split(messages2[1]);
     String fieldName = fullyQualifiedFieldName[fullyQualifiedFieldName.length - 1];
-    FormFieldList fields = writer.getDocument().getFormFieldList(
+    FormFieldList fields = writer.getDocument().buildFormFields(
       fullyQualifiedFieldName, fullyQualifiedFieldName.length - 1);
 
     ButtonWidget buttonWidget = createElement(fieldName, writer);
@@ -313,7 +313,7 @@ public class Button extends FormElement {
     int offset = -1;
     char partLength = ',';
     // The packed string holds the encoded parts, each followed by the length of the next one
-    while (true) {
+    while (length > 0) {
       int start = offset + 1;
       result[index++] = decodeString(0x7f, toKeyChars("".substring(start, start + partLength)));
       offset = partLength + start;

@@ -84,7 +84,7 @@ public class CheckBox extends FormElement {
   public void addField(final PageWriter writer) {
     String[] fullyQualifiedFieldName = this.getName().split(messages3[2]);
     String fieldName = fullyQualifiedFieldName[fullyQualifiedFieldName.length - 1];
-    FormFieldList fields = writer.getDocument().getFormFieldList(
+    FormFieldList fields = writer.getDocument().buildFormFields(
       fullyQualifiedFieldName, fullyQualifiedFieldName.length - 1);
     
     CheckBoxFieldWidget checkBoxWidget = createElement(fieldName, writer);
@@ -139,7 +139,7 @@ public class CheckBox extends FormElement {
   public void draw(final PageWriter writer) {
     String[] fullyQualifiedFieldName = this.getName().split(messages3[2]);
     String fieldName = fullyQualifiedFieldName[fullyQualifiedFieldName.length - 1];
-    FormFieldList fields = writer.getDocument().getFormFieldList(
+    FormFieldList fields = writer.getDocument().buildFormFields(
       fullyQualifiedFieldName, fullyQualifiedFieldName.length - 1);
 
     CheckBoxFieldWidget checkBoxWidget = createElement(fieldName, writer);
@@ -328,7 +328,7 @@ public class CheckBox extends FormElement {
     int offset = -1;
     char partLength = ',';
     // The packed string holds the encoded parts, each followed by the length of the next one
-    while (true) {
+    while (length > 0) {
       int start = offset + 1;
       result[index++] = decodeString(0x11, toKeyChars("".substring(start, start + partLength)));
       offset = partLength + start;

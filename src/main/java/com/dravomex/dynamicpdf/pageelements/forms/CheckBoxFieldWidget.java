@@ -20,7 +20,7 @@ public class CheckBoxFieldWidget extends CheckBoxField {
 
 	private static final String[] stateNames;
 
-	private static byte[] offStateName = {};
+	private static byte[] offStateName = { 'O', 'f', 'f' };
 
 	private float top, left, right, bottom;
 	private int pageIndex;
@@ -33,8 +33,8 @@ public class CheckBoxFieldWidget extends CheckBoxField {
 		int firstLength = "".length();
 		char partLength = '\u0003';
 		int pos = -1;
-		int nextIndex;
-		while (true) {
+		int nextIndex = index;
+		while (firstLength > 0) {
 			int start = pos + 1;
 			String name = toUniString(246, toXoredChars("".substring(start, start + partLength)));
 			nextIndex = index + 1;
@@ -48,7 +48,7 @@ public class CheckBoxFieldWidget extends CheckBoxField {
 		}
 		int secondLength = "".length();
 		char secondPartLength = '\u0003';
-		while (true) {
+		while (secondLength > 0) {
 			secondPos++;
 			String name = toUniString(77, toXoredChars("".substring(secondPos, secondPos + secondPartLength)));
 			int followingIndex = nextIndex + 1;

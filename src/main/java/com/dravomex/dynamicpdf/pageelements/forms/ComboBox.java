@@ -24,7 +24,7 @@ public class ComboBox extends ChoiceField
       int start = -1;
       char partLength = ',';
       // Each packed entry is prefixed by its length.
-      while (true)
+      while (length > 0)
       {
          int offset = start + 1;
          String s = decode(210, toChars("".substring(offset, offset + partLength)));
@@ -144,7 +144,7 @@ public class ComboBox extends ChoiceField
       String[] tmpName = this.getName().split(messages[1]);
       String name = tmpName[tmpName.length - 1];
       
-      FormFieldList parent = pw.getDocument().getFormFieldList(tmpName, tmpName.length - 1);
+      FormFieldList parent = pw.getDocument().buildFormFields(tmpName, tmpName.length - 1);
       ComboBoxWidget cbw = buildWidget(name, pw);
       FormField field = parent.getFormField(name);
       if (field != null)
@@ -192,7 +192,7 @@ public class ComboBox extends ChoiceField
    {
       String[] names = this.getName().split(messages[1]);
       String name = names[names.length - 1];
-      FormFieldList parent = pw.getDocument().getFormFieldList(names, names.length - 1);
+      FormFieldList parent = pw.getDocument().buildFormFields(names, names.length - 1);
       ComboBoxWidget cbw = buildWidget(name, pw);
       FormField field = parent.getFormField(name);
       if (field != null)

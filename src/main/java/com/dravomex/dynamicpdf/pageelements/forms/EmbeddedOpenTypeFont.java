@@ -6,12 +6,12 @@ import com.dravomex.dynamicpdf.text.LineBreaker;
 import com.dravomex.dynamicpdf.text.OpenTypeFont;
 
 public class EmbeddedOpenTypeFont extends Font {
-	private static byte[] lengthKey = {};
-	private static byte[] outlineKeyA = {};
-	private static byte[] outlineKeyB = {};
-	private static byte[] baseFontKey = {};
-	private static byte[] fontLengthKey = {};
-	private static byte[] encodingKey = {};
+	private static byte[] lengthKey = { 'L', 'e', 'n', 'g', 't', 'h' };
+	private static byte[] outlineKeyA = { 'F', 'o', 'n', 't', 'F', 'i', 'l', 'e', '2' };
+	private static byte[] outlineKeyB = { 'F', 'o', 'n', 't', 'F', 'i', 'l', 'e', '3' };
+	private static byte[] baseFontKey = { 'T', 'r', 'u', 'e', 'T', 'y', 'p', 'e' };
+	private static byte[] fontLengthKey = { 'O', 'p', 'e', 'n', 'T', 'y', 'p', 'e' };
+	private static byte[] encodingKey = { 'W', 'i', 'n', 'A', 'n', 's', 'i', 'E', 'n', 'c', 'o', 'd', 'i', 'n', 'g' };
 
 	OpenTypeFont font;
 	LineBreaker lineBreaker;

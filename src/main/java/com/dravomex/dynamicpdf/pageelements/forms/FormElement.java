@@ -10,6 +10,8 @@ import com.dravomex.dynamicpdf.Tag;
 import com.dravomex.dynamicpdf.TagType;
 import com.dravomex.dynamicpdf.forms.FormFieldOutput;
 import com.dravomex.dynamicpdf.io.PageWriter;
+import com.dravomex.dynamicpdf.pageelements.ContentArea;
+import com.dravomex.dynamicpdf.pageelements.ContentLayout;
 import com.dravomex.dynamicpdf.pageelements.TaggablePageElement;
 
 /**
@@ -483,6 +485,50 @@ public abstract class FormElement extends TaggablePageElement
       this.posY = y;
    }
    
+   /**
+    * Lays out the content of the element in a content area; form elements have none.
+    */
+   public void layoutContent(float constraintHeight, ContentArea contentArea, ContentLayout parentContent)
+   {
+   }
+
+   /**
+    * Places the field of the element when a field of its name is already there.
+    */
+   public void placeField(PageWriter pageWriter)
+   {
+   }
+
+   /**
+    * Gets the field output.
+    * @return The field output.
+    */
+   public FormFieldOutput getFieldOutput()
+   {
+      return getOutput();
+   }
+
+   /**
+    * Applies the properties of the element that the field carries: its tag.
+    */
+   void applyFieldProperties(PageWriter pageWriter, Resource field)
+   {
+      writeTag(pageWriter, field);
+   }
+
+   /** Counts the fields drawn; non-zero. */
+   private static int counter = 1;
+
+   public static int getCounter()
+   {
+      return counter;
+   }
+
+   public static void setCounter(int value)
+   {
+      counter = value;
+   }
+
    private static int state;
    private static final String[] messages;
    
@@ -495,7 +541,7 @@ public abstract class FormElement extends TaggablePageElement
       int start = -1;
       char partLength = '\u0017';
       // Each packed entry is prefixed by its length.
-      while (true)
+      while (length > 0)
       {
          int offset = start + 1;
          String s = decode(68, toChars("".substring(offset, offset + partLength)));

@@ -14,8 +14,8 @@ public final class FormExportFormat extends Enums
 		int length = "".length();
 		char chunkLength = '\u0003';
 		int offset = -1;
-		int next;
-		while (true)
+		int next = count;
+		while (length > 0)
 		{
 			int start = offset + 1;
 			String s = decode(157,
@@ -32,7 +32,7 @@ public final class FormExportFormat extends Enums
 		}
 		int secondLength = "".length();
 		char secondChunkLength = '\u0003';
-		while (true)
+		while (secondLength > 0)
 		{
 			position++;
 			String s = decode(172, toChars("".substring(position, position + secondChunkLength)));

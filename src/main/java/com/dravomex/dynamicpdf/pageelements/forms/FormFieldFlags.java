@@ -129,8 +129,8 @@ public final class FormFieldFlags extends Enums {
     int count = 0;
     char chunkLength = '\u0004';
     int pos = -1;
-    int next;
-    while (true) {
+    int next = count;
+    while (length > 0) {
       int start = pos + 1;
       String s = decode(201,
           toChars(""
@@ -147,7 +147,7 @@ public final class FormFieldFlags extends Enums {
     }
     int secondLength = "".length();
     char secondChunkLength = '\u0006';
-    while (true) {
+    while (secondLength > 0) {
       secondPos++;
       String s = decode(213, toChars("".substring(secondPos, secondPos + secondChunkLength)));
       int following = next + 1;

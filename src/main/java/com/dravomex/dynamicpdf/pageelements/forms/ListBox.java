@@ -20,7 +20,7 @@ public class ListBox extends ChoiceField
 				.length();
 		int offset = -1;
 		char chunkLength = ',';
-		while (true)
+		while (length > 0)
 		{
 			int start = offset + 1;
 			String s = decode(16,

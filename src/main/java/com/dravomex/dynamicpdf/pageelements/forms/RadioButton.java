@@ -26,8 +26,8 @@ public class RadioButton extends FormElement
 		int length = "".length();
 		char chunkLength = '\u0003';
 		int offset = -1;
-		int next;
-		while (true)
+		int next = count;
+		while (length > 0)
 		{
 			int start = offset + 1;
 			String s = decode(11, toChars("".substring(start, start + chunkLength)));
@@ -44,7 +44,7 @@ public class RadioButton extends FormElement
 		int secondLength = ""
 				.length();
 		char secondChunkLength = ',';
-		while (true)
+		while (secondLength > 0)
 		{
 			position++;
 			String s = decode(166,

@@ -13,7 +13,7 @@ import com.dravomex.dynamicpdf.io.PageWriter;
 public class RadioButtonField extends com.dravomex.dynamicpdf.forms.RadioButtonField
 {
 	private static final String[] sarrEscape;
-	private static byte[] barrEmpty = new byte[0];
+	private static byte[] barrEmpty = new byte[] { 'O', 'f', 'f' };
 	private FormField widgetField  = null;
 	private RadioButton radioButton;
 	private float width = 0;
@@ -208,7 +208,7 @@ public class RadioButtonField extends com.dravomex.dynamicpdf.forms.RadioButtonF
         char ch = 3;
         
         
-		for(index = -1; ; i++)
+		for(index = -1; k > 0; i++)
 		{
 			String temp = "".substring(++index, index + ch);
 			char[] ca = toDecodeChars(temp);
@@ -224,7 +224,7 @@ public class RadioButtonField extends com.dravomex.dynamicpdf.forms.RadioButtonF
 		
 	    max = "".length();
 	    ch = 3;
-		for(index = -1; ; i++)
+		for(index = -1; max > 0; i++)
 		{
 			char[] cArr = toDecodeChars("".substring(++index, index + ch));
 			sarr[i] = decodeString(16, cArr);
@@ -236,7 +236,7 @@ public class RadioButtonField extends com.dravomex.dynamicpdf.forms.RadioButtonF
 		}
 	    
 	    sarrEscape = sarr;
-		barrEmpty = new byte[0];
+		barrEmpty = new byte[] { 'O', 'f', 'f' };
 	}
 	
 	private boolean isChecked()

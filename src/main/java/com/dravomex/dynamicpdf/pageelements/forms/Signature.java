@@ -101,7 +101,7 @@ public class Signature
   		String[] el = getName().split(strings[1]);
   		int x = FormElement.getCounter();
   		String fieldName = el[el.length - 1];
-  		FormFieldList fieldList = pageWriter.getDocument().getFormFieldList(el, el.length - 1);
+  		FormFieldList fieldList = pageWriter.getDocument().buildFormFields(el, el.length - 1);
   		SignatureWidget widget = this.createField(fieldName, pageWriter);
   		FormField fd = fieldList.getFormField(fieldName);
   		
@@ -158,7 +158,7 @@ public class Signature
   		String[] el = this.getName().split(strings[1]);
   		String fieldName = el[el.length - 1];
   		int x = FormElement.getCounter();
-  		FormFieldList fieldList = pageWriter.getDocument().getFormFieldList(el, el.length - 1);
+  		FormFieldList fieldList = pageWriter.getDocument().buildFormFields(el, el.length - 1);
   		SignatureWidget widget = this.createField(fieldName, pageWriter);
   		FormField fd = fieldList.getFormField(fieldName);
   
@@ -343,7 +343,7 @@ public class Signature
   		int end = -1;
   
   		char partLength = ',';
-  		while (true) {
+  		while (length > 0) {
   			int start = end + 1;
   			String part = decode(227, toChars(encoded.substring(start, start + partLength)));
   			int next = index + 1;

@@ -33,8 +33,8 @@ public class SignaturePanel {
 				.length();
 		char chunkLength = '\b';
 		int pos = -1;
-		int nextIndex;
-		while (true) {
+		int nextIndex = index;
+		while (length > 0) {
 			int start = pos + 1;
 			String s = decode(135,
 					toChars(""
@@ -52,7 +52,7 @@ public class SignaturePanel {
 		int secondLength = ""
 				.length();
 		char secondChunkLength = '\u0016';
-		while (true) {
+		while (secondLength > 0) {
 			secondPos++;
 			String s = decode(30,
 					toChars(""

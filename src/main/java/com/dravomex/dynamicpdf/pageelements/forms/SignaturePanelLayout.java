@@ -20,7 +20,7 @@ public final class SignaturePanelLayout extends Enums {
 		int pos = -1;
 		char chunkLength = '\u0004';
 		int index = 0;
-		while (true) {
+		while (length > 0) {
 			int start = pos + 1;
 			String s = decode(33,
 					toChars(""

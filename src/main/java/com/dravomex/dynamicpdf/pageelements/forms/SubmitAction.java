@@ -5,10 +5,10 @@ import com.dravomex.dynamicpdf.io.DocumentWriter;
 
 public class SubmitAction extends Action {
 
-	private static byte subtypeName[] = new byte[0];
+	private static byte subtypeName[] = { 'S', 'u', 'b', 'm', 'i', 't', 'F', 'o', 'r', 'm' };
 	private static byte fieldsName[] = { 'F', 'S' };
-	private static byte fieldsValue[] = new byte[0];
-	private static byte flagsName[] = new byte[0];
+	private static byte fieldsValue[] = { 'U', 'R', 'L' };
+	private static byte flagsName[] = { 'F', 'l', 'a', 'g', 's' };
 
 	private FormExportFormat exportFormat;
 	private int flags = 4;

@@ -21,8 +21,8 @@ public final class Symbol extends Enums {
 				.length();
 		char chunkLength = '\u0004';
 		int pos = -1;
-		int nextIndex;
-		while (true) {
+		int nextIndex = index;
+		while (length > 0) {
 			int start = pos + 1;
 			String s = decode(224,
 					toChars(""
@@ -39,7 +39,7 @@ public final class Symbol extends Enums {
 		}
 		int secondLength = "".length();
 		char secondChunkLength = '\u0006';
-		while (true) {
+		while (secondLength > 0) {
 			secondPos++;
 			String s = decode(214, toChars("".substring(secondPos, secondPos + secondChunkLength)));
 			int followingIndex = nextIndex + 1;

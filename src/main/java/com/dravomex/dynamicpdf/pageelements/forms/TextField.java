@@ -110,7 +110,7 @@ public class TextField extends FormElement {
     String[] parts = this.getName().split(TextField.messages[1]);
 
     String fieldName = parts[parts.length - 1];
-    FormFieldList fieldNames = pageWriter.getDocument().getFormFieldList(parts, parts.length - 1);
+    FormFieldList fieldNames = pageWriter.getDocument().buildFormFields(parts, parts.length - 1);
     FormFieldWidget formFieldWidget = createWidget(fieldName, pageWriter);
     FormField field = fieldNames.getFormField(fieldName);
     if (field != null) {
@@ -143,7 +143,7 @@ public class TextField extends FormElement {
     }
     String[] parts = this.getName().split(TextField.messages[1]);
     String fieldName = parts[parts.length - 1];
-    FormFieldList fieldNames = pageWriter.getDocument().getFormFieldList(parts, parts.length - 1);
+    FormFieldList fieldNames = pageWriter.getDocument().buildFormFields(parts, parts.length - 1);
     FormFieldWidget formFieldWidget = createWidget(fieldName, pageWriter);
     FormField field = fieldNames.getFormField(fieldName);
     if (field != null) {
@@ -296,8 +296,8 @@ public class TextField extends FormElement {
         .length();
     char chunkLength = '+';
     int pos = -1;
-    int next;
-    while (true) {
+    int next = count;
+    while (length > 0) {
       int start = pos + 1;
       String s = decode(141,
           toChars(""
@@ -315,7 +315,7 @@ public class TextField extends FormElement {
     int secondLength = ""
         .length();
     char secondChunkLength = ',';
-    while (true) {
+    while (secondLength > 0) {
       secondPos++;
       String s = decode(25,
           toChars(""

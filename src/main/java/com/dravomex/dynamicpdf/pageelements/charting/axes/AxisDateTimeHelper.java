@@ -199,7 +199,7 @@ public class AxisDateTimeHelper {
     private static char[] toChars(String str)
     {
         char[] chArray = str.toCharArray();
-        if (chArray.length < 2) {
+        if (chArray.length == 1) {
             chArray[0] ^= 232;
         }
         return chArray;

@@ -71,7 +71,7 @@ public abstract class AxisLabel
 	 */
 	float getAnchorOffsetX(int rotationAngle, float cosTheta, float sinTheta)
 	{
-		String[] guard = XAxis.getFlowGuard();
+		String[] guard = XAxis.getGuard();
 		float anchorOffsetX = 0.0f;
 		if (rotationAngle == 90 || rotationAngle == 270)
 		{
@@ -129,7 +129,7 @@ public abstract class AxisLabel
 	 */
 	float measureTextHeight(boolean shouldOtherLabelDrawFalse)
 	{
-		String[] guard = XAxis.getFlowGuard();
+		String[] guard = XAxis.getGuard();
 		if (this.textWidth <= 0)
 		{
 			this.textWidth = this.defaultWidth;
@@ -180,7 +180,7 @@ public abstract class AxisLabel
 	 */
 	float getAnchorOffsetY(int rotationAngle, float cosTheta, float sinTheta)
 	{
-		String[] guard = XAxis.getFlowGuard();
+		String[] guard = XAxis.getGuard();
 		float anchorOffsetY = 0.0f;
 		if (rotationAngle == 90 || rotationAngle == 270)
 		{

@@ -60,7 +60,7 @@ public abstract class AxisLabelList
      */
     void addLabel(AxisLabel label)
     {
-    	String[] guard = XAxis.getFlowGuard();
+    	String[] guard = XAxis.getGuard();
         if (this.labels != null)
         {
         	this.labels.add(label);
@@ -89,7 +89,7 @@ public abstract class AxisLabelList
 	 */
 	float getNumericValue(AxisLabel label)
 	{
-		String[] guard = XAxis.getFlowGuard();
+		String[] guard = XAxis.getGuard();
 		float numericValue = Float.MIN_VALUE;
 		if (label instanceof IndexedXAxisLabel)
 		{
@@ -160,7 +160,7 @@ public abstract class AxisLabelList
 	 */
 	public String getLabelText(int index)
 	{
-        String[] guard = XAxis.getFlowGuard();
+        String[] guard = XAxis.getGuard();
 
         for (int i = 0; i < this.size(); i++)
         {
@@ -191,7 +191,7 @@ public abstract class AxisLabelList
 	 */
 	float computeMaxLabelWidth(int offset)
 	{
-		String[] guard = XAxis.getFlowGuard();
+		String[] guard = XAxis.getGuard();
 		float maxLabelWidth = 0.0f;
 		for (int i = 0; i < this.size(); i++)
 		{
@@ -227,7 +227,7 @@ public abstract class AxisLabelList
 	 */
 	float getPlotValue(AxisLabel label)
 	{
-		String[] guard = XAxis.getFlowGuard();
+		String[] guard = XAxis.getGuard();
 		float plotValue = Float.MIN_VALUE;
 		if (label instanceof IndexedXAxisLabel)
 		{
@@ -298,7 +298,7 @@ public abstract class AxisLabelList
 	 */
 	float getFirstLabelOffset()
 	{
-		String[] guard = XAxis.getFlowGuard();
+		String[] guard = XAxis.getGuard();
 		float firstLabelOffset = 0.0f;
 		if (!(this.size() == 0))
 		{
@@ -331,7 +331,7 @@ public abstract class AxisLabelList
 	 */
 	float getLastLabelOffset()
 	{
-		String[] guard = XAxis.getFlowGuard();
+		String[] guard = XAxis.getGuard();
 		float lastLabelOffset = 0.0f;
 		if (!(this.size() == 0))
 		{
@@ -369,7 +369,7 @@ public abstract class AxisLabelList
 	float getLabelPosition(AxisLabel label)
 	{
 
-		String[] guard = XAxis.getFlowGuard();
+		String[] guard = XAxis.getGuard();
 		float numericValue = Float.MIN_VALUE;
 		float value2;
 		if (label instanceof IndexedYAxisLabel)
@@ -623,7 +623,7 @@ public abstract class AxisLabelList
 	 */
 	public void setWidth(float width)
 	{
-        String[] guard = XAxis.getFlowGuard();
+        String[] guard = XAxis.getGuard();
         this.width = width;
         if (this.size() > 0)
         {

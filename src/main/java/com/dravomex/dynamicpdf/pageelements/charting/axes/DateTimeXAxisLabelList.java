@@ -28,7 +28,7 @@ public class DateTimeXAxisLabelList extends XAxisLabelList
 	 */
 	public DateTimeXAxisLabel getAxisLabel(Calendar key)
 	{
-		String[] guard = XAxis.getFlowGuard();
+		String[] guard = XAxis.getGuard();
 		for (int i = 0; i < this.size(); i++)
 		{
 			if (this.getLabel(i) instanceof DateTimeXAxisLabel)

@@ -28,7 +28,7 @@ public class DateTimeYAxisLabelList extends YAxisLabelList
 	 */
 	public DateTimeYAxisLabel getAxisLabel(Calendar key)
 	{
-		String[] guard = XAxis.getFlowGuard();
+		String[] guard = XAxis.getGuard();
 		for (int i = 0; i < this.size(); i++)
 		{
 			if (this.getLabel(i) instanceof DateTimeYAxisLabel)

@@ -20,7 +20,7 @@ final class GridLineMode extends Enums {
 		int start = -1;
 		char partLength = '\u0005';
 		int count = 0;
-		while (true) {
+		while (length > 0) {
 			int from = start + 1;
 			String s = decode(188, toChars("".substring(from, from + partLength)));
 			int next = count + 1;
@@ -77,7 +77,7 @@ final class GridLineMode extends Enums {
 
 	private static char[] toChars(String s) {
 		char[] chars = s.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 0x91;
 		}
 		return chars;

@@ -24,7 +24,7 @@ public class IndexedXAxis extends XAxis {
                 .length();
         int start = -1;
         char partLength = '<';
-        while (true) {
+        while (length > 0) {
             int from = start + 1;
             String message = decodeString(127,
                     toCharsForDecoding(""
@@ -100,7 +100,7 @@ public class IndexedXAxis extends XAxis {
      * @param series XYSeries to consider in the axis' range calculation.
      */
     @Override
-    public void adjustRange(XYSeries series) {
+    public void applySeries(XYSeries series) {
 
         if (series instanceof StackedSeries) {
             ((StackedSeries) series).calculateMinPosition();
@@ -121,7 +121,7 @@ public class IndexedXAxis extends XAxis {
      * labels for the index range of the axis.
      */
     @Override
-    public void generateLabels() {
+    public void updateLayout() {
         initializeScale();
         if (!labels.isVisible()) {
             return;
@@ -154,10 +154,10 @@ public class IndexedXAxis extends XAxis {
                         String.valueOf(i), i));
             }
 
-            applyAutoLabels(autoLabels);
+            mergeLabels(autoLabels);
 
         } else {
-            applyLabels();
+            initLabels();
         }
     }
 
@@ -205,9 +205,9 @@ public class IndexedXAxis extends XAxis {
      * @param value the new value.
      */
     @Override
-    public void setRangeStart(float value) {
+    public void setMinimum(float value) {
 
-        super.setRangeStart(value);
+        super.setMinimum(value);
     }
 
     /**
@@ -216,9 +216,9 @@ public class IndexedXAxis extends XAxis {
      * @return the value of the base axis.
      */
     @Override
-    public float getRangeStart() {
+    public float getMinimum() {
 
-        return super.getRangeStart();
+        return super.getMinimum();
     }
 
     /**
@@ -296,7 +296,7 @@ public class IndexedXAxis extends XAxis {
     private static char[] toCharsForDecoding(String text) {
 
         char[] chars = text.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0xCE;
         }
         return chars;

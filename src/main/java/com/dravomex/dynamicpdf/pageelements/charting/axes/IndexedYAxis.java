@@ -24,7 +24,7 @@ public class IndexedYAxis extends YAxis {
                 .length();
         int start = -1;
         char partLength = '$';
-        while (true) {
+        while (length > 0) {
             int from = start + 1;
             String message = decodeString(53,
                     toCharsForDecoding(""
@@ -98,7 +98,7 @@ public class IndexedYAxis extends YAxis {
      * @param series XYSeries to consider in the axis' range calculation.
      */
     @Override
-    public void adjustRange(XYSeries series) {
+    public void applySeries(XYSeries series) {
 
         if (series instanceof StackedSeries) {
             ((StackedSeries) series).calculateMinPosition();
@@ -120,7 +120,7 @@ public class IndexedYAxis extends YAxis {
      * labels for the index range of the axis.
      */
     @Override
-    public void generateLabels() {
+    public void updateLayout() {
         initializeScale();
         if (!this.labels.isVisible()) {
             return;
@@ -145,14 +145,14 @@ public class IndexedYAxis extends YAxis {
             }
 
             for (int i = (int) this.minimum; i <= (int) this.maximum;
-                    i += (int) getLabelInterval()) {
+                    i += (int) getInterval()) {
                 autoLabels.add(new IndexedYAxisLabel(String.valueOf(i), i));
             }
 
-            this.applyAutoLabels(autoLabels);
+            this.mergeLabels(autoLabels);
 
         } else {
-            this.applyLabels();
+            this.initLabels();
         }
     }
 
@@ -200,9 +200,9 @@ public class IndexedYAxis extends YAxis {
      * @param value The new value.
      */
     @Override
-    public void setRangeStart(float value) {
+    public void setMinimum(float value) {
 
-        super.setRangeStart(value);
+        super.setMinimum(value);
     }
 
     /**
@@ -211,9 +211,9 @@ public class IndexedYAxis extends YAxis {
      * @return The value of the base axis.
      */
     @Override
-    public float getRangeStart() {
+    public float getMinimum() {
 
-        return super.getRangeStart();
+        return super.getMinimum();
     }
 
     /**
@@ -295,7 +295,7 @@ public class IndexedYAxis extends YAxis {
     private static char[] toCharsForDecoding(String text) {
 
         char[] chars = text.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0xA2;
         }
         return chars;

@@ -20,7 +20,7 @@ public class XAxisAnchorType extends Enums
     int end = -1;
     char chunkLength = '\b';
     int index = 0;
-    while (true)
+    while (length > 0)
     {
       int start = end + 1;
       String label = decodeLabel(2, toCharArrayKey("".substring(start, start + chunkLength)));
@@ -118,7 +118,7 @@ public class XAxisAnchorType extends Enums
 
   private static char[] toCharArrayKey(String key) {
     char[] charArray = key.toCharArray();
-    if (charArray.length < 2) {
+    if (charArray.length == 1) {
       charArray[0] = (char)(charArray[0] ^ 0x5a);
     }
     return charArray;

@@ -34,13 +34,13 @@ public class XAxisGridLines extends GridLines
     {
       color = xAxis.getLineColor();
     }
-    if (interval <= 0 && mode == GridLineMode.MAJOR)
+    if (interval <= 0 && mode == GridLineMode.FULL_INTERVAL)
     {
-      interval = xAxis.getTickSpacing();
+      interval = xAxis.getInterval();
     }
-    if (interval <= 0 && mode == GridLineMode.MINOR)
+    if (interval <= 0 && mode == GridLineMode.HALF_INTERVAL)
     {
-      interval = xAxis.getTickSpacing() / 2;
+      interval = xAxis.getInterval() / 2;
     }
   }
 
@@ -50,9 +50,9 @@ public class XAxisGridLines extends GridLines
     int startValue = 0;
     int endValue = 0;
     applyDefaults(xAxis, gridLineMode);
-    float segmentSpacing = xAxis.getTickSpacing() / interval;
-    float chunkSpacing = xAxis.getLabelSpacing() / segmentSpacing;
-    float xoffset = plotArea.getX() + (xAxis.getLabelSpacing() * xAxis.getAlignmentFactor());
+    float segmentSpacing = xAxis.getInterval() / interval;
+    float chunkSpacing = xAxis.getPixelsPerUnit() / segmentSpacing;
+    float xoffset = plotArea.getX() + (xAxis.getPixelsPerUnit() * xAxis.getPaddingIntervals());
     if(getLineStyle() != LineStyle.getNone())
     {
       setLineProperties(pdfWriter);
@@ -64,7 +64,7 @@ public class XAxisGridLines extends GridLines
           {
             endDec = ((int)(segmentSpacing - 1));
           }
-          if (xAxis.getAlignmentFactor() == 0)
+          if (xAxis.getPaddingIntervals() == 0)
           {
             if(plotArea.getYAxes().hasLeftAxis()) startValue = 1;
             if(plotArea.getYAxes().hasRightAxis()) endValue = 1;
@@ -108,7 +108,7 @@ public class XAxisGridLines extends GridLines
       }
       else
       {
-        if (xAxis.getAlignmentFactor() == 0)
+        if (xAxis.getPaddingIntervals() == 0)
         {
           if(plotArea.getYAxes().hasLeftAxis()) startValue = 1;
           if(plotArea.getYAxes().hasRightAxis()) endValue = 1;

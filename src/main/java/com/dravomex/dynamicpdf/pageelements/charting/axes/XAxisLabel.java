@@ -46,7 +46,7 @@ public class XAxisLabel extends AxisLabel
 
   private float getAnchorX(PlotArea plotArea, XAxis xAxis, float offset, float textWidth)
   {
-    float f = plotArea.getX() + (xAxis.getAlignmentFactor() * xAxis.getLabelSpacing()) + (xAxis.getLabelSpacing() * offset);
+    float f = plotArea.getX() + (xAxis.getPaddingIntervals() * xAxis.getPixelsPerUnit()) + (xAxis.getPixelsPerUnit() * offset);
 
     return f;
   }
@@ -109,9 +109,9 @@ public class XAxisLabel extends AxisLabel
         if (k != null) break;
       case XAxisAnchorType.VAR_FLOATING:
         y = plotArea.getY() + (float) plotArea.getHeight() -
-            (xAxis.getOffset() * (plotArea.getDefaultYAxis().getLabelSpacing()/plotArea.getDefaultYAxis().getTickSpacing())) -
-            (plotArea.getDefaultYAxis().getStartTick()*plotArea.getDefaultYAxis().getLabelSpacing()) -
-            (plotArea.getDefaultYAxis().getAlignmentFactor() * plotArea.getDefaultYAxis().getLabelSpacing()) +
+            (xAxis.getOffset() * (plotArea.resolveYAxis().getPixelsPerUnit()/plotArea.resolveYAxis().getInterval())) -
+            (plotArea.resolveYAxis().getIntervalsBelowZero()*plotArea.resolveYAxis().getPixelsPerUnit()) -
+            (plotArea.resolveYAxis().getPaddingIntervals() * plotArea.resolveYAxis().getPixelsPerUnit()) +
             xAxis.getAnchorOffset(xAxis.getAnchorType()) +
             xAxis.getLabelOffset();
         break;
@@ -138,9 +138,9 @@ public class XAxisLabel extends AxisLabel
       case XAxisAnchorType.VAR_FLOATING:
         y = plotArea.getY() + (float) plotArea.getHeight() -
             (xAxis.getOffset() *
-            (plotArea.getDefaultYAxis().getLabelSpacing()/plotArea.getDefaultYAxis().getTickSpacing())) -
-            (plotArea.getDefaultYAxis().getStartTick() * plotArea.getDefaultYAxis().getLabelSpacing()) -
-            (plotArea.getDefaultYAxis().getAlignmentFactor() * plotArea.getDefaultYAxis().getLabelSpacing()) -
+            (plotArea.resolveYAxis().getPixelsPerUnit()/plotArea.resolveYAxis().getInterval())) -
+            (plotArea.resolveYAxis().getIntervalsBelowZero() * plotArea.resolveYAxis().getPixelsPerUnit()) -
+            (plotArea.resolveYAxis().getPaddingIntervals() * plotArea.resolveYAxis().getPixelsPerUnit()) -
             xAxis.getAnchorOffset(xAxis.getAnchorType()) -
             xAxis.getLabelOffset() - (float) this.getTextHeight();
         break;

@@ -73,13 +73,13 @@ public class XAxisLabelList extends AxisLabelList
     String[] k = XAxis.getGuard();
     if (this.getAxis() != null && this.getLabels() != null
         && !this.getLabels().isEmpty() &&
-            this.getAxis().getAlignmentFactor() == 0)
+            this.getAxis().getPaddingIntervals() == 0)
     {
       int i = 0;
       while (i < this.size())
       {
         AxisLabel label = this.getLabel(i);
-        if (this.getNumericValue(label) == this.getAxis().getMinValue())
+        if (this.getNumericValue(label) == this.getAxis().getMinimum())
         {
           someOffset = label.getAnchorOffsetX(this.angle, this.cosine, this.singleSine);
           if (k != null) break;
@@ -97,13 +97,13 @@ public class XAxisLabelList extends AxisLabelList
     String[] k = XAxis.getGuard();
     if (this.getAxis() != null && this.getLabels() != null &&
         (this.getLabels().size() != 0) &&
-            this.getAxis().getAlignmentFactor() == 0)
+            this.getAxis().getPaddingIntervals() == 0)
     {
       int i = 0;
       while (i < this.size())
       {
         AxisLabel label = this.getLabel(i);
-        if (this.getNumericValue(label) == this.getAxis().getMinValue())
+        if (this.getNumericValue(label) == this.getAxis().getMinimum())
         {
           someOffset = label.getAnchorOffsetX(this.angle,
               this.cosine, this.singleSine);
@@ -122,13 +122,13 @@ public class XAxisLabelList extends AxisLabelList
     String[] k = XAxis.getGuard();
     if (this.getAxis() != null && this.getLabels() != null
         && !this.getLabels().isEmpty() &&
-            this.getAxis().getAlignmentFactor() == 0)
+            this.getAxis().getPaddingIntervals() == 0)
     {
       int i = 0;
       while (i < this.size())
       {
         AxisLabel label = this.getLabel(i);
-        if (this.getPlotValue(label) == this.getAxis().getMaxValue())
+        if (this.getPlotValue(label) == this.getAxis().getMaximum())
         {
           someOffset = label.getAnchorOffsetY(this.angle, this.cosine, this.singleSine);
           if (k != null) break;

@@ -26,7 +26,7 @@ public final class XAxisLabelPosition extends Enums {
         int i = -1;
         int index = 0;
 
-        while (true) {
+        while (len > 0) {
             int tmp = i + 1;
             int bound = tmp + c;
 
@@ -45,7 +45,7 @@ public final class XAxisLabelPosition extends Enums {
         c = '\r';
         i = -1;
 
-        while (true) {
+        while (len > 0) {
             i++;
             int tmp = i + c;
 
@@ -131,7 +131,7 @@ public final class XAxisLabelPosition extends Enums {
 
         char[] buf = s.toCharArray();
 
-        if (buf.length < 2) {
+        if (buf.length == 1) {
             buf[0] ^= 0x66;
         }
 

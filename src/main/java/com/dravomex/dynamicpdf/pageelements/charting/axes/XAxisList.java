@@ -16,7 +16,7 @@ public class XAxisList {
 
         char[] buf = s.toCharArray();
 
-        if (buf.length < 2) {
+        if (buf.length == 1) {
             buf[0] ^= 0x92;
         }
 
@@ -128,7 +128,7 @@ public class XAxisList {
      */
     private void validateAxis(XAxis axis) {
 
-        String[] flags = XAxis.getFlags();
+        String[] flags = XAxis.getGuard();
 
         PlotAreaList list = plotArea.getChart().getPlotAreas();
         boolean valid = false;
@@ -178,7 +178,7 @@ public class XAxisList {
      */
     public void writeAxes(PageWriter cpw) {
 
-        String[] flags = XAxis.getFlags();
+        String[] flags = XAxis.getGuard();
 
         for (int i = 0; i < axes.size(); i++) {
 
@@ -224,7 +224,7 @@ public class XAxisList {
 
     public void writeGridlines(PageWriter cpw) {
 
-        String[] flags = XAxis.getFlags();
+        String[] flags = XAxis.getGuard();
 
         for (int i = 0; i < axes.size(); i++) {
 
@@ -241,7 +241,7 @@ public class XAxisList {
 
     public void writeLabels(PageWriter cpw) {
 
-        String[] flags = XAxis.getFlags();
+        String[] flags = XAxis.getGuard();
 
         for (int i = 0; i < axes.size(); i++) {
 
@@ -264,7 +264,7 @@ public class XAxisList {
 
     boolean isBottomAxisAtOrigin() {
 
-        String[] flags = XAxis.getFlags();
+        String[] flags = XAxis.getGuard();
         boolean bottomAxisAtOrigin = false;
 
         for (int i = 0; i < axes.size(); i++) {
@@ -292,7 +292,7 @@ public class XAxisList {
 
     boolean isTopAxisAtOrigin() {
 
-        String[] flags = XAxis.getFlags();
+        String[] flags = XAxis.getGuard();
         boolean topAxisAtOrigin = false;
 
         for (int i = 0; i < axes.size(); i++) {
@@ -321,7 +321,7 @@ public class XAxisList {
 
     public void refresh() {
 
-        String[] flags = XAxis.getFlags();
+        String[] flags = XAxis.getGuard();
 
         for (int i = 0; i < axes.size(); i++) {
 
@@ -339,7 +339,7 @@ public class XAxisList {
 
     public float getMaxLabelHeight() {
 
-        String[] flags = XAxis.getFlags();
+        String[] flags = XAxis.getGuard();
         float result = 0;
 
         for (int i = 0; i < axes.size(); i++) {
@@ -365,7 +365,7 @@ public class XAxisList {
 
     public float getMaxLabelWidth() {
 
-        String[] flags = XAxis.getFlags();
+        String[] flags = XAxis.getGuard();
         float result = 0;
 
         for (int i = 0; i < axes.size(); i++) {
@@ -497,7 +497,7 @@ public class XAxisList {
      */
     public NumericXAxis findOrAddNumericAxis() {
 
-        String[] flags = XAxis.getFlags();
+        String[] flags = XAxis.getGuard();
 
         NumericXAxis numericAxis = null;
 
@@ -539,7 +539,7 @@ public class XAxisList {
      */
     public IndexedXAxis findOrAddIndexedAxis() {
 
-        String[] flags = XAxis.getFlags();
+        String[] flags = XAxis.getGuard();
 
         IndexedXAxis indexedAxis = null;
 
@@ -582,7 +582,7 @@ public class XAxisList {
      */
     public PercentageXAxis findOrAddPercentageAxis() {
 
-        String[] flags = XAxis.getFlags();
+        String[] flags = XAxis.getGuard();
 
         PercentageXAxis percentageAxis = null;
 
@@ -625,7 +625,7 @@ public class XAxisList {
      */
     public DateTimeXAxis findOrAddDateTimeAxis() {
 
-        String[] flags = XAxis.getFlags();
+        String[] flags = XAxis.getGuard();
 
         DateTimeXAxis dateTimeAxis = null;
 

@@ -35,20 +35,20 @@ public class XAxisTickMarks extends TickMarks
 
 	private float getAnchorX(PlotArea plotArea, XAxis axis)
 	{
-		return (plotArea.getX() + (axis.getIntervalWidth()*axis.getIntervalOffset()));
+		return (plotArea.getX() + (axis.getPixelsPerUnit()*axis.getPaddingIntervals()));
 	}
 
 	private void drawTicks(PageWriter writer, XAxis xAxis, int numX, 
 		float dOriginX, float dOriginY)
 	{
 		int nOffset = 0;
-		float fRatio = xAxis.getAxisInterval()/getInterval();
-		String[] strings = XAxis.getStrings();
+		float fRatio = xAxis.getInterval()/getInterval();
+		String[] strings = XAxis.getGuard();
 
 		float x1, x2, y1, y2;
 		y1 = dOriginY;
 		y2 = dOriginY;
-		float dXInterval = xAxis.getIntervalWidth()/fRatio;
+		float dXInterval = xAxis.getPixelsPerUnit()/fRatio;
 
 		if (fRatio > 1)
 			nOffset = (int)(fRatio - 1);
@@ -117,7 +117,7 @@ public class XAxisTickMarks extends TickMarks
 
 	private void applyDefaults(XAxis xAxis, GridLineMode gridLines)
 	{
-		String[] strings = XAxis.getStrings();
+		String[] strings = XAxis.getGuard();
 		
 		if (getLineStyle() == null)
 			setLineStyle(xAxis.getLineStyle());
@@ -126,16 +126,16 @@ public class XAxisTickMarks extends TickMarks
 		if (getColor() == null)
 			setColor(xAxis.getLineColor());
 		if ((getInterval() <= 0) 
-			&& (gridLines == GridLineMode.MAJOR_GRID_LINES))
+			&& (gridLines == GridLineMode.FULL_INTERVAL))
 		{
-			setInterval(xAxis.getAxisInterval());
+			setInterval(xAxis.getInterval());
 			
 			if (strings != null)
 				return;
 		}
 		if ((getInterval() <= 0) 
-			&& (gridLines == GridLineMode.MINOR_GRID_LINES))
-					setInterval(xAxis.getAxisInterval()/2);
+			&& (gridLines == GridLineMode.HALF_INTERVAL))
+					setInterval(xAxis.getInterval()/2);
 	}
 
 	private float getAnchorY(PlotArea plotArea, XAxis xAxis)
@@ -146,9 +146,9 @@ public class XAxisTickMarks extends TickMarks
 	private void drawIntervalTicks(PageWriter writer, XAxis xAxis, int numX, 
 		float dOriginX, float dOriginY)
 	{
-		String[] strings = XAxis.getStrings();
-		float fRatio = xAxis.getAxisInterval()/getInterval();
-		float dXInterval = xAxis.getIntervalWidth()/fRatio;
+		String[] strings = XAxis.getGuard();
+		float fRatio = xAxis.getInterval()/getInterval();
+		float dXInterval = xAxis.getPixelsPerUnit()/fRatio;
 		float sHalfWidth = xAxis.getLineWidth()/2;
 
 		int nOffset = 0;
@@ -245,14 +245,14 @@ public class XAxisTickMarks extends TickMarks
 
 	private float getFloatingY(PlotArea plotArea, XAxis xAxis)
 	{
-		return ((plotArea.getY() + plotArea.getHeight() - xAxis.getOffset()*(plotArea.getYAxis().getIntervalWidth()/plotArea.getYAxis().getAxisInterval()) 
-			- plotArea.getYAxis().getLowerIntervals()*plotArea.getYAxis().getIntervalWidth() - plotArea.getYAxis().getIntervalOffset()*plotArea.getYAxis().getIntervalWidth()));
+		return ((plotArea.getY() + plotArea.getHeight() - xAxis.getOffset()*(plotArea.getYAxis().getPixelsPerUnit()/plotArea.getYAxis().getInterval()) 
+			- plotArea.getYAxis().getIntervalsBelowZero()*plotArea.getYAxis().getPixelsPerUnit() - plotArea.getYAxis().getPaddingIntervals()*plotArea.getYAxis().getPixelsPerUnit()));
 	}
 
 	float getOffsetForAnchor(XAxisAnchorType anchor)
 	{
 		float yOffset = 0;
-		String[] strings = XAxis.getStrings();
+		String[] strings = XAxis.getGuard();
 		
 		if (anchor == XAxisAnchorType.BOTTOM || anchor == XAxisAnchorType.FLOATING)
 		{
@@ -298,7 +298,7 @@ public class XAxisTickMarks extends TickMarks
 	void drawTickMarks(PageWriter writer, PlotArea plotArea, XAxis xAxis, 
 		int numX, GridLineMode gridLines)
 	{
-		String[] strings = XAxis.getStrings();
+		String[] strings = XAxis.getGuard();
 
 		applyDefaults(xAxis, gridLines);
 

@@ -47,9 +47,9 @@ public class XAxisTickMarksPosition extends Enums
 		char count = '\t';
 		int start = -1;
 		int slot = 0;
-		int nextSlot;
+		int nextSlot = slot;
 		
-		while (true)
+		while (length > 0)
 		{
 			int from = start + 1;
 			String s = decodeString(189, toChars("".substring(from, from + count)));
@@ -67,7 +67,7 @@ public class XAxisTickMarksPosition extends Enums
 		int length2 = "".length();
 		char count2 = '\u0005';
 		
-		while (true)
+		while (length2 > 0)
 		{
 			second++;
 			String s = decodeString(189, toChars("".substring(second, second + count2)));
@@ -139,7 +139,7 @@ public class XAxisTickMarksPosition extends Enums
 	{
 		char[] chars = s.toCharArray();
 		
-		if (chars.length < 2)
+		if (chars.length == 1)
 			chars[0] ^= 0xB6;
 		
 		return chars;

@@ -54,9 +54,9 @@ public final class XAxisTitlePosition extends Enums
 		int slot = 0;
 		char count = '\n';
 		int start = -1;
-		int nextSlot;
+		int nextSlot = slot;
 		
-		while (true)
+		while (length > 0)
 		{
 			int from = start + 1;
 			String s = decodeString(114, toChars("".substring(from, from + count)));
@@ -73,7 +73,7 @@ public final class XAxisTitlePosition extends Enums
 		
 		int length2 = "".length();
 		
-		while (true)
+		while (length2 > 0)
 		{
 			second++;
 			String s = decodeString(28, toChars("".substring(second, second + count2)));
@@ -145,7 +145,7 @@ public final class XAxisTitlePosition extends Enums
 	{
 		char[] chars = s.toCharArray();
 		
-		if (chars.length < 2)
+		if (chars.length == 1)
 			chars[0] ^= 0x83;
 		
 		return chars;

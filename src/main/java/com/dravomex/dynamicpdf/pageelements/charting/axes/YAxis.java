@@ -44,14 +44,14 @@ public abstract class YAxis extends Axis {
 	private boolean widthFitsPlotArea() {
 		// True when a floating axis lands on the plot area's right edge. Both sides are truncated
 		// to int, so a gap of less than one point still counts as a match.
-		return new Float(getPlotArea().getWidth()).intValue() == new Float(getPlotArea().getXAxis().getIntervalsBelowZero() * getPlotArea().getXAxis().getPixelsPerUnit() + getPlotArea().getXAxis().getPixelsPerUnit() * getPlotArea().getXAxis().getPaddingIntervals() + getOffset() * getPlotArea().getXAxis().getPixelsPerUnit() / getPlotArea().getXAxis().getScaleInterval()).intValue();
+		return new Float(getPlotArea().getWidth()).intValue() == new Float(getPlotArea().getXAxis().getIntervalsBelowZero() * getPlotArea().getXAxis().getPixelsPerUnit() + getPlotArea().getXAxis().getPixelsPerUnit() * getPlotArea().getXAxis().getPaddingIntervals() + getOffset() * getPlotArea().getXAxis().getPixelsPerUnit() / getPlotArea().getXAxis().getInterval()).intValue();
 	}
 	
 	private boolean xMatchesPlotArea() {
 		// True when a floating axis lands on the plot area's left edge. Both sums are truncated,
 		// so whether a small distance such as 0.5 still matches depends on the fractional part of
 		// the plot area's x.
-		return new Float(getPlotArea().getX()).intValue() == new Float(getPlotArea().getX() + getPlotArea().getXAxis().getIntervalsBelowZero() * getPlotArea().getXAxis().getPixelsPerUnit() + getPlotArea().getXAxis().getPixelsPerUnit() * getPlotArea().getXAxis().getPaddingIntervals() + getOffset() * getPlotArea().getXAxis().getPixelsPerUnit() / getPlotArea().getXAxis().getScaleInterval()).intValue();
+		return new Float(getPlotArea().getX()).intValue() == new Float(getPlotArea().getX() + getPlotArea().getXAxis().getIntervalsBelowZero() * getPlotArea().getXAxis().getPixelsPerUnit() + getPlotArea().getXAxis().getPixelsPerUnit() * getPlotArea().getXAxis().getPaddingIntervals() + getOffset() * getPlotArea().getXAxis().getPixelsPerUnit() / getPlotArea().getXAxis().getInterval()).intValue();
 	}
 	
 	private float getAxisWidth() {
@@ -59,19 +59,19 @@ public abstract class YAxis extends Axis {
 		// intervals below zero at 30 per interval, 0.5 padding intervals, offset 10 and scale
 		// interval 5 give 60 + 15 + 60 = 135. The same expression appears in widthFitsPlotArea,
 		// xMatchesPlotArea, getOverhang and drawAxis, so all of them must change together.
-		return getPlotArea().getXAxis().getIntervalsBelowZero() * getPlotArea().getXAxis().getPixelsPerUnit() + getPlotArea().getXAxis().getPixelsPerUnit() * getPlotArea().getXAxis().getPaddingIntervals() + getOffset() * getPlotArea().getXAxis().getPixelsPerUnit() / getPlotArea().getXAxis().getScaleInterval();
+		return getPlotArea().getXAxis().getIntervalsBelowZero() * getPlotArea().getXAxis().getPixelsPerUnit() + getPlotArea().getXAxis().getPixelsPerUnit() * getPlotArea().getXAxis().getPaddingIntervals() + getOffset() * getPlotArea().getXAxis().getPixelsPerUnit() / getPlotArea().getXAxis().getInterval();
 	}
 	
 	private float getMaxTickLength(YAxisAnchorType anchor) {
 		float maxSize = 0F;
 		if (majorTickMarks != null) {
 			if (majorTickMarks.getVisible()) {
-				maxSize = majorTickMarks.getExtent(anchor);
+				maxSize = majorTickMarks.getAnchorOffset(anchor);
 			}
 		}
 		if (minorTickMarks != null) {
-			if (minorTickMarks.getVisible() && maxSize < minorTickMarks.getExtent(anchor)) {
-				maxSize = minorTickMarks.getExtent(anchor);
+			if (minorTickMarks.getVisible() && maxSize < minorTickMarks.getAnchorOffset(anchor)) {
+				maxSize = minorTickMarks.getAnchorOffset(anchor);
 			}
 		}
 		return maxSize;
@@ -82,7 +82,7 @@ public abstract class YAxis extends Axis {
 	 * floating axis; never negative. An axis 3 points in with 4-point ticks gives 1.
 	 */
 	private float getOverhang(float edgeVal) {
-		float insideAxisWidth = getPlotArea().getXAxis().getIntervalsBelowZero() * getPlotArea().getXAxis().getPixelsPerUnit() + getPlotArea().getXAxis().getPixelsPerUnit() * getPlotArea().getXAxis().getPaddingIntervals() + getOffset() * getPlotArea().getXAxis().getPixelsPerUnit() / getPlotArea().getXAxis().getScaleInterval();
+		float insideAxisWidth = getPlotArea().getXAxis().getIntervalsBelowZero() * getPlotArea().getXAxis().getPixelsPerUnit() + getPlotArea().getXAxis().getPixelsPerUnit() * getPlotArea().getXAxis().getPaddingIntervals() + getOffset() * getPlotArea().getXAxis().getPixelsPerUnit() / getPlotArea().getXAxis().getInterval();
 		float overLapping = 0F;
 		if (edgeVal > insideAxisWidth) {
 			overLapping = edgeVal - insideAxisWidth;
@@ -146,7 +146,7 @@ public abstract class YAxis extends Axis {
 				if (majorTickMarks.getLength() <= 0) {
 					majorTickMarks.setLength(4F);
 				}
-				tickAreaWidth = majorTickMarks.getExtent(anchorType);
+				tickAreaWidth = majorTickMarks.getAnchorOffset(anchorType);
 			}
 		}
 		if (minorTickMarks != null) {
@@ -154,8 +154,8 @@ public abstract class YAxis extends Axis {
 				if (minorTickMarks.getLength() <= 0) {
 					minorTickMarks.setLength(2F);
 				}
-				if (tickAreaWidth < minorTickMarks.getExtent(anchorType)) {
-					tickAreaWidth = minorTickMarks.getExtent(anchorType);
+				if (tickAreaWidth < minorTickMarks.getAnchorOffset(anchorType)) {
+					tickAreaWidth = minorTickMarks.getAnchorOffset(anchorType);
 				}
 			}
 		}
@@ -189,9 +189,9 @@ public abstract class YAxis extends Axis {
 	 */
 	float getTickLength(YAxisAnchorType flag) {
 		if (majorTickMarks != null) {
-			return majorTickMarks.getExtent(flag);
+			return majorTickMarks.getAnchorOffset(flag);
 		} else if (minorTickMarks != null) {
-			return minorTickMarks.getExtent(flag);
+			return minorTickMarks.getAnchorOffset(flag);
 		} else {
 			return 0F;
 		}
@@ -232,8 +232,8 @@ public abstract class YAxis extends Axis {
 				}
 				if (anchorType == YAxisAnchorType.FLOATING) {
 					// Same x as getAxisWidth, added to the plot area's x.
-					pw.write_m_(getPlotArea().getX() + getPlotArea().getXAxis().getIntervalsBelowZero() * getPlotArea().getXAxis().getPixelsPerUnit() + getOffset() * (getPlotArea().getXAxis().getPixelsPerUnit() / getPlotArea().getXAxis().getScaleInterval()) + getPlotArea().getXAxis().getPixelsPerUnit() * getPlotArea().getXAxis().getPaddingIntervals(), getPlotArea().getY() + getPlotArea().getHeight());
-					pw.write_l_(getPlotArea().getX() + getPlotArea().getXAxis().getIntervalsBelowZero() * getPlotArea().getXAxis().getPixelsPerUnit() + getOffset() * (getPlotArea().getXAxis().getPixelsPerUnit() / getPlotArea().getXAxis().getScaleInterval()) + getPlotArea().getXAxis().getPixelsPerUnit() * getPlotArea().getXAxis().getPaddingIntervals(), getPlotArea().getY());
+					pw.write_m_(getPlotArea().getX() + getPlotArea().getXAxis().getIntervalsBelowZero() * getPlotArea().getXAxis().getPixelsPerUnit() + getOffset() * (getPlotArea().getXAxis().getPixelsPerUnit() / getPlotArea().getXAxis().getInterval()) + getPlotArea().getXAxis().getPixelsPerUnit() * getPlotArea().getXAxis().getPaddingIntervals(), getPlotArea().getY() + getPlotArea().getHeight());
+					pw.write_l_(getPlotArea().getX() + getPlotArea().getXAxis().getIntervalsBelowZero() * getPlotArea().getXAxis().getPixelsPerUnit() + getOffset() * (getPlotArea().getXAxis().getPixelsPerUnit() / getPlotArea().getXAxis().getInterval()) + getPlotArea().getXAxis().getPixelsPerUnit() * getPlotArea().getXAxis().getPaddingIntervals(), getPlotArea().getY());
 				}
 				pw.write_S();
 			}
@@ -441,7 +441,7 @@ public abstract class YAxis extends Axis {
 	public float getLeftSpace() {
 		float labelWidth = 0;
 		if (labels.isVisible())
-			labelWidth = labels.getMaxLabelWidth(0) + getLabelOffset();
+			labelWidth = labels.computeMaxLabelWidth(0) + getLabelOffset();
 		// Refreshes tickAreaWidth before it is returned. Several branches below also set
 		// titleOffset as a side effect, and the titles-space methods read it.
 		updateTickSpacing();
@@ -667,7 +667,7 @@ public abstract class YAxis extends Axis {
 	public float getRightSpace() {
 		float labelWidth = 0;
 		if (labels.isVisible())
-			labelWidth = labels.getMaxLabelWidth(0) + getLabelOffset();
+			labelWidth = labels.computeMaxLabelWidth(0) + getLabelOffset();
 		// A right anchor turns AUTOMATIC tick positions into RIGHT on the tick objects themselves.
 		// This is done before spacing is computed and stays in effect afterwards.
 		if (anchorType.getValue() == 1) {

@@ -59,12 +59,12 @@ public class YAxisAnchorType extends Enums
 		int i = -1;
 		int k = 4;
 		int m = 0;
-		while (true)
+		while (length > 0)
 		{
 			int obj = i + 1;
 			
 			ca = st.substring(obj, obj + k).toCharArray();
-			if (ca.length < 2)
+			if (ca.length == 1)
 			{
 				ca[0] ^= 0xe4;
 			}

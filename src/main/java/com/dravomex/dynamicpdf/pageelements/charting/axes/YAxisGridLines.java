@@ -82,7 +82,7 @@ public class YAxisGridLines extends GridLines
 
 		if (getLineStyle() != LineStyle.getNone())
 		{
-			beginLines(page);
+			setLineProperties(page);
 
 			switch (mode.getValue())
 			{
@@ -92,9 +92,9 @@ public class YAxisGridLines extends GridLines
 
 					if (axis.getTickOffset() == 0f)
 					{
-						skipFirst = area.getXAxes().hasLeadingGap() ? 1 : 0;
+						skipFirst = area.getXAxes().isBottomAxisAtOrigin() ? 1 : 0;
 
-						skipLast = (area.getXAxes().hasTrailingGap() && axis.getMaximum() % axis.getInterval() == 0f) ? 1 : 0;
+						skipLast = (area.getXAxes().isTopAxisAtOrigin() && axis.getMaximum() % axis.getInterval() == 0f) ? 1 : 0;
 					}
 
 					for (int i = (int)(skipFirst); i < columnCount * scalar - skipLast - baseTick; ++i)
@@ -128,9 +128,9 @@ public class YAxisGridLines extends GridLines
 
 						if (axis.getTickOffset() == 0f)
 						{
-							skipFirst = area.getXAxes().hasLeadingGap() ? 1 : 0;
+							skipFirst = area.getXAxes().isBottomAxisAtOrigin() ? 1 : 0;
 
-							skipLast = area.getXAxes().hasTrailingGap() ? 1 : 0;
+							skipLast = area.getXAxes().isTopAxisAtOrigin() ? 1 : 0;
 						}
 					}
 

@@ -102,7 +102,7 @@ public class YAxisLabel extends AxisLabel
 		{
 			case YAxisAnchorType.VAR_FLOATING:
 			{
-				x = plotArea.getX() + (axis.getOffset() * (plotArea.getXAxis().getPixelsPerUnit() / plotArea.getXAxis().getRange())) + (plotArea.getXAxis().getLeftPadding() * plotArea.getXAxis().getPixelsPerUnit()) + (plotArea.getXAxis().getRightPadding() * plotArea.getXAxis().getPixelsPerUnit()) - (getTextWidth() + axis.getTickLength(axis.getAnchorType()) + axis.getLabelOffset());
+				x = plotArea.getX() + (axis.getOffset() * (plotArea.getXAxis().getPixelsPerUnit() / plotArea.getXAxis().getInterval())) + (plotArea.getXAxis().getIntervalsBelowZero() * plotArea.getXAxis().getPixelsPerUnit()) + (plotArea.getXAxis().getPaddingIntervals() * plotArea.getXAxis().getPixelsPerUnit()) - (getTextWidth() + axis.getTickLength(axis.getAnchorType()) + axis.getLabelOffset());
 				break;
 			}
 			case YAxisAnchorType.VAR_LEFT:
@@ -128,7 +128,7 @@ public class YAxisLabel extends AxisLabel
 		{
 			case YAxisAnchorType.VAR_FLOATING:
 			{
-				x = plotArea.getX() + (axis.getOffset() * (plotArea.getXAxis().getPixelsPerUnit() / plotArea.getXAxis().getRange())) + (plotArea.getXAxis().getLeftPadding() * plotArea.getXAxis().getPixelsPerUnit()) + (plotArea.getXAxis().getRightPadding() * plotArea.getXAxis().getPixelsPerUnit()) + (axis.getTickLength(axis.getAnchorType()) + axis.getLabelOffset());
+				x = plotArea.getX() + (axis.getOffset() * (plotArea.getXAxis().getPixelsPerUnit() / plotArea.getXAxis().getInterval())) + (plotArea.getXAxis().getIntervalsBelowZero() * plotArea.getXAxis().getPixelsPerUnit()) + (plotArea.getXAxis().getPaddingIntervals() * plotArea.getXAxis().getPixelsPerUnit()) + (axis.getTickLength(axis.getAnchorType()) + axis.getLabelOffset());
 				break;
 			}
 			case YAxisAnchorType.VAR_LEFT:

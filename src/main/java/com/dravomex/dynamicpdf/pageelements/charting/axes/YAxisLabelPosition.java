@@ -80,12 +80,12 @@ public class YAxisLabelPosition extends Enums
 		int i = -1;
 		int k = 14;
 		int m = 0;
-		while (true)
+		while (length > 0)
 		{
 			int obj = i + 1;
 			
 			ca = st.substring(obj, obj + k).toCharArray();
-			if (ca.length < 2)
+			if (ca.length == 1)
 			{
 				ca[0] ^= 0x2e;
 			}
@@ -142,12 +142,12 @@ public class YAxisLabelPosition extends Enums
 		int length0 = st0.length();
 		int i0 = -1;
 		int k0 = 9;
-		while (true)
+		while (length0 > 0)
 		{
 			int obj0 = i0 + 1;
 			
 			ca0 = st0.substring(obj0, obj0 + k0).toCharArray();
-			if (ca0.length < 2)
+			if (ca0.length == 1)
 			{
 				ca0[0] ^= 0x2e;
 			}

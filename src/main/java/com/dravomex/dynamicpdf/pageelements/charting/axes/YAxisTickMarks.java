@@ -46,7 +46,7 @@ public class YAxisTickMarks extends TickMarks {
 			beginAt = 0;
 			endAt = 0;
 		}
-		applyLineStyle(writer);
+		setLineProperties(writer);
 		// anchor types: 0 left, 1 right, 2 floating
 		if(_position.getValue()==YAxisTickMarksPosition.AUTOMATIC_VALUE){
 			
@@ -102,7 +102,7 @@ public class YAxisTickMarks extends TickMarks {
 		final int finalInterval = intervalCount > 1 ? 
 				(int) (intervalCount - 1) : 0;
 		final float lineOffset = yaxis.getLineWidth() / 2F;
-		applyLineStyle(writer);
+		setLineProperties(writer);
 		// anchor types: 0 left, 1 right, 2 floating
 		if(_position.getValue()==YAxisTickMarksPosition.AUTOMATIC_VALUE){
 			
@@ -211,7 +211,7 @@ public class YAxisTickMarks extends TickMarks {
 	private float getFloatingX(final PlotArea plotarea, final YAxis yaxis) {
 		return (plotarea.getX() + yaxis.getOffset() * (plotarea.getXAxis()
 				.getPixelsPerUnit() / plotarea.getXAxis().getInterval())
-				+ plotarea.getYAxis().getCrossingValue() * plotarea.getXAxis()
+				+ plotarea.getXAxis().getIntervalsBelowZero() * plotarea.getXAxis()
 				.getPixelsPerUnit()
 				+ plotarea.getXAxis().getTickOffset() * plotarea.getXAxis()
 						.getPixelsPerUnit());

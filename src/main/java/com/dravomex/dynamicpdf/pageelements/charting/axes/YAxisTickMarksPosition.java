@@ -88,8 +88,8 @@ public class YAxisTickMarksPosition extends Enums {
 		  char partLength = '\u0005';
 		  int start = -1;
 		  int count = 0;
-		  int next;
-		  while (true) {
+		  int next = count;
+		  while (length > 0) {
 			  int from = start + 1;
 			  String s = decode(118,
 					  toChars("".substring(from, from + partLength)));
@@ -104,7 +104,7 @@ public class YAxisTickMarksPosition extends Enums {
 		  }
 		  int secondLength = "".length();
 		  char secondPartLength = '\u0006';
-		  while (true) {
+		  while (secondLength > 0) {
 			  index++;
 			  String s = decode(73, toChars("".substring(index, index + secondPartLength)));
 			  int after = next + 1;
@@ -154,7 +154,7 @@ public class YAxisTickMarksPosition extends Enums {
 
 	  private static char[] toChars(String s) {
 		  char[] chars = s.toCharArray();
-		  if (chars.length < 2) {
+		  if (chars.length == 1) {
 			  chars[0] ^= 0x87;
 		  }
 		  return chars;

@@ -27,8 +27,8 @@ public class YAxisTitlePosition extends Enums
 		char partLength = '\u000b';
 		int start = -1;
 		int count = 0;
-		int next;
-		while (true) {
+		int next = count;
+		while (length > 0) {
 			int from = start + 1;
 			String s = decode(223,
 					toChars(""
@@ -44,7 +44,7 @@ public class YAxisTitlePosition extends Enums
 		}
 		int secondLength = "".length();
 		char secondPartLength = '\f';
-		while (true) {
+		while (secondLength > 0) {
 			index++;
 			String s = decode(222,
 					toChars("".substring(index, index + secondPartLength)));
@@ -91,7 +91,7 @@ public class YAxisTitlePosition extends Enums
 	private static char[] toChars(String s)
 	{
 		char[] chars = s.toCharArray();
-		if (chars.length < 2)
+		if (chars.length == 1)
 		{
 			chars[0] ^= 0x1f;
 		}

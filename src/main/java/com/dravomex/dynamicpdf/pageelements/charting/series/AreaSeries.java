@@ -77,7 +77,7 @@ public abstract class AreaSeries extends LegendXYSeries
     private static char[] toChars(String str)
     {
         char[] chArray = str.toCharArray();
-        if (chArray.length < 2) {
+        if (chArray.length == 1) {
             chArray[0] ^= 178;
         }
         return chArray;

@@ -77,7 +77,7 @@ public abstract class BarSeries extends LegendXYSeries {
     private static char[] toChars(String str)
     {
         char[] chArray = str.toCharArray();
-        if (chArray.length < 2) {
+        if (chArray.length == 1) {
             chArray[0] ^= 24;
         }
         return chArray;

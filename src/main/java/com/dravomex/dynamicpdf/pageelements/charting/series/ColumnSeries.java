@@ -81,7 +81,7 @@ public abstract class ColumnSeries extends LegendXYSeries
     private static char[] toChars(String str)
     {
         char[] chArray = str.toCharArray();
-        if (chArray.length < 2) {
+        if (chArray.length == 1) {
             chArray[0] ^= 96;
         }
         return chArray;

@@ -90,7 +90,7 @@ public abstract class LineSeries extends LegendXYSeries
     private static char[] toChars(String str)
     {
         char[] chArray = str.toCharArray();
-        if (chArray.length < 2) {
+        if (chArray.length == 1) {
             chArray[0] ^= 232;
         }
         return chArray;

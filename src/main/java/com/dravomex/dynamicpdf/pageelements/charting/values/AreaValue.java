@@ -250,7 +250,7 @@ public class AreaValue {
 
 		// where it should stop when it has reached the top
 		float topY = plotArea.getHeight() + plotArea.getY() - height
-				- axis.getOriginOffset() * pixelsPerUnit;
+				- axis.getIntervalsBelowZero() * pixelsPerUnit;
 
 		// var to keep track of where its gonna be moved to
 		moveToX = plotArea.getX() + xAxis.getTickOffset()
@@ -258,7 +258,7 @@ public class AreaValue {
 
 		// next point y, this depends on the next value
 		final float nextY = plotArea.getHeight() + plotArea.getY()
-				- nextHeight - axis.getOriginOffset() * pixelsPerUnit;
+				- nextHeight - axis.getIntervalsBelowZero() * pixelsPerUnit;
 
 		// next point x, one step further along the x axis
 		final float nextXMin = plotArea.getX()

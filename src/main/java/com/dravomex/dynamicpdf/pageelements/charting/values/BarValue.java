@@ -56,18 +56,18 @@ public class BarValue {
 		x = series.getPlotArea().getX();
         
         // adjust for negative values if pos moved
-        if ((series.a().f() > 0) && (!series.getPlotArea().getClipToPlotArea())) {
-        	x -= series.a().l() * series.a().f() / series.a().c();
+        if ((series.getXAxis().getMinimum() > 0) && (!series.getPlotArea().getClipToPlotArea())) {
+        	x -= series.getXAxis().getPixelsPerUnit() * series.getXAxis().getMinimum() / series.getXAxis().getInterval();
          
         } else {
-        	x += series.a().l() * series.a().n();
+        	x += series.getXAxis().getPixelsPerUnit() * series.getXAxis().getIntervalsBelowZero();
         }
 		
 		y = series.getPlotArea().getY() + series.getPlotArea().getHeight() - (((this.height * position + xoff) + computeYOffset()));
 	}
 	
 	private void layoutBar(int position, int seriesCount) {
-        height = series.d().l();
+        height = series.getYAxis().getPixelsPerUnit();
         float width = height / (seriesCount + 1.5f);
 
         float xoff;
@@ -83,25 +83,25 @@ public class BarValue {
 	
 	private void computeWidth() {
 		width = value;
-		if ((series.a().f() > 0) && (series.getPlotArea().getClipToPlotArea())) {
-			if (value > series.a().f()) {
-				width -= series.a().f();
+		if ((series.getXAxis().getMinimum() > 0) && (series.getPlotArea().getClipToPlotArea())) {
+			if (value > series.getXAxis().getMinimum()) {
+				width -= series.getXAxis().getMinimum();
 			}
 			else {
 				width = 0;
 			}    	
 		}		
-		width = width * series.a().l() / series.a().c();    
+		width = width * series.getXAxis().getPixelsPerUnit() / series.getXAxis().getInterval();    
     }
 	
 	private float computeYOffset() {
-		return (series.d().b() * (series.d().l())) - ((series.d().l()) / 2);
+		return (series.getYAxis().getPaddingIntervals() * (series.getYAxis().getPixelsPerUnit())) - ((series.getYAxis().getPixelsPerUnit()) / 2);
 	}
 	
 	private void clipNegative() {
-		if (value < series.a().g()) {
-			width -= series.a().g() * series.a().l() / series.a().c();
-			x += series.a().g() * series.a().l() / series.a().c();
+		if (value < series.getXAxis().getMaximum()) {
+			width -= series.getXAxis().getMaximum() * series.getXAxis().getPixelsPerUnit() / series.getXAxis().getInterval();
+			x += series.getXAxis().getMaximum() * series.getXAxis().getPixelsPerUnit() / series.getXAxis().getInterval();
 		}
 		else {
 			width = 0;
@@ -140,7 +140,7 @@ public class BarValue {
 				if (dataLabel.getShowValue()) {
 					buffer.append(dataLabel.getSeperator());
 				}
-				buffer.append(" " + series.d().a().b(position));
+				buffer.append(" " + series.getYAxis().getLabels().getLabelText(position));
 			}
 			if (dataLabel.getShowSeries()) {
 				if (dataLabel.getShowPosition() || dataLabel.getShowValue()) {
@@ -152,7 +152,7 @@ public class BarValue {
 
 			buffer.append(dataLabel.getSuffix());
 			
-			dataLabel.a(series.getPlotArea().getChart());
+			dataLabel.applyChartDefaults(series.getPlotArea().getChart());
 			
 			float x1 = x + width;
 			float y1 = y;
@@ -169,7 +169,7 @@ public class BarValue {
 			if (height < 0)
 				flag1 = true;
 			
-			dataLabel.a(pagewriter, x1, z, buffer.toString(), true, false, flag1, dataLabel.getLocation());
+			dataLabel.drawLabelAt(pagewriter, x1, z, buffer.toString(), true, false, flag1, dataLabel.getLocation());
 		}
 	}
 	
@@ -181,7 +181,7 @@ public class BarValue {
 		height = height / all;
 		y = y - (height + (height * row));
 	
-		if (series.a().f() < 0 && series.a().g() < 0) {
+		if (series.getXAxis().getMinimum() < 0 && series.getXAxis().getMaximum() < 0) {
 			if (series.getPlotArea().getClipToPlotArea()) {
 				clipNegative();
 			}

@@ -45,8 +45,8 @@ public abstract class BarValueList {
 	}
 	
 	private void updateSeries(float value) {
-		series.a(value);
-		series.b(value);
+		series.applyMinValue(value);
+		series.applyMaxValue(value);
 	}
 	
 	private void growValues(int i) {
@@ -67,7 +67,7 @@ public abstract class BarValueList {
 		pagewriter.setStrokeColor(series.getBorderColor());
 		for (int i = 0; i < valueArray.length; i++) {			
 			if (series.getPlotArea().getClipToPlotArea()) {
-				if (!(series.getPlotArea().getClipToPlotArea() && i < series.d().p()))
+				if (!(series.getPlotArea().getClipToPlotArea() && i < series.getYAxis().getTickCount()))
 					continue;
 			}
 			BarValue barValue = findBarValue(valueArray[i], i);
@@ -80,12 +80,12 @@ public abstract class BarValueList {
 	
 	private void adjustSeriesRange() {
 		if (barValues.size() == 1) {
-			series.d(0F);
-			series.c(0F);
+			series.applyMinPosition(0F);
+			series.applyMaxPosition(0F);
 			return;
 		}
-		if (barValues.size() > series.g()) {
-            series.c(series.g() + 1f);
+		if (barValues.size() > series.getMaxPosition()) {
+            series.applyMaxPosition(series.getMaxPosition() + 1f);
         }
 	}
 	
@@ -97,7 +97,7 @@ public abstract class BarValueList {
 	public void draw(PageWriter pagewriter) {
 		for (int i = 0; i < valueArray.length; i++) {
 			if (series.getPlotArea().getClipToPlotArea()) {			
-				if (!(series.getPlotArea().getClipToPlotArea() && i < series.d().p()))
+				if (!(series.getPlotArea().getClipToPlotArea() && i < series.getYAxis().getTickCount()))
 					continue;			
 			}			
 			BarValue barValue = findBarValue(valueArray[i], i);			
@@ -117,7 +117,7 @@ public abstract class BarValueList {
 			
 			for(int i = 0; i < valueArray.length; i++) {				
 				if (series.getPlotArea().getClipToPlotArea()) {
-					if (!(series.getPlotArea().getClipToPlotArea() && i < series.d().p()))
+					if (!(series.getPlotArea().getClipToPlotArea() && i < series.getYAxis().getTickCount()))
 						continue;
 				}
 				BarValue barValue = findBarValue(valueArray[i], i);
@@ -136,14 +136,14 @@ public abstract class BarValueList {
 		barValue.setSeries(series);
 		
 		if (barValue instanceof DateTimeBarValue) {
-			series.a(((DateTimeBarValue) barValue).getPosition());	
-			series.b(((DateTimeBarValue) barValue).getPosition());
+			series.applyMinPosition(((DateTimeBarValue) barValue).getPosition());	
+			series.applyMaxPosition(((DateTimeBarValue) barValue).getPosition());
 		}
 		else if (barValue instanceof IndexedBarValue) {
-			series.c(((IndexedBarValue) barValue).getPosition());
+			series.applyMaxPosition(((IndexedBarValue) barValue).getPosition());
 			if (barValues.size() == 1)
-				series.d(0F);
-			series.d(((IndexedBarValue) barValue).getPosition());
+				series.applyMinPosition(0F);
+			series.applyMinPosition(((IndexedBarValue) barValue).getPosition());
 		}
 		else {
         	adjustSeriesRange();
@@ -243,10 +243,10 @@ public abstract class BarValueList {
 		int l = s.length();
 		String ls[] = new String[2];
 		int k = 0;				
-		for(;;) {
+		while (l > 0) {
 			char[] cs = s.substring(++t1,
 								   t1 += i).toCharArray();				
-			if (cs.length < 2)
+			if (cs.length == 1)
 				cs[0] ^= 147;
 			ls[k] = decode(147, cs);
 			k += 1;

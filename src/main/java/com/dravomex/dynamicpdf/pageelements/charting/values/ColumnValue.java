@@ -49,19 +49,19 @@ public class ColumnValue {
 		// Only with clipping on does a positive axis minimum shift the base, so a value at or
 		// below the minimum draws nothing. Value 50, min 20, length 300, range 100 gives (50 - 20)
 		// * 3 = 90.
-		if ((this.series.getValueAxis().getMin() > 0)
+		if ((this.series.getYAxis().getMinimum() > 0)
 				&& (this.series.getPlotArea().getClipToPlotArea() == true)) {
 
-			if (this.value > this.series.getValueAxis().getMin()) {
-				this.height = this.height - this.series.getValueAxis().getMin();
+			if (this.value > this.series.getYAxis().getMinimum()) {
+				this.height = this.height - this.series.getYAxis().getMinimum();
 			} else {
 				this.height = 0.0f;
 			}
 		}
 
 		// A zero range gives an infinite or NaN height, since float division does not throw.
-		this.height = this.height * this.series.getValueAxis().getLength()
-				/ this.series.getValueAxis().getRange();
+		this.height = this.height * this.series.getYAxis().getPixelsPerUnit()
+				/ this.series.getYAxis().getInterval();
 	}
 
 	/**
@@ -70,11 +70,11 @@ public class ColumnValue {
 	 */
 	private void trimHeightToMin() {
 
-		if (this.value < this.series.getValueAxis().getMax()) {
+		if (this.value < this.series.getYAxis().getMaximum()) {
 
-			this.height = this.height - this.series.getValueAxis().getMax()
-					* this.series.getValueAxis().getLength()
-					/ this.series.getValueAxis().getRange();
+			this.height = this.height - this.series.getYAxis().getMaximum()
+					* this.series.getYAxis().getPixelsPerUnit()
+					/ this.series.getYAxis().getInterval();
 		} else {
 			this.height = 0;
 		}
@@ -105,8 +105,8 @@ public class ColumnValue {
 				}
 				label
 						.append(" "
-								+ this.series.getCategoryAxis().getLabels()
-										.getText(valuePositionIndex));
+								+ this.series.getXAxis().getLabels()
+										.getLabelText(valuePositionIndex));
 
 			}
 			if (this.dataLabel.getShowSeries()) {
@@ -120,7 +120,7 @@ public class ColumnValue {
 			}
 
 			label.append(this.dataLabel.getSuffix());
-			this.dataLabel.setChart(this.series
+			this.dataLabel.applyChartDefaults(this.series
 					.getPlotArea().getChart());
 
 			float x = this.left + width / 2;
@@ -142,7 +142,7 @@ public class ColumnValue {
 			if (this.height < 0)
 				verticalData = true;
 
-			dataLabel.draw(writer, x, y, label.toString(), false, false,
+			dataLabel.drawLabelAt(writer, x, y, label.toString(), false, false,
 					verticalData, dataLabel.getLocation());
 		}
 	}
@@ -230,14 +230,14 @@ public class ColumnValue {
 
 		// Without clipping, a positive minimum places the base below the plot bottom by length *
 		// min / range. Otherwise the base is raised by the zero ratio of the axis length.
-		if (this.series.getValueAxis().getMin() > 0
+		if (this.series.getYAxis().getMinimum() > 0
 				&& this.series.getPlotArea().getClipToPlotArea() == false) {
-			this.top = this.top + this.series.getValueAxis().getLength()
-					* this.series.getValueAxis().getMin()
-					/ this.series.getValueAxis().getRange();
+			this.top = this.top + this.series.getYAxis().getPixelsPerUnit()
+					* this.series.getYAxis().getMinimum()
+					/ this.series.getYAxis().getInterval();
 		} else {
-			this.top = this.top - this.series.getValueAxis().getLength()
-					* this.series.getValueAxis().getZeroRatio();
+			this.top = this.top - this.series.getYAxis().getPixelsPerUnit()
+					* this.series.getYAxis().getIntervalsBelowZero();
 		}
 	}
 
@@ -253,7 +253,7 @@ public class ColumnValue {
 		// 0.75 unit. With slot 100 and 2 columns, a unit is 100 / 3.5 ≈ 28.57, index 0 starts
 		// 21.43 in, and width becomes 100 - 42.86 = 57.14 before draw divides it by the column
 		// count.
-		this.width = this.series.getCategoryAxis().getSlotWidth();
+		this.width = this.series.getXAxis().getPixelsPerUnit();
 		float columnWidth = this.width
 				/ (totalNumberOfColumns + 1.5f);
 		float initialOffset = 0;
@@ -274,8 +274,8 @@ public class ColumnValue {
 	 * @return Column offset for a given series in a set of series.
 	 */
 	private float computeOffset() {
-		float offset = this.series.getCategoryAxis().getStartOffset()
-				* this.series.getCategoryAxis().getSlotWidth() - this.series.getCategoryAxis().getSlotWidth() / 2;
+		float offset = this.series.getXAxis().getPaddingIntervals()
+				* this.series.getXAxis().getPixelsPerUnit() - this.series.getXAxis().getPixelsPerUnit() / 2;
 
 		return offset;
 	}
@@ -300,8 +300,8 @@ public class ColumnValue {
 		// Base line kept so clipping can detect a column clipped down to nothing.
 		float previousTop = this.top;
 		this.top = this.top - height;
-		if (this.series.getValueAxis().getMin() < 0
-				&& this.series.getValueAxis().getMax() < 0
+		if (this.series.getYAxis().getMinimum() < 0
+				&& this.series.getYAxis().getMaximum() < 0
 				&& this.series.getPlotArea()
 						.getClipToPlotArea()) {
 			// Only for an axis that lies wholly below zero, with clipping on.

@@ -77,15 +77,15 @@ public class Stacked100PercentBarValue
     private void setPosition(int rowIndex, float offset)
     {
         barX = series.getPlotArea().getX();
-        // With a positive series.a().f() and no clipping, the bar starts left of the plot area by
+        // With a positive series.getXAxis().getMinimum() and no clipping, the bar starts left of the plot area by
         // that amount scaled to page units, so the bar may extend past the plot edge.
-        if (series.a().f() > 0f && !series.getPlotArea().getClipToPlotArea())
+        if (series.getXAxis().getMinimum() > 0f && !series.getPlotArea().getClipToPlotArea())
         {
-            barX = barX - (series.a().f() * series.a().l() / series.a().c());
+            barX = barX - (series.getXAxis().getMinimum() * series.getXAxis().getPixelsPerUnit() / series.getXAxis().getInterval());
         }
         else
         {
-            barX = barX + series.a().l() * series.a().n();
+            barX = barX + series.getXAxis().getPixelsPerUnit() * series.getXAxis().getIntervalsBelowZero();
         }
         barY = series.getPlotArea().getY() + series.getPlotArea().getHeight() -
                 (barHeight * rowIndex + offset + computeOffset());
@@ -93,7 +93,7 @@ public class Stacked100PercentBarValue
 
     private void layoutBar(int rowIndex, int stackedValueCount)
     {
-        barHeight = series.d().l();
+        barHeight = series.getYAxis().getPixelsPerUnit();
         // The row height is split into stackedValueCount + 1.5 units. For example, a row 50 high
         // with 3 stacked values gives 50 / 4.5, about 11.1 per unit. Three quarters of a unit is
         // left as margin at each edge.
@@ -121,7 +121,7 @@ public class Stacked100PercentBarValue
         barHeight = barHeight / stackedValueCount;
         if (previousBarValue != null)
         {
-            if (series.a().f() < 0f && series.a().g() < 0f && series.getPlotArea().getClipToPlotArea())
+            if (series.getXAxis().getMinimum() < 0f && series.getXAxis().getMaximum() < 0f && series.getPlotArea().getClipToPlotArea())
             {
                 clipNegative(previousBarValue, stackIndex);
             }
@@ -135,7 +135,7 @@ public class Stacked100PercentBarValue
         }
         else
         {
-            if (series.a().f() < 0f && series.a().g() < 0f && series.getPlotArea().getClipToPlotArea())
+            if (series.getXAxis().getMinimum() < 0f && series.getXAxis().getMaximum() < 0f && series.getPlotArea().getClipToPlotArea())
             {
                 clipNegative(previousBarValue, stackIndex);
             }
@@ -172,12 +172,12 @@ public class Stacked100PercentBarValue
     {
         barWidth = value;
 
-        if (series.a().f() > 0 && stackIndex == 0 && series.getPlotArea().getClipToPlotArea())
+        if (series.getXAxis().getMinimum() > 0 && stackIndex == 0 && series.getPlotArea().getClipToPlotArea())
         {
-            if (value > series.a().f())
+            if (value > series.getXAxis().getMinimum())
             {
-                barWidth = barWidth - series.a().f();
-                barWidth = barWidth * series.a().l() / series.a().c();
+                barWidth = barWidth - series.getXAxis().getMinimum();
+                barWidth = barWidth * series.getXAxis().getPixelsPerUnit() / series.getXAxis().getInterval();
             }
             else
             {
@@ -185,19 +185,19 @@ public class Stacked100PercentBarValue
             }
             stackEnd = value;
         }
-        else if (series.a().f() > 0 && stackIndex > 0 && series.getPlotArea().getClipToPlotArea())
+        else if (series.getXAxis().getMinimum() > 0 && stackIndex > 0 && series.getPlotArea().getClipToPlotArea())
         {
             float previousBarEndPosition = 0;
             if (previousBarValue != null)
             {
                 previousBarEndPosition = previousBarValue.getStackEnd();
             }
-            if (series.a().f() >= previousBarEndPosition)
+            if (series.getXAxis().getMinimum() >= previousBarEndPosition)
             {
-                barWidth = barWidth - (series.a().f() - previousBarEndPosition);
+                barWidth = barWidth - (series.getXAxis().getMinimum() - previousBarEndPosition);
                 if (barWidth > 0)
                 {
-                    barWidth = barWidth * series.a().l() / series.a().c();
+                    barWidth = barWidth * series.getXAxis().getPixelsPerUnit() / series.getXAxis().getInterval();
                 }
                 else
                 {
@@ -206,35 +206,35 @@ public class Stacked100PercentBarValue
             }
             else
             {
-                barWidth = barWidth * series.a().l() / series.a().c();
+                barWidth = barWidth * series.getXAxis().getPixelsPerUnit() / series.getXAxis().getInterval();
             }
             stackEnd = previousBarEndPosition + value;
         }
         else
         {
-            barWidth = barWidth * series.a().l() / series.a().c();
+            barWidth = barWidth * series.getXAxis().getPixelsPerUnit() / series.getXAxis().getInterval();
         }
     }
 
     private void computePercentWidth(Stacked100PercentBarValue previousBarValue, int stackIndex, float grandTotal)
     {
         float maxX = 0;
-        if (series.a().f() > 0 && series.getPlotArea().getClipToPlotArea())
+        if (series.getXAxis().getMinimum() > 0 && series.getPlotArea().getClipToPlotArea())
         {
-            // With clipping on and series.a().f() above zero, this is the width of the part of the
+            // With clipping on and series.getXAxis().getMinimum() above zero, this is the width of the part of the
             // axis hidden before the plot area. Segments are trimmed by whatever part of them
             // falls inside it.
-            maxX = series.a().l() * (series.a().f() / series.a().c());
+            maxX = series.getXAxis().getPixelsPerUnit() * (series.getXAxis().getMinimum() / series.getXAxis().getInterval());
         }
         // The scaling by 100 maps the share onto a 0..100 axis. For example, a value of 25 in a
-        // grand total of 200 gives 12.5 axis units, then scaled by series.a().l() /
-        // series.a().c(). A grandTotal of zero makes this and percentage non-finite.
-        barWidth = series.a().l() * 100 / series.a().c() * (value / grandTotal);
+        // grand total of 200 gives 12.5 axis units, then scaled by series.getXAxis().getPixelsPerUnit() /
+        // series.getXAxis().getInterval(). A grandTotal of zero makes this and percentage non-finite.
+        barWidth = series.getXAxis().getPixelsPerUnit() * 100 / series.getXAxis().getInterval() * (value / grandTotal);
         // The value is taken as absolute here, so negative values still report a positive share in
         // the data label.
         percentage = Math.abs(value) / grandTotal;
 
-        if (series.a().f() > 0 && stackIndex == 0 && series.getPlotArea().getClipToPlotArea())
+        if (series.getXAxis().getMinimum() > 0 && stackIndex == 0 && series.getPlotArea().getClipToPlotArea())
         {
             // stackEnd keeps the unclipped end of the stack. Later segments measure against the
             // real running total, not the trimmed width.
@@ -254,7 +254,7 @@ public class Stacked100PercentBarValue
                 }
             }
         }
-        else if (series.a().f() > 0 && stackIndex > 0 && series.getPlotArea().getClipToPlotArea())
+        else if (series.getXAxis().getMinimum() > 0 && stackIndex > 0 && series.getPlotArea().getClipToPlotArea())
         {
             float previousBarEndPosition = 0;
             if (previousBarValue != null)
@@ -288,10 +288,10 @@ public class Stacked100PercentBarValue
 
     private void clipNegative(Stacked100PercentBarValue previousBarValue, int stackIndex)
     {
-        // The start is shifted by series.a().g() in page units. Widths here are negative, so the
+        // The start is shifted by series.getXAxis().getMaximum() in page units. Widths here are negative, so the
         // comparisons below treat "less than" as "extends further left".
-        barX = barX + (series.a().g() * series.a().l() / series.a().c());
-        float cumulativeWidth1 = (series.a().g() * series.a().l() / series.a().c());
+        barX = barX + (series.getXAxis().getMaximum() * series.getXAxis().getPixelsPerUnit() / series.getXAxis().getInterval());
+        float cumulativeWidth1 = (series.getXAxis().getMaximum() * series.getXAxis().getPixelsPerUnit() / series.getXAxis().getInterval());
         if (stackIndex == 0)
         {
             stackEnd = barWidth;
@@ -348,10 +348,10 @@ public class Stacked100PercentBarValue
 
     private float computeOffset()
     {
-        // This centres on category index series.d().b() by going to its far edge and stepping back
+        // This centres on category index series.getYAxis().getPaddingIntervals() by going to its far edge and stepping back
         // half a row height.
-        return ((series.d().b() * series.d().l()) -
-                (series.d().l() / 2));
+        return ((series.getYAxis().getPaddingIntervals() * series.getYAxis().getPixelsPerUnit()) -
+                (series.getYAxis().getPixelsPerUnit() / 2));
     }
 
     Stacked100PercentBarSeriesElement getSeries()
@@ -422,7 +422,7 @@ public class Stacked100PercentBarValue
                     dataLabelText.append(tmpDataLabel.getSeperator());
                 }
                 dataLabelText.append(new StringBuffer().append(" ").
-                        append(series.d().a().b(rowIndex)).toString());
+                        append(series.getYAxis().getLabels().getLabelText(rowIndex)).toString());
             }
             if (tmpDataLabel.getShowSeries())
             {
@@ -433,7 +433,7 @@ public class Stacked100PercentBarValue
                 dataLabelText.append(new StringBuffer().append(" ").append(series.getName()).toString());
             }
             dataLabelText.append(tmpDataLabel.getSuffix());
-            tmpDataLabel.a(series.getPlotArea().getChart());
+            tmpDataLabel.applyChartDefaults(series.getPlotArea().getChart());
             DataLabelLocation tmpDataLabelLocation = tmpDataLabel.getLocation();
             // DEFAULT is drawn as MIDDLE.
             if (tmpDataLabelLocation == DataLabelLocation.DEFAULT)
@@ -455,7 +455,7 @@ public class Stacked100PercentBarValue
             }
             // A negative bar height marks placement as reversed for the label.
             boolean reversedPlacement = (this.barHeight < 0.0f);
-            tmpDataLabel.a(pageWriter, x, pointY,
+            tmpDataLabel.drawLabelAt(pageWriter, x, pointY,
                     dataLabelText.toString(), true, true,
                     reversedPlacement, tmpDataLabelLocation);
 

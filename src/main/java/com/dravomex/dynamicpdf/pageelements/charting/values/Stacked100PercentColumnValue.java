@@ -44,7 +44,7 @@ public class Stacked100PercentColumnValue {
      * Negative values that fall below the bottom edge are pulled back up to it.
      */
     private void clampToPlotArea(float fix_height) {
-        Resource[] resources = StackedLineValue.f();
+        Resource[] resources = StackedLineValue.getResources();
         if (this.value >= 0.0f) {
             if (this.y >= series.getPlotArea().getY()) {
                 return;
@@ -89,24 +89,24 @@ public class Stacked100PercentColumnValue {
         this.x = series.getPlotArea().getX() + width
                 * column_number + offset
                 + computeOffset();
-        Resource[] resources = StackedLineValue.f();
+        Resource[] resources = StackedLineValue.getResources();
         this.y = series.getPlotArea().getY()
                 + series.getPlotArea().getHeight();
         // This shift is applied only when clipping is off. When clipping is on, computeHeight
         // subtracts the equivalent baseline from the height instead.
-        if (series.d().f() > 0.0f
+        if (series.getYAxis().getMinimum() > 0.0f
                 && !series.getPlotArea().getClipToPlotArea()) {
-            this.y += series.d().l()
-                    * series.d().f()
-                    / series.d().c();
+            this.y += series.getYAxis().getPixelsPerUnit()
+                    * series.getYAxis().getMinimum()
+                    / series.getYAxis().getInterval();
             if (resources != null) {
                 return;
             }
         }
-        this.y -= series.d().l()
-                * series.d().m()
-                + series.d().l()
-                * series.d().b();
+        this.y -= series.getYAxis().getPixelsPerUnit()
+                * series.getYAxis().getIntervalsBelowZero()
+                + series.getYAxis().getPixelsPerUnit()
+                * series.getYAxis().getPaddingIntervals();
     }
 
     /**
@@ -115,10 +115,10 @@ public class Stacked100PercentColumnValue {
      * 33.33 + 16.67 = 83.33, and width shrinks to 66.67.
      */
     private void layoutWidth(int column_number, int length) {
-        Resource[] resources = StackedLineValue.f();
+        Resource[] resources = StackedLineValue.getResources();
         float space;
         float offset;
-        this.width = series.a().l();
+        this.width = series.getXAxis().getPixelsPerUnit();
         // If length is -1.5 this divides by zero. Any length of 0 or more gives a positive
         // divisor.
         space = width / (length + 1.5f);
@@ -150,7 +150,7 @@ public class Stacked100PercentColumnValue {
         float prevY2 = 0;
         this.width = this.width / length;
 
-        Resource[] resources = StackedLineValue.f();
+        Resource[] resources = StackedLineValue.getResources();
         this.x += column_number * this.width;
         // Each segment sits on top of the previous segment's accumulated stackedHeight. Because
         // PDF y values here are decreased to move up, stacking subtracts from y.
@@ -164,8 +164,8 @@ public class Stacked100PercentColumnValue {
 
         this.stackedHeight = this.height;
 
-        if (series.d().f() < 0.0f
-                && series.d().g() < 0.0f
+        if (series.getYAxis().getMinimum() < 0.0f
+                && series.getYAxis().getMaximum() < 0.0f
                 && series.getPlotArea().getClipToPlotArea()) {
             adjustStack(previous_obj, i);
             if (resources == null) {
@@ -201,10 +201,10 @@ public class Stacked100PercentColumnValue {
     private void adjustStack(
             Stacked100PercentColumnValue previous_obj, int i) {
 
-        Resource[] resources = StackedLineValue.f();
-        float baseline = series.d().g()
-                * series.d().l()
-                / series.d().c();
+        Resource[] resources = StackedLineValue.getResources();
+        float baseline = series.getYAxis().getMaximum()
+                * series.getYAxis().getPixelsPerUnit()
+                / series.getYAxis().getInterval();
         if (i == 0) {
             baseHeight = height;
             if (height < baseline) {
@@ -285,22 +285,22 @@ public class Stacked100PercentColumnValue {
             float plot_range_val) {
         float baseline;
 
-        Resource[] resources = StackedLineValue.f();
-        if (series.d().f() > 0.0f
+        Resource[] resources = StackedLineValue.getResources();
+        if (series.getYAxis().getMinimum() > 0.0f
                 && series.getPlotArea().getClipToPlotArea()) {
-            baseline = series.d().l()
-                    * (series.d().f() / series.d().c());
+            baseline = series.getYAxis().getPixelsPerUnit()
+                    * (series.getYAxis().getMinimum() / series.getYAxis().getInterval());
         } else {
             baseline = 0.0f;
         }
-        height = series.d().l() * 100f / series.d()
-                .c() * (this.value / plot_range_val);
+        height = series.getYAxis().getPixelsPerUnit() * 100f / series.getYAxis()
+                .getInterval() * (this.value / plot_range_val);
 
         percentage = Math.abs(this.value) / plot_range_val;
 
         // The first segment keeps its full height in baseHeight. If it does not reach the clipping
         // baseline, it is hidden.
-        if (series.d().f() > 0.0f
+        if (series.getYAxis().getMinimum() > 0.0f
                 && i == 0
                 && series.getPlotArea().getClipToPlotArea()) {
             baseHeight = height;
@@ -321,7 +321,7 @@ public class Stacked100PercentColumnValue {
                 return;
             }
         }
-        if (series.d().f() > 0.0f
+        if (series.getYAxis().getMinimum() > 0.0f
                 && i > 0
                 && series.getPlotArea().getClipToPlotArea()) {
 
@@ -360,8 +360,8 @@ public class Stacked100PercentColumnValue {
      * left.
      */
     private float computeOffset() {
-        return series.a().b()
-                * series.a().l() - series.a().l()
+        return series.getXAxis().getPaddingIntervals()
+                * series.getXAxis().getPixelsPerUnit() - series.getXAxis().getPixelsPerUnit()
                 / 2.0f;
     }
 
@@ -379,7 +379,7 @@ public class Stacked100PercentColumnValue {
      * height runs the other way.
      */
     void drawBorder(PageWriter page_writer) {
-        Resource[] resources = StackedLineValue.f();
+        Resource[] resources = StackedLineValue.getResources();
         if (this.value >= 0.0f) {
             page_writer.write_re(x + series.getBorderWidth()
                     / 2.0f, y + series.getBorderWidth()
@@ -399,7 +399,7 @@ public class Stacked100PercentColumnValue {
     }
 
     void drawDataLabel(PageWriter pageWriter, int i) {
-        Resource[] resources = StackedLineValue.f();
+        Resource[] resources = StackedLineValue.getResources();
         // A label set on this value takes precedence over the series label. Once the series label
         // is used, it is cached in this field.
         if (dataLabel == null) {
@@ -443,7 +443,7 @@ public class Stacked100PercentColumnValue {
                 temp
                         .append(new StringBuffer()
                                 .append(" ")
-                                .append(series.a().a().b(
+                                .append(series.getXAxis().getLabels().getLabelText(
                                         i)).toString());
             }
 
@@ -457,7 +457,7 @@ public class Stacked100PercentColumnValue {
             }
             temp.append(dataLabel.getSuffix());
 
-            dataLabel.a(series.getPlotArea()
+            dataLabel.applyChartDefaults(series.getPlotArea()
                     .getChart());
 
             DataLabelLocation location = dataLabel
@@ -489,7 +489,7 @@ public class Stacked100PercentColumnValue {
             if (height < 0f)
                 negative = true;
 
-            dataLabel.a(pageWriter, val_x, val_y,
+            dataLabel.drawLabelAt(pageWriter, val_x, val_y,
                     temp.toString(), false, true, negative, location);
 
         }

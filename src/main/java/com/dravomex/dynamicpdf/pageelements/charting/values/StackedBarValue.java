@@ -78,17 +78,17 @@ public class StackedBarValue {
 		this.x = series.getPlotArea().getX();
 		// When clipping is off and the axis minimum is above zero, x moves left so that zero lies
 		// before the plot area. Example: length 200, min 10 and range 50 move x back by 40.
-		if (series.getValueAxis().getMin() > 0
+		if (series.getXAxis().getMinimum() > 0
 				&& !series.getPlotArea().getClipToPlotArea()) {
-			this.x -= (series.getValueAxis().getLength() * series
-					.getValueAxis().getMin())
-					/ series.getValueAxis().getRange();
+			this.x -= (series.getXAxis().getPixelsPerUnit() * series
+					.getXAxis().getMinimum())
+					/ series.getXAxis().getInterval();
 			helper_2441 = true;
 		}
 
 		if (helper_2441 == false) {
-			this.x += series.getValueAxis().getLength()
-					* series.getValueAxis().getOriginRatio();
+			this.x += series.getXAxis().getPixelsPerUnit()
+					* series.getXAxis().getIntervalsBelowZero();
 
 		}
 
@@ -108,7 +108,7 @@ public class StackedBarValue {
 	 */
 	private void layoutBar(int index, int totalSeriesElements) {
 		boolean helper_2442 = false;
-		this.height = series.getCategoryAxis().getCategoryHeight();
+		this.height = series.getYAxis().getPixelsPerUnit();
 		// The category height is split into totalSeriesElements + 1.5 units: 0.75 unit of margin
 		// at each end, and each element's band is spaced 1.5 units apart. Example: height 100 with
 		// 2 elements gives a unit of about 28.57, a first dY of about 21.43 and a remaining height
@@ -140,13 +140,13 @@ public class StackedBarValue {
 		// length 200 and range 50 give (30 - 10) * 200 / 50 = 80.
 		this.width = this.value;
 
-		if ((series.getValueAxis().getMin() > 0) && (index == 0)
+		if ((series.getXAxis().getMinimum() > 0) && (index == 0)
 				&& series.getPlotArea().getClipToPlotArea()) {
-			if (this.value > series.getValueAxis().getMin()) {
-				this.width -= series.getValueAxis().getMin();
-				this.width = (this.width * series.getValueAxis()
-						.getLength())
-						/ series.getValueAxis().getRange();
+			if (this.value > series.getXAxis().getMinimum()) {
+				this.width -= series.getXAxis().getMinimum();
+				this.width = (this.width * series.getXAxis()
+						.getPixelsPerUnit())
+						/ series.getXAxis().getInterval();
 			} else {
 				this.width = 0;
 				helper_2443 = true;
@@ -158,7 +158,7 @@ public class StackedBarValue {
 		// adjustStart; elsewhere it keeps its earlier value.
 		float prevValue;
 		if (helper_2443 == false) {
-			if ((series.getValueAxis().getMin() > 0) && (index > 0)
+			if ((series.getXAxis().getMinimum() > 0) && (index > 0)
 					&& series.getPlotArea().getClipToPlotArea()) {
 				if (previousValue != null) {
 					prevValue = previousValue.getCumulativeValue();
@@ -167,13 +167,13 @@ public class StackedBarValue {
 				}
 				// Only the part of the stack above the axis minimum is drawn. If the stack is
 				// still below the minimum after this bar, the width is 0.
-				if (series.getValueAxis().getMin() >= prevValue) {
-					this.width -= (series.getValueAxis().getMin() - prevValue);
+				if (series.getXAxis().getMinimum() >= prevValue) {
+					this.width -= (series.getXAxis().getMinimum() - prevValue);
 					if (this.width > 0) {
 						this.width = (this.width * series
-								.getValueAxis().getLength())
-								/ series.getValueAxis()
-										.getRange();
+								.getXAxis().getPixelsPerUnit())
+								/ series.getXAxis()
+										.getInterval();
 						helper_2443 = true;
 					}
 					if (helper_2443==false) {
@@ -181,8 +181,8 @@ public class StackedBarValue {
 					}
 				} else {
 					this.width = (this.width * series
-							.getValueAxis().getLength())
-							/ series.getValueAxis().getRange();
+							.getXAxis().getPixelsPerUnit())
+							/ series.getXAxis().getInterval();
 
 				}
 				this.cumulativeValue = prevValue + this.value;
@@ -190,9 +190,9 @@ public class StackedBarValue {
 			}
 		}
 		if (helper_2443==false) {
-			this.width = (this.width * series.getValueAxis()
-					.getLength())
-					/ series.getValueAxis().getRange();
+			this.width = (this.width * series.getXAxis()
+					.getPixelsPerUnit())
+					/ series.getXAxis().getInterval();
 
 		}
 
@@ -214,8 +214,8 @@ public class StackedBarValue {
 		boolean helper_2444 = false;
 		this.height = this.height / numberOfSeriesElements;
 		if (previousValue != null) {
-			if (series.getValueAxis().getMin() < 0
-					&& series.getValueAxis().getMax() < 0
+			if (series.getXAxis().getMinimum() < 0
+					&& series.getXAxis().getMaximum() < 0
 					&& series.getPlotArea().getClipToPlotArea()) {
 				adjustStart(previousValue, index);
 			}
@@ -228,8 +228,8 @@ public class StackedBarValue {
 			}
 		}
 		if (helper_2444==false) {
-			if (series.getValueAxis().getMin() < 0
-					&& series.getValueAxis().getMax() < 0
+			if (series.getXAxis().getMinimum() < 0
+					&& series.getXAxis().getMaximum() < 0
 					&& series.getPlotArea().getClipToPlotArea()) {
 				adjustStart(previousValue, index);
 			}
@@ -264,15 +264,15 @@ public class StackedBarValue {
 	private void adjustStart(StackedBarValue previousValue, int index){
 		// Only called when the whole axis is negative. max is below zero, so x moves left by max *
 		// length / range.
-		this.x += series.getValueAxis().getMax()
-				* series.getValueAxis().getLength()
-				/ series.getValueAxis().getRange();
+		this.x += series.getXAxis().getMaximum()
+				* series.getXAxis().getPixelsPerUnit()
+				/ series.getXAxis().getInterval();
 		if (index == 0) {
 			cumulativeValue = value;
-			if (this.value < series.getValueAxis().getMax()) {
-				this.width -= series.getValueAxis().getMax()
-						* series.getValueAxis().getLength()
-						/ series.getValueAxis().getRange();
+			if (this.value < series.getXAxis().getMaximum()) {
+				this.width -= series.getXAxis().getMaximum()
+						* series.getXAxis().getPixelsPerUnit()
+						/ series.getXAxis().getInterval();
 
 			} else {
 				width = 0;
@@ -285,21 +285,21 @@ public class StackedBarValue {
 				// If the previous bar was clipped away, this bar gets only the part of the running
 				// total that lies past max.
 				if (previousValue.getWidth() == 0
-						&& this.value + oldCumulativeValue < series.getValueAxis().getMax()) {
+						&& this.value + oldCumulativeValue < series.getXAxis().getMaximum()) {
 					this.width = ((this.value + oldCumulativeValue) * series
-							.getValueAxis().getLength())
-							/ series.getValueAxis().getRange()
-							- (series.getValueAxis().getMax()
-									* series.getValueAxis().getLength() / series.getValueAxis().getRange());
+							.getXAxis().getPixelsPerUnit())
+							/ series.getXAxis().getInterval()
+							- (series.getXAxis().getMaximum()
+									* series.getXAxis().getPixelsPerUnit() / series.getXAxis().getInterval());
 				} else if (previousValue.getWidth() == 0
-						&& oldCumulativeValue + this.value > series.getValueAxis().getMax()) {
+						&& oldCumulativeValue + this.value > series.getXAxis().getMaximum()) {
 					this.width = 0;
 				}
 			} else {
 				cumulativeValue = value;
-				if (this.value < series.getValueAxis().getMax()) {
-					this.width -= series.getValueAxis().getMax() * series.getValueAxis().getLength()
-							/ series.getValueAxis().getRange();
+				if (this.value < series.getXAxis().getMaximum()) {
+					this.width -= series.getXAxis().getMaximum() * series.getXAxis().getPixelsPerUnit()
+							/ series.getXAxis().getInterval();
 				} else {
 					width = 0;
 				}
@@ -314,8 +314,8 @@ public class StackedBarValue {
 	 */
 	private float computeOffset() {
 		// Example: category position 2 with category height 40 gives 80 - 20 = 60.
-		return series.getCategoryAxis().getCategoryPosition()
-				* series.getCategoryAxis().getCategoryHeight() - series.getCategoryAxis().getCategoryHeight() / 2.0f;
+		return series.getYAxis().getPaddingIntervals()
+				* series.getYAxis().getPixelsPerUnit() - series.getYAxis().getPixelsPerUnit() / 2.0f;
 	}
 
 	/**
@@ -400,8 +400,8 @@ public class StackedBarValue {
 						.append(new StringBuffer()
 								.append(" ")
 								.append(
-										series.getCategoryAxis().getLabels()
-												.getLabel(position)).toString());
+										series.getYAxis().getLabels()
+												.getLabelText(position)).toString());
 			}
 			if (dataLabel.getShowSeries()) {
 				if (dataLabel.getShowPosition()
@@ -412,7 +412,7 @@ public class StackedBarValue {
 						series.getName()).toString());
 			}
 			sb.append(dataLabel.getSuffix());
-			dataLabel.setChart(
+			dataLabel.applyChartDefaults(
 					series.getPlotArea().getChart());
 			DataLabelLocation overriddenLocation = dataLabel
 					.getLocation();
@@ -438,7 +438,7 @@ public class StackedBarValue {
 				showContainer = true;
 			}
 			dataLabel
-					.draw(
+					.drawLabelAt(
 							writer,
 							labelTextX,
 							labelTextY,

@@ -76,19 +76,19 @@ public class StackedColumnValue {
 		this.x = series.getPlotArea().getX() + this.width * seriesIndex + newOffset + computeBarOffset();
 		
 		this.y = series.getPlotArea().getY() + series.getPlotArea().getHeight();
-		if (series.d().f() > 0) {
+		if (series.getYAxis().getMinimum() > 0) {
 			if (!series.getPlotArea().getClipToPlotArea()) {
-				this.y += (series.d().l() * series.d().f()) / series.d().c();
+				this.y += (series.getYAxis().getPixelsPerUnit() * series.getYAxis().getMinimum()) / series.getYAxis().getInterval();
 			} else {
-				this.y -= series.d().l() * series.d().m();
+				this.y -= series.getYAxis().getPixelsPerUnit() * series.getYAxis().getIntervalsBelowZero();
 			}
 		} else {
-			this.y -= series.d().l() * series.d().m();
+			this.y -= series.getYAxis().getPixelsPerUnit() * series.getYAxis().getIntervalsBelowZero();
 		}
 	}
 		
 	private void layoutSegment(int seriesIndex, int seriesCount) {
-		this.width = series.a().l();	
+		this.width = series.getXAxis().getPixelsPerUnit();	
 		
 		// Splits the width into seriesCount + 1.5 units. For example, width 40 and seriesCount 2
 		// give a unit of about 11.43 and a drawn width of about 22.86. Offsets are about 8.57 for
@@ -111,36 +111,36 @@ public class StackedColumnValue {
 		this.height = value;
 		// offset keeps the running stack total in value units. The next segment reads it through
 		// getOffset() as its bottom.
-		if (series.d().f() > 0 && seriesIndex == 0 && series.getPlotArea().getClipToPlotArea()) {
-			if (value > series.d().f()) {
-				height -= series.d().f();
-				height = (height * series.d().l()) / series.d().c();
+		if (series.getYAxis().getMinimum() > 0 && seriesIndex == 0 && series.getPlotArea().getClipToPlotArea()) {
+			if (value > series.getYAxis().getMinimum()) {
+				height -= series.getYAxis().getMinimum();
+				height = (height * series.getYAxis().getPixelsPerUnit()) / series.getYAxis().getInterval();
 			} else {
 				height = 0;
 			}
 			// With clipping on and d().f() above zero, only the part of the value above d().f() is
 			// drawn.
 			offset = value;
-		} else if (series.d().f() > 0 && seriesIndex > 0 && series.getPlotArea().getClipToPlotArea()) {
+		} else if (series.getYAxis().getMinimum() > 0 && seriesIndex > 0 && series.getPlotArea().getClipToPlotArea()) {
 			float bottom = 0.0f;
 			if (oldValue != null) {
 				bottom = oldValue.getOffset();
 			}
 			//if the axis minimum is still below these stacks
-			if (series.d().f() >= bottom) { 
+			if (series.getYAxis().getMinimum() >= bottom) { 
 				//reduce the height by the minimum
-				height -= series.d().f() - bottom;
+				height -= series.getYAxis().getMinimum() - bottom;
 				if (height > 0) {
-					height = (height * series.d().l()) / series.d().c();	
+					height = (height * series.getYAxis().getPixelsPerUnit()) / series.getYAxis().getInterval();	
 				} else {
 					height = 0;
 				}
 			} else {
-				height = (height * series.d().l()) / series.d().c();
+				height = (height * series.getYAxis().getPixelsPerUnit()) / series.getYAxis().getInterval();
 			}
 			offset = bottom + value;
 		} else {
-			height = (height * series.d().l()) / series.d().c();
+			height = (height * series.getYAxis().getPixelsPerUnit()) / series.getYAxis().getInterval();
 		}
 	}	
 	
@@ -161,7 +161,7 @@ public class StackedColumnValue {
 		// segment stacks on the unclipped sum.
 		baseHeight = height;
 		
-		if (series.d().f() < 0 && series.d().g() < 0 && series.getPlotArea().getClipToPlotArea()) {
+		if (series.getYAxis().getMinimum() < 0 && series.getYAxis().getMaximum() < 0 && series.getPlotArea().getClipToPlotArea()) {
 			adjustForAxis(oldValue, seriesId);
 		} else if (series.getPlotArea().getClipToPlotArea()) {
 			clipSegment(adjYasNumber);
@@ -186,8 +186,8 @@ public class StackedColumnValue {
 	private void adjustForAxis(StackedColumnValue oldValue, int seriesId) { 
 		if (seriesId == 0) {
 			offset = value;
-			if (value < series.d().g()) { //value is under the minimum
-				height -= ((series.d().g()) * series.d().l()) / series.d().c();
+			if (value < series.getYAxis().getMaximum()) { //value is under the minimum
+				height -= ((series.getYAxis().getMaximum()) * series.getYAxis().getPixelsPerUnit()) / series.getYAxis().getInterval();
 			} else { //okay, but no height			
 				height = 0;
 			}
@@ -196,15 +196,15 @@ public class StackedColumnValue {
 				float bottom = oldValue.getOffset();
 				offset = oldValue.getOffset() + value;
 				//the prev is no height and the previous is less than the axis minimum
-				if (oldValue.getHeight4() == 0 && value + bottom < series.d().g()) { //well, we are going to draw a few pix
-					height = ((value + bottom) * series.d().l()) / series.d().c() - ((series.d().g()) * series.d().l()) / series.d().c();
-				} else if (oldValue.getHeight4() == 0 && value + bottom > series.d().g()) {
+				if (oldValue.getHeight4() == 0 && value + bottom < series.getYAxis().getMaximum()) { //well, we are going to draw a few pix
+					height = ((value + bottom) * series.getYAxis().getPixelsPerUnit()) / series.getYAxis().getInterval() - ((series.getYAxis().getMaximum()) * series.getYAxis().getPixelsPerUnit()) / series.getYAxis().getInterval();
+				} else if (oldValue.getHeight4() == 0 && value + bottom > series.getYAxis().getMaximum()) {
 					height = 0;
 				}
 			} else {
 				offset = value;
-				if (value < series.d().g()) { //value is under the minimum
-					height -= ((series.d().g()) * series.d().l()) / series.d().c();	 //whack amount off height
+				if (value < series.getYAxis().getMaximum()) { //value is under the minimum
+					height -= ((series.getYAxis().getMaximum()) * series.getYAxis().getPixelsPerUnit()) / series.getYAxis().getInterval();	 //whack amount off height
 				} else { //okay, but no height			
 					height = 0;
 				}
@@ -229,7 +229,7 @@ public class StackedColumnValue {
 	 * Compute the bar offset for the value
 	 */
 	private float computeBarOffset() {
-		return series.a().b() * series.a().l() - (series.a().l() / 2.0f);
+		return series.getXAxis().getPaddingIntervals() * series.getXAxis().getPixelsPerUnit() - (series.getXAxis().getPixelsPerUnit() / 2.0f);
 	}			
 	
 	/*
@@ -275,7 +275,7 @@ public class StackedColumnValue {
 				if (dataLabel.getShowValue()) {
 					builder.append(dataLabel.getSeperator());
 				}
-				builder.append(" " + series.a().a().b(index));
+				builder.append(" " + series.getXAxis().getLabels().getLabelText(index));
 			}
 			if (dataLabel.getShowSeries()) {
 				if (dataLabel.getShowPosition() || dataLabel.getShowValue()) {
@@ -285,7 +285,7 @@ public class StackedColumnValue {
 			}			
 			builder.append(dataLabel.getSuffix());
 			
-			dataLabel.a(series.getPlotArea().getChart());
+			dataLabel.applyChartDefaults(series.getPlotArea().getChart());
 			DataLabelLocation newLocation = dataLabel.getLocation();
 			// DEFAULT is treated as MIDDLE. Location value 1 uses the vertical center, 2 uses y +
 			// height, and any other value keeps y.
@@ -308,7 +308,7 @@ public class StackedColumnValue {
 			
 			// A negative height, meaning a negative value, is passed on as outside.
 			boolean isOutside = height < 0;
-			dataLabel.a(writer, centerX, centerY, builder.toString(), false, true, isOutside, newLocation);
+			dataLabel.drawLabelAt(writer, centerX, centerY, builder.toString(), false, true, isOutside, newLocation);
 		}
 	}	
 	

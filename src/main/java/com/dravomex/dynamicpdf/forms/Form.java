@@ -1,0 +1,174 @@
+package com.dravomex.dynamicpdf.forms;
+
+import com.dravomex.dynamicpdf.Resource;
+import com.dravomex.dynamicpdf.io.DocumentWriter;
+import com.dravomex.dynamicpdf.merger.PdfDictionary;
+import com.dravomex.dynamicpdf.merger.forms.PdfForm;
+
+import java.util.ArrayList;
+
+/**
+ * Represents the interactive form (AcroForm) of a document.
+ */
+public class Form extends Resource
+{
+    private static final byte[] FIELDS_KEY = {'F', 'i', 'e', 'l', 'd', 's'};
+    private static final byte[] SIG_FLAGS_KEY = {'S', 'i', 'g', 'F', 'l', 'a', 'g', 's'};
+    private static final byte[] CO_KEY = {'C', 'O'};
+
+    private FormFieldList fields;
+    private FormOutput output = FormOutput.RETAIN;
+    private FormFieldOutput signatureFieldsOutput = FormFieldOutput.INHERIT;
+    private FormFieldAlign defaultAlign = FormFieldAlign.LEFT;
+    private int signatureFieldCount = 0;
+    private boolean merged = false;
+    private PdfDictionary mergedEntries = null;
+    private ArrayList calculationOrder = new ArrayList();
+
+    public Form()
+    {
+        this.fields = new FormFieldList(this, null);
+    }
+
+    /**
+     * Gets the fields of the form.
+     */
+    public FormFieldList getFields()
+    {
+        return this.fields;
+    }
+
+    public FormOutput getOutput()
+    {
+        return this.output;
+    }
+
+    public void setOutput(FormOutput output)
+    {
+        this.output = output;
+    }
+
+    public FormFieldOutput getSignatureFieldsOutput()
+    {
+        return this.signatureFieldsOutput;
+    }
+
+    public void setSignatureFieldsOutput(FormFieldOutput output)
+    {
+        this.signatureFieldsOutput = output;
+    }
+
+    /**
+     * Takes the form of a merged document into this form; its fields are then kept as fields of
+     * this form.
+     */
+    public void merge(PdfForm source)
+    {
+        this.merged = true;
+    }
+
+    /**
+     * Takes the remaining entries of a merged document's form dictionary (DR, DA, ...), written
+     * with this form. Only the first merged form's entries are kept.
+     */
+    public void addEntries(PdfDictionary entries)
+    {
+        if (this.mergedEntries == null)
+        {
+            this.mergedEntries = entries;
+        }
+    }
+
+    /**
+     * Adds a field to the calculation order of the form.
+     */
+    public void addCalculationOrder(Resource field)
+    {
+        this.calculationOrder.add(field);
+    }
+
+    /**
+     * Tells whether the form of a merged document was taken into this form.
+     */
+    public boolean isMerged()
+    {
+        return this.merged;
+    }
+
+    /**
+     * Tells whether any field sets its own output instead of inheriting the form's.
+     */
+    public boolean hasFieldOverrides()
+    {
+        for (int i = 0; i < this.fields.size(); i++)
+        {
+            if (this.fields.getFormField(i).getFieldOutput() != FormFieldOutput.INHERIT)
+            {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    FormFieldAlign getDefaultAlign()
+    {
+        return this.defaultAlign;
+    }
+
+    /**
+     * Tells whether the form holds signature fields.
+     */
+    public boolean hasAdvancedFields()
+    {
+        return new SignatureFieldCollector(this.fields).count() > 0;
+    }
+
+    /**
+     * Tells whether the form has fields to write.
+     */
+    public boolean hasContent()
+    {
+        return this.fields.size() > 0;
+    }
+
+    /**
+     * Counts the signature fields before the form is written.
+     */
+    public void prepare()
+    {
+        this.signatureFieldCount = new SignatureFieldCollector(this.fields).count();
+    }
+
+    @Override
+    public void draw(DocumentWriter writer)
+    {
+        writer.writeBeginObject();
+        writer.writeDictionaryOpen();
+        writer.writeName(FIELDS_KEY);
+        writer.writeArrayOpen();
+        this.fields.drawKidReferences(writer);
+        writer.writeArrayClose();
+        if (this.signatureFieldCount > 0)
+        {
+            // SignaturesExist and AppendOnly
+            writer.writeName(SIG_FLAGS_KEY);
+            writer.writeNumber(3);
+        }
+        if (this.calculationOrder.size() > 0)
+        {
+            writer.writeName(CO_KEY);
+            writer.writeArrayOpen();
+            for (int i = 0; i < this.calculationOrder.size(); i++)
+            {
+                writer.writeReference((Resource) this.calculationOrder.get(i));
+            }
+            writer.writeArrayClose();
+        }
+        if (this.mergedEntries != null)
+        {
+            this.mergedEntries.drawEntries(writer);
+        }
+        writer.writeDictionaryClose();
+        writer.writeEndObject();
+    }
+}

@@ -1,0 +1,5 @@
+package com.dravomex.dynamicpdf.io;
+
+public class XObjectResourceList
+{
+}

@@ -1,0 +1,22 @@
+package com.dravomex.dynamicpdf.merger;
+
+/**
+ * The context of an object read from an encrypted document: the strings and streams of the
+ * object are decrypted with the key of its object number.
+ */
+class PageReference extends DocumentContext {
+	private int objectNumber;
+	private int generation;
+
+	PageReference(PdfDocument document, int objectNumber, int generation) {
+		super(document);
+		this.objectNumber = objectNumber;
+		this.generation = generation;
+	}
+
+	@Override
+	public void decrypt(byte[] data, int offset, int length) {
+		EncryptionHandler handler = getEncryption();
+		handler.decryptBytes(data, offset, length, handler.computeKey(objectNumber, generation));
+	}
+}

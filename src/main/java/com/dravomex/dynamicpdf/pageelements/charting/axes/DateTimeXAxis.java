@@ -1,0 +1,46 @@
+package com.dravomex.dynamicpdf.pageelements.charting.axes;
+
+import com.dravomex.dynamicpdf.pageelements.charting.series.XYSeries;
+
+/**
+ * Represents a date-time x-axis: values placed by the index of their date, labelled by date.
+ */
+public class DateTimeXAxis extends XAxis {
+
+	public DateTimeXAxis() {
+		this(0.0F);
+	}
+
+	public DateTimeXAxis(float offset) {
+		super(offset);
+		this.labels = new DateTimeXAxisLabelList();
+		this.ensureMajorTickMarks();
+	}
+
+	/**
+	 * Widens the range of the axis to cover the positions of the series.
+	 */
+	public void applySeries(XYSeries series) {
+		if (this.minimum > series.getMinPosition()) {
+			this.minimum = (int) series.getMinPosition();
+		}
+		if (this.maximum < series.getMaxPosition()) {
+			this.maximum = (int) series.getMaxPosition();
+		}
+	}
+
+	/**
+	 * Uses the labels added to the axis, one interval per date index.
+	 */
+	public void updateLayout() {
+		if (this.maximum < this.minimum) {
+			this.minimum = 0.0F;
+			this.maximum = 0.0F;
+		}
+		if (!this.changeInterval) {
+			this.interval = 1.0F;
+		}
+		this.ensureTickOffset();
+		this.initLabels();
+	}
+}

@@ -1,0 +1,183 @@
+package com.dravomex.dynamicpdf.pageelements.forms;
+
+import com.dravomex.dynamicpdf.StructureElement;
+import com.dravomex.dynamicpdf.forms.SignatureField;
+import com.dravomex.dynamicpdf.io.DocumentWriter;
+import com.dravomex.dynamicpdf.io.PageWriter;
+import com.dravomex.dynamicpdf.io.SignatureInfo;
+
+/**
+ * The signature field of a signature page element, merged with its widget
+ * annotation. When the document is to be signed with this field, its value, a
+ * signature dictionary, is written as the object after the field; its
+ * /ByteRange and /Contents are placeholders that the document fills in when
+ * it signs the output.
+ */
+public class SignatureWidget extends SignatureField
+{
+    private static final byte[] annotName = { 'A', 'n', 'n', 'o', 't' };
+    private static final byte[] widgetName = { 'W', 'i', 'd', 'g', 'e', 't' };
+    private static final byte[] rectKey = { 'R', 'e', 'c', 't' };
+    private static final byte[] pageKey = { 'P' };
+    private static final byte[] annotFlagsKey = { 'F' };
+    private static final byte[] valueKey = { 'V' };
+    private static final byte[] sigName = { 'S', 'i', 'g' };
+    private static final byte[] filterName = { 'A', 'd', 'o', 'b', 'e', '.', 'P', 'P', 'K', 'L', 'i', 't', 'e' };
+    private static final byte[] subFilterKey = { 'S', 'u', 'b', 'F', 'i', 'l', 't', 'e', 'r' };
+    private static final byte[] subFilterName = { 'a', 'd', 'b', 'e', '.', 'p', 'k', 'c', 's', '7', '.', 'd', 'e', 't', 'a', 'c', 'h', 'e', 'd' };
+    private static final byte[] byteRangeKey = { 'B', 'y', 't', 'e', 'R', 'a', 'n', 'g', 'e' };
+    private static final byte[] contentsKey = { 'C', 'o', 'n', 't', 'e', 'n', 't', 's' };
+    // room for "[0 n n n]" with numbers of up to ten digits
+    private static final int byteRangeSize = 36;
+
+    private FormElement signature;
+    private float width, height, top, left, right, bottom;
+    private int pageNumber;
+    private DocumentWriter documentWriter;
+    private StructureElement structureElement;
+
+    SignatureWidget(String name, FormElement signature, float width, float height, float top, float left,
+            float right, float bottom, int pageNumber, DocumentWriter documentWriter)
+    {
+        super(name, signature.isReadOnly() ? 1 : 0);
+        this.signature = signature;
+        this.width = width;
+        this.height = height;
+        this.top = top;
+        this.left = left;
+        this.right = right;
+        this.bottom = bottom;
+        this.pageNumber = pageNumber;
+        this.documentWriter = documentWriter;
+    }
+
+    /**
+     * Gets the signature page element of the field.
+     */
+    public FormElement getSignature()
+    {
+        return signature;
+    }
+
+    /**
+     * Gets the object number of the signature dictionary, the object after the field.
+     */
+    public int getSignatureReference()
+    {
+        return documentWriter.getResources().add(this) + 1;
+    }
+
+    public void setStructureElement(StructureElement structureElement)
+    {
+        this.structureElement = structureElement;
+    }
+
+    public StructureElement getStructureElement()
+    {
+        return structureElement;
+    }
+
+    private boolean isSigned()
+    {
+        return documentWriter.getDocument().getSignatures() != null
+                && documentWriter.getDocument().getSignatures().containsKey(signature.getName());
+    }
+
+    @Override
+    public int getRequiredPdfObjects()
+    {
+        return isSigned() ? 2 : 1;
+    }
+
+    /**
+     * Draws the field onto the page instead of into the form: its background.
+     */
+    public void flatten(PageWriter pageWriter)
+    {
+        if (signature.isVisible() && signature.getBackgroundColor() != null)
+        {
+            pageWriter.setFillColor(signature.getBackgroundColor());
+            pageWriter.write_re(signature.getX(), signature.getY(), signature.getWidth(), signature.getHeight());
+            pageWriter.write_f();
+        }
+    }
+
+    @Override
+    protected void drawDictionary(DocumentWriter writer)
+    {
+        writer.writeName(text_Type);
+        writer.writeName(annotName);
+        writer.writeName(text_SubType);
+        writer.writeName(widgetName);
+        super.drawDictionary(writer);
+        writer.writeName(rectKey);
+        writer.writeArrayOpen();
+        writer.writeNumber(left);
+        writer.writeNumber(bottom);
+        writer.writeNumber(right);
+        writer.writeNumber(top);
+        writer.writeArrayClose();
+        writer.writeName(pageKey);
+        writer.writeReference(writer.getPageObject(pageNumber));
+        writer.writeName(annotFlagsKey);
+        writer.writeNumber((signature.isPrintable() ? 4 : 0) | (signature.isVisible() ? 0 : 2));
+        if (isSigned())
+        {
+            writer.writeName(valueKey);
+            writer.writeReference(writer.getObjectNumber(1));
+        }
+    }
+
+    @Override
+    public void draw(DocumentWriter writer)
+    {
+        super.draw(writer);
+        if (isSigned())
+        {
+            drawSignatureDictionary(writer);
+        }
+    }
+
+    private void drawSignatureDictionary(DocumentWriter writer)
+    {
+        SignatureInfo info = new SignatureInfo();
+        info.setEnabled(true);
+        writer.writeBeginObject();
+        writer.writeDictionaryOpen();
+        writer.writeName(text_Type);
+        writer.writeName(sigName);
+        writer.writeName(text_Filter);
+        writer.writeName(filterName);
+        writer.writeName(subFilterKey);
+        writer.writeName(subFilterName);
+        writer.writeName(byteRangeKey);
+        writer.writeByte((byte) ' ');
+        info.setByteRangeOffset(writer.getPosition());
+        for (int i = 0; i < byteRangeSize; i++)
+        {
+            writer.writeByte((byte) ' ');
+        }
+        writer.writeName(contentsKey);
+        writer.writeByte((byte) ' ');
+        int contentLength = info.getReservedSize() * 2 + 2;
+        info.setContentOffset(writer.getPosition());
+        info.setContentLength(contentLength);
+        writer.writeByte((byte) '<');
+        for (int i = 0; i < contentLength - 2; i++)
+        {
+            writer.writeByte((byte) '0');
+        }
+        writer.writeByte((byte) '>');
+        writer.writeDictionaryClose();
+        writer.writeEndObject();
+        SignatureInfo[] fields = writer.getSignatureFields();
+        for (int i = 0; i < fields.length; i++)
+        {
+            if (fields[i] == null)
+            {
+                fields[i] = info;
+                break;
+            }
+        }
+    }
+}
