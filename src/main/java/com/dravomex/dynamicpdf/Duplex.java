@@ -105,7 +105,7 @@ private static char[] toXorChars(String s) {
         int length = "".length();
         char partLength = '\u0012';
         int pos = -1;
-        int nextIndex;
+        int nextIndex = index;
         while (length > 0)
         {
             int start = pos + 1;

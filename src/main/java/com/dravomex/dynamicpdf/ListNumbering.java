@@ -47,7 +47,7 @@ public class ListNumbering extends Enums
 		char partLength = '\n';
 		int position = -1;
 		int index = 0;
-		int nextIndex;
+		int nextIndex = index;
 		while (packedLength > 0)
 		{
 			int start = position + 1;

@@ -37,7 +37,7 @@ public class NonFullScreenPageMode extends Enums
 		char partLength = '\b';
 		int position = -1;
 		int index = 0;
-		int nextIndex;
+		int nextIndex = index;
 		while (packedLength > 0)
 		{
 			int start = position + 1;

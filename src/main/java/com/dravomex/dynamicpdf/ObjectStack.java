@@ -53,7 +53,7 @@ public class ObjectStack implements Cloneable
    private static char[] toCharArray(String s)
    {
       char[] c = s.toCharArray();
-      if (c.length < 2)
+      if (c.length == 1)
          c[0] ^= 0x6C;
       return c;
    }

@@ -220,6 +220,10 @@ public class Page
         drawPrepend(pageWriter);
         drawAppend(pageWriter);
         writer.getDocument().requireLicense(pageWriter.getRequiredLicense());
+        if (writer.getDocument().hasWatermarks())
+        {
+            pageWriter.drawWatermarkAppend();
+        }
         pageWriter.finish();
         writer.writeName(text_Contents);
         writer.writeReferenceUnique(pageWriter);

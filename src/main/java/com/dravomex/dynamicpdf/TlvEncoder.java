@@ -12,7 +12,7 @@ class TlvEncoder
 	{
 		byte rc = 0;
 
-		String[] s = TamperCheck.getFlags();
+		String[] s = TamperCheck.getStrings();
 
 		if (num < 256)
 		{
@@ -34,7 +34,7 @@ class TlvEncoder
 
 	byte[] encodeTlv(byte type, byte[] value)
 	{
-		String[] s = TamperCheck.getFlags();
+		String[] s = TamperCheck.getStrings();
 
 		valueLength = value.length;
 

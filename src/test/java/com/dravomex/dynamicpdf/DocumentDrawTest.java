@@ -102,6 +102,17 @@ public class DocumentDrawTest {
 	}
 
 	@Test
+	public void anUnlicensedDocumentThatNeedsALicenceStillDrawsWithItsPagesMarked() throws Exception {
+		Document document = diary();
+		document.requireLicense();
+		try (PDDocument pdf = Loader.loadPDF(document.draw())) {
+			String text = new PDFTextStripper().getText(pdf);
+			assertTrue(text, text.contains("orchard") && text.contains(License.getWatermarkCodesText(2)));
+		}
+		assertTrue(document.isUnlicensed());
+	}
+
+	@Test
 	public void anEmptyDocumentFailsWithTheLibrarysOwnException() throws Exception {
 		try {
 			byte[] pdf = new Document().draw();

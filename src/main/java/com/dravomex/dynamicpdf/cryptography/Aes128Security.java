@@ -38,18 +38,18 @@ public class Aes128Security extends Security {
 	
 	private static byte[] cryptFilterName = new byte[] { (byte)0x43, 
 		(byte)0x46, };
-	private static byte[] emptyCryptFilterName = new byte[0];
-	private static byte[] emptyOwnerEntry = new byte[0];
-	private static byte[] emptyOwnerNameEntry = new byte[0];
+	private static byte[] emptyCryptFilterName = new byte[] { 'S', 't', 'd', 'C', 'F' };
+	private static byte[] emptyOwnerEntry = new byte[] { 'A', 'E', 'S', 'V', '2' };
+	private static byte[] emptyOwnerNameEntry = new byte[] { 'S', 't', 'm', 'F' };
 	
-	private static byte[] emptyStreamFilterName = new byte[0];
-	private static byte[] emptyStringFilterName = new byte[0];
-	private static byte[] emptyStringName = new byte[0];;
-	private static byte[] emptyUserEntry = new byte[0];
-	private static byte[] emptyUserNameEntry = new byte[0];
-	private static byte[] onlyAttachmentsFilterName = new byte[0];
+	private static byte[] emptyStreamFilterName = new byte[] { 'A', 'u', 't', 'h', 'E', 'v', 'e', 'n', 't' };
+	private static byte[] emptyStringFilterName = new byte[] { 'D', 'o', 'c', 'O', 'p', 'e', 'n' };
+	private static byte[] emptyStringName = new byte[] { 'I', 'd', 'e', 'n', 't', 'i', 't', 'y' };;
+	private static byte[] emptyUserEntry = new byte[] { 'C', 'F', 'M' };
+	private static byte[] emptyUserNameEntry = new byte[] { 'S', 't', 'r', 'F' };
+	private static byte[] onlyAttachmentsFilterName = new byte[] { 'E', 'F', 'O', 'p', 'e', 'n' };
 
-    private static byte[] metadataEncryptedName = new byte[0];
+    private static byte[] metadataEncryptedName = new byte[] { 'E', 'n', 'c', 'r', 'y', 'p', 't', 'M', 'e', 't', 'a', 'd', 'a', 't', 'a' };
     private static byte[] embeddedFilesFilterName =
             new byte[] { (byte)0x45, (byte)0x46, (byte)0x46};
     
@@ -426,7 +426,7 @@ public class Aes128Security extends Security {
 	}
 	
 	@Override
-	public EncryptionVariant getEncryptionMethod()
+	public EncryptionVariant getEncryptionVariant()
 	{
 		return EncryptionVariant.AES;
 	}

@@ -44,19 +44,19 @@ public class Aes256Security extends Security {
     static {
         byte[] empty;
         empty = new byte[0];
-        attachmentStreamFilter = empty;
-        ownerValue = (byte[])empty.clone();
-        emptyValue = (byte[])empty.clone();
-        stdCryptFilterKey = (byte[])empty.clone();
-        embeddedFileKey = (byte[])empty.clone();
-        identityFilterName = (byte[])empty.clone();
-        ownerEntry = (byte[])empty.clone();
+        attachmentStreamFilter = new byte[] { 'E', 'F', 'O', 'p', 'e', 'n' };
+        ownerValue = new byte[] { 'A', 'E', 'S', 'V', '3' };
+        emptyValue = new byte[] { 'I', 'd', 'e', 'n', 't', 'i', 't', 'y' };
+        stdCryptFilterKey = new byte[] { 'S', 't', 'd', 'C', 'F' };
+        embeddedFileKey = new byte[] { 'A', 'u', 't', 'h', 'E', 'v', 'e', 'n', 't' };
+        identityFilterName = new byte[] { 'D', 'o', 'c', 'O', 'p', 'e', 'n' };
+        ownerEntry = new byte[] { 'C', 'F', 'M' };
         embeddedFilesFilter = new byte[]{69, 70, 70};
         cryptFilterName = new byte[]{67, 70};
         empty = new byte[0];
-        streamKey = empty;
-        stringKey = (byte[])empty.clone();
-        encryptMetadataKey = (byte[])empty.clone();
+        streamKey = new byte[] { 'S', 't', 'm', 'F' };
+        stringKey = new byte[] { 'S', 't', 'r', 'F' };
+        encryptMetadataKey = new byte[] { 'E', 'n', 'c', 'r', 'y', 'p', 't', 'M', 'e', 't', 'a', 'd', 'a', 't', 'a' };
 
         String[] tbuf = new String[12];
         int atomCount = 0;
@@ -583,7 +583,7 @@ public class Aes256Security extends Security {
      * to use when the document is encrypted.
      */
     @Override
-    public EncryptionVariant getAlgorithm()
+    public EncryptionVariant getEncryptionVariant()
     {
         return EncryptionVariant.AES;
     }

@@ -1,5 +1,7 @@
 package com.dravomex.dynamicpdf.forms;
 
+import com.dravomex.dynamicpdf.DeviceColor;
+import com.dravomex.dynamicpdf.Font;
 import com.dravomex.dynamicpdf.Resource;
 import com.dravomex.dynamicpdf.io.DocumentWriter;
 import com.dravomex.dynamicpdf.merger.PdfDictionary;
@@ -15,6 +17,8 @@ public class Form extends Resource
     private static final byte[] FIELDS_KEY = {'F', 'i', 'e', 'l', 'd', 's'};
     private static final byte[] SIG_FLAGS_KEY = {'S', 'i', 'g', 'F', 'l', 'a', 'g', 's'};
     private static final byte[] CO_KEY = {'C', 'O'};
+    private static final byte[] DR_KEY = {'D', 'R'};
+    private static final byte[] DA_KEY = {'D', 'A'};
 
     private FormFieldList fields;
     private FormOutput output = FormOutput.RETAIN;
@@ -24,6 +28,8 @@ public class Form extends Resource
     private boolean merged = false;
     private PdfDictionary mergedEntries = null;
     private ArrayList calculationOrder = new ArrayList();
+    private FormFontList fonts = new FormFontList();
+    private Font substituteFont = Font.getHelvetica();
 
     public Form()
     {
@@ -110,6 +116,91 @@ public class Form extends Resource
         return false;
     }
 
+    /**
+     * Gets the fonts the fields of the form use (its default resources).
+     */
+    public FormFontList getFonts()
+    {
+        return this.fonts;
+    }
+
+    /**
+     * Gets the font used for a text field that has none.
+     */
+    public Font getSubstituteFont()
+    {
+        return this.substituteFont;
+    }
+
+    public void setSubstituteFont(Font font)
+    {
+        this.substituteFont = font;
+    }
+
+    /**
+     * Tells whether the viewer is to build the fields' appearances (/NeedAppearances); the
+     * fields then write none.
+     */
+    public boolean needsAppearances()
+    {
+        return false;
+    }
+
+    /**
+     * Writes the default resources entry (/DR) with the fonts used so far.
+     */
+    public void writeDefaultResources(DocumentWriter writer)
+    {
+        writer.writeName(DR_KEY);
+        writer.writeDictionaryOpen();
+        this.fonts.draw(writer);
+        writer.writeDictionaryClose();
+    }
+
+    /**
+     * Writes a default appearance entry (/DA): the font, its size and the text color.
+     */
+    public void writeDefaultAppearance(DocumentWriter writer, Font font, float fontSize, DeviceColor color)
+    {
+        StringBuffer da = new StringBuffer();
+        if (font != null)
+        {
+            da.append('/').append(font.getDisplayName()).append(' ');
+            da.append(formatNumber(fontSize)).append(" Tf");
+        }
+        if (color != null)
+        {
+            if (da.length() > 0)
+            {
+                da.append(' ');
+            }
+            color.toStringBuffer(da);
+            switch (color.getComponents())
+            {
+                case 1:
+                    da.append(" g");
+                    break;
+                case 4:
+                    da.append(" k");
+                    break;
+                default:
+                    da.append(" rg");
+                    break;
+            }
+        }
+        writer.writeName(DA_KEY);
+        writer.writeText(da.toString());
+    }
+
+    private static String formatNumber(float value)
+    {
+        if (value == (int) value)
+        {
+            return Integer.toString((int) value);
+        }
+        return Float.toString(value);
+    }
+
     FormFieldAlign getDefaultAlign()
     {
         return this.defaultAlign;
@@ -163,6 +254,10 @@ public class Form extends Resource
                 writer.writeReference((Resource) this.calculationOrder.get(i));
             }
             writer.writeArrayClose();
+        }
+        if (this.fonts.size() > 0 && this.mergedEntries == null)
+        {
+            this.writeDefaultResources(writer);
         }
         if (this.mergedEntries != null)
         {

@@ -1,6 +1,12 @@
 package com.dravomex.dynamicpdf.forms;
 
+import com.dravomex.dynamicpdf.DeviceColor;
+import com.dravomex.dynamicpdf.Font;
+import com.dravomex.dynamicpdf.Grayscale;
 import com.dravomex.dynamicpdf.Resource;
+import com.dravomex.dynamicpdf.RgbColor;
+import com.dravomex.dynamicpdf.StructureElement;
+import com.dravomex.dynamicpdf.pageelements.forms.BorderStyle;
 import com.dravomex.dynamicpdf.io.DocumentWriter;
 import com.dravomex.dynamicpdf.io.PageWriter;
 
@@ -18,12 +24,30 @@ public class FormField extends Resource
     private static final byte[] KIDS_KEY = {'K', 'i', 'd', 's'};
     private static final byte[] ANNOTATION_FLAGS_KEY = {'F'};
     private static final String guardToken = "";
+    private static final byte[] ALTERNATE_NAME_KEY = {'T', 'U'};
+    private static final byte[] MAPPING_NAME_KEY = {'T', 'M'};
+    /** Keys of the widget annotation of a field. */
+    protected static final byte[] text_Annot = {'A', 'n', 'n', 'o', 't'};
+    protected static final byte[] text_Widget = {'W', 'i', 'd', 'g', 'e', 't'};
+    protected static final byte[] text_Rect = {'R', 'e', 'c', 't'};
+    protected static final byte[] text_MK = {'M', 'K'};
+    protected static final byte[] text_BC = {'B', 'C'};
+    protected static final byte[] text_BG = {'B', 'G'};
+    protected static final byte[] text_CA = {'C', 'A'};
+    protected static final byte[] text_AP = {'A', 'P'};
+    protected static final byte[] text_AS = {'A', 'S'};
+    protected static final byte[] text_DV = {'D', 'V'};
+    protected static final byte[] text_BS = {'B', 'S'};
 
     private String name;
     private FormFieldFlags flags;
     private Form form;
     private FormField parent;
     private FormFieldList childFields;
+    private String alternateName;
+    private String mappingName;
+    private StructureElement tagElement;
+    private int tagIndex = -1;
 
     /**
      * Creates a form field with the given name.
@@ -53,9 +77,137 @@ public class FormField extends Resource
         return this.name;
     }
 
-    void setName(String name)
+    public void setName(String name)
     {
         this.name = name;
+    }
+
+    /**
+     * Sets the flags of the field.
+     */
+    public void setFlag(int flags)
+    {
+        this.flags = new FormFieldFlags(flags);
+    }
+
+    /**
+     * Sets the alternate name (tool tip, /TU) of the field.
+     */
+    public void setAlternateName(String alternateName)
+    {
+        this.alternateName = alternateName;
+    }
+
+    public String getAlternateName()
+    {
+        return this.alternateName;
+    }
+
+    /**
+     * Sets the mapping name (/TM) of the field.
+     */
+    public void setMappingName(String mappingName)
+    {
+        this.mappingName = mappingName;
+    }
+
+    public String getMappingName()
+    {
+        return this.mappingName;
+    }
+
+    /**
+     * Makes this field a widget of a parent field of its name: it gives up its own name.
+     */
+    protected void markAsChild()
+    {
+        this.name = "";
+    }
+
+    /**
+     * Tells whether the field takes its name from its parent (a widget of a field).
+     */
+    public boolean inheritsName()
+    {
+        return this.parent != null && (this.name == null || this.name.length() == 0);
+    }
+
+    /**
+     * Tells whether the field takes its value from its parent (a widget of a field).
+     */
+    public boolean inheritsValue()
+    {
+        return this.inheritsName();
+    }
+
+    /**
+     * Sets the structure element that the widget of the field is content of.
+     */
+    public void setStructureElement(StructureElement element)
+    {
+        this.tagElement = element;
+        this.tagIndex = element == null ? -1 : 0;
+    }
+
+    public void setTag(StructureElement element)
+    {
+        this.setStructureElement(element);
+    }
+
+    public StructureElement getTagElement()
+    {
+        return this.tagElement;
+    }
+
+    /**
+     * Gets the index of the field's tag, -1 when it is not tagged.
+     */
+    public int getTagIndex()
+    {
+        return this.tagIndex;
+    }
+
+    public RgbColor getBackgroundColor()
+    {
+        return null;
+    }
+
+    public DeviceColor getBorderColor()
+    {
+        return null;
+    }
+
+    public BorderStyle getBorderStyle()
+    {
+        return null;
+    }
+
+    public Font getFont()
+    {
+        return null;
+    }
+
+    public float getFontSize()
+    {
+        return 0;
+    }
+
+    public int getRotate()
+    {
+        return 0;
+    }
+
+    public DeviceColor getTextColor()
+    {
+        return Grayscale.getBlack();
+    }
+
+    /**
+     * Tells whether the form's substitute font is used when the field has no font.
+     */
+    public boolean getUseSubstituteFont()
+    {
+        return true;
     }
 
     public FormFieldFlags getFlags()
@@ -116,6 +268,11 @@ public class FormField extends Resource
         }
     }
 
+    public void registerField(PageWriter writer)
+    {
+        this.registerField(writer.getDocumentWriter());
+    }
+
     /**
      * Gets the child fields of this field.
      * @return The list of child fields.
@@ -165,6 +322,28 @@ public class FormField extends Resource
     }
 
     /**
+     * Gets the value of the field; a field without a value gives null.
+     */
+    public String getValue()
+    {
+        return null;
+    }
+
+    /**
+     * Sets the value of the field; a field without a value ignores it.
+     */
+    public void setValue(String value)
+    {
+    }
+
+    /**
+     * Draws the field's appearance onto the page it is placed on (the field is not kept as a form field).
+     */
+    public void addField(PageWriter writer)
+    {
+    }
+
+    /**
      * Draws the field's appearance onto its page when the form is flattened.
      */
     public void drawFlattened(PageWriter writer, int pageIndex)
@@ -192,6 +371,16 @@ public class FormField extends Resource
         {
             writer.writeName(FLAGS_KEY);
             writer.writeNumber(this.flags.getValue());
+        }
+        if (this.alternateName != null)
+        {
+            writer.writeName(ALTERNATE_NAME_KEY);
+            writer.writeText(this.alternateName);
+        }
+        if (this.mappingName != null)
+        {
+            writer.writeName(MAPPING_NAME_KEY);
+            writer.writeText(this.mappingName);
         }
         if (this.parent != null)
         {

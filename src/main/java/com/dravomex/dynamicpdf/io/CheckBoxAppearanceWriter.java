@@ -65,7 +65,7 @@ public class CheckBoxAppearanceWriter extends FieldAppearance{
 			green -= 0.25f;
 			float blue = this.getField().getBackgroundColor().getB();
 			blue -= 0.25f;
-			this.writeFillRgb(red,green,blue);
+			this.setFillColor(red,green,blue);
 		}
 		else {
 			float rollOverValue = 0.749023f;
@@ -96,7 +96,7 @@ public class CheckBoxAppearanceWriter extends FieldAppearance{
 
 	// writes "[] 0 d" to reset the dash pattern
 	private void setSolidLine(){
-		ByteChunk2 w = this.getOutput().reserve(7);
+		ByteChunk2 w = this.reserve(7);
 		w.append((byte)91);
 		w.append((byte)93);
 		w.append((byte)32);
@@ -152,11 +152,11 @@ public class CheckBoxAppearanceWriter extends FieldAppearance{
 		this.write_W();
 		this.write_n();
 		
-		if(checkBoxField.getCheckSymbol()!=Symbol.CROSS)
+		if(checkBoxField.getSymbol()!=Symbol.CROSS)
 		{
 			checkBoxField.getTextColor().drawFill(this);
 			com.dravomex.dynamicpdf.Font f = checkBoxField.getFont();
-			int sym= checkBoxField.getCheckSymbol().getValue();
+			int sym= checkBoxField.getSymbol().getValue();
 			float size;
 			if(checkBoxField.getFontSize() == 0){
 				size = computeGlyphSize((char)sym,checkBoxField.getFont());
@@ -164,8 +164,8 @@ public class CheckBoxAppearanceWriter extends FieldAppearance{
 			else{
 				size=checkBoxField.getFontSize();
 			}
-			this.setTextUsed(true);
-			this.addFont(checkBoxField.getFont());
+			this.setHasFonts(true);
+			this.setCurrentFont(checkBoxField.getFont());
 			this.write_BT();
 			this.write_Tf(checkBoxField.getFont(), size);
 			float x;
@@ -213,7 +213,7 @@ public class CheckBoxAppearanceWriter extends FieldAppearance{
 
 	// writes "(<glyph>) Tj"
 	private void showGlyph(int sym){
-		ByteChunk2 txt = this.getOutput().reserve(7);
+		ByteChunk2 txt = this.reserve(7);
 		txt.append((byte)40);
 		txt.append((byte)sym);
 		txt.append((byte)41);

@@ -406,6 +406,19 @@ public class DocumentWriter
 		separate = true;
 	}
 
+	// number of list bullets tagged so far (list elements count their Lbl tags here)
+	private int tagCount = 0;
+
+	public int getTagCount()
+	{
+		return tagCount;
+	}
+
+	public void setTagCount( int value )
+	{
+		tagCount = value;
+	}
+
 	// ------------------------------------------------------------------
 	// objects
 	// ------------------------------------------------------------------

@@ -50,7 +50,7 @@ public class FieldAppearance extends OperatorWriter {
 
 	private boolean hasFonts;
 
-	private int borderWidth;
+	private float borderWidth;
 
 	private Font currentFont = null;
 
@@ -80,14 +80,14 @@ public class FieldAppearance extends OperatorWriter {
 			index++;
 		}
 		stringTable = decoded;
-		resourcesKey = new byte[] {};
-		procSetKey = new byte[] {};
-		procSetName = new byte[] {};
-		fontsKey = new byte[] {};
-		bboxKey = new byte[] {};
-		matrixKey = new byte[] {};
-		rotationKey = new byte[] {};
-		extraProcSetKey = new byte[] {};
+		resourcesKey = new byte[] {'R', 'e', 's', 'o', 'u', 'r', 'c', 'e', 's'};
+		procSetKey = new byte[] {'P', 'r', 'o', 'c', 'S', 'e', 't'};
+		procSetName = new byte[] {'P', 'D', 'F'};
+		fontsKey = new byte[] {'T', 'e', 'x', 't'};
+		bboxKey = new byte[] {'B', 'B', 'o', 'x'};
+		matrixKey = new byte[] {'F', 'o', 'r', 'm', 'T', 'y', 'p', 'e'};
+		rotationKey = new byte[] {'M', 'a', 't', 'r', 'i', 'x'};
+		extraProcSetKey = new byte[] {'I', 'm', 'a', 'g', 'e', 'C'};
 	}
 
 	public FieldAppearance(FormField ff, float w, float h, DocumentWriter writer, ContentBuffer buffer) {
@@ -224,7 +224,7 @@ public class FieldAppearance extends OperatorWriter {
 		String refString = ("" + reference + " ");
 		String dataString;
 		try {
-			dataString = new String(data, stringTable[0]);
+			dataString = stringTable[0] != null ? new String(data, stringTable[0]) : new String(data, java.nio.charset.StandardCharsets.ISO_8859_1);
 
 		} catch (UnsupportedEncodingException e) {
 			throw new GeneratorException(stringTable[1] + e);
@@ -253,6 +253,60 @@ public class FieldAppearance extends OperatorWriter {
 				h - halfMark);
 	}
 
+	// the fonts taken over from the appearance streams of a merged document, by name and object number
+	private static final java.util.Map fontCaches = new java.util.WeakHashMap();
+
+	private static java.util.Map getFontCache(Object context) {
+		java.util.Map cache = (java.util.Map) fontCaches.get(context);
+		if (cache == null) {
+			cache = new java.util.HashMap();
+			fontCaches.put(context, cache);
+		}
+		return cache;
+	}
+
+	/** The draw flag: true on the normal path. */
+	static boolean getDrawFlag() {
+		return isReady();
+	}
+
+	/** The layout flag: false on the normal path (its loops run on, its fall-throughs are not taken). */
+	static boolean getLayoutFlag() {
+		return isNotReady();
+	}
+
+	/**
+	 * Gets the field the appearance is drawn for.
+	 */
+	public FormField getField() {
+		return this.formField;
+	}
+
+	/**
+	 * Gets the width of the border drawn (0 before a border style is drawn).
+	 */
+	float getBorderWidth() {
+		return getBorderWidth2();
+	}
+
+	/**
+	 * Gets the fonts the appearance uses: the field's own font and the one that stands for it.
+	 */
+	Font[] getFontPair() {
+		return this.fonts;
+	}
+
+	void setFontPair(Font[] fonts) {
+		this.fonts = fonts;
+		this.hasFonts = fonts != null;
+	}
+
+	/**
+	 * Draws the appearance's contents; each kind of field draws its own.
+	 */
+	public void drawContents() {
+	}
+
 	public static void setReady(boolean ready) {
 		FieldAppearance.ready = ready;
 	}
@@ -261,7 +315,7 @@ public class FieldAppearance extends OperatorWriter {
 		return this.formField;
 	}
 
-	int getBorderWidth2() {
+	float getBorderWidth2() {
 		return this.borderWidth;
 	}
 
@@ -286,9 +340,7 @@ public class FieldAppearance extends OperatorWriter {
 				if (pdfAppearanceDict == null) {
 					PdfReference dictionaryRef = pdfAppStream.getReference(308085382);
 					if (dictionaryRef != null) {
-						pdfAppearanceDict = (PdfDictionary) dictionaryRef.getDocument().getObjects()
-								.getIndirectObject(dictionaryRef.getObjectNumber()).loadPdfObject(dictionaryRef
-										.getDocument().getEncryption().getKey());
+						pdfAppearanceDict = (PdfDictionary) dictionaryRef.resolve(null);
 					}
 				}
 
@@ -299,11 +351,7 @@ public class FieldAppearance extends OperatorWriter {
 					if (appearanceResourcesDict == null) {
 						PdfReference appearanceResourcesRef = pdfAppearanceDict.getReference(1768372);
 						if (appearanceResourcesRef != null) {
-							appearanceResourcesDict = (PdfDictionary) appearanceResourcesRef.getDocument()
-									.getObjects().getIndirectObject(
-											appearanceResourcesRef.getObjectNumber())
-									.loadPdfObject(appearanceResourcesRef.getDocument().getEncryption()
-											.getKey());
+							appearanceResourcesDict = (PdfDictionary) appearanceResourcesRef.resolve(null);
 						}
 					}
 
@@ -320,24 +368,22 @@ public class FieldAppearance extends OperatorWriter {
 						}
 						if (start.getValue().getType() == ObjectType.REFERENCEOBJECT) {
 
-							String refName = start.getKey().getText();
+							String refName = start.getKey().getName();
 
 							// only fonts that the appearance stream actually uses are taken over
 							if (containsReference(refName, pdfAppStream.getStreamData())) {
 
 								String cacheKey = refName + ((PdfReference) start.getValue()).getObjectNumber();
 								PdfFontReference fontRef;
-								if (pdfAppearanceDict.getContext().getCache().getEntriesMap().get(cacheKey) == null) {
-									fontRef = new PdfFontReference(start.getValue(),
-											((PdfReference) start.getValue()).getDocument()
-													.getEncryption().getKey());
+								java.util.Map cache = getFontCache(pdfAppearanceDict.getContext());
+								if (cache.get(cacheKey) == null) {
+									fontRef = new PdfFontReference(start.getValue(), null);
 
 									fontRef.setReferenceName(refName);
 
-									pdfAppearanceDict.getContext().getCache().getEntriesMap().put(cacheKey, fontRef);
+									cache.put(cacheKey, fontRef);
 								} else {
-									fontRef = (PdfFontReference) pdfAppearanceDict.getContext().getCache()
-											.getEntriesMap().get(cacheKey);
+									fontRef = (PdfFontReference) cache.get(cacheKey);
 								}
 								fontList.add(fontRef);
 							}
@@ -432,15 +478,12 @@ public class FieldAppearance extends OperatorWriter {
 				do {
 					if (start != null) {
 						if (start.getValue().getType() == ObjectType.REFERENCEOBJECT) {
-							IndirectObject indObj = pdfAppStream.getContext().getCache().getObjects()
-									.getIndirectObject(
-											((PdfReference) start.getValue())
-													.getObjectNumber());
+							IndirectObject indObj = ((PdfReference) start.getValue()).getIndirectObject2();
 
 							if (indObj != null) {
 
 								indirectObjectList.add(indObj);
-								resourceRefNames.add(start.getKey().getText());
+								resourceRefNames.add(start.getKey().getName());
 
 							}
 						}
@@ -484,7 +527,7 @@ public class FieldAppearance extends OperatorWriter {
 
 			// imported XObjects are left out only while the field stays an interactive form field
 			if (doc.getDocument().getForm().getOutput() != FormOutput.RETAIN
-					|| getFormField().getOutput() == FormFieldOutput.FLATTEN) {
+					|| getFormField().getFieldOutput() == FormFieldOutput.FLATTEN) {
 				if (referencedObjects != null) {
 					referencedObjects.draw(doc);
 				}
@@ -521,7 +564,7 @@ public class FieldAppearance extends OperatorWriter {
 					}
 
 					if (doc.getDocument().getForm().getOutput() == FormOutput.RETAIN
-							&& getFormField().getOutput() != FormFieldOutput.FLATTEN) {
+							&& getFormField().getFieldOutput() != FormFieldOutput.FLATTEN) {
 
 						for (int i = 0; i < fonts.length; i++) {
 							if (fonts[i] != null) {
@@ -692,7 +735,7 @@ public class FieldAppearance extends OperatorWriter {
 								(IFontSubsettable) font);
 			}
 
-			String s = "" + font.getDisplayName();
+			String s = "/" + font.getDisplayName();
 
 			byte[] displayNameBytes = new byte[s.length()];
 
@@ -700,7 +743,8 @@ public class FieldAppearance extends OperatorWriter {
 
 			byte[] b;
 			try {
-				b = s.getBytes(stringTable[0]);
+				// the charset name comes from the packed strings; names are ASCII without it
+				b = stringTable[0] != null ? s.getBytes(stringTable[0]) : s.getBytes(java.nio.charset.StandardCharsets.ISO_8859_1);
 			} catch (UnsupportedEncodingException e) {
 				throw new GeneratorException(stringTable[2] + e);
 			}

@@ -1,6 +1,9 @@
 package com.dravomex.dynamicpdf.io;
 
+import com.dravomex.dynamicpdf.Dimensions;
 import com.dravomex.dynamicpdf.Font;
+import com.dravomex.dynamicpdf.Grayscale;
+import com.dravomex.dynamicpdf.License;
 import com.dravomex.dynamicpdf.Page;
 import com.dravomex.dynamicpdf.Resource;
 import com.dravomex.dynamicpdf.SpotColor;
@@ -295,9 +298,15 @@ public class PageWriter extends OperatorWriter
 	}
 
 	/**
-	 * Draws the watermark that lies over the page contents; documents carry none by default.
+	 * Draws the watermark that lies over the page contents: the page of an unlicensed document
+	 * carries the licence's watermark codes in small type at the foot of its area.
 	 */
 	public void drawWatermarkAppend()
 	{
+		Dimensions body = getDimensions().getBody();
+		setFillColor( Grayscale.getBlack() );
+		setFont( Font.getHelvetica(), 6 );
+		write_Tm( 0, body.getBottom() - body.getTop() - 6 );
+		write_Tj_( License.getWatermarkCodesText( getPageNumber() ).toCharArray(), false );
 	}
 }

@@ -76,14 +76,14 @@ public class TextFieldAppearance extends FieldAppearance {
 
 			throw unchecked(e);
 		}
-		switch (field.getAlignment().getValue()) {
+		switch (field.getFormFieldAlign().getValue()) {
 		case 0:
 		case 1:
 			textX = textXPadding * 2.0F;
 			break;
 		case 2:
 			textX = 0.0F;
-			if (super.getBorderWidth() != 0 && (field.getFlagsValue() & 4096) != 4096) {
+			if (super.getBorderWidth() != 0 && (field.getFlags().getValue() & 4096) != 4096) {
 				textX = textXPadding * 2.0F;
 			}
 			break;
@@ -98,14 +98,14 @@ public class TextFieldAppearance extends FieldAppearance {
 			textX *= 2.0F;
 		}
 		float textY = height;
-		setFontRequired(true);
+		setHasFonts(true);
 		if (font == null) {
 			if (super.getFormField().getUseSubstituteFont()
 					&& (!super.getFormField().getUseSubstituteFont()
 							|| super.getDocument().getForm()
 									.getSubstituteFont() != null)) {
 				font = super.getDocument().getForm().getSubstituteFont();
-				super.applyFont(font);
+				super.setCurrentFont(font);
 				if (b)
 					setFontPair(resolveFontPair(font));
 			} else {
@@ -130,7 +130,7 @@ public class TextFieldAppearance extends FieldAppearance {
 				height - textXPadding * 2.0F);
 		write_W();
 		write_n();
-		char[] contentChars = field.getTextValue().toCharArray();
+		char[] contentChars = field.getText().toCharArray();
 		int fieldFlags = field.getFlags().getValue();
 
 		content: {
@@ -146,7 +146,7 @@ public class TextFieldAppearance extends FieldAppearance {
 					fontSize = fitSingleLineFontSize(contentChars, font, width
 							- padding * 2.0F, height - padding * 2.0F, false);
 				textY = getBaselineOffset(textY, font, fontSize);
-				switch (field.getAlignment().getValue()) {
+				switch (field.getFormFieldAlign().getValue()) {
 				case 1:
 					textX += (innerWidth - font.getTextWidth(contentChars,
 							fontSize) - textXPadding * 2.0F) / 2.0F;
@@ -192,7 +192,7 @@ public class TextFieldAppearance extends FieldAppearance {
 				textY = getBaselineOffset(textY, font, fontSize);
 				int maxLength = 0;
 				float combCellIndex = 0.0F;
-				switch (field.getAlignment().getValue()) {
+				switch (field.getFormFieldAlign().getValue()) {
 				case 2:
 					textX = innerWidth - font.getTextWidth(contentChars,
 							fontSize) - textXPadding * 2.0F + textX;
@@ -249,7 +249,7 @@ public class TextFieldAppearance extends FieldAppearance {
 					fontSize = fitSingleLineFontSize(contentChars, font, width
 							- padding * 2.0F, height - padding * 2.0F, false);
 				textY = getBaselineOffset(textY, font, fontSize);
-				switch (field.getAlignment().getValue()) {
+				switch (field.getFormFieldAlign().getValue()) {
 				case 2:
 					if (field.getBorderStyle() != null
 							&& (field.getBorderStyle().getType() == 66 || field
@@ -396,7 +396,7 @@ public class TextFieldAppearance extends FieldAppearance {
 				}
 			}
 
-			switch (field.getAlignment().getValue()) {
+			switch (field.getFormFieldAlign().getValue()) {
 			case 2:
 				alignedX = (width - lineWidth) / 2.0F;
 				textLines.draw(this, alignedX, textY, TextAlign.RIGHT,
@@ -668,7 +668,7 @@ public class TextFieldAppearance extends FieldAppearance {
 			width -= (2F * padding);
 		}
 		if (!isCombField) {
-			int borderWidth = super.getBorderWidth();
+			int borderWidth = (int) super.getBorderWidth();
 			if (borderWidth == 1)
 				width *= 0.99F;
 			else if (borderWidth == 2)
@@ -717,7 +717,7 @@ public class TextFieldAppearance extends FieldAppearance {
 	 *            The font being used.
 	 */
 	private void readFontMetrics(FloatHolder winAscent, FloatHolder winDescent, Font font) {
-		winAscent.value = font.getBoundingBoxLeft();
+		winAscent.value = font.getBoundingBoxTop();
 		winDescent.value = font.getBoundingBoxBottom();
 	}
 
@@ -823,13 +823,13 @@ public class TextFieldAppearance extends FieldAppearance {
 				if (!((OpenTypeFont) font).getFontData().getInfo().isRestricted()) {
 					EmbeddedOpenTypeFont eFont = new EmbeddedOpenTypeFont((OpenTypeFont) font, LineBreaker.getDefault());
 					Font aFont;
-					if (getDocument().getForm().getFontCollection().find(eFont) == null) {
-						getDocument().getForm().getFontCollection().add(eFont);
+					if (getDocument().getForm().getFonts().find(eFont) == null) {
+						getDocument().getForm().getFonts().add(eFont);
 						aFont = eFont;
 						if (b)
-							aFont = getDocument().getForm().getFontCollection().find(eFont);
+							aFont = getDocument().getForm().getFonts().find(eFont);
 					} else
-						aFont = getDocument().getForm().getFontCollection().find(eFont);
+						aFont = getDocument().getForm().getFonts().find(eFont);
 
 					fontPair[0] = aFont;
 				}
@@ -842,12 +842,12 @@ public class TextFieldAppearance extends FieldAppearance {
 					Font aFont = fontReference.getResolvedFont();
 					if (fontReference.isUsable())
 						fontPair[0] = font;
-					if (getDocument().getForm().getFontCollection().find(aFont) == null) {
-						getDocument().getForm().getFontCollection().add(aFont);
+					if (getDocument().getForm().getFonts().find(aFont) == null) {
+						getDocument().getForm().getFonts().add(aFont);
 						if (b)
-							aFont = getDocument().getForm().getFontCollection().find(aFont);
+							aFont = getDocument().getForm().getFonts().find(aFont);
 					} else
-						aFont = getDocument().getForm().getFontCollection().find(aFont);
+						aFont = getDocument().getForm().getFonts().find(aFont);
 
 					fontPair[1] = aFont;
 					return fontPair;
@@ -912,7 +912,7 @@ public class TextFieldAppearance extends FieldAppearance {
 
 		try {
 
-			if (field.getTextValue() != null)
+			if (field.getText() != null)
 				drawTextContent();
 		} catch (FontNotFoundException e) {
 

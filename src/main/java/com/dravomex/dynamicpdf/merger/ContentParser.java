@@ -7,7 +7,7 @@ class ContentParser {
 	private int firstInt = -1;
 	private int secondInt = -1;
 
-	ContentParser(ByteReader reader) {
+	ContentParser(RandomAccessSource reader) {
 		int k = reader.read();
 
 		while (k != '<' && k > 0) {

@@ -30,7 +30,7 @@ public class ImportedPage extends Page
      */
     public ImportedPage(PdfPage page)
     {
-        super(page.getPageInfo().getPageDimensions());
+        super(page.getDimensions());
         this.sourcePage = page;
         super.setRotate(page.getRotate());
     }
@@ -95,7 +95,7 @@ public class ImportedPage extends Page
         {
             writer.writeName(text_Annots);
             writer.writeArrayOpen();
-            sourcePage.getFontSet().writeAnnotations(writer, writer.getDocument().getAnnotationContext(this.pageKey), this.importFormFields, this.importAnnotations, pageNumber, this.logicalStructure);
+            sourcePage.getFontSet().writeAnnotations(writer, writer.getDocument().getFormFields(this.pageKey), this.importFormFields, this.importAnnotations, pageNumber, this.logicalStructure);
             writer.writeArrayClose();
         }
     }
@@ -115,7 +115,7 @@ public class ImportedPage extends Page
             if(sourcePage.getPageBox() == null)
                 return;
 
-            sourcePage.getPageBox().draw(writer);
+            sourcePage.getPageBox().writeBase(writer);
             if(vars1 == null)
                 return;
         }
@@ -127,7 +127,7 @@ public class ImportedPage extends Page
                 return;
         }
 
-        sourcePage.getPageBox().drawMerged(writer, resources);
+        sourcePage.getPageBox().writeResources(writer, resources);
     }
 
     /**
@@ -150,7 +150,7 @@ public class ImportedPage extends Page
         drawAppend(appendPageWriter);
 
         if(this.hasAnnotationsToImport())
-            sourcePage.getFontSet().drawAnnotations(appendPageWriter, writer.getDocument().getAnnotationContext(this.pageKey), this.importFormFields, this.importAnnotations, pageNumber, this.logicalStructure);
+            sourcePage.getFontSet().writeFlattened(appendPageWriter, writer.getDocument().getFormFields(this.pageKey), this.importFormFields, this.importAnnotations, pageNumber, this.logicalStructure);
 
         writer.getDocument().requireLicense(appendPageWriter.getRequiredLicenseLevel());
         writer.getDocument().requireLicense(prependPageWriter.getRequiredLicenseLevel());
@@ -180,13 +180,13 @@ public class ImportedPage extends Page
         {
             if(sourcePage.getContentRef() != null)
             {
-                if(sourcePage.getContentRef().getObjectType() == ObjectType.ARRAYOBJECT)
+                if(sourcePage.getContentRef().getType() == ObjectType.ARRAYOBJECT)
                 {
                     ((PdfArray)sourcePage.getContentRef()).drawItems(writer);
                     if(vars1 == null)
                         break contents;
                 }
-                if(sourcePage.getContentRef().getObjectType() == ObjectType.REFERENCEOBJECT)
+                if(sourcePage.getContentRef().getType() == ObjectType.REFERENCEOBJECT)
                     sourcePage.getContentRef().draw(writer);
             }
         }
@@ -198,10 +198,10 @@ public class ImportedPage extends Page
         {
             writer.writeName(text_Annots);
             writer.writeArrayOpen();
-            prependPageWriter.getAnnotations().draw(writer);
+            prependPageWriter.getAnnotations().drawReferences(writer);
             if(this.hasAnnotationsToImport())
-                sourcePage.getFontSet().writeAnnotations(writer, writer.getDocument().getAnnotationContext(this.pageKey), this.importFormFields, this.importAnnotations, pageNumber, this.logicalStructure);
-            appendPageWriter.getAnnotations().draw(writer);
+                sourcePage.getFontSet().writeAnnotations(writer, writer.getDocument().getFormFields(this.pageKey), this.importFormFields, this.importAnnotations, pageNumber, this.logicalStructure);
+            appendPageWriter.getAnnotations().drawReferences(writer);
             writer.writeArrayClose();
         }
     }
@@ -213,7 +213,7 @@ public class ImportedPage extends Page
      */
     private boolean hasAnnotationsToImport()
     {
-        return sourcePage.getFontSet() != null && sourcePage.getFontSet().hasAnnotations(this.importFormFields, this.importAnnotations);
+        return sourcePage.getFontSet() != null && sourcePage.getFontSet().hasResources(this.importFormFields, this.importAnnotations);
     }
 
     /**
@@ -241,12 +241,12 @@ public class ImportedPage extends Page
         boolean flagtest = true;
     	
         if(this.logicalStructure)
-            sourcePage.getHeader().getReader().getStructureTree().importStructure(writer.getDocument(), sourcePage.getDocumentContext(), sourcePage.getOrdinal() + 1, 1);
+            sourcePage.getHeader().getDocument().getCatalog().mergeAcroForm(writer.getDocument(), sourcePage.getDocumentContext(), sourcePage.getOrdinal() + 1, 1);
 
-        this.structParentsRequired = (!sourcePage.isFlagged() && !hasPageElements(writer, pageNumber)) || !this.logicalStructure || (writer.getDocument().getStructTreeRoot() == null) ? false: flagtest;
-        writer.getDocument().requireLicense(sourcePage.computeFlags());
+        this.structParentsRequired = (!sourcePage.isFinished() && !hasPageElements(writer, pageNumber)) || !this.logicalStructure || (writer.getDocument().getStructTreeRoot() == null) ? false: flagtest;
+        writer.getDocument().requireLicense(sourcePage.getOptionFlags());
 
-        if (((sourcePage.isFlagged() || hasPageElements(writer, pageNumber)) && this.logicalStructure) && (writer.getDocument().getStructTreeRoot() != null))
+        if (((sourcePage.isFinished() || hasPageElements(writer, pageNumber)) && this.logicalStructure) && (writer.getDocument().getStructTreeRoot() != null))
         {
             writer.getDocument().requireLicense(4);
             super.setStructParents(writer.getDocument().getStructParentsCount());
@@ -269,9 +269,9 @@ public class ImportedPage extends Page
         if(this.importAllOtherData)
             sourcePage.getResources().drawEntries(writer);
         
-        if((sourcePage.isFlagged() || hasPageElements(writer, pageNumber)) && this.logicalStructure && (writer.getDocument().getStructTreeRoot() != null))
+        if((sourcePage.isFinished() || hasPageElements(writer, pageNumber)) && this.logicalStructure && (writer.getDocument().getStructTreeRoot() != null))
         {
-            if(sourcePage.isParsed() && !this.importAllOtherData)
+            if(sourcePage.isFlagged() && !this.importAllOtherData)
             {
                 writer.writeName(text_Tabs);
                 writer.writeName((byte) 83);
@@ -303,7 +303,7 @@ public class ImportedPage extends Page
     protected void drawPrepend(PageWriter writer)
     {
         if(sourcePage.getPageBox() != null)
-            writer.getResources().setStartingNameNumber(sourcePage.getPageBox().getNextNameNumber());
+            writer.getResources().setStartingNameNumber(sourcePage.getPageBox().getValue());
 
         super.drawPrepend(writer);
         if(this.backgroundElements.size() > 0)

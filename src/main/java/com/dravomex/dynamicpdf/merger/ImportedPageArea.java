@@ -57,7 +57,7 @@ public class ImportedPageArea extends PageElement implements ICoordinate, IArea
         this.contents = contents;
         this.scaleX = scale;
         this.scaleY = scaleX;
-        super.setRequiredLicenseLevel(contents.getPdfPage().computeFlags());
+        super.setRequiredLicenseLevel(contents.getPdfPage().getOptionFlags());
     }
 
     /**

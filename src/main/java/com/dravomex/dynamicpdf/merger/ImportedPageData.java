@@ -53,7 +53,7 @@ public class ImportedPageData extends PageElement {
 		this.scaleY = scale;
 		this.contents = contents;
 
-		super.setRequiredLicenseLevel(contents.getPage().getRequiredLicenseLevel());
+		super.setRequiredLicenseLevel(contents.getPage().getOptionFlags());
 
 	}
 

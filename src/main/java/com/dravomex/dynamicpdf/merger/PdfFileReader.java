@@ -12,6 +12,8 @@ public class PdfFileReader {
 	private int maxObjectNumber = 0;
 	private PdfReference root = null;
 	private PdfObject info = null;
+	private PdfObject id = null;
+	private PdfObject encrypt = null;
 
 	PdfFileReader(PdfDocument document) {
 		this.document = document;
@@ -203,5 +205,59 @@ public class PdfFileReader {
 
 	PdfObject getInfo() {
 		return info;
+	}
+
+	/**
+	 * Makes room for the objects numbered below the given number (and the number itself).
+	 */
+	void reserve(int objectNumber) {
+		ensureSize(objectNumber + 1);
+	}
+
+	/**
+	 * Adds an object read from a cross-reference stream. Sections are read from the newest to the
+	 * oldest, so an object number that is already known keeps its object.
+	 */
+	void addEntry(IndirectObject object, int objectNumber) {
+		ensureSize(objectNumber + 1);
+		if (objects[objectNumber] == null) {
+			objects[objectNumber] = object;
+			if (objectNumber > maxObjectNumber) {
+				maxObjectNumber = objectNumber;
+			}
+		}
+	}
+
+	// Trailer entries: the newest trailer (read first) wins.
+	void setRoot(PdfReference value) {
+		if (root == null) {
+			root = value;
+		}
+	}
+
+	void setInfo(PdfObject value) {
+		if (info == null) {
+			info = value;
+		}
+	}
+
+	void setId(PdfObject value) {
+		if (id == null) {
+			id = value;
+		}
+	}
+
+	void setEncrypt(PdfObject value) {
+		if (encrypt == null) {
+			encrypt = value;
+		}
+	}
+
+	PdfObject getId() {
+		return id;
+	}
+
+	PdfObject getEncrypt() {
+		return encrypt;
 	}
 }

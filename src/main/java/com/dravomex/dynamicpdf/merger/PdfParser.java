@@ -134,25 +134,25 @@ class PdfParser {
                 // Each handled key falls through to the next one only when no check flags are present.
                 switch (entry.getKey().getNumber()) {
                     case 4914164: {
-                        this.handler.addReference((PdfReference) entry.getValue());
+                        this.handler.setRoot((PdfReference) entry.getValue());
                         if (checkFlags != null) {
                             break;
                         }
                     }
                     case 2550191: {
-                        this.handler.addObject(entry.getValue());
+                        this.handler.setInfo(entry.getValue());
                         if (checkFlags != null) {
                             break;
                         }
                     }
                     case 96088205: {
-                        this.handler.addValue(entry.getValue());
+                        this.handler.setEncrypt(entry.getValue());
                         if (checkFlags != null) {
                             break;
                         }
                     }
                     case 580: {
-                        this.handler.addTrailer(entry.getValue());
+                        this.handler.setId(entry.getValue());
                         if (checkFlags != null) {
                             break;
                         }

@@ -66,11 +66,11 @@ abstract class StreamDecoder {
         int generation = readGeneration();
         switch (type) {
             case 1:
-                reader.addEntry(new FilePdfObject(index, reader.getContext(),
+                reader.addEntry(new FilePdfObject(index, reader.getDocument(),
                         offset), index);
                 break;
             case 2:
-                reader.addEntry(new ObjectStreamPdfObject(index, reader.getContext(),
+                reader.addEntry(new ObjectStreamPdfObject(index, reader.getDocument(),
                         offset, generation), index);
                 break;
             default:
@@ -106,7 +106,7 @@ abstract class StreamDecoder {
     void readAll(PdfFileReader reader) throws Exception {
         int[] checkFlags = PdfObject.getCheckFlags();
         if (index == null) {
-            reader.setMinCapacity(id);
+            reader.reserve(id);
             for (int i = 0; i < id; i++) {
                 readEntry(i, reader);
                 if (checkFlags == null) {
@@ -123,7 +123,7 @@ abstract class StreamDecoder {
             int number = start + ((PdfNumber) index.getItem(i)).
                     getIntValue();
             number--;
-            reader.setMinCapacity(number);
+            reader.reserve(number);
             for (int j = start; j <= number; j++) {
                 readEntry(j, reader);
                 if (checkFlags == null) {

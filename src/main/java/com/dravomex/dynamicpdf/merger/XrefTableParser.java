@@ -117,8 +117,8 @@ class XrefTableParser {
 					// 'n' marks an entry that is in use
 					if (buffer[pos + 17] == 110) {
 						int offset = readOffset();
-						reader.setObject(new FilePdfObject(i,
-								reader.getCurrentOffset(), offset), i);
+						reader.setIndirectObject(i, new FilePdfObject(i,
+								reader.getDocument(), offset));
 						pos += 9;
 						if (lastOffset == offset && i - 1 > id) {
 							FilePdfObject last = (FilePdfObject) reader

@@ -2,7 +2,13 @@ package com.dravomex.dynamicpdf.pageelements;
 
 import com.dravomex.dynamicpdf.Color;
 import com.dravomex.dynamicpdf.Font;
+import com.dravomex.dynamicpdf.Grayscale;
+import com.dravomex.dynamicpdf.ObjectStack;
 import com.dravomex.dynamicpdf.Tag;
+import com.dravomex.dynamicpdf.TextRenderingMode;
+import com.dravomex.dynamicpdf.io.PageWriter;
+
+import java.util.ArrayList;
 
 /**
  * An item of an ordered or unordered list: its text, the look of its text and bullet, and
@@ -26,6 +32,50 @@ public class ListItem extends TaggablePageElement {
    private boolean tagsCreated = false;
    private int bulletTagOrder = -1;
    private int bodyTagOrder = -1;
+
+   private SubList parentList;
+   private float leftIndent;
+   private float rightIndent = 0F;
+   private float width;
+   private float topMargin = 0F;
+   private float bottomMargin = 0F;
+   private BulletAlign bulletAlign = BulletAlign.FIRST;
+   private float maxHeight = -1F;
+   private SubLists subLists = new SubLists();
+   private ObjectStack position = null;
+   private int fittedLineCount = 0;
+   // the lines of the text: start and length of each line in text
+   private int[] lineStarts;
+   private int[] lineLengths;
+   private int lineCount = -1;
+
+   /**
+    * Creates an item of the given list: its text drawn in the list's font behind a bullet
+    * area of the given width (the indent).
+    */
+   ListItem(float indent, float width, SubList parentList, String text) {
+      this.leftIndent = indent;
+      this.width = width;
+      this.parentList = parentList;
+      this.text = text == null ? "" : text;
+      this.font = parentList.getFont();
+      this.fontSize = parentList.getFontSize();
+      this.rightToLeft = parentList.getRightToLeft();
+      this.textColor = Grayscale.getBlack();
+   }
+
+   /** The lists nested in a list item. */
+   static class SubLists {
+      private ArrayList list = new ArrayList();
+
+      int size() {
+         return list.size();
+      }
+
+      ArrayList getList() {
+         return list;
+      }
+   }
 
    /**
     * Returns the text of the item.
@@ -120,5 +170,225 @@ public class ListItem extends TaggablePageElement {
 
    public void setTagsCreated(boolean value) {
       this.tagsCreated = value;
+   }
+
+   /** Returns the lists nested in the item. */
+   SubLists getSubLists() {
+      return subLists;
+   }
+
+   /** Returns the list the item belongs to. */
+   Object getParentList() {
+      return parentList;
+   }
+
+   /** Returns the width of the bullet area in front of the text. */
+   public float getBulletAreaWidth() {
+      return leftIndent;
+   }
+
+   public BulletAlign getBulletAlign() {
+      return bulletAlign;
+   }
+
+   public float getLeftIndent() {
+      return leftIndent;
+   }
+
+   public float getRightIndent() {
+      return rightIndent;
+   }
+
+   /** Returns the width of the text of the item. */
+   public float getWidth() {
+      return width;
+   }
+
+   /** Returns the distance between the baselines of two lines of the item. */
+   public float getLeading() {
+      return font.getDefaultLeading(fontSize);
+   }
+
+   float getListItemTopMargine() {
+      return topMargin;
+   }
+
+   float getListItemBottomMargine() {
+      return bottomMargin;
+   }
+
+   void setMaxHeight(float value) {
+      this.maxHeight = value;
+   }
+
+   /** Returns the number of lines of the item's text. */
+   public int getLineCount() {
+      breakLines();
+      return lineCount;
+   }
+
+   /** Returns the number of lines counted by the last height measurement. */
+   int getFittedLineCount() {
+      return fittedLineCount;
+   }
+
+   int getPageItemCount() {
+      return fittedLineCount;
+   }
+
+   ObjectStack getPosition() {
+      return position;
+   }
+
+   // the line the item continues from: the next entry of the position, or the first line
+   private static int startLine(ObjectStack position) {
+      if (position != null) {
+         Object line = position.pop();
+         if (line != null) {
+            return ((Integer) line).intValue();
+         }
+      }
+      return 0;
+   }
+
+   // number of lines from start that fit the height
+   private int fittingLines(int start, float height) {
+      float leading = getLeading();
+      float body = font.getAscender(fontSize) - font.getDescender(fontSize);
+      int fitting = 0;
+      while (start + fitting < lineCount && topMargin + fitting * leading + body <= height + 0.001F) {
+         fitting++;
+      }
+      return fitting;
+   }
+
+   /** Returns the height of the item's lines from the position on. */
+   float getRequiredHeight(ObjectStack position) {
+      breakLines();
+      int start = startLine(position);
+      int lines = Math.max(lineCount - start, 0);
+      fittedLineCount = lines;
+      return topMargin + lines * getLeading() + bottomMargin;
+   }
+
+   /**
+    * Lays the item out from the position in the remaining height and pushes the first line
+    * that does not fit onto the new position.
+    */
+   void layout(ObjectStack position, ObjectStack newPosition, float remainingHeight) {
+      breakLines();
+      int start = startLine(position);
+      newPosition.push(new Integer(start + fittingLines(start, remainingHeight)));
+      this.position = newPosition;
+   }
+
+   /**
+    * Draws the lines of the item that fit the height, from the position on, with the top of
+    * the item at y; returns the y below the drawn lines.
+    */
+   float draw(PageWriter writer, float x, float y, float height, ObjectStack position) {
+      breakLines();
+      int start = startLine(position);
+      int lines = fittingLines(start, height);
+      if (lines == 0 && height == maxHeight && start < lineCount) {
+         lines = 1;
+      }
+      if (lines == 0) {
+         return y;
+      }
+      boolean tagged = writer.getDocument().getTag() != null;
+      if (tagged && getBodyTag() != null) {
+         writer.setTextMode();
+         getBodyTag().writeBegin(writer, this, x, y);
+      }
+      float leading = getLeading();
+      float top = y + topMargin;
+      writer.setTextMode();
+      if (textOutlineColor != null && textOutlineWidth > 0F) {
+         writer.setStrokeColor(textOutlineColor);
+         writer.setLineWidth(textOutlineWidth);
+         if (textColor != null) {
+            writer.setFillColor(textColor);
+            writer.setTextRenderingMode(TextRenderingMode.FILL_AND_STROKE);
+         } else {
+            writer.setTextRenderingMode(TextRenderingMode.STROKE);
+         }
+      } else if (textColor != null) {
+         writer.setFillColor(textColor);
+         writer.setTextRenderingMode(TextRenderingMode.FILL);
+      } else {
+         writer.setTextRenderingMode(TextRenderingMode.INVISIBLE);
+      }
+      writer.setFont(font, fontSize);
+      char[] chars = text.toCharArray();
+      float baseLine = font.getBaseLine(fontSize, leading);
+      for (int i = 0; i < lines; i++) {
+         int line = start + i;
+         float lineX = x + leftIndent;
+         if (rightToLeft) {
+            lineX = x + width - font.getTextWidth(text.substring(lineStarts[line], lineStarts[line] + lineLengths[line]), fontSize);
+         }
+         writer.write_Tm(lineX, top + baseLine + i * leading);
+         writer.write_Tj_(chars, lineStarts[line], lineLengths[line], rightToLeft);
+      }
+      if (tagged && getBodyTag() != null) {
+         Tag.writeEnd(writer);
+      }
+      return top + lines * leading + (start + lines >= lineCount ? bottomMargin : 0F);
+   }
+
+   // breaks the text in lines that fit the width, at spaces and line feeds
+   private void breakLines() {
+      if (lineCount >= 0) {
+         return;
+      }
+      lineStarts = new int[4];
+      lineLengths = new int[4];
+      lineCount = 0;
+      int length = text.length();
+      int start = 0;
+      while (start <= length) {
+         int end = start;
+         int lastBreak = -1;
+         while (end < length && text.charAt(end) != '\n') {
+            if (text.charAt(end) == ' ') {
+               lastBreak = end;
+            }
+            if (font.getTextWidth(text.substring(start, end + 1), fontSize) > width && end > start) {
+               break;
+            }
+            end++;
+         }
+         int lineEnd = end;
+         int next = end;
+         if (end < length && text.charAt(end) != '\n') {
+            // the line is full: break after the last space, or inside the word when there is none
+            if (lastBreak >= start) {
+               lineEnd = lastBreak;
+               next = lastBreak + 1;
+            }
+         } else {
+            next = end + 1;
+         }
+         addLine(start, lineEnd - start);
+         start = next;
+         if (start >= length) {
+            break;
+         }
+      }
+   }
+
+   private void addLine(int start, int length) {
+      if (lineCount == lineStarts.length) {
+         int[] starts = new int[lineCount * 2];
+         int[] lengths = new int[lineCount * 2];
+         System.arraycopy(lineStarts, 0, starts, 0, lineCount);
+         System.arraycopy(lineLengths, 0, lengths, 0, lineCount);
+         lineStarts = starts;
+         lineLengths = lengths;
+      }
+      lineStarts[lineCount] = start;
+      lineLengths[lineCount] = length;
+      lineCount++;
    }
 }

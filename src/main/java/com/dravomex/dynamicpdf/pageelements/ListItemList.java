@@ -44,6 +44,11 @@ public abstract class ListItemList{
 
   float getWidth(){return width;}
 
+  /// <summary>
+  /// Gets the full height of the list; an item that does not fit it is split anyway.
+  /// </summary>
+  float getMaxHeight(){return owner.getLayoutHeight();}
+
   float measureHeight(ObjectStack position){
     this.pageItemCount = 0;
     float result = 0;

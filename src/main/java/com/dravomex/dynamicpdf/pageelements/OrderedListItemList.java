@@ -23,7 +23,7 @@ public class OrderedListItemList extends ListItemList{
   }
 
   @Override
-  float layoutItems(PageWriter writer, float x, float y, ObjectStack os, float availableHeight) {
+  float drawContent(PageWriter writer, float x, float y, ObjectStack os, float availableHeight) {
     Integer tempOsFrontInt;
     ListItem tempListItem;
     int itemCount, osIntObj;
@@ -32,7 +32,7 @@ public class OrderedListItemList extends ListItemList{
     String tempNextNum;
     NumberingFormatter bulletFormatter = new NumberingFormatter(this.subList.getBulletType());
 
-    int tagCase = TaggablePageElement.getControlFlag();
+    int tagCase = TaggablePageElement.getAlternateControlFlag();
 
     itemCount = 0;
 
@@ -79,7 +79,7 @@ public class OrderedListItemList extends ListItemList{
             overFlowLayout = true;
           }
         }
-        writeItemTag(writer, tempListItem, x, y, overFlowLayout);
+        createTags(writer, tempListItem, x, y, overFlowLayout);
       }
 
       tempRequiredHeight = tempListItem.getRequiredHeight(pageClone);
@@ -89,7 +89,7 @@ public class OrderedListItemList extends ListItemList{
           drawBullet(writer, x, y + tempListItem.getListItemTopMargine(), tempNextNum, tempListItem);
         }
 
-        y = tempListItem.layout(writer, x, y, availableHeight, os);
+        y = tempListItem.draw(writer, x, y, availableHeight, os);
         availableHeight = availableHeight - tempRequiredHeight;
         if (tagCase != 0) {
           ++itemCount;
@@ -111,7 +111,7 @@ public class OrderedListItemList extends ListItemList{
         drawBullet(writer, x, y + tempListItem.getListItemTopMargine(), tempNextNum, tempListItem);
       }
       tempListItem.setMaxHeight(getMaxHeight());
-      y = tempListItem.layout(writer, x, y, availableHeight, os);  
+      y = tempListItem.draw(writer, x, y, availableHeight, os);  
       break;
     }
     return y;
@@ -122,7 +122,7 @@ public class OrderedListItemList extends ListItemList{
 
     boolean f = false;
 
-    if (TaggablePageElement.getControlFlag() == 0)
+    if (TaggablePageElement.getAlternateControlFlag() == 0)
       f = true;
 
     Color tempOutlineColor = paragraph.getTextOutlineColor();

@@ -44,6 +44,29 @@ public class Table extends RotatingPageElement implements IArea, ICoordinate {
       return 48;
    }
 
+   void setCellsChanged(boolean value) {
+      cellsChanged = value;
+   }
+
+   void setHeightsChanged(boolean value) {
+      heightsChanged = value;
+   }
+
+   void setWidthsChanged(boolean value) {
+      widthsChanged = value;
+   }
+
+   void setSpansChanged(boolean value) {
+      spansChanged = value;
+   }
+
+   /** Drops the cell grid (null), so that it is built again before the next layout. */
+   void setCellGrid(TaggableElement[][] grid) {
+      if (grid == null) {
+         layout.gridStale = true;
+      }
+   }
+
    public ColumnList getColumns() {
       return columns;
    }

@@ -1,11 +1,9 @@
 package com.dravomex.dynamicpdf.text;
 
-import com.dravomex.dynamicpdf.io.DocumentWriter;
-
 /**
  * A single-byte encoder for the Baltic (Windows code page 1257) encoding.
  */
-public class BalticEncoder extends SingleByteEncoder
+public class BalticEncoder extends WinAnsiDifferencesEncoder
 {
 	/**
 	 * The Unicode character of each code, 0 where the code is unused.
@@ -29,10 +27,6 @@ public class BalticEncoder extends SingleByteEncoder
 		0x0161, 0x0144, 0x0146, 0x00f3, 0x014d, 0x00f5, 0x00f6, 0x00f7, 0x0173, 0x0142, 0x015b, 0x016b, 0x00fc, 0x017c, 0x017e, 0x02d9
 	};
 
-	private static byte[] baseEncodingKey = {'B', 'a', 's', 'e', 'E', 'n', 'c', 'o', 'd', 'i', 'n', 'g'};
-	private static byte[] winAnsiEncoding = {'W', 'i', 'n', 'A', 'n', 's', 'i', 'E', 'n', 'c', 'o', 'd', 'i', 'n', 'g'};
-	private static byte[] differencesKey = {'D', 'i', 'f', 'f', 'e', 'r', 'e', 'n', 'c', 'e', 's'};
-
 	/**
 	 * The codes whose glyphs differ from WinAnsiEncoding, and the names of their glyphs.
 	 */
@@ -55,24 +49,6 @@ public class BalticEncoder extends SingleByteEncoder
 
 	BalticEncoder()
 	{
-		super(codeToChar, 0x2122, false);
-	}
-
-	@Override
-	public void drawEncoding(DocumentWriter writer)
-	{
-		writer.writeName(emptyBytes);
-		writer.writeDictionaryOpen();
-		writer.writeName(baseEncodingKey);
-		writer.writeName(winAnsiEncoding);
-		writer.writeName(differencesKey);
-		writer.writeArrayOpen();
-		for (int i = 0; i < differenceCodes.length; i++)
-		{
-			writer.writeNumber(differenceCodes[i]);
-			writer.writeName(differenceNames[i]);
-		}
-		writer.writeArrayClose();
-		writer.writeDictionaryClose();
+		super(codeToChar, 0x2122, differenceCodes, differenceNames);
 	}
 }

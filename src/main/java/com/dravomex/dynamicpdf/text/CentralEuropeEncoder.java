@@ -1,11 +1,9 @@
 package com.dravomex.dynamicpdf.text;
 
-import com.dravomex.dynamicpdf.io.DocumentWriter;
-
 /**
  * A single-byte encoder for the Central European (Windows code page 1250) encoding.
  */
-public class CentralEuropeEncoder extends SingleByteEncoder
+public class CentralEuropeEncoder extends WinAnsiDifferencesEncoder
 {
 	/**
 	 * The Unicode character of each code, 0 where the code is unused.
@@ -29,10 +27,6 @@ public class CentralEuropeEncoder extends SingleByteEncoder
 		0x0111, 0x0144, 0x0148, 0x00f3, 0x00f4, 0x0151, 0x00f6, 0x00f7, 0x0159, 0x016f, 0x00fa, 0x0171, 0x00fc, 0x00fd, 0x0163, 0x02d9
 	};
 
-	private static byte[] baseEncodingKey = {'B', 'a', 's', 'e', 'E', 'n', 'c', 'o', 'd', 'i', 'n', 'g'};
-	private static byte[] winAnsiEncoding = {'W', 'i', 'n', 'A', 'n', 's', 'i', 'E', 'n', 'c', 'o', 'd', 'i', 'n', 'g'};
-	private static byte[] differencesKey = {'D', 'i', 'f', 'f', 'e', 'r', 'e', 'n', 'c', 'e', 's'};
-
 	/**
 	 * The codes whose glyphs differ from WinAnsiEncoding, and the names of their glyphs.
 	 */
@@ -54,24 +48,6 @@ public class CentralEuropeEncoder extends SingleByteEncoder
 
 	CentralEuropeEncoder()
 	{
-		super(codeToChar, 0x2122, false);
-	}
-
-	@Override
-	public void drawEncoding(DocumentWriter writer)
-	{
-		writer.writeName(emptyBytes);
-		writer.writeDictionaryOpen();
-		writer.writeName(baseEncodingKey);
-		writer.writeName(winAnsiEncoding);
-		writer.writeName(differencesKey);
-		writer.writeArrayOpen();
-		for (int i = 0; i < differenceCodes.length; i++)
-		{
-			writer.writeNumber(differenceCodes[i]);
-			writer.writeName(differenceNames[i]);
-		}
-		writer.writeArrayClose();
-		writer.writeDictionaryClose();
+		super(codeToChar, 0x2122, differenceCodes, differenceNames);
 	}
 }

@@ -1,9 +1,11 @@
 package com.dravomex.dynamicpdf.text;
 
 import com.dravomex.dynamicpdf.Font;
+import com.dravomex.dynamicpdf.Resource;
 import com.dravomex.dynamicpdf.io.DocumentWriter;
 
 import java.util.Arrays;
+import java.util.Hashtable;
 
 /**
  * The base class of the core Latin fonts (Courier, Helvetica and Times). They are not embedded:
@@ -85,16 +87,52 @@ public class CoreLatinFont extends Font
 		this.lineGap = lineGap;
 		if (name != null)
 		{
-			baseFontName = new byte[name.length()];
-			for (int i = 0; i < baseFontName.length; i++)
-			{
-				baseFontName[i] = (byte)name.charAt(i);
-			}
+			baseFontName = toNameBytes(name);
+		}
+	}
+
+	/**
+	 * Returns the bytes of a font name, one a character.
+	 */
+	static byte[] toNameBytes(String name)
+	{
+		byte[] bytes = new byte[name.length()];
+		for (int i = 0; i < bytes.length; i++)
+		{
+			bytes[i] = (byte)name.charAt(i);
+		}
+		return bytes;
+	}
+
+	/**
+	 * Returns the uid of a font class for an encoder, taking a new one the first time the
+	 * encoder is seen in the class's uid cache.
+	 */
+	static long getCachedUid(Hashtable uidCache, SingleByteEncoder encoder)
+	{
+		if (uidCache.containsKey(encoder))
+		{
+			return ((Long)uidCache.get(encoder)).longValue();
+		}
+		else
+		{
+			long uid = Resource.newUid();
+			uidCache.put(encoder, new Long(uid));
+			return uid;
 		}
 	}
 
 	@Override
 	public void draw(DocumentWriter writer)
+	{
+		drawFontDictionary(writer, baseFontName, latinEncoder);
+	}
+
+	/**
+	 * Writes the font object of a core font: a Type1 font named by baseFontName, with the
+	 * encoding of encoder, or none (the font's built-in encoding) where encoder is null.
+	 */
+	static void drawFontDictionary(DocumentWriter writer, byte[] baseFontName, Encoder encoder)
 	{
 		writer.writeBeginObject();
 		writer.writeDictionaryOpen();
@@ -104,7 +142,10 @@ public class CoreLatinFont extends Font
 		writer.writeName(text_Type1);
 		writer.writeName(text_BaseFont);
 		writer.writeName(baseFontName);
-		latinEncoder.drawEncoding(writer);
+		if (encoder != null)
+		{
+			encoder.drawEncoding(writer);
+		}
 		writer.writeDictionaryClose();
 		writer.writeEndObject();
 	}

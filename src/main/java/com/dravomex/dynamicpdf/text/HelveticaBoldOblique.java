@@ -1,7 +1,5 @@
 package com.dravomex.dynamicpdf.text;
 
-import com.dravomex.dynamicpdf.Resource;
-
 import java.util.Hashtable;
 
 /**
@@ -22,25 +20,11 @@ public class HelveticaBoldOblique extends CoreLatinFont
 		super(
 				HelveticaBold.WIDTHS,
 				encoder,
-				getCachedUid(encoder),
+				getCachedUid(uidCache, encoder),
 				"Helvetica-BoldOblique",
 				(short)718,
 				(short)-207,
 				(short)265);
-	}
-
-	private static long getCachedUid(SingleByteEncoder encoder)
-	{
-		if (uidCache.containsKey(encoder))
-		{
-			return ((Long)uidCache.get(encoder)).longValue();
-		}
-		else
-		{
-			long uid = Resource.newUid();
-			uidCache.put(encoder, new Long(uid));
-			return uid;
-		}
 	}
 
 	@Override

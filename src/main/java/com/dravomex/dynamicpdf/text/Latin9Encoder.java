@@ -1,11 +1,9 @@
 package com.dravomex.dynamicpdf.text;
 
-import com.dravomex.dynamicpdf.io.DocumentWriter;
-
 /**
  * A single-byte encoder for the Latin 9 (ISO 8859-15) encoding.
  */
-public class Latin9Encoder extends SingleByteEncoder
+public class Latin9Encoder extends WinAnsiDifferencesEncoder
 {
 	/**
 	 * The Unicode character of each code, 0 where the code is unused.
@@ -29,10 +27,6 @@ public class Latin9Encoder extends SingleByteEncoder
 		0x00f0, 0x00f1, 0x00f2, 0x00f3, 0x00f4, 0x00f5, 0x00f6, 0x00f7, 0x00f8, 0x00f9, 0x00fa, 0x00fb, 0x00fc, 0x00fd, 0x00fe, 0x00ff
 	};
 
-	private static byte[] baseEncodingKey = {'B', 'a', 's', 'e', 'E', 'n', 'c', 'o', 'd', 'i', 'n', 'g'};
-	private static byte[] winAnsiEncoding = {'W', 'i', 'n', 'A', 'n', 's', 'i', 'E', 'n', 'c', 'o', 'd', 'i', 'n', 'g'};
-	private static byte[] differencesKey = {'D', 'i', 'f', 'f', 'e', 'r', 'e', 'n', 'c', 'e', 's'};
-
 	/**
 	 * The codes whose glyphs differ from WinAnsiEncoding, and the names of their glyphs.
 	 */
@@ -45,24 +39,6 @@ public class Latin9Encoder extends SingleByteEncoder
 
 	Latin9Encoder()
 	{
-		super(codeToChar, 0x20ac, false);
-	}
-
-	@Override
-	public void drawEncoding(DocumentWriter writer)
-	{
-		writer.writeName(emptyBytes);
-		writer.writeDictionaryOpen();
-		writer.writeName(baseEncodingKey);
-		writer.writeName(winAnsiEncoding);
-		writer.writeName(differencesKey);
-		writer.writeArrayOpen();
-		for (int i = 0; i < differenceCodes.length; i++)
-		{
-			writer.writeNumber(differenceCodes[i]);
-			writer.writeName(differenceNames[i]);
-		}
-		writer.writeArrayClose();
-		writer.writeDictionaryClose();
+		super(codeToChar, 0x20ac, differenceCodes, differenceNames);
 	}
 }

@@ -1,13 +1,9 @@
 package com.dravomex.dynamicpdf.text;
 
-import com.dravomex.dynamicpdf.GeneratorException;
 import com.dravomex.dynamicpdf.io.DocumentWriter;
 import com.dravomex.dynamicpdf.io.FontSubsetter;
 
-import java.io.FileInputStream;
-import java.io.IOException;
 import java.io.InputStream;
-import java.io.ByteArrayOutputStream;
 
 /**
  * Represents an OpenType font (TrueType or CFF outlines) read from a font file. Text is
@@ -54,33 +50,6 @@ public class OpenTypeFont extends TextFont implements IFontSubsettable {
 		encoder.setGlyphMap(charToGlyph);
 		encoder.setUnicodes(fontData.getCharacterMap().getGlyphToChar());
 		lineBreaker = LineBreaker.getDefault();
-	}
-
-	private static byte[] readFile(String filePath) {
-		try {
-			FileInputStream stream = new FileInputStream(filePath);
-			try {
-				return readStream(stream);
-			} finally {
-				stream.close();
-			}
-		} catch (IOException e) {
-			throw new GeneratorException(e.toString());
-		}
-	}
-
-	private static byte[] readStream(InputStream stream) {
-		try {
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] buffer = new byte[8192];
-			int count;
-			while ((count = stream.read(buffer)) > 0) {
-				out.write(buffer, 0, count);
-			}
-			return out.toByteArray();
-		} catch (IOException e) {
-			throw new GeneratorException(e.toString());
-		}
 	}
 
 	/**
@@ -257,35 +226,8 @@ public class OpenTypeFont extends TextFont implements IFontSubsettable {
 		writer.writeEndObject();
 
 		// font descriptor
-		writer.writeBeginObject();
-		writer.writeDictionaryOpen();
-		writer.writeName(text_Type);
-		writer.writeName(text_FontDescriptor);
-		writer.writeName(text_FontName);
-		writer.writeName(getName());
-		writer.writeName(text_Flags);
-		writer.writeNumber(getDescriptorFlags());
-		writer.writeName(text_FontBBox);
-		writer.writeArrayOpen();
-		writer.writeNumber(getBoundingBoxLeft());
-		writer.writeNumber(getBoundingBoxBottom());
-		writer.writeNumber(getBoundingBoxRight());
-		writer.writeNumber(getBoundingBoxTop());
-		writer.writeArrayClose();
-		writer.writeName(text_ItalicAngle);
-		writer.writeNumber(fontData.getPostScriptTable().getItalicAngle());
-		writer.writeName(text_Ascent);
-		writer.writeNumber(getAscender());
-		writer.writeName(text_Descent);
-		writer.writeNumber(getDescender());
-		writer.writeName(text_CapHeight);
-		writer.writeNumber(fontData.getCapHeight());
-		writer.writeName(text_StemV);
-		writer.writeNumber0();
-		writer.writeName(trueType ? fontFile2 : fontFile3);
-		writer.writeReference(writer.getObjectNumber(1));
-		writer.writeDictionaryClose();
-		writer.writeEndObject();
+		drawFontDescriptor(writer, getDescriptorFlags(), fontData.getPostScriptTable().getItalicAngle(),
+				fontData.getCapHeight(), trueType ? fontFile2 : fontFile3);
 
 		// font program
 		if (trueType) {

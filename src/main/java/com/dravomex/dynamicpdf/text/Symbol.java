@@ -1,13 +1,10 @@
 package com.dravomex.dynamicpdf.text;
 
-import com.dravomex.dynamicpdf.Font;
-import com.dravomex.dynamicpdf.io.DocumentWriter;
-
 /**
  * This class represents the Symbol font. It uses the font's built-in encoding: characters
  * from 0x20 to 0xFE select the glyph of that code.
  */
-public class Symbol extends Font
+public class Symbol extends CoreSymbolicFont
 {
 	/**
 	 * The glyph widths by character code.
@@ -31,102 +28,20 @@ public class Symbol extends Font
 		0, 329, 274, 686, 686, 686, 384, 384, 384, 384, 384, 384, 494, 494, 494, 0
 	};
 
-	private static byte[] baseFontName = {'S', 'y', 'm', 'b', 'o', 'l'};
-
-	private WinAnsiEncoder codeEncoder;
-
 	/**
 	 * Creates and initializes member variables.
 	 */
 	public Symbol()
 	{
-		this(new WinAnsiEncoder());
-	}
-
-	private Symbol(WinAnsiEncoder encoder)
-	{
-		super(encoder);
-		this.codeEncoder = encoder;
-	}
-
-	@Override
-	public void draw(DocumentWriter writer)
-	{
-		writer.writeBeginObject();
-		writer.writeDictionaryOpen();
-		writer.writeName(text_Type);
-		writer.writeName(text_Font);
-		writer.writeName(text_SubType);
-		writer.writeName(text_Type1);
-		writer.writeName(text_BaseFont);
-		writer.writeName(baseFontName);
-		writer.writeDictionaryClose();
-		writer.writeEndObject();
-	}
-
-	@Override
-	public int getGlyphWidth(char c)
-	{
-		return WIDTHS[codeEncoder.encodeChar(c) & 0xff];
-	}
-
-	@Override
-	public short getAscender()
-	{
-		return 1010;
-	}
-
-	@Override
-	public short getDescender()
-	{
-		return -293;
-	}
-
-	@Override
-	public LineBreaker getLineBreaker()
-	{
-		return LineBreaker.getLatin();
-	}
-
-	@Override
-	public String getName()
-	{
-		return "Symbol";
-	}
-
-	@Override
-	public short getBoundingBoxLeft()
-	{
-		return -180;
-	}
-
-	@Override
-	public short getBoundingBoxBottom()
-	{
-		return -293;
-	}
-
-	@Override
-	public short getBoundingBoxRight()
-	{
-		return 1090;
-	}
-
-	@Override
-	public short getBoundingBoxTop()
-	{
-		return 1010;
-	}
-
-	@Override
-	public short getUnderlinePosition()
-	{
-		return -100;
-	}
-
-	@Override
-	public short getUnderlineThickness()
-	{
-		return 50;
+		super(
+				new WinAnsiEncoder(),
+				WIDTHS,
+				"Symbol",
+				(short)1010,
+				(short)-293,
+				(short)-180,
+				(short)-293,
+				(short)1090,
+				(short)1010);
 	}
 }

@@ -1,7 +1,5 @@
 package com.dravomex.dynamicpdf.text;
 
-import com.dravomex.dynamicpdf.Resource;
-
 import java.util.Hashtable;
 
 /**
@@ -48,25 +46,11 @@ public class TimesRoman extends CoreLatinFont
 		super(
 				WIDTHS,
 				encoder,
-				getCachedUid(encoder),
+				getCachedUid(uidCache, encoder),
 				"Times-Roman",
 				(short)683,
 				(short)-217,
 				(short)216);
-	}
-
-	private static long getCachedUid(SingleByteEncoder encoder)
-	{
-		if (uidCache.containsKey(encoder))
-		{
-			return ((Long)uidCache.get(encoder)).longValue();
-		}
-		else
-		{
-			long uid = Resource.newUid();
-			uidCache.put(encoder, new Long(uid));
-			return uid;
-		}
 	}
 
 	@Override

@@ -4,8 +4,6 @@ import com.dravomex.dynamicpdf.GeneratorException;
 import com.dravomex.dynamicpdf.io.DocumentWriter;
 
 import java.io.ByteArrayOutputStream;
-import java.io.FileInputStream;
-import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -79,33 +77,6 @@ public class Type1Font extends TextFont {
 	 */
 	static int getCharCode(Type1Font font, byte value) {
 		return value & 0xff;
-	}
-
-	private static byte[] readFile(String filePath) {
-		try {
-			FileInputStream stream = new FileInputStream(filePath);
-			try {
-				return readStream(stream);
-			} finally {
-				stream.close();
-			}
-		} catch (IOException e) {
-			throw new GeneratorException(e.toString());
-		}
-	}
-
-	private static byte[] readStream(InputStream stream) {
-		try {
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] buffer = new byte[8192];
-			int count;
-			while ((count = stream.read(buffer)) > 0) {
-				out.write(buffer, 0, count);
-			}
-			return out.toByteArray();
-		} catch (IOException e) {
-			throw new GeneratorException(e.toString());
-		}
 	}
 
 	// A PFB file holds segments (0x80, type, 4-byte little-endian length): clear text,
@@ -243,34 +214,7 @@ public class Type1Font extends TextFont {
 		writer.writeDictionaryClose();
 		writer.writeEndObject();
 
-		writer.writeBeginObject();
-		writer.writeDictionaryOpen();
-		writer.writeName(text_Type);
-		writer.writeName(text_FontDescriptor);
-		writer.writeName(text_FontName);
-		writer.writeName(name);
-		writer.writeName(text_Flags);
-		writer.writeNumber(italicAngle != 0 ? 32 | 64 : 32);
-		writer.writeName(text_FontBBox);
-		writer.writeArrayOpen();
-		for (int i = 0; i < 4; i++) {
-			writer.writeNumber(bounds[i]);
-		}
-		writer.writeArrayClose();
-		writer.writeName(text_ItalicAngle);
-		writer.writeNumber(italicAngle);
-		writer.writeName(text_Ascent);
-		writer.writeNumber(ascender);
-		writer.writeName(text_Descent);
-		writer.writeNumber(descender);
-		writer.writeName(text_CapHeight);
-		writer.writeNumber(capHeight);
-		writer.writeName(text_StemV);
-		writer.writeNumber0();
-		writer.writeName(fontFileKey);
-		writer.writeReference(writer.getObjectNumber(1));
-		writer.writeDictionaryClose();
-		writer.writeEndObject();
+		drawFontDescriptor(writer, italicAngle != 0 ? 32 | 64 : 32, italicAngle, capHeight, fontFileKey);
 
 		writer.writeBeginObject();
 		writer.writeDictionaryOpen();

@@ -1,13 +1,10 @@
 package com.dravomex.dynamicpdf.text;
 
-import com.dravomex.dynamicpdf.Font;
-import com.dravomex.dynamicpdf.io.DocumentWriter;
-
 /**
  * This class represents the Zapf Dingbats font. It uses the font's built-in encoding: characters
  * from 0x20 to 0xFE select the glyph of that code.
  */
-public class ZapfDingbats extends Font
+public class ZapfDingbats extends CoreSymbolicFont
 {
 	/**
 	 * The glyph widths by character code.
@@ -31,102 +28,20 @@ public class ZapfDingbats extends Font
 		0, 874, 760, 946, 771, 865, 771, 888, 967, 888, 831, 873, 927, 970, 918, 0
 	};
 
-	private static byte[] baseFontName = {'Z', 'a', 'p', 'f', 'D', 'i', 'n', 'g', 'b', 'a', 't', 's'};
-
-	private WinAnsiEncoder codeEncoder;
-
 	/**
 	 * Creates and initializes member variables.
 	 */
 	public ZapfDingbats()
 	{
-		this(new WinAnsiEncoder());
-	}
-
-	private ZapfDingbats(WinAnsiEncoder encoder)
-	{
-		super(encoder);
-		this.codeEncoder = encoder;
-	}
-
-	@Override
-	public void draw(DocumentWriter writer)
-	{
-		writer.writeBeginObject();
-		writer.writeDictionaryOpen();
-		writer.writeName(text_Type);
-		writer.writeName(text_Font);
-		writer.writeName(text_SubType);
-		writer.writeName(text_Type1);
-		writer.writeName(text_BaseFont);
-		writer.writeName(baseFontName);
-		writer.writeDictionaryClose();
-		writer.writeEndObject();
-	}
-
-	@Override
-	public int getGlyphWidth(char c)
-	{
-		return WIDTHS[codeEncoder.encodeChar(c) & 0xff];
-	}
-
-	@Override
-	public short getAscender()
-	{
-		return 820;
-	}
-
-	@Override
-	public short getDescender()
-	{
-		return -143;
-	}
-
-	@Override
-	public LineBreaker getLineBreaker()
-	{
-		return LineBreaker.getLatin();
-	}
-
-	@Override
-	public String getName()
-	{
-		return "ZapfDingbats";
-	}
-
-	@Override
-	public short getBoundingBoxLeft()
-	{
-		return -1;
-	}
-
-	@Override
-	public short getBoundingBoxBottom()
-	{
-		return -143;
-	}
-
-	@Override
-	public short getBoundingBoxRight()
-	{
-		return 981;
-	}
-
-	@Override
-	public short getBoundingBoxTop()
-	{
-		return 820;
-	}
-
-	@Override
-	public short getUnderlinePosition()
-	{
-		return -100;
-	}
-
-	@Override
-	public short getUnderlineThickness()
-	{
-		return 50;
+		super(
+				new WinAnsiEncoder(),
+				WIDTHS,
+				"ZapfDingbats",
+				(short)820,
+				(short)-143,
+				(short)-1,
+				(short)-143,
+				(short)981,
+				(short)820);
 	}
 }

@@ -107,7 +107,7 @@ public class PagedTextSchema
     
     xmpWriter.draw(labels[1]);
     
-    xmpWriter.getPageInfo().draw(xmpWriter);
+    xmpWriter.getLargestPageSize().draw(xmpWriter);
     
     xmpWriter.draw(labels[2]);
     

@@ -24,7 +24,7 @@ public class RightsManagementSchema extends XmpSchema {
         int length = "".length ();
         char chunk = '\u0019';
         int position = -1;
-        int next;
+        int next = count;
 
         while (length > 0) {
             int start = position + 1;

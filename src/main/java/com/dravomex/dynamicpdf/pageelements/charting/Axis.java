@@ -586,4 +586,41 @@ public abstract class Axis {
    public void setVisible(boolean visible) {
       this.visible = visible;
    }
+
+   /**
+    * Widens the range of the axis to cover the values from minValue to maxValue.
+    */
+   protected void widenRange(float minValue, float maxValue) {
+      if (this.minimum > minValue) {
+         this.minimum = minValue;
+      }
+      if (this.maximum < maxValue) {
+         this.maximum = maxValue;
+      }
+   }
+
+   /**
+    * Rounds the range of a numeric axis out to whole intervals, taking in zero; an axis that no
+    * series widened runs from 0 to 10. The interval is worked out from the range unless it was set.
+    */
+   protected void roundRangeToIntervals() {
+      if (this.maximum < this.minimum) {
+         this.minimum = 0.0F;
+         this.maximum = 10.0F;
+      }
+      if (this.minimum > 0.0F) {
+         this.minimum = 0.0F;
+      }
+      if (this.maximum < 0.0F) {
+         this.maximum = 0.0F;
+      }
+      if (!this.changeInterval) {
+         this.computeInterval(this.maximum - this.minimum);
+      }
+      if (this.interval <= 0.0F) {
+         this.interval = 1.0F;
+      }
+      this.minimum = (float) Math.floor(this.minimum / this.interval) * this.interval;
+      this.maximum = (float) Math.ceil(this.maximum / this.interval) * this.interval;
+   }
 }

@@ -1,23 +1,10 @@
 package com.dravomex.dynamicpdf.pageelements.charting;
 
 /**
- * Data label of a value: which parts are shown (value, position, series) and where.
+ * Data label of a value of a 100 percent stacked bar or column: a value-position data label that
+ * can also show the percentage.
  */
-public class BarColumnPercentageDataLabel extends XYDataLabel {
-
-	private boolean showValue;
-	private boolean showPosition;
-	private boolean showSeries;
-
-	private DataLabelLocation location = DataLabelLocation.DEFAULT;
-
-	public DataLabelLocation getLocation() {
-		return this.location;
-	}
-
-	public void setLocation(DataLabelLocation location) {
-		this.location = location;
-	}
+public class BarColumnPercentageDataLabel extends BarColumnValuePositionDataLabel {
 
 	private boolean showPercentage;
 
@@ -30,36 +17,9 @@ public class BarColumnPercentageDataLabel extends XYDataLabel {
 	}
 
 	public BarColumnPercentageDataLabel() {
-		this.showValue = true;
 	}
 
 	public BarColumnPercentageDataLabel(boolean showValue, boolean showPosition, boolean showSeries) {
-		this.showValue = showValue;
-		this.showPosition = showPosition;
-		this.showSeries = showSeries;
-	}
-
-	public boolean getShowValue() {
-		return this.showValue;
-	}
-
-	public void setShowValue(boolean showValue) {
-		this.showValue = showValue;
-	}
-
-	public boolean getShowPosition() {
-		return this.showPosition;
-	}
-
-	public void setShowPosition(boolean showPosition) {
-		this.showPosition = showPosition;
-	}
-
-	public boolean getShowSeries() {
-		return this.showSeries;
-	}
-
-	public void setShowSeries(boolean showSeries) {
-		this.showSeries = showSeries;
+		super(showValue, showPosition, showSeries);
 	}
 }

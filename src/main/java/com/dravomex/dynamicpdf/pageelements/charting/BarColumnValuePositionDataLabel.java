@@ -1,13 +1,9 @@
 package com.dravomex.dynamicpdf.pageelements.charting;
 
 /**
- * Data label of a value: which parts are shown (value, position, series) and where.
+ * Data label of a bar or column value: a value-position data label placed at a location.
  */
-public class BarColumnValuePositionDataLabel extends XYDataLabel {
-
-	private boolean showValue;
-	private boolean showPosition;
-	private boolean showSeries;
+public class BarColumnValuePositionDataLabel extends ValuePositionDataLabel {
 
 	private DataLabelLocation location = DataLabelLocation.DEFAULT;
 
@@ -20,36 +16,9 @@ public class BarColumnValuePositionDataLabel extends XYDataLabel {
 	}
 
 	public BarColumnValuePositionDataLabel() {
-		this.showValue = true;
 	}
 
 	public BarColumnValuePositionDataLabel(boolean showValue, boolean showPosition, boolean showSeries) {
-		this.showValue = showValue;
-		this.showPosition = showPosition;
-		this.showSeries = showSeries;
-	}
-
-	public boolean getShowValue() {
-		return this.showValue;
-	}
-
-	public void setShowValue(boolean showValue) {
-		this.showValue = showValue;
-	}
-
-	public boolean getShowPosition() {
-		return this.showPosition;
-	}
-
-	public void setShowPosition(boolean showPosition) {
-		this.showPosition = showPosition;
-	}
-
-	public boolean getShowSeries() {
-		return this.showSeries;
-	}
-
-	public void setShowSeries(boolean showSeries) {
-		this.showSeries = showSeries;
+		super(showValue, showPosition, showSeries);
 	}
 }

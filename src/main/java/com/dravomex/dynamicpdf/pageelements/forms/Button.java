@@ -52,19 +52,19 @@ public class Button extends FormElement {
     float width;
     float height;
     
-    x1 = writer.getDimensions().toPdfX(getX());
-    y1 = writer.getDimensions().toPdfY(getY());
+    x1 = writer.getDimensions().getPdfX(getX());
+    y1 = writer.getDimensions().getPdfY(getY());
     
     if ((getRotate() % 360 == 90) || ((getRotate() % 360 == 270))) {
-      x2 = writer.getDimensions().toPdfX(this.getX() + this.getHeight());
-      y2 = writer.getDimensions().toPdfY(this.getY() + this.getWidth());
-      width = this.getWidth() * writer.getDimensions().getScaleX();
-      height = this.getHeight() * writer.getDimensions().getScaleY();
+      x2 = writer.getDimensions().getPdfX(this.getX() + this.getHeight());
+      y2 = writer.getDimensions().getPdfY(this.getY() + this.getWidth());
+      width = this.getWidth() * writer.getDimensions().getHorizontalScale();
+      height = this.getHeight() * writer.getDimensions().getVerticalScale();
     } else {
-      x2 = writer.getDimensions().toPdfX(this.getX() + this.getWidth());
-      y2 = writer.getDimensions().toPdfY(this.getY() + this.getHeight());
-      width = this.getWidth() * writer.getDimensions().getScaleY();
-      height = this.getHeight() * writer.getDimensions().getScaleX();
+      x2 = writer.getDimensions().getPdfX(this.getX() + this.getWidth());
+      y2 = writer.getDimensions().getPdfY(this.getY() + this.getHeight());
+      width = this.getWidth() * writer.getDimensions().getVerticalScale();
+      height = this.getHeight() * writer.getDimensions().getHorizontalScale();
     }
     return new ButtonWidget(
       fieldName,

@@ -54,15 +54,15 @@ public class CheckBox extends FormElement {
     x1 = writer.getDimensions().getPdfX(getX());
     
     if ((getRotate() % 360 == 90) || ((getRotate() % 360 == 270))) {
-      x2 = writer.getDimensions().toPdfX(this.getX() + this.getHeight());
-      y2 = writer.getDimensions().toPdfY(this.getY() + this.getWidth());
-      width = this.getWidth() * writer.getDimensions().getScaleX();
-      height = this.getHeight() * writer.getDimensions().getScaleY();
+      x2 = writer.getDimensions().getPdfX(this.getX() + this.getHeight());
+      y2 = writer.getDimensions().getPdfY(this.getY() + this.getWidth());
+      width = this.getWidth() * writer.getDimensions().getHorizontalScale();
+      height = this.getHeight() * writer.getDimensions().getVerticalScale();
     } else {
-      x2 = writer.getDimensions().toPdfX(this.getX() + this.getWidth());
-      y2 = writer.getDimensions().toPdfY(this.getY() + this.getHeight());
-      width = this.getWidth() * writer.getDimensions().getScaleY();
-      height = this.getHeight() * writer.getDimensions().getScaleX();
+      x2 = writer.getDimensions().getPdfX(this.getX() + this.getWidth());
+      y2 = writer.getDimensions().getPdfY(this.getY() + this.getHeight());
+      width = this.getWidth() * writer.getDimensions().getVerticalScale();
+      height = this.getHeight() * writer.getDimensions().getHorizontalScale();
     }
     return new CheckBoxFieldWidget(
       fieldName,
@@ -82,7 +82,7 @@ public class CheckBox extends FormElement {
    */
   @Override
   public void addField(final PageWriter writer) {
-    String[] fullyQualifiedFieldName = this.getName().split(messages3[2]);
+    String[] fullyQualifiedFieldName = splitName(this.getName(), messages3[2]);
     String fieldName = fullyQualifiedFieldName[fullyQualifiedFieldName.length - 1];
     FormFieldList fields = writer.getDocument().buildFormFields(
       fullyQualifiedFieldName, fullyQualifiedFieldName.length - 1);
@@ -137,7 +137,7 @@ public class CheckBox extends FormElement {
    */
   @Override
   public void draw(final PageWriter writer) {
-    String[] fullyQualifiedFieldName = this.getName().split(messages3[2]);
+    String[] fullyQualifiedFieldName = splitName(this.getName(), messages3[2]);
     String fieldName = fullyQualifiedFieldName[fullyQualifiedFieldName.length - 1];
     FormFieldList fields = writer.getDocument().buildFormFields(
       fullyQualifiedFieldName, fullyQualifiedFieldName.length - 1);
@@ -185,10 +185,10 @@ public class CheckBox extends FormElement {
     }
 
     // Add it to the annotation list
-    checkBoxWidget.setAnnotationSettings(getAnnotationSettings());
+    checkBoxWidget.setFieldOutput(getFieldOutput());
     writer.getAnnotations().add(checkBoxWidget);
     
-    registerWidget(writer, checkBoxWidget);
+    applyFieldProperties(writer, checkBoxWidget);
     
     checkBoxWidget.setTag((StructureElement) getTag());
   }

@@ -64,7 +64,7 @@ public class CheckBoxFieldWidget extends CheckBoxField {
 	}
 
 	CheckBoxFieldWidget(String name, CheckBox checkBox) {
-		super(name, checkBox.getFieldData());
+		super(name, checkBox.computeFlags());
 
 		if (checkBox.getToolTip() != null)
 			super.setAlternateName(checkBox.getToolTip());
@@ -77,7 +77,7 @@ public class CheckBoxFieldWidget extends CheckBoxField {
 
 	CheckBoxFieldWidget(String name, CheckBox checkBox, float w, float h, float b, float l, float r, float t,
 			int pageIndex) {
-		super(name, checkBox.getFieldData());
+		super(name, checkBox.computeFlags());
 
 		if (checkBox.getToolTip() != null)
 			super.setAlternateName(checkBox.getToolTip());
@@ -183,7 +183,7 @@ public class CheckBoxFieldWidget extends CheckBoxField {
 
 		this.getForm().getFonts().add(checkBox.getFont());
 
-		this.getForm().writeRetained(writer);
+		this.getForm().writeDefaultResources(writer);
 
 		this.getForm().writeDefaultAppearance(writer, checkBox.getFont(), checkBox.getFontSize(),
 				checkBox.getTextColor());
@@ -192,7 +192,10 @@ public class CheckBoxFieldWidget extends CheckBoxField {
 
 	private void writeAppearanceDictionary(DocumentWriter writer) {
 
-		String nonUnicodeExportValue = checkBox.getExportValue();
+		String nonUnicodeExportValue = getOnStateName();
+
+		// the escapes come from the packed state names; without them writeName escapes the name
+		if (stateNames[0] != null) {
 
 		nonUnicodeExportValue = nonUnicodeExportValue.replaceAll("", stateNames[4]).replaceAll(" ", stateNames[1])
 				.replaceAll("", stateNames[2]);
@@ -213,6 +216,7 @@ public class CheckBoxFieldWidget extends CheckBoxField {
 
 			nonUnicodeExportValue = first + stateNames[3] + last;
 
+		}
 		}
 
 		writer.writeName(text_AP);
@@ -244,7 +248,7 @@ public class CheckBoxFieldWidget extends CheckBoxField {
 
 		if (isDefaultState()) {
 			writer.writeName(text_AS);
-			writer.writeName(checkBox.getExportValue());
+			writer.writeName(getOnStateName());
 		}
 
 		else {
@@ -253,6 +257,17 @@ public class CheckBoxFieldWidget extends CheckBoxField {
 		}
 
 	}
+
+	/**
+	 * Gets the name of the on state: the export value of the check box, or the name the PDF
+	 * specification recommends (Yes) when there is none.
+	 */
+	private String getOnStateName() {
+		String exportValue = checkBox.getExportValue();
+		return exportValue != null ? exportValue : ON_STATE;
+	}
+
+	private static final String ON_STATE = "Yes";
 
 	private static char[] toXoredChars(String src) {
 		char[] data = src.toCharArray();
@@ -276,12 +291,12 @@ public class CheckBoxFieldWidget extends CheckBoxField {
 	}
 
 	@Override
-	public void draw(PageWriter writer) {
+	public void addField(PageWriter writer) {
 
 		if (!checkBox.isVisible())
 			return;
 
-		ContentBuffer contentBuffer = writer.getDocumentWriter().getContentBuffer();
+		ContentBuffer contentBuffer = writer.getDocumentWriter().createContentBuffer();
 
 		CheckBoxAppearanceWriter xobjectAppearance;
 
@@ -298,8 +313,8 @@ public class CheckBoxFieldWidget extends CheckBoxField {
 
 		writer.write_q_();
 
-		writer.write_cm(1, 0, 0, 1, writer.getDimensions().translateX(this.checkBox.getX()),
-				writer.getDimensions().translateY(this.checkBox.getY() + this.checkBox.getHeight()));
+		writer.write_cm(1, 0, 0, 1, writer.getDimensions().getPdfX(this.checkBox.getX()),
+				writer.getDimensions().getPdfY(this.checkBox.getY() + this.checkBox.getHeight()));
 
 		int rotation = this.checkBox.getRotate();
 
@@ -338,9 +353,9 @@ public class CheckBoxFieldWidget extends CheckBoxField {
 		if (!this.inheritsValue()) {
 			if (isDefaultState()) {
 				writer.writeName((byte) 86); // V
-				writer.writeName(checkBox.getExportValue());
+				writer.writeName(getOnStateName());
 				writer.writeName(text_DV);
-				writer.writeName(checkBox.getExportValue());
+				writer.writeName(getOnStateName());
 			}
 
 		}
@@ -351,9 +366,9 @@ public class CheckBoxFieldWidget extends CheckBoxField {
 			writer.writeName(text_SubType);
 			writer.writeName(text_Widget);
 
-			if (checkBox.getFormFieldFlags() != FormFieldFlags.NONE) {
+			if (checkBox.getVisibility() != FormFieldFlags.NONE) {
 				writer.writeName((byte) 70); // F
-				writer.writeNumber(checkBox.getFormFieldFlags().getValue());
+				writer.writeNumber(checkBox.getVisibility().getValue());
 			}
 
 			// page
@@ -383,7 +398,7 @@ public class CheckBoxFieldWidget extends CheckBoxField {
 
 			if (writer.getDocument().getTag() != null) {
 				if (getTagIndex() != -1 && checkBox.isVisible()) {
-					getTagElement().draw(writer, getTagIndex());
+					getTagElement().writeStructureReference(writer, getTagIndex());
 
 				}
 			}
@@ -437,8 +452,8 @@ public class CheckBoxFieldWidget extends CheckBoxField {
 	boolean isDefaultState() {
 
 		if (this.getParent() instanceof CheckBoxFieldWidget && inheritsName()) {
-			return ((CheckBoxFieldWidget) this.getParent()).getCheckBox().getExportValue()
-					.equals(checkBox.getExportValue()) && checkBox.isDefaultChecked();
+			return ((CheckBoxFieldWidget) this.getParent()).getOnStateName()
+					.equals(getOnStateName()) && checkBox.isDefaultChecked();
 
 		} else {
 			return this.checkBox.isDefaultChecked();

@@ -66,17 +66,17 @@ public class ComboBox extends ChoiceField
             
       if (this.getRotate() % 360 == 90 || this.getRotate() % 360 == 270)
       {   
-         x2 = pw.getDimensions().toPdfX(this.getX() + this.getHeight()); 
-         y2 = pw.getDimensions().toPdfY(this.getY() + this.getWidth());
-         width = this.getWidth() * pw.getDimensions().getScaleY();
-         height = this.getHeight() * pw.getDimensions().getScaleX();
+         x2 = pw.getDimensions().getPdfX(this.getX() + this.getHeight()); 
+         y2 = pw.getDimensions().getPdfY(this.getY() + this.getWidth());
+         width = this.getWidth() * pw.getDimensions().getVerticalScale();
+         height = this.getHeight() * pw.getDimensions().getHorizontalScale();
       }
       else
       {
-         x2 = pw.getDimensions().toPdfX(this.getX() + this.getWidth());
-         y2 = pw.getDimensions().toPdfY(this.getY() + this.getHeight());
-         width = this.getWidth() * pw.getDimensions().getScaleX();
-         height = this.getHeight() * pw.getDimensions().getScaleY();
+         x2 = pw.getDimensions().getPdfX(this.getX() + this.getWidth());
+         y2 = pw.getDimensions().getPdfY(this.getY() + this.getHeight());
+         width = this.getWidth() * pw.getDimensions().getHorizontalScale();
+         height = this.getHeight() * pw.getDimensions().getVerticalScale();
       }
       
       return new ComboBoxWidget(

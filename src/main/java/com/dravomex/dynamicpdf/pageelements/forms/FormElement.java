@@ -516,6 +516,31 @@ public abstract class FormElement extends TaggablePageElement
       writeTag(pageWriter, field);
    }
 
+   /**
+    * Splits a fully qualified field name into its parts; a name without the separator (or
+    * with no separator known) is one part.
+    */
+   static String[] splitName(String name, String separator)
+   {
+      if (separator == null)
+      {
+         return new String[] { name };
+      }
+      return name.split(separator);
+   }
+
+   /** The control flag of the layout: 0 on the normal path. */
+   public static int getControlFlag()
+   {
+      return getState();
+   }
+
+   /** The control mode of the layout: non-zero on the normal path. */
+   public static int getControlMode()
+   {
+      return getCounter();
+   }
+
    /** Counts the fields drawn; non-zero. */
    private static int counter = 1;
 

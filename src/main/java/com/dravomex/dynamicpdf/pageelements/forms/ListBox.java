@@ -60,15 +60,15 @@ public class ListBox extends ChoiceField
 			// The rotated layout is only used while the control flag is clear.
 			if (((getRotate() % 360 == 90) || (getRotate() % 360 == 270)) && inIOC == 0)
 			{
-				rotatedHeight = writer.getDimensions().toPdfX(getX() + getHeight());
-				rotatedWidth = writer.getDimensions().toPdfY(getY() + getWidth());
+				rotatedHeight = writer.getDimensions().getPdfX(getX() + getHeight());
+				rotatedWidth = writer.getDimensions().getPdfY(getY() + getWidth());
 				width2 = getWidth() * writer.getDimensions().getVerticalScale();
 				height2 = getHeight() * writer.getDimensions().getHorizontalScale();
 			}
 			else
 			{
-				rotatedHeight = writer.getDimensions().toPdfX(getX() + getWidth());
-				rotatedWidth = writer.getDimensions().toPdfY(getY() + getHeight());
+				rotatedHeight = writer.getDimensions().getPdfX(getX() + getWidth());
+				rotatedWidth = writer.getDimensions().getPdfY(getY() + getHeight());
 				width2 = getWidth() * writer.getDimensions().getHorizontalScale();
 				height2 = getHeight() * writer.getDimensions().getVerticalScale();
 			}

@@ -84,15 +84,15 @@ public class RadioButton extends FormElement
 			// The rotated layout is only used while the control mode is set.
 			if (((getRotate() % 360 == 90) || (getRotate() % 360 == 270)) && inIOC != 0)
 			{
-				y = writer.getDimensions().toPdfX(getX() + getHeight());
-				x = writer.getDimensions().toPdfY(getY() + getWidth());
+				y = writer.getDimensions().getPdfX(getX() + getHeight());
+				x = writer.getDimensions().getPdfY(getY() + getWidth());
 				rotatedHeight = getWidth() * writer.getDimensions().getVerticalScale();
 				rotatedWidth = getHeight() * writer.getDimensions().getHorizontalScale();
 			}
 			else
 			{
-				y = writer.getDimensions().toPdfX(getX() + getWidth());
-				x = writer.getDimensions().toPdfY(getY() + getHeight());
+				y = writer.getDimensions().getPdfX(getX() + getWidth());
+				x = writer.getDimensions().getPdfY(getY() + getHeight());
 				rotatedHeight = getWidth() * writer.getDimensions().getHorizontalScale();
 				rotatedWidth = getHeight() * writer.getDimensions().getVerticalScale();
 			}

@@ -275,7 +275,7 @@ public class RadioButtonField extends com.dravomex.dynamicpdf.forms.RadioButtonF
 		if(!this.radioButton.isVisible())
 	    	return;
 	    
-	    ContentBuffer b = pageWriter.getDocumentWriter().getContentBuffer();
+	    ContentBuffer b = pageWriter.getDocumentWriter().createContentBuffer();
 	    
 	    AppearanceStream ap = !this.radioButton.isDefaultChecked() 
 		    		    	? new AppearanceStream(this, this.width,this.height,2,pageWriter.getDocumentWriter(), b)
@@ -285,7 +285,7 @@ public class RadioButtonField extends com.dravomex.dynamicpdf.forms.RadioButtonF
 	    ap.finishContents();
 		
 	    pageWriter.write_q_();
-	    pageWriter.write_cm(1, 0, 0, 1, pageWriter.getDimensions().translateX(radioButton.getX()), pageWriter.getDimensions().translateY(radioButton.getY() + radioButton.getHeight()));
+	    pageWriter.write_cm(1, 0, 0, 1, pageWriter.getDimensions().getPdfX(radioButton.getX()), pageWriter.getDimensions().getPdfY(radioButton.getY() + radioButton.getHeight()));
 		int rotation = this.radioButton.getRotate() % 360;
 		
 		if( rotation > 0  && ( rotation == 90 || rotation == 270 ) )

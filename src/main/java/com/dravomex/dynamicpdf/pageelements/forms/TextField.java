@@ -41,13 +41,13 @@ public class TextField extends FormElement {
     float edgeX, edgeY;
     float pdfHeight, pdfWidth;
     if (getRotate() % 360 == 90 || getRotate() % 360 == 270) {
-      edgeX = pageWriter.getDimensions().getEdgePdfX(getX() + getHeight());
-      edgeY = pageWriter.getDimensions().getEdgePdfY(getY() + getWidth());
+      edgeX = pageWriter.getDimensions().getPdfX(getX() + getHeight());
+      edgeY = pageWriter.getDimensions().getPdfY(getY() + getWidth());
       pdfWidth = this.getWidth() * pageWriter.getDimensions().getVerticalScale();
       pdfHeight = this.getHeight() * pageWriter.getDimensions().getHorizontalScale();
     } else {
-      edgeX = pageWriter.getDimensions().getEdgePdfX(getX() + getWidth());
-      edgeY = pageWriter.getDimensions().getEdgePdfY(getY() + getHeight());
+      edgeX = pageWriter.getDimensions().getPdfX(getX() + getWidth());
+      edgeY = pageWriter.getDimensions().getPdfY(getY() + getHeight());
       pdfWidth = this.getWidth() * pageWriter.getDimensions().getHorizontalScale();
       pdfHeight = this.getHeight() * pageWriter.getDimensions().getVerticalScale();
     }
@@ -99,7 +99,7 @@ public class TextField extends FormElement {
   }
 
   @Override
-  public void addToDocument(PageWriter pageWriter) {
+  public void addField(PageWriter pageWriter) {
     if (font instanceof OpenTypeFont && ((OpenTypeFont)font).getFontData() instanceof CffFontData) {
       if (pageWriter.getDocument().getPdfVersion() == PdfVersion.v1_3
           || pageWriter.getDocument().getPdfVersion() == PdfVersion.v1_4
@@ -107,7 +107,7 @@ public class TextField extends FormElement {
         throw new GeneratorException(TextField.messages[3]);
       }
     }
-    String[] parts = this.getName().split(TextField.messages[1]);
+    String[] parts = splitName(this.getName(), TextField.messages[1]);
 
     String fieldName = parts[parts.length - 1];
     FormFieldList fieldNames = pageWriter.getDocument().buildFormFields(parts, parts.length - 1);
@@ -141,7 +141,7 @@ public class TextField extends FormElement {
         throw new GeneratorException(TextField.messages[3]);
       }
     }
-    String[] parts = this.getName().split(TextField.messages[1]);
+    String[] parts = splitName(this.getName(), TextField.messages[1]);
     String fieldName = parts[parts.length - 1];
     FormFieldList fieldNames = pageWriter.getDocument().buildFormFields(parts, parts.length - 1);
     FormFieldWidget formFieldWidget = createWidget(fieldName, pageWriter);
@@ -164,9 +164,9 @@ public class TextField extends FormElement {
       fieldNames.add(formFieldWidget);
     }
 
-    formFieldWidget.setWidgetFlags(this.getWidgetFlags());
+    formFieldWidget.setFieldOutput(this.getFieldOutput());
     pageWriter.getAnnotations().add(formFieldWidget);
-    this.prepareWidget(pageWriter, formFieldWidget);
+    this.applyFieldProperties(pageWriter, formFieldWidget);
     formFieldWidget.setStructureElement((StructureElement) getTag());
   }
 

@@ -23,37 +23,14 @@ public class NumericYAxis extends YAxis {
 	 * Widens the range of the axis to cover the values of the series.
 	 */
 	public void applySeries(XYSeries series) {
-		if (this.minimum > series.getMinValue()) {
-			this.minimum = series.getMinValue();
-		}
-		if (this.maximum < series.getMaxValue()) {
-			this.maximum = series.getMaxValue();
-		}
+		this.widenRange(series.getMinValue(), series.getMaxValue());
 	}
 
 	/**
 	 * Rounds the range out to whole intervals, taking in zero, and makes a label at each interval.
 	 */
 	public void updateLayout() {
-		
-		if (this.maximum < this.minimum) {
-			this.minimum = 0.0F;
-			this.maximum = 10.0F;
-		}
-		if (this.minimum > 0.0F) {
-			this.minimum = 0.0F;
-		}
-		if (this.maximum < 0.0F) {
-			this.maximum = 0.0F;
-		}
-		if (!this.changeInterval) {
-			this.computeInterval(this.maximum - this.minimum);
-		}
-		if (this.interval <= 0.0F) {
-			this.interval = 1.0F;
-		}
-		this.minimum = (float) Math.floor(this.minimum / this.interval) * this.interval;
-		this.maximum = (float) Math.ceil(this.maximum / this.interval) * this.interval;
+		this.roundRangeToIntervals();
 		if (!this.labels.isVisible()) {
 			return;
 		}

@@ -33,24 +33,7 @@ public class PercentageXAxis extends XAxis {
 	public void updateLayout() {
 		this.minimum = 0.0F;
 		this.maximum = 100.0F;
-		if (this.maximum < this.minimum) {
-			this.minimum = 0.0F;
-			this.maximum = 10.0F;
-		}
-		if (this.minimum > 0.0F) {
-			this.minimum = 0.0F;
-		}
-		if (this.maximum < 0.0F) {
-			this.maximum = 0.0F;
-		}
-		if (!this.changeInterval) {
-			this.computeInterval(this.maximum - this.minimum);
-		}
-		if (this.interval <= 0.0F) {
-			this.interval = 1.0F;
-		}
-		this.minimum = (float) Math.floor(this.minimum / this.interval) * this.interval;
-		this.maximum = (float) Math.ceil(this.maximum / this.interval) * this.interval;
+		this.roundRangeToIntervals();
 		if (!this.labels.isVisible()) {
 			return;
 		}

@@ -6,14 +6,11 @@ import com.dravomex.dynamicpdf.pageelements.charting.axes.XAxis;
 import com.dravomex.dynamicpdf.pageelements.charting.axes.YAxis;
 
 /**
- * One element of a stacked series: its color, border, data label and value format.
+ * One element of a stacked series, with its data label.
  */
-public abstract class Stacked100PercentColumnSeriesElement extends LegendXYSeries {
+public abstract class Stacked100PercentColumnSeriesElement extends StackedSeriesElement {
 
-	private float borderWidth = 1;
-	private Color borderColor;
 	private BarColumnPercentageDataLabel dataLabel;
-	private String valueFormat = "";
 
 	private String percentageFormat = "";
 
@@ -29,35 +26,11 @@ public abstract class Stacked100PercentColumnSeriesElement extends LegendXYSerie
 		super(name, xAxis, yAxis, color);
 	}
 
-	public float getBorderWidth() {
-		return this.borderWidth;
-	}
-
-	public void setBorderWidth(float borderWidth) {
-		this.borderWidth = borderWidth;
-	}
-
-	public Color getBorderColor() {
-		return this.borderColor;
-	}
-
-	public void setBorderColor(Color borderColor) {
-		this.borderColor = borderColor;
-	}
-
 	public BarColumnPercentageDataLabel getDataLabel() {
 		return this.dataLabel;
 	}
 
 	public void setDataLabel(BarColumnPercentageDataLabel dataLabel) {
 		this.dataLabel = dataLabel;
-	}
-
-	public String getValueFormat() {
-		return this.valueFormat;
-	}
-
-	public void setValueFormat(String valueFormat) {
-		this.valueFormat = valueFormat;
 	}
 }

@@ -6,33 +6,14 @@ import com.dravomex.dynamicpdf.pageelements.charting.axes.XAxis;
 import com.dravomex.dynamicpdf.pageelements.charting.axes.YAxis;
 
 /**
- * One element of a stacked series: its color, border, data label and value format.
+ * One element of a stacked series, with its data label.
  */
-public abstract class StackedColumnSeriesElement extends LegendXYSeries {
+public abstract class StackedColumnSeriesElement extends StackedSeriesElement {
 
-	private float borderWidth = 1;
-	private Color borderColor;
 	private BarColumnValuePositionDataLabel dataLabel;
-	private String valueFormat = "";
 
 	StackedColumnSeriesElement(String name, XAxis xAxis, YAxis yAxis, Color color) {
 		super(name, xAxis, yAxis, color);
-	}
-
-	public float getBorderWidth() {
-		return this.borderWidth;
-	}
-
-	public void setBorderWidth(float borderWidth) {
-		this.borderWidth = borderWidth;
-	}
-
-	public Color getBorderColor() {
-		return this.borderColor;
-	}
-
-	public void setBorderColor(Color borderColor) {
-		this.borderColor = borderColor;
 	}
 
 	public BarColumnValuePositionDataLabel getDataLabel() {
@@ -41,13 +22,5 @@ public abstract class StackedColumnSeriesElement extends LegendXYSeries {
 
 	public void setDataLabel(BarColumnValuePositionDataLabel dataLabel) {
 		this.dataLabel = dataLabel;
-	}
-
-	public String getValueFormat() {
-		return this.valueFormat;
-	}
-
-	public void setValueFormat(String valueFormat) {
-		this.valueFormat = valueFormat;
 	}
 }
