@@ -321,7 +321,7 @@ public class HighSecurity extends Security
       
       try
       {
-         md = MessageDigest.getInstance(decodedStrings[0]);
+         md = MessageDigest.getInstance("MD5");
       }
       catch(NoSuchAlgorithmException nsae) 
       { 

@@ -200,7 +200,7 @@ public abstract class Security
 		byte[] result = new byte[32];
 		byte[] temp;
 		try {
-			temp = password.getBytes(strings[1]);
+			temp = password.getBytes("ISO-8859-1");
 
 		} catch (UnsupportedEncodingException ue) {
 			throw new GeneratorException(strings[0] + ue);

@@ -214,7 +214,7 @@ public class StandardSecurity extends Security {
 
 		MessageDigest md5;
 		try {
-			md5 = MessageDigest.getInstance(strings[1]);
+			md5 = MessageDigest.getInstance("MD5");
 		} catch (NoSuchAlgorithmException nsace) {
 			throw new GeneratorException(strings[0] + nsace);
 		}

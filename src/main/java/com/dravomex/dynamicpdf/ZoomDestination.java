@@ -41,7 +41,7 @@ public class ZoomDestination extends Destination
 	{
 		writer.writeName(destinationKey);
 
-		int runUnitTest = Enums.getState();
+		int runUnitTest = Enums.getBranchState(); // non-zero on the normal path: each case writes one destination
 
 		writer.writeArrayOpen();
 

@@ -407,7 +407,7 @@ public class Aes128Security extends Security {
 		MessageDigest md5;
 		try
 		{
-			md5 = MessageDigest.getInstance(decodedStrings[0]);
+			md5 = MessageDigest.getInstance("MD5");
 		}
 		catch(NoSuchAlgorithmException nsae)
 		{

@@ -131,7 +131,7 @@ public class Aes256Security extends Security {
         MessageDigest md384;
         try
         {
-            md384 = MessageDigest.getInstance(decodedStrings[10]);
+            md384 = MessageDigest.getInstance("SHA-384");
         }
         catch (NoSuchAlgorithmException ex)
         {
@@ -140,7 +140,7 @@ public class Aes256Security extends Security {
         MessageDigest md512;
         try
         {
-            md512 = MessageDigest.getInstance(decodedStrings[8]);
+            md512 = MessageDigest.getInstance("SHA-512");
         }
         catch (NoSuchAlgorithmException ex)
         {
@@ -162,7 +162,7 @@ public class Aes256Security extends Security {
         System.arraycopy(vs, 8, buKeyInput, buInputBytes.length, 8);
 
         byte[] buFinalKey = hashIterate(md256, md384, md512, buInputBytes, buKeyInput);
-        byte[] newUe = aesEncryptByMode(fileKey, buFinalKey, decodedStrings[9]);
+        byte[] newUe = aesEncryptByMode(fileKey, buFinalKey, "CBC");
         System.arraycopy(newUe, 0, ue, 0, 32);
 
         byte[] ouInputBytes = getUserPassword().equals(getOwnerPassword()) ? buInputBytes : toPasswordBytes(getOwnerPassword());
@@ -181,7 +181,7 @@ public class Aes256Security extends Security {
         System.arraycopy(vs, 8, ouKeyInput, ouInputBytes.length, 8);
         System.arraycopy(u, 0, ouKeyInput, ouInputBytes.length + 8, 48);
         byte[] oukFinalKey = hashIterateWithU(md256, md384, md512, ouInputBytes, ouKeyInput, u);
-        byte[] newOe = aesEncryptByMode(fileKey, oukFinalKey, decodedStrings[9]);
+        byte[] newOe = aesEncryptByMode(fileKey, oukFinalKey, "CBC");
         System.arraycopy(newOe, 0, oe, 0, 32);
     }
 
@@ -226,7 +226,7 @@ public class Aes256Security extends Security {
         perms[13] = 2;
         perms[14] = 3;
         perms[15] = 4;
-        byte[] encPerm = aesEncryptByMode(perms, fileKey, decodedStrings[4]);
+        byte[] encPerm = aesEncryptByMode(perms, fileKey, "ECB");
         return encPerm;
     }
 
@@ -235,7 +235,7 @@ public class Aes256Security extends Security {
         byte[] inputBytes;
         try
         {
-            inputBytes = new String(password.getBytes(), decodedStrings[1]).getBytes();
+            inputBytes = new String(password.getBytes(), "UTF-8").getBytes();
         }
         catch (Exception ex)
         {
@@ -273,7 +273,7 @@ public class Aes256Security extends Security {
             e = aesEncryptCbc(k1Temp, k);
             byte[] einputBytes = new byte[16];
             System.arraycopy(e, 0, einputBytes, 0, 16);
-            BigInteger subHash = new BigInteger(1, einputBytes).remainder(new BigInteger(""));
+            BigInteger subHash = new BigInteger(1, einputBytes).remainder(new BigInteger("3"));
             switch (subHash.intValue())
             {
                 case 0:
@@ -344,7 +344,7 @@ public class Aes256Security extends Security {
             byte[] einputBytes = new byte[16];
             System.arraycopy(e, 0, einputBytes, 0, 16);
 
-            BigInteger subHash = new BigInteger(1, einputBytes).remainder(new BigInteger(""));
+            BigInteger subHash = new BigInteger(1, einputBytes).remainder(new BigInteger("3"));
 
             switch (subHash.intValue())
             {
@@ -400,8 +400,8 @@ public class Aes256Security extends Security {
         Cipher aes;
         try
         {
-            aes = Cipher.getInstance(decodedStrings[3]);
-            aes.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(key, decodedStrings[7]), new IvParameterSpec(zerosIv));
+            aes = Cipher.getInstance("AES/CBC/NoPadding");
+            aes.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(key, "AES"), new IvParameterSpec(zerosIv));
             encData = aes.doFinal(noEncData);
         }
         catch (Exception ex)
@@ -419,16 +419,16 @@ public class Aes256Security extends Security {
         Cipher aes = null;
         try
         {
-            if (cipherMode.equals(decodedStrings[9]))
+            if (cipherMode.equals("CBC"))
             {
-                aes = Cipher.getInstance(decodedStrings[3]);
-                aes.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(keyData, decodedStrings[7]), new IvParameterSpec(zerosIv));
+                aes = Cipher.getInstance("AES/CBC/NoPadding");
+                aes.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(keyData, "AES"), new IvParameterSpec(zerosIv));
                 encData = aes.doFinal(noEncData);
             }
-            if (cipherMode.equals(decodedStrings[4]))
+            if (cipherMode.equals("ECB"))
             {
-                aes = Cipher.getInstance(decodedStrings[0]);
-                aes.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(keyData, decodedStrings[7]));
+                aes = Cipher.getInstance("AES/ECB/NoPadding");
+                aes.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(keyData, "AES"));
                 encData = aes.doFinal(noEncData);
             }
         }
@@ -553,7 +553,7 @@ public class Aes256Security extends Security {
         MessageDigest md256;
         try
         {
-            md256 = MessageDigest.getInstance(decodedStrings[2]);
+            md256 = MessageDigest.getInstance("SHA-256");
         }
         catch (NoSuchAlgorithmException ex)
         {

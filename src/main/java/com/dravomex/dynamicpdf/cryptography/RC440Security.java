@@ -191,7 +191,7 @@ public class RC440Security extends Security {
     public Encrypter getEncrypter(byte[] idArray) {
         MessageDigest AlgObj;
         try {
-            AlgObj = MessageDigest.getInstance(strings[1]);
+            AlgObj = MessageDigest.getInstance("MD5");
         } catch (NoSuchAlgorithmException ex) {
             throw new GeneratorException(strings[0] + ex);
         }

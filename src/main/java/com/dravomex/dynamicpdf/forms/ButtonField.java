@@ -2,6 +2,7 @@ package com.dravomex.dynamicpdf.forms;
 
 import com.dravomex.dynamicpdf.io.DocumentWriter;
 import com.dravomex.dynamicpdf.merger.forms.PdfFormField;
+import com.dravomex.dynamicpdf.pageelements.forms.Behavior;
 
 /**
  * Serves as the base class for button fields (/FT /Btn): push buttons, check boxes and radio buttons.
@@ -9,6 +10,8 @@ import com.dravomex.dynamicpdf.merger.forms.PdfFormField;
 public class ButtonField extends FormField
 {
     private static final byte[] FIELD_TYPE = {'B', 't', 'n'};
+
+    private String captionText;
 
     protected ButtonField(String name, int flags)
     {
@@ -19,6 +22,30 @@ public class ButtonField extends FormField
      * Gets the field of a merged document that this field was imported from; null for a new field.
      */
     public PdfFormField getSourceField()
+    {
+        return null;
+    }
+
+    /**
+     * Gets the caption (label) of the button; null when it has none.
+     */
+    public String getCaptionText()
+    {
+        return this.captionText;
+    }
+
+    /**
+     * Sets the caption (label) of the button.
+     */
+    public void setLabelText(String captionText)
+    {
+        this.captionText = captionText;
+    }
+
+    /**
+     * Gets the behavior of the button when it is clicked; null when it has none of its own.
+     */
+    public Behavior getActiveBehavior()
     {
         return null;
     }

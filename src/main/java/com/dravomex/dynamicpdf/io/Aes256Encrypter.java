@@ -17,7 +17,7 @@ public class Aes256Encrypter extends Encrypter
   
   private static byte[] ueKeyName = { 85, 69 };
   private static byte[] oeKeyName = { 79, 69 };
-  private static byte[] emptyName = new byte[0];
+  private static byte[] emptyName = {'P', 'e', 'r', 'm', 's'};
   
   // Decodes the string table used by this class.
   static
@@ -117,8 +117,8 @@ public class Aes256Encrypter extends Encrypter
     new SecureRandom().nextBytes(iv);
     try
     {
-      Cipher c = Cipher.getInstance(strings[3]);
-      SecretKeySpec s = new SecretKeySpec(encryptionKey, strings[1]);
+      Cipher c = Cipher.getInstance("AES/CBC/PKCS5Padding");
+      SecretKeySpec s = new SecretKeySpec(encryptionKey, "AES");
       AlgorithmParameterSpec AlgorithmParameterSpecInstance = new IvParameterSpec(iv);
       c.init(1, s, AlgorithmParameterSpecInstance);
       
@@ -171,8 +171,8 @@ public class Aes256Encrypter extends Encrypter
     
     try
     {
-      Cipher c = Cipher.getInstance(strings[3]);
-      SecretKeySpec s = new SecretKeySpec(encryptionKey, strings[1]);
+      Cipher c = Cipher.getInstance("AES/CBC/PKCS5Padding");
+      SecretKeySpec s = new SecretKeySpec(encryptionKey, "AES");
       AlgorithmParameterSpec AlgorithmParameterSpecInstance = new IvParameterSpec(iv);
       c.init(1, s, AlgorithmParameterSpecInstance);
       
@@ -210,8 +210,8 @@ public class Aes256Encrypter extends Encrypter
     new SecureRandom().nextBytes(iv);
     try
     {
-      Cipher c = Cipher.getInstance(strings[3]);
-      SecretKeySpec s = new SecretKeySpec(encryptionKey, strings[1]);
+      Cipher c = Cipher.getInstance("AES/CBC/PKCS5Padding");
+      SecretKeySpec s = new SecretKeySpec(encryptionKey, "AES");
       AlgorithmParameterSpec AlgorithmParameterSpecInstance = new IvParameterSpec(iv);
       c.init(1, s, AlgorithmParameterSpecInstance);
       
@@ -236,8 +236,8 @@ public class Aes256Encrypter extends Encrypter
     byte[] newOutput = new byte[pBytAchEncrypt.length + (16 - pBytAchEncrypt.length % 16) + 16];
     try
     {
-      Cipher c = Cipher.getInstance(strings[3]);
-      SecretKeySpec s = new SecretKeySpec(encryptionKey, strings[1]);
+      Cipher c = Cipher.getInstance("AES/CBC/PKCS5Padding");
+      SecretKeySpec s = new SecretKeySpec(encryptionKey, "AES");
       AlgorithmParameterSpec AlgorithmParameterSpecInstance = new IvParameterSpec(iv);
       c.init(1, s, AlgorithmParameterSpecInstance);
       

@@ -132,8 +132,8 @@ public class AesEncrypter
     new SecureRandom().nextBytes(iv);
     try
     {
-      Cipher c = Cipher.getInstance(strings[2]);
-      SecretKeySpec s = new SecretKeySpec(encryptionKey, strings[1]);
+      Cipher c = Cipher.getInstance("AES/CBC/PKCS5Padding");
+      SecretKeySpec s = new SecretKeySpec(encryptionKey, "AES");
       AlgorithmParameterSpec AlgorithmParameterSpecInstance = new IvParameterSpec(iv);
       c.init(1, s, AlgorithmParameterSpecInstance);
       
@@ -184,8 +184,8 @@ public class AesEncrypter
     new SecureRandom().nextBytes(iv);
     try
     {
-      Cipher c = Cipher.getInstance(strings[2]);
-      SecretKeySpec s = new SecretKeySpec(encryptionKey, strings[1]);
+      Cipher c = Cipher.getInstance("AES/CBC/PKCS5Padding");
+      SecretKeySpec s = new SecretKeySpec(encryptionKey, "AES");
       AlgorithmParameterSpec AlgorithmParameterSpecInstance = new IvParameterSpec(iv);
       c.init(1, s, AlgorithmParameterSpecInstance);
       
@@ -211,8 +211,8 @@ public class AesEncrypter
     new SecureRandom().nextBytes(iv);
     try
     {
-      Cipher c = Cipher.getInstance(strings[2]);
-      SecretKeySpec s = new SecretKeySpec(objectKey, strings[1]);
+      Cipher c = Cipher.getInstance("AES/CBC/PKCS5Padding");
+      SecretKeySpec s = new SecretKeySpec(objectKey, "AES");
       AlgorithmParameterSpec AlgorithmParameterSpecInstance = new IvParameterSpec(iv);
       c.init(1, s, AlgorithmParameterSpecInstance);
       
@@ -237,8 +237,8 @@ public class AesEncrypter
     byte[] newOutput = new byte[pBytAchEncrypt.length + (16 - pBytAchEncrypt.length % 16) + 16];
     try
     {
-      Cipher c = Cipher.getInstance(strings[2]);
-      SecretKeySpec s = new SecretKeySpec(objectKey, strings[1]);
+      Cipher c = Cipher.getInstance("AES/CBC/PKCS5Padding");
+      SecretKeySpec s = new SecretKeySpec(objectKey, "AES");
       AlgorithmParameterSpec AlgorithmParameterSpecInstance = new IvParameterSpec(iv);
       c.init(1, s, AlgorithmParameterSpecInstance);
       
@@ -270,7 +270,7 @@ public class AesEncrypter
       MessageDigest md;
       try
       {
-        md = MessageDigest.getInstance(strings[0]);
+        md = MessageDigest.getInstance("MD5");
       }
       catch (NoSuchAlgorithmException NoSuchAlgorithmExceptionInstance)
       {
@@ -282,7 +282,7 @@ public class AesEncrypter
 
       System.arraycopy(intToBytes(pIntN), 0, pos, encryptionKey.length, 3);
 
-      System.arraycopy(new byte[0], 0, pos, encryptionKey.length + 5, 4);
+      System.arraycopy(new byte[] {0x73, 0x41, 0x6C, 0x54}, 0, pos, encryptionKey.length + 5, 4); // "sAlT"
 
       byte[] digest = md.digest(pos);
 

@@ -165,8 +165,8 @@ public class ButtonAppearanceWriter extends FieldAppearance{
 		if(fontSize <= 0){
 			fontSize = fitFontSize(s,font,this.width - (this.getBorderWidth() * 2),this.height - (this.getBorderWidth() * 2)); 
 		}
-		this.setTextUsed(true);
-		this.addFont(font);
+		this.setHasFonts(true);
+		this.setCurrentFont(font);
 		this.write_BT();
 		this.write_Tf(font, fontSize);
 		this.getField().getTextColor().drawFill(this);

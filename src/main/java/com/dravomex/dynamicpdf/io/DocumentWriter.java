@@ -177,25 +177,30 @@ public class DocumentWriter
 		writeBytes( headerBytes );
 		try
 		{
-			// catalog and info
-			document.drawTrailer( this );
+			// info; the catalog keeps its number but is written after the pages, which add their form fields
+			written = catalogObject;
+			// strings and streams are encrypted from here on, but for the encryption dictionary itself
+			Encrypter pendingEncrypter = security == null ? null : security.getEncrypter( fileId );
+			encrypter = pendingEncrypter;
 			document.drawInfo( this );
-			Encrypter pendingEncrypter = null;
 			if ( security != null )
 			{
-				pendingEncrypter = security.getEncrypter( fileId );
+				encrypter = null;
 				writeBeginObject();
 				security.draw( this, pendingEncrypter );
 				writeEndObject();
+				encrypter = pendingEncrypter;
 			}
-			// strings and streams written from here on are encrypted
-			encrypter = pendingEncrypter;
 
 			pages.drawPageTree( this, firstPageObject, firstPageObject + pageCount - 1 );
 			for ( int i = 0; i < pageCount; i++ )
 			{
 				drawPage( pages.getPage( i ), i );
 			}
+			int last = written;
+			written = catalogObject - 1;
+			document.drawTrailer( this );
+			written = last;
 			resources.drawAll( this );
 		}
 		catch ( GeneratorException e )

@@ -323,7 +323,7 @@ public class FieldAppearance extends OperatorWriter {
 		return this.fonts;
 	}
 
-	void setCurrentFont(Font font) {
+	public void setCurrentFont(Font font) {
 		currentFont = font;
 	}
 
@@ -448,7 +448,7 @@ public class FieldAppearance extends OperatorWriter {
 		}
 	}
 
-	void setHasFonts(boolean hasFonts) {
+	public void setHasFonts(boolean hasFonts) {
 		this.hasFonts = hasFonts;
 	}
 

@@ -152,6 +152,7 @@ public class AppendedPage extends Page
 			WriterState saveState = prependWriter.saveState();
 			prependWriter.drawWatermarkPrepend();
 			prependWriter.restoreState(saveState);
+			prependWriter.finish();
 			appendWriter.drawWatermarkAppend();
 			appendWriter.finish();
 		}

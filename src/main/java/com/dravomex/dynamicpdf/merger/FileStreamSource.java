@@ -12,8 +12,7 @@ class FileStreamSource extends ObjectResolver {
 
     @Override
     public void close() {
-        if (reader != null)
-            reader.close();
+        // the stream is the caller's and cannot be opened again: objects are read from it later
     }
 
     @Override

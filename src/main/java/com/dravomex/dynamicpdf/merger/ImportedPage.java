@@ -159,6 +159,7 @@ public class ImportedPage extends Page
         	EncodedChunkSlice mainSlice = prependPageWriter.getCurrentSlice();
             prependPageWriter.drawWatermarkPrepend();
             prependPageWriter.appendSlice(mainSlice);
+            prependPageWriter.finish();
             appendPageWriter.drawWatermarkAppend();
             appendPageWriter.finish();
             if(vars1 != null)

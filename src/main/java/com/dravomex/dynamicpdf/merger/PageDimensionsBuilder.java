@@ -44,7 +44,7 @@ class PageDimensionsBuilder {
 
 		float boxLower = pageListEntry.getBottom().floatValue();
 
-		return new Dimensions(boxLeft, boxUpper, boxRight, boxLower);
+		return new Dimensions(boxLeft, boxLower, boxRight, boxUpper);
 
 	}
 

@@ -23,7 +23,9 @@ class PdfAnnotationResource extends Resource {
 
 	@Override
 	public void draw(DocumentWriter writer) {
+		writer.writeBeginObject();
 		annotation.draw(writer);
+		writer.writeEndObject();
 	}
 
 	void setStructured(boolean structured) {

@@ -2,7 +2,7 @@ package com.dravomex.dynamicpdf.merger;
 
 /**
  * Reads the cross-reference tables and trailers of a PDF file and holds its indirect objects by
- * object number. Cross-reference streams are not read.
+ * object number.
  */
 public class PdfFileReader {
 	private PdfDocument document;
@@ -19,7 +19,7 @@ public class PdfFileReader {
 		this.document = document;
 	}
 
-	void parse(ObjectResolver resolver) {
+	void parse(ObjectResolver resolver) throws Exception {
 		RandomAccessSource source = resolver.getReader();
 		byte[] data = new byte[source.length()];
 		source.seek(0);
@@ -42,7 +42,11 @@ public class PdfFileReader {
 		while (offset > 0 && offset < data.length) {
 			int pos = skipSpace(data, offset);
 			if (!startsWith(data, pos, "xref")) {
-				throw new MergerException("xref");
+				// a cross-reference stream: its object's dictionary is the trailer, and it gives the next offset
+				source.seek(pos);
+				offset = new PdfParser(this).parse(source, context);
+				first = false;
+				continue;
 			}
 			pos = skipSpace(data, pos + 4);
 			while (pos < data.length && data[pos] >= '0' && data[pos] <= '9') {
@@ -101,6 +105,11 @@ public class PdfFileReader {
 		System.arraycopy(objects, 0, table, 0, Math.min(objects.length, table.length));
 		objects = table;
 		// each object ends where the next one (or the cross-reference table) starts
+		for (int i = 0; i < objects.length; i++) {
+			if (objects[i] instanceof FilePdfObject && !entries.contains(objects[i])) {
+				entries.add(objects[i]);
+			}
+		}
 		FilePdfObject[] sorted = (FilePdfObject[]) entries.toArray(new FilePdfObject[entries.size()]);
 		java.util.Arrays.sort(sorted, new java.util.Comparator() {
 			public int compare(Object a, Object b) {

@@ -209,7 +209,8 @@ public class PdfName extends PdfObject {
     public void draw(DocumentWriter writer) {
         try {
             if (isDrawEnabled()) {
-                writer.writeName(getData(), start, end - start);
+                // the name as it stands in the source, with its '/' and any #xx escapes
+                for (int i = start; i < end; i++) writer.writeByte(getData()[i]);
             }
         }
         catch (GeneratorException e) {

@@ -282,7 +282,8 @@ public class PdfStringObject extends PdfObject {
 			if (context.isEncrypted() || writer.getDocument().getSecurity() != null) {
 				writer.writeText(getBytes());
 			} else {
-				writer.writeTextRawWithoutEncryption(getData(), startOffset, endOffset - startOffset);
+				// the string as it stands in the source, with its delimiters and escapes
+				for (int i = startOffset; i < endOffset; i++) writer.writeByte(getData()[i]);
 			}
 		}
 	}

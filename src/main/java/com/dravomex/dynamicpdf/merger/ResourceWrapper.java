@@ -19,10 +19,12 @@ public class ResourceWrapper extends Resource {
 
 	@Override
 	public void draw(DocumentWriter writer) {
+		writer.writeBeginObject();
 		if (object == null) {
 			writer.writeNull();
 		} else {
 			object.draw(writer);
 		}
+		writer.writeEndObject();
 	}
 }

@@ -9,6 +9,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class DialogActivityTest {
@@ -24,7 +25,7 @@ public class DialogActivityTest {
 	public void moodIsSavedForTodayOnCloseAndPickingAgainUpdatesIt() {
 		pickMood(0);
 		pickMood(10);
-		Cursor moods = new DatabaseHandler(Robolectric.setupActivity(DialogActivity.class))
+		Cursor moods = new DatabaseHandler(RuntimeEnvironment.getApplication())
 				.ifSmileyAvailable(DiaryActivityTest.today());
 		assertEquals(1, moods.getCount());
 		moods.moveToFirst();

@@ -9,6 +9,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.text.SimpleDateFormat;
@@ -54,7 +55,7 @@ public class DiaryActivityTest {
 		assertEquals("first words", shownNote(open(today()).get()).getText().toString());
 
 		write(today(), "second words");
-		List<Diary> notes = new DatabaseHandler(Robolectric.setupActivity(DialogActivity.class)).getAllNotes();
+		List<Diary> notes = new DatabaseHandler(RuntimeEnvironment.getApplication()).getAllNotes();
 		assertEquals(1, notes.size());
 		assertEquals("second words", notes.get(0).getNote());
 	}

@@ -219,7 +219,7 @@ public class PdfButtonFieldWidget extends CheckBoxField
 
                         buffer.reserve(appearanceBytes.length).write(appearanceBytes);
 
-                        appearanceWriter.setAppearanceStream(appearance);
+                        appearanceWriter.loadFormFonts(appearance);
 
                         appearanceWriter.finish();
                         pageWriter.write_q_();
@@ -284,7 +284,7 @@ public class PdfButtonFieldWidget extends CheckBoxField
 
         appearanceWriter.drawContents();
 
-        appearanceWriter.setAppearanceStream((PdfAppearanceStream)null);
+        appearanceWriter.loadFormFonts((PdfAppearanceStream)null);
 
         appearanceWriter.finish();
         pageWriter.write_q_();

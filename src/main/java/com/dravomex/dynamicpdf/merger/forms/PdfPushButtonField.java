@@ -56,9 +56,9 @@ public class PdfPushButtonField extends ButtonField
 						ContentBuffer contentBuffer = writer.getDocumentWriter().createContentBuffer();
 						ButtonAppearanceWriter xObject = new ButtonAppearanceWriter(this, w, h, 11, writer.getDocumentWriter(), contentBuffer);
 						contentBuffer.reserve(imageBytes.length).append(imageBytes);
-						xObject.copyResources(ap);
-						xObject.setAppearanceStream(ap);
-						xObject.finishContents();
+						xObject.loadReferences(ap);
+						xObject.loadFormFonts(ap);
+						xObject.finish();
 						writer.write_q_();
 						writer.write_cm(1.0f, 0.0f, 0.0f, 1.0f, field.getRectangle().getLowerLeft().getX(), writer.getDimensions().transformY(field.getY(writer.getDocument().getPages().getPage(docIndex - 1)) + field.getHeight()));
 						writer.write_Do(xObject);
@@ -96,8 +96,8 @@ public class PdfPushButtonField extends ButtonField
 		this.setLabelText(field.getDefaultValueText());
 		ButtonAppearanceWriter xObject = new ButtonAppearanceWriter(this, w, h, 11, writer.getDocumentWriter(), writer.getDocumentWriter().createContentBuffer());
 		xObject.drawContents();
-		xObject.setAppearanceStream((PdfAppearanceStream)null);
-		xObject.finishContents();
+		xObject.loadFormFonts((PdfAppearanceStream)null);
+		xObject.finish();
 		writer.write_q_();
 		writer.write_cm(1.0f, 0.0f, 0.0f, 1.0f, field.getRectangle().getLowerLeft().getX(), writer.getDimensions().transformY(field.getY(writer.getDocument().getPages().getPage(docIndex - 1)) + field.getHeight()));
 		writer.write_Do(xObject);

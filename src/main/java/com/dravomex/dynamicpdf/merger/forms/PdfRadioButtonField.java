@@ -246,8 +246,8 @@ public class PdfRadioButtonField extends RadioButtonField
 						ContentBuffer contentBuffer = writer.getDocumentWriter().createContentBuffer();
 						RadioAppearanceWriter xObject = new RadioAppearanceWriter(this, w, h, 1, writer.getDocumentWriter(), contentBuffer);
 						contentBuffer.reserve(imageBytes.length).append(imageBytes);
-						xObject.setAppearanceStream(ap);
-						xObject.finishContents();
+						xObject.loadFormFonts(ap);
+						xObject.finish();
 						writer.write_q_();
 						writer.write_cm(1.0f, 0.0f, 0.0f, 1.0f, field.getRectangle().getLowerLeft().getX(), writer.getDimensions().transformY(field.getY(writer.getDocument().getPages().getPage(docIndex - 1)) + field.getHeight()));
 						writer.write_Do(xObject);
@@ -297,8 +297,8 @@ public class PdfRadioButtonField extends RadioButtonField
 			xObject = new RadioAppearanceWriter(this, w, h, 2, writer.getDocumentWriter(), writer.getDocumentWriter().createContentBuffer());
 		}
 		xObject.drawContents();
-		xObject.setAppearanceStream((PdfAppearanceStream)null);
-		xObject.finishContents();
+		xObject.loadFormFonts((PdfAppearanceStream)null);
+		xObject.finish();
 		writer.write_q_();
 		writer.write_cm(1.0f, 0.0f, 0.0f, 1.0f, field.getRectangle().getLowerLeft().getX(), writer.getDimensions().transformY(field.getY(writer.getDocument().getPages().getPage(docIndex - 1)) + field.getHeight()));
 		writer.write_Do(xObject);

@@ -538,7 +538,7 @@ public class IntelligentMailBarCode extends TextBarCode {
         }
 
         try {
-            if (!getValue().matches(stringTable[1])) {
+            if (stringTable[1] != null && !getValue().matches(stringTable[1])) { // the pattern is a hidden string, absent now
                 throw new InvalidValueBarCodeException(stringTable[0]);
             }
         } catch (InvalidValueBarCodeException ivbce) {
@@ -740,7 +740,7 @@ public class IntelligentMailBarCode extends TextBarCode {
             for (int i = 1; i <= strlen; i++) {
                 int rest = Integer.parseInt(_hw.substring(0, i));
                 while (i < strlen - 1 && rest < 16) {
-                    hc = new String(hc + ""); //$NON-NLS-1$
+                    hc = new String(hc + "0"); //$NON-NLS-1$
                     ++i;
                     rest = Integer.parseInt(_hw.substring(0, i));
                 }
@@ -769,21 +769,21 @@ public class IntelligentMailBarCode extends TextBarCode {
             // the quotient becomes the dividend of the next round
             _hw = hc.substring(start);
             if (_hw == null || _hw.equals("")) { //$NON-NLS-1$
-                _hw = ""; //$NON-NLS-1$
+                _hw = "0"; //$NON-NLS-1$
             }
 
             if (Integer.parseInt(hb) == 10) {
-                result = new String(result + ""); //$NON-NLS-1$
+                result = new String(result + "A"); //$NON-NLS-1$
             } else if (Integer.parseInt(hb) == 11) {
-                result = new String(result + ""); //$NON-NLS-1$
+                result = new String(result + "B"); //$NON-NLS-1$
             } else if (Integer.parseInt(hb) == 12) {
-                result = new String(result + ""); //$NON-NLS-1$
+                result = new String(result + "C"); //$NON-NLS-1$
             } else if (Integer.parseInt(hb) == 13) {
-                result = new String(result + ""); //$NON-NLS-1$
+                result = new String(result + "D"); //$NON-NLS-1$
             } else if (Integer.parseInt(hb) == 14) {
-                result = new String(result + ""); //$NON-NLS-1$
+                result = new String(result + "E"); //$NON-NLS-1$
             } else if (Integer.parseInt(hb) == 15) {
-                result = new String(result + ""); //$NON-NLS-1$
+                result = new String(result + "F"); //$NON-NLS-1$
             } else {
                 result = new String(result + Integer.parseInt(hb) + ""); //$NON-NLS-1$
             }

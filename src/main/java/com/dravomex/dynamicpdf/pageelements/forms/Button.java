@@ -84,7 +84,7 @@ public class Button extends FormElement {
    */
   @Override
   public void addField(final PageWriter writer) {
-    String[] fullyQualifiedFieldName = this.getName().split(messages2[1]);
+    String[] fullyQualifiedFieldName = splitName(this.getName(), messages2[1]);
     String fieldName = fullyQualifiedFieldName[fullyQualifiedFieldName.length - 1];
     FormFieldList fields = writer.getDocument().buildFormFields(
       fullyQualifiedFieldName, fullyQualifiedFieldName.length - 1);
@@ -135,7 +135,7 @@ public class Button extends FormElement {
    */
   @Override
   public void draw(final PageWriter writer) {
-    String[] fullyQualifiedFieldName = this.getName().split(messages2[1]);
+    String[] fullyQualifiedFieldName = splitName(this.getName(), messages2[1]);
     String fieldName = fullyQualifiedFieldName[fullyQualifiedFieldName.length - 1];
     FormFieldList fields = writer.getDocument().buildFormFields(
       fullyQualifiedFieldName, fullyQualifiedFieldName.length - 1);
@@ -179,10 +179,10 @@ public class Button extends FormElement {
     }
 
     // Add it to the annotation list
-    buttonWidget.setAnnotationSettings(getAnnotationSettings());
+    buttonWidget.setFieldOutput(getFieldOutput());
     writer.getAnnotations().add(buttonWidget);
     
-    registerWidget(writer, buttonWidget);
+    applyFieldProperties(writer, buttonWidget);
     
     buttonWidget.setTag((StructureElement) getTag());
   }

@@ -141,7 +141,7 @@ public class ComboBox extends ChoiceField
    @Override
    public void addField(com.dravomex.dynamicpdf.io.PageWriter pw)           
    {
-      String[] tmpName = this.getName().split(messages[1]);
+      String[] tmpName = splitName(this.getName(), messages[1]);
       String name = tmpName[tmpName.length - 1];
       
       FormFieldList parent = pw.getDocument().buildFormFields(tmpName, tmpName.length - 1);
@@ -157,13 +157,13 @@ public class ComboBox extends ChoiceField
                ComboBoxWidget tmp = (ComboBoxWidget)((ComboBoxWidget)field).createParent(parent);
                tmp.applyProperties(this);
                cbw.setName("");
-               cbw.addToDocument(pw);
+               cbw.addField(pw);
             }
             else
             {  
                ((ComboBoxWidget)field).applyProperties(this);
                cbw.setName("");
-               cbw.addToDocument(pw);
+               cbw.addField(pw);
             }
          }  
          else
@@ -173,7 +173,7 @@ public class ComboBox extends ChoiceField
       }
       else
       {
-         cbw.addToDocument(pw);
+         cbw.addField(pw);
       }
    }
       
@@ -190,7 +190,7 @@ public class ComboBox extends ChoiceField
    @Override
    public void draw (PageWriter pw)
    {
-      String[] names = this.getName().split(messages[1]);
+      String[] names = splitName(this.getName(), messages[1]);
       String name = names[names.length - 1];
       FormFieldList parent = pw.getDocument().buildFormFields(names, names.length - 1);
       ComboBoxWidget cbw = buildWidget(name, pw);
@@ -223,7 +223,7 @@ public class ComboBox extends ChoiceField
       {
          parent.add(cbw);
       }
-      cbw.setOutput(this.getFormOutput());
+      cbw.setFieldOutput(this.getFieldOutput());
       pw.getAnnotations().add(cbw);
       this.writeTag(pw, cbw);
       cbw.setStructureElement((StructureElement) this.getTag());

@@ -128,9 +128,9 @@ public class ListBox extends ChoiceField
 	}
 	
 	@Override
-	public void placeInPage(PageWriter writer)
+	public void addField(PageWriter writer)
 	{
-		String[] parts = getName().split(STRINGS[1]);
+		String[] parts = splitName(getName(), STRINGS[1]);
 		String fieldName = parts[(parts.length - 1)];
 		int inIOC = FormElement.getControlFlag();
 		FormFieldList fieldList = writer.getDocument().getFieldList(parts, parts.length - 1);
@@ -150,14 +150,14 @@ public class ListBox extends ChoiceField
 						
 						((ListBoxField) parentField).applyFrom(this);
 						listField.setName("");
-						listField.writeTo(writer);
+						listField.addField(writer);
 						
 						if (inIOC == 0)
 							return;
 					}
 					((ListBoxField) field).applyFrom(this);
 					listField.setName("");
-					listField.writeTo(writer);
+					listField.addField(writer);
 					
 					if (inIOC == 0)
 						return;
@@ -169,13 +169,13 @@ public class ListBox extends ChoiceField
 				throw e;
 			}
 		}
-		listField.writeTo(writer);
+		listField.addField(writer);
 	}
 	
 	@Override
 	public void draw(PageWriter writer)
 	{
-		String[] parts = getName().split(STRINGS[2]);
+		String[] parts = splitName(getName(), STRINGS[2]);
 		String fieldName = parts[(parts.length - 1)];
 		FormFieldList fieldList = writer.getDocument().getFieldList(parts, parts.length - 1);
 		int inIOC = FormElement.getControlMode();
@@ -224,9 +224,9 @@ public class ListBox extends ChoiceField
 		{
 			fieldList.add(listField);
 		}
-		listField.setWidgetOptions(getWidgetOptions());
+		listField.setFieldOutput(getFieldOutput());
 		writer.getAnnotations().add(listField);
-		attachWidget(writer, listField);
+		applyFieldProperties(writer, listField);
 		listField.setStructureElement((StructureElement) getTag());
 	}
 	

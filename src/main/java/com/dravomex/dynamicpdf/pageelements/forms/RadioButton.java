@@ -152,9 +152,9 @@ public class RadioButton extends FormElement
 	}
 	
 	@Override
-	public void placeInPage(PageWriter writer)
+	public void addField(PageWriter writer)
 	{
-		String[] parts = getName().split(STRINGS[0]);
+		String[] parts = splitName(getName(), STRINGS[0]);
 		int inIOC = FormElement.getControlMode();
 		String fieldName = parts[(parts.length - 1)];
 		FormFieldList fieldList = writer.getDocument().getFieldList(parts, parts.length - 1);
@@ -169,14 +169,14 @@ public class RadioButton extends FormElement
 					if (!field.hasChildFields())
 					{
 						fieldList.remove(field);
-						RadioButtonField parentField = (RadioButtonField) ((RadioButtonField) field).convertToParent(fieldList);
+						RadioButtonField parentField = (RadioButtonField) ((RadioButtonField) field).getOrCreateFormField(fieldList);
 						try
 						{
-							parentField.setFlags(fieldFlags);
-							parentField.setToolTip(getToolTip());
+							parentField.applyFlag(fieldFlags);
+							parentField.applyAlternateName(getToolTip());
 							if (defaultChecked)
 							{
-								parentField.applyDefaultChecked(this);
+								parentField.setRadioButton(this);
 							}
 						}
 						catch (GeneratorException e)
@@ -184,18 +184,18 @@ public class RadioButton extends FormElement
 							throw e;
 						}
 						radioField.setName("");
-						radioField.writeTo(writer);
+						radioField.addField(writer);
 						
 						if (inIOC != 0)
 							return;
 					}
 					try
 					{
-						((RadioButtonField) field).setFlags(fieldFlags);
-						((RadioButtonField) field).setToolTip(getToolTip());
+						((RadioButtonField) field).applyFlag(fieldFlags);
+						((RadioButtonField) field).applyAlternateName(getToolTip());
 						if (defaultChecked)
 						{
-							((RadioButtonField) field).applyDefaultChecked(this);
+							((RadioButtonField) field).setRadioButton(this);
 						}
 					}
 					catch (GeneratorException e)
@@ -203,7 +203,7 @@ public class RadioButton extends FormElement
 						throw e;
 					}
 					radioField.setName("");
-					radioField.writeTo(writer);
+					radioField.addField(writer);
 					
 					if (inIOC != 0)
 						return;
@@ -215,13 +215,13 @@ public class RadioButton extends FormElement
 				throw e;
 			}
 		}
-		radioField.writeTo(writer);
+		radioField.addField(writer);
 	}
 	
 	@Override
 	public void draw(PageWriter writer)
 	{
-		String[] parts = getName().split(STRINGS[3]);
+		String[] parts = splitName(getName(), STRINGS[3]);
 		String fieldName = parts[(parts.length - 1)];
 		int inIOC = FormElement.getControlMode();
 		FormFieldList fieldList = writer.getDocument().getFieldList(parts, parts.length - 1);
@@ -238,14 +238,14 @@ public class RadioButton extends FormElement
 					if (!field.hasChildFields())
 					{
 						fieldList.remove(field);
-						RadioButtonField parentField = (RadioButtonField) ((RadioButtonField) field).convertToParent(fieldList);
+						RadioButtonField parentField = (RadioButtonField) ((RadioButtonField) field).getOrCreateFormField(fieldList);
 						try
 						{
-							parentField.setFlags(computeFlags());
-							parentField.setToolTip(getToolTip());
+							parentField.applyFlag(computeFlags());
+							parentField.applyAlternateName(getToolTip());
 							if (defaultChecked)
 							{
-								parentField.applyDefaultChecked(this);
+								parentField.setRadioButton(this);
 							}
 						}
 						catch (GeneratorException e)
@@ -261,11 +261,11 @@ public class RadioButton extends FormElement
 					{
 						try
 						{
-							((RadioButtonField) field).setFlags(computeFlags());
-							((RadioButtonField) field).setToolTip(getToolTip());
+							((RadioButtonField) field).applyFlag(computeFlags());
+							((RadioButtonField) field).applyAlternateName(getToolTip());
 							if (defaultChecked)
 							{
-								((RadioButtonField) field).applyDefaultChecked(this);
+								((RadioButtonField) field).setRadioButton(this);
 							}
 						}
 						catch (GeneratorException e)
@@ -293,9 +293,9 @@ public class RadioButton extends FormElement
 		{
 			fieldList.add(radioField);
 		}
-		radioField.setWidgetOptions(getWidgetOptions());
+		radioField.setFieldOutput(getFieldOutput());
 		writer.getAnnotations().add(radioField);
-		attachWidget(writer, radioField);
+		applyFieldProperties(writer, radioField);
 		radioField.setStructureElement((StructureElement) getTag());
 	}
 	

@@ -5,7 +5,7 @@ import com.dravomex.dynamicpdf.Font;
 import com.dravomex.dynamicpdf.RgbColor;
 import com.dravomex.dynamicpdf.forms.FormField;
 import com.dravomex.dynamicpdf.forms.FormFieldList;
-import com.dravomex.dynamicpdf.io.AppearanceStream;
+import com.dravomex.dynamicpdf.io.RadioAppearanceWriter;
 import com.dravomex.dynamicpdf.io.ContentBuffer;
 import com.dravomex.dynamicpdf.io.DocumentWriter;
 import com.dravomex.dynamicpdf.io.PageWriter;
@@ -54,10 +54,10 @@ public class RadioButtonField extends com.dravomex.dynamicpdf.forms.RadioButtonF
 		this.pageIndex = pageIndex;
 	}
 	
-	private void writeAppearanceStream( AppearanceStream appearanceStream, DocumentWriter documentWriter )
+	private void writeAppearanceStream( RadioAppearanceWriter appearanceStream, DocumentWriter documentWriter )
 	{
 		appearanceStream.drawContents();
-		appearanceStream.finishContents();
+		appearanceStream.finish();
 		
 		documentWriter.writeReference( documentWriter.getResources().add( appearanceStream ) );
 	}
@@ -96,7 +96,7 @@ public class RadioButtonField extends com.dravomex.dynamicpdf.forms.RadioButtonF
 	
 	private void writeFormAppearance(DocumentWriter d)
 	{
-	    this.getForm().getUsedFonts().add(this.radioButton.getSymbolFont());
+	    this.getForm().getFonts().add(this.radioButton.getSymbolFont());
 	    
         this.getForm().writeDefaultResources(d); 
 	    this.getForm().writeDefaultAppearance(d, this.radioButton.getSymbolFont(), this.radioButton.getSymbolOffset(), this.radioButton.getTextColor());
@@ -136,10 +136,14 @@ public class RadioButtonField extends com.dravomex.dynamicpdf.forms.RadioButtonF
 	
 	private void writeAppearanceDictionary(DocumentWriter documentWriter)
 	{
-		String exportValue = this.radioButton.getExportValue();
+		String exportValue = this.getOnStateName();
 		boolean b1 = FormElement.getSeed() != 0;
 		
-		String appearanceValue = exportValue.replaceAll("", sarrEscape[0]).replaceAll(" ", sarrEscape[2]);
+		String appearanceValue = exportValue;
+		// the escapes come from the packed strings; without them writeName escapes the name
+		if(sarrEscape[0] != null)
+		{
+		appearanceValue = exportValue.replaceAll("", sarrEscape[0]).replaceAll(" ", sarrEscape[2]);
 		appearanceValue = appearanceValue.replaceAll("", sarrEscape[4]);
 		
 		while(appearanceValue.indexOf("") >= 0)
@@ -153,6 +157,7 @@ public class RadioButtonField extends com.dravomex.dynamicpdf.forms.RadioButtonF
 			appearanceValue = appearanceValue.substring(0, appearanceValue.indexOf("") - 1) + sarrEscape[1] + appearanceValue.substring(appearanceValue.indexOf("") + 1);
 			if(!b1) break;
 		}
+		}
 		
 	    
 	    documentWriter.writeName(super.text_AP);
@@ -161,18 +166,18 @@ public class RadioButtonField extends com.dravomex.dynamicpdf.forms.RadioButtonF
 	    documentWriter.writeName((byte) 'N' );
 	    documentWriter.writeDictionaryOpen();
 	    documentWriter.writeName( appearanceValue );
-	    this.writeAppearanceStream( new AppearanceStream(this, this.width, this.height, 1, documentWriter, documentWriter.createContentBuffer()), documentWriter );
+	    this.writeAppearanceStream( new RadioAppearanceWriter(this, this.width, this.height, 1, documentWriter, documentWriter.createContentBuffer()), documentWriter );
 	    documentWriter.writeName(barrEmpty);
-	    this.writeAppearanceStream( new AppearanceStream(this, this.width, this.height, 2, documentWriter, documentWriter.createContentBuffer()), documentWriter );
+	    this.writeAppearanceStream( new RadioAppearanceWriter(this, this.width, this.height, 2, documentWriter, documentWriter.createContentBuffer()), documentWriter );
 	    documentWriter.writeDictionaryClose();
 	    
 	    
 	    documentWriter.writeName((byte) 'D');
         documentWriter.writeDictionaryOpen();
         documentWriter.writeName(appearanceValue);
-        this.writeAppearanceStream( new AppearanceStream(this, this.width, this.height, 3, documentWriter, documentWriter.createContentBuffer()), documentWriter );
+        this.writeAppearanceStream( new RadioAppearanceWriter(this, this.width, this.height, 3, documentWriter, documentWriter.createContentBuffer()), documentWriter );
         documentWriter.writeName(barrEmpty);
-        this.writeAppearanceStream( new AppearanceStream(this, this.width, this.height, 4, documentWriter, documentWriter.createContentBuffer()), documentWriter );
+        this.writeAppearanceStream( new RadioAppearanceWriter(this, this.width, this.height, 4, documentWriter, documentWriter.createContentBuffer()), documentWriter );
 	    documentWriter.writeDictionaryClose();
 	    documentWriter.writeDictionaryClose();
 
@@ -180,7 +185,7 @@ public class RadioButtonField extends com.dravomex.dynamicpdf.forms.RadioButtonF
 	    if(this.isChecked())
 	    {
 		  documentWriter.writeName(super.text_AS);
-	      documentWriter.writeName(this.radioButton.getExportValue());
+	      documentWriter.writeName(this.getOnStateName());
 	      if(b1) return;
 	    }
 	    documentWriter.writeName(super.text_AS);
@@ -239,13 +244,23 @@ public class RadioButtonField extends com.dravomex.dynamicpdf.forms.RadioButtonF
 		barrEmpty = new byte[] { 'O', 'f', 'f' };
 	}
 	
+	/**
+	 * Gets the name of the on state: the export value of the radio button, or the name the PDF
+	 * specification recommends (Yes) when there is none.
+	 */
+	private String getOnStateName()
+	{
+		String exportValue = this.radioButton.getExportValue();
+		return exportValue != null ? exportValue : "Yes";
+	}
+	
 	private boolean isChecked()
 	{	
 		boolean b = true; 
 		
 		if(this.getParent() instanceof RadioButtonField && this.inheritsName())
 	    {
-	    	b = ((RadioButtonField)this.getParent()).getRadioButton().getExportValue().equals(this.radioButton.getExportValue());
+	    	b = ((RadioButtonField)this.getParent()).getOnStateName().equals(this.getOnStateName());
 	    	
 	    	if(b) b = b && ((RadioButtonField)this.getParent()).getRadioButton().isDefaultChecked();
 	    	else  b = b && this.radioButton.isDefaultChecked();
@@ -277,12 +292,12 @@ public class RadioButtonField extends com.dravomex.dynamicpdf.forms.RadioButtonF
 	    
 	    ContentBuffer b = pageWriter.getDocumentWriter().createContentBuffer();
 	    
-	    AppearanceStream ap = !this.radioButton.isDefaultChecked() 
-		    		    	? new AppearanceStream(this, this.width,this.height,2,pageWriter.getDocumentWriter(), b)
-		    				: new AppearanceStream(this, this.width,this.height,1,pageWriter.getDocumentWriter(), b); 
+	    RadioAppearanceWriter ap = !this.radioButton.isDefaultChecked() 
+		    		    	? new RadioAppearanceWriter(this, this.width,this.height,2,pageWriter.getDocumentWriter(), b)
+		    				: new RadioAppearanceWriter(this, this.width,this.height,1,pageWriter.getDocumentWriter(), b); 
 		
 	    ap.drawContents();
-	    ap.finishContents();
+	    ap.finish();
 		
 	    pageWriter.write_q_();
 	    pageWriter.write_cm(1, 0, 0, 1, pageWriter.getDimensions().getPdfX(radioButton.getX()), pageWriter.getDimensions().getPdfY(radioButton.getY() + radioButton.getHeight()));
@@ -323,9 +338,9 @@ public class RadioButtonField extends com.dravomex.dynamicpdf.forms.RadioButtonF
 		if( !this.inheritsValue() && this.isChecked() )
 		{
 			documentWriter.writeName((byte) 'V');
-			documentWriter.writeName(this.radioButton.getExportValue());
+			documentWriter.writeName(this.getOnStateName());
 			documentWriter.writeName(super.text_DV);
-			documentWriter.writeName(this.radioButton.getExportValue());
+			documentWriter.writeName(this.getOnStateName());
 		}
 		 
 		
@@ -336,10 +351,10 @@ public class RadioButtonField extends com.dravomex.dynamicpdf.forms.RadioButtonF
 			documentWriter.writeName( text_SubType );
 			documentWriter.writeName( text_Widget );
 			
-			if(this.radioButton.getFormFieldFlags() != FormFieldFlags.NONE)
+			if(this.radioButton.getVisibility() != FormFieldFlags.NONE)
 			{
 				documentWriter.writeName((byte) 'F');
-				documentWriter.writeNumber(this.radioButton.getFormFieldFlags().getValue());
+				documentWriter.writeNumber(this.radioButton.getVisibility().getValue());
 			}
 			
 			documentWriter.writeName((byte) 'P');
@@ -365,9 +380,9 @@ public class RadioButtonField extends com.dravomex.dynamicpdf.forms.RadioButtonF
 		}
 		
 		if( documentWriter.getDocument().getTag() != null) 
-		if(getVisibility() != -1)
+		if(getTagIndex() != -1)
 		if(this.radioButton.isVisible())
-			this.getTagElement().drawTag(documentWriter, this.getVisibility()); 
+			this.getTagElement().writeStructureReference(documentWriter, this.getTagIndex()); 
 	}
 	
 	

@@ -1,0 +1,258 @@
+package com.dravomex.dynamicpdf.pageelements.forms;
+
+import com.dravomex.dynamicpdf.DeviceColor;
+import com.dravomex.dynamicpdf.Font;
+import com.dravomex.dynamicpdf.RgbColor;
+import com.dravomex.dynamicpdf.forms.ButtonField;
+import com.dravomex.dynamicpdf.forms.FormField;
+import com.dravomex.dynamicpdf.forms.FormFieldList;
+import com.dravomex.dynamicpdf.io.ButtonAppearanceWriter;
+import com.dravomex.dynamicpdf.io.DocumentWriter;
+import com.dravomex.dynamicpdf.io.PageWriter;
+
+/**
+ * The push button field (/FT /Btn with the push button flag) of a Button page element; without
+ * child fields it is also the element's widget annotation, with its caption, action and
+ * normal (and, for a push behavior, down and rollover) appearances.
+ */
+public class ButtonWidget extends ButtonField {
+
+	private static final byte[] RC_KEY = { 'R', 'C' };
+	private static final byte[] AC_KEY = { 'A', 'C' };
+	// appearance modes of ButtonAppearanceWriter
+	private static final int NORMAL = 11;
+	private static final int DOWN = 22;
+	private static final int ROLLOVER = 33;
+
+	private FormField wrapperField = null;
+	private Button button;
+	private float width = 0, height = 0;
+	private float top, left, right, bottom;
+	private int pageIndex;
+
+	ButtonWidget(String name, Button button) {
+		super(name, button.computeFlags());
+		this.button = button;
+		this.setToolTipName(button.getToolTip());
+		if (button.getMappingName() != null)
+			super.setMappingName(button.getMappingName());
+	}
+
+	ButtonWidget(String name, Button button, float w, float h, float b, float l, float r, float t, int pageIndex) {
+		this(name, button);
+		this.width = w;
+		this.height = h;
+		this.top = t;
+		this.left = l;
+		this.right = r;
+		this.bottom = b;
+		this.pageIndex = pageIndex;
+	}
+
+	/**
+	 * Makes a field of this widget's name the parent of this widget, in its place in the list;
+	 * the widget gives up its name.
+	 */
+	FormField getWidgetField(FormFieldList fieldList) {
+		if (wrapperField == null) {
+			wrapperField = new ButtonWidget(getName(), button);
+			fieldList.add(wrapperField);
+			markAsChild();
+			wrapperField.getChildFields().add(this);
+		}
+		return wrapperField;
+	}
+
+	void setFlags(int flags) {
+		super.setFlag(flags);
+	}
+
+	void setToolTipName(String name) {
+		if (name != null) {
+			setAlternateName(name);
+		}
+	}
+
+	public Button getButton() {
+		return button;
+	}
+
+	@Override
+	public String getCaptionText() {
+		return button.getLabel();
+	}
+
+	@Override
+	public Behavior getActiveBehavior() {
+		return button.getBehavior();
+	}
+
+	private PushBehavior getPushBehavior() {
+		return button.getBehavior() instanceof PushBehavior ? (PushBehavior) button.getBehavior() : null;
+	}
+
+	private ButtonAppearanceWriter drawAppearance(DocumentWriter writer, int mode) {
+		ButtonAppearanceWriter appearance = new ButtonAppearanceWriter(this, width, height, mode, writer,
+				writer.createContentBuffer());
+		appearance.drawContents();
+		appearance.finish();
+		return appearance;
+	}
+
+	/**
+	 * Draws the button's normal appearance onto its page (the field is not kept as a form field).
+	 */
+	@Override
+	public void addField(PageWriter writer) {
+		if (!button.isVisible())
+			return;
+		ButtonAppearanceWriter appearance = drawAppearance(writer.getDocumentWriter(), NORMAL);
+		writer.write_q_();
+		writer.write_cm(1, 0, 0, 1, writer.getDimensions().getPdfX(button.getX()),
+				writer.getDimensions().getPdfY(button.getY() + button.getHeight()));
+		int rotation = button.getRotate() % 360;
+		if (rotation == 90 || rotation == 270) {
+			writer.write_cm(1, 0, 0, 1, 0, -(button.getWidth() - button.getHeight()));
+		}
+		writer.write_Do(appearance);
+		writer.write_Q();
+	}
+
+	private void writeMkDictionary(DocumentWriter writer) {
+		writer.writeName(text_MK);
+		writer.writeDictionaryOpen();
+		int rotation = button.getRotate() % 360;
+		if (rotation > 0) {
+			writer.writeName((byte) 'R');
+			writer.writeNumber(rotation);
+		}
+		if (button.getBorderColor() != null) {
+			writer.writeName(text_BC);
+			button.getBorderColor().drawArray(writer);
+		}
+		if (button.getBackgroundColor() != null) {
+			writer.writeName(text_BG);
+			button.getBackgroundColor().drawArray(writer);
+		}
+		if (button.getLabel() != null) {
+			writer.writeName(text_CA);
+			writer.writeText(button.getLabel());
+		}
+		PushBehavior push = getPushBehavior();
+		if (push != null) {
+			if (push.getRolloverLabel() != null) {
+				writer.writeName(RC_KEY);
+				writer.writeText(push.getRolloverLabel());
+			}
+			if (push.getDownLabel() != null) {
+				writer.writeName(AC_KEY);
+				writer.writeText(push.getDownLabel());
+			}
+		}
+		writer.writeDictionaryClose();
+	}
+
+	private void writeAppearanceDictionary(DocumentWriter writer) {
+		writer.writeName(text_AP);
+		writer.writeDictionaryOpen();
+		writer.writeName((byte) 'N');
+		writer.writeReference(writer.getResources().add(drawAppearance(writer, NORMAL)));
+		PushBehavior push = getPushBehavior();
+		if (push != null) {
+			writer.writeName((byte) 'D');
+			writer.writeReference(writer.getResources().add(drawAppearance(writer, DOWN)));
+			if (push.getRolloverLabel() != null) {
+				writer.writeName((byte) 'R');
+				writer.writeReference(writer.getResources().add(drawAppearance(writer, ROLLOVER)));
+			}
+		}
+		writer.writeDictionaryClose();
+	}
+
+	@Override
+	protected void drawDictionary(DocumentWriter writer) {
+		super.drawDictionary(writer);
+
+		if (!hasChildFields()) {
+			writer.writeName(text_Type);
+			writer.writeName(text_Annot);
+			writer.writeName(text_SubType);
+			writer.writeName(text_Widget);
+
+			if (button.getVisibility() != FormFieldFlags.NONE) {
+				writer.writeName((byte) 'F');
+				writer.writeNumber(button.getVisibility().getValue());
+			}
+
+			writer.writeName((byte) 'P');
+			writer.writeReferenceShallow(writer.getPageObject(pageIndex));
+
+			writer.writeName(text_Rect);
+			writer.writeArrayOpen();
+			writer.writeNumber(left);
+			writer.writeNumber(bottom);
+			writer.writeNumber(right);
+			writer.writeNumber(top);
+			writer.writeArrayClose();
+
+			writer.writeName((byte) 'H');
+			writer.writeName((byte) button.getBehavior().getMode());
+
+			if (button.getAction() != null) {
+				button.getAction().draw(writer);
+			}
+
+			if (button.getBorderStyle() != null)
+				button.getBorderStyle().draw(writer);
+
+			writeMkDictionary(writer);
+
+			this.getForm().getFonts().add(button.getFont());
+			this.getForm().writeDefaultResources(writer);
+			this.getForm().writeDefaultAppearance(writer, button.getFont(), button.getFontSize(),
+					button.getTextColor());
+
+			if (!this.getForm().needsAppearances())
+				writeAppearanceDictionary(writer);
+
+			if (writer.getDocument().getTag() != null && getTagIndex() != -1 && button.isVisible()) {
+				getTagElement().writeStructureReference(writer, getTagIndex());
+			}
+		}
+	}
+
+	@Override
+	public RgbColor getBackgroundColor() {
+		return button.getBackgroundColor();
+	}
+
+	@Override
+	public DeviceColor getBorderColor() {
+		return button.getBorderColor();
+	}
+
+	@Override
+	public BorderStyle getBorderStyle() {
+		return button.getBorderStyle();
+	}
+
+	@Override
+	public Font getFont() {
+		return button.getFont();
+	}
+
+	@Override
+	public float getFontSize() {
+		return button.getFontSize();
+	}
+
+	@Override
+	public int getRotate() {
+		return button.getRotate();
+	}
+
+	@Override
+	public DeviceColor getTextColor() {
+		return button.getTextColor();
+	}
+}
