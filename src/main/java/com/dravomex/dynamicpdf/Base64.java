@@ -101,7 +101,7 @@ public class Base64
    private static char[] toCharArray(String s)
    {
       char[] c = s.toCharArray();
-      if (c.length < 2)
+      if (c.length == 1)
          c[0] ^= 0x94;
       return c;
    }

@@ -102,7 +102,7 @@ public class DateUtil
     */
    public static String w3cDate(Date date)
    {
-      formatter.applyPattern(formats[0]);
+      formatter.applyPattern("yyyy-MM-dd'T'HH:mm:ssZ"); // W3C date, the offset's colon put in below
       StringBuffer buff = new StringBuffer(
          formatter.format(date));
 

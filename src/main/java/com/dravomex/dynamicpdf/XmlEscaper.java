@@ -86,29 +86,29 @@ public class XmlEscaper
          {
             case '<':
             {
-               results.append(entities[2]);
+               results.append("&lt;");
                if(booThrow != null) break;
             }
             case '>':
             {
-               results.append(entities[1]);
+               results.append("&gt;");
                if(booThrow != null) break;
             }
             case '"':
             {
-               results.append(entities[3]);
+               results.append("&quot;");
                if(booThrow != null) break;
             }
             case '&':
             {
-               results.append(entities[4]);
+               results.append("&amp;");
                if(booThrow != null) break;
             }
             default:
             {
                if (c > 0x7e)
                {
-                  results.append(entities[0]).append((int)c).append("");
+                  results.append("&#").append((int)c).append(";");
                   if(booThrow == null)
                      results.append(c);
                }

@@ -4,7 +4,9 @@ import com.dravomex.dynamicpdf.DeviceColor;
 import com.dravomex.dynamicpdf.Font;
 import com.dravomex.dynamicpdf.Resource;
 import com.dravomex.dynamicpdf.io.DocumentWriter;
+import com.dravomex.dynamicpdf.merger.DictionaryEntry;
 import com.dravomex.dynamicpdf.merger.PdfDictionary;
+import com.dravomex.dynamicpdf.merger.PdfStringObject;
 import com.dravomex.dynamicpdf.merger.forms.PdfForm;
 
 import java.util.ArrayList;
@@ -30,6 +32,8 @@ public class Form extends Resource
     private ArrayList calculationOrder = new ArrayList();
     private FormFontList fonts = new FormFontList();
     private Font substituteFont = Font.getHelvetica();
+    private int requiredLicense = 0;
+    private boolean modified = false;
 
     public Form()
     {
@@ -201,6 +205,54 @@ public class Form extends Resource
         return Float.toString(value);
     }
 
+    /**
+     * Notes a licence level that the document needs for what was done to the form's fields
+     * (filling merged fields); it is asked of the document when the form is written.
+     */
+    public void requireLicense(int level)
+    {
+        if (level > this.requiredLicense)
+        {
+            this.requiredLicense = level;
+        }
+    }
+
+    /**
+     * Sets whether fields of a merged form were changed (filled).
+     */
+    public void setModified(boolean modified)
+    {
+        this.modified = modified;
+    }
+
+    public boolean isModified()
+    {
+        return this.modified;
+    }
+
+    /**
+     * Writes the included entries of a merged field's dictionary.
+     */
+    public void writeEntries(DocumentWriter writer, DictionaryEntry entries)
+    {
+        for (DictionaryEntry entry = entries; entry != null; entry = entry.getNext())
+        {
+            entry.draw(writer);
+        }
+    }
+
+    /**
+     * Writes the default appearance string (/DA) of a merged field, when it has one.
+     */
+    public void writeString(DocumentWriter writer, PdfStringObject defaultAppearance)
+    {
+        if (defaultAppearance != null)
+        {
+            writer.writeName(DA_KEY);
+            defaultAppearance.draw(writer);
+        }
+    }
+
     FormFieldAlign getDefaultAlign()
     {
         return this.defaultAlign;
@@ -233,6 +285,10 @@ public class Form extends Resource
     @Override
     public void draw(DocumentWriter writer)
     {
+        if (this.requiredLicense > 0)
+        {
+            writer.getDocument().requireLicense(this.requiredLicense);
+        }
         writer.writeBeginObject();
         writer.writeDictionaryOpen();
         writer.writeName(FIELDS_KEY);

@@ -48,6 +48,7 @@ public class FormField extends Resource
     private String mappingName;
     private StructureElement tagElement;
     private int tagIndex = -1;
+    private boolean annotation = false;
 
     /**
      * Creates a form field with the given name.
@@ -152,6 +153,35 @@ public class FormField extends Resource
     public void setTag(StructureElement element)
     {
         this.setStructureElement(element);
+    }
+
+    /**
+     * Sets whether the field's dictionary is also its widget annotation (a merged field).
+     */
+    public void setAnnotation(boolean annotation)
+    {
+        this.annotation = annotation;
+    }
+
+    /**
+     * Gets the field of a merged document that this field was imported from; null for a new field.
+     */
+    public com.dravomex.dynamicpdf.merger.forms.PdfFormField getSourceField()
+    {
+        return null;
+    }
+
+    public boolean isAnnotation()
+    {
+        return this.annotation;
+    }
+
+    /**
+     * Tells whether the field may be made content of a structure element of a tagged output.
+     */
+    public boolean isTaggingEnabled()
+    {
+        return true;
     }
 
     public StructureElement getTagElement()
@@ -311,7 +341,7 @@ public class FormField extends Resource
     /**
      * Returns the child fields in the order they are written.
      */
-    ArrayList sortFields(ArrayList fields)
+    public ArrayList sortFields(ArrayList fields)
     {
         return fields;
     }

@@ -12,6 +12,7 @@ class ByteArraySource extends ObjectResolver {
     public void close() {
         if (reader != null)
             reader.close();
+        reader = null;
     }
 
     @Override

@@ -400,7 +400,8 @@ public class MergeDocument extends Document {
         if (entryDrawer == null) {
             super.drawOpenActionEntry(writer);
         } else {
-
+            // the source catalog's /OpenAction value, written under its key
+            writer.writeName(new byte[] {'O', 'p', 'e', 'n', 'A', 'c', 't', 'i', 'o', 'n'});
             entryDrawer.draw(writer);
         }
     }

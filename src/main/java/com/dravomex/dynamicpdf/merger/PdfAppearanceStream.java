@@ -42,6 +42,20 @@ public class PdfAppearanceStream extends PdfStream {
 		readEntries();
 	}
 
+	/**
+	 * Makes an appearance stream (a form XObject) of a read document usable by the form writers.
+	 */
+	public static PdfAppearanceStream fromStream(PdfStream stream) {
+		return stream instanceof PdfAppearanceStream ? (PdfAppearanceStream) stream : new PdfAppearanceStream(stream);
+	}
+
+	/**
+	 * Gets the decoded content of the stream.
+	 */
+	public byte[] getContentBytes() {
+		return getStreamData();
+	}
+
 	private int toUnsigned(byte b) {
 		int ub = b;
 		if (ub < 0) {

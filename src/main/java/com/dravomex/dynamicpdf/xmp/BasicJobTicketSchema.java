@@ -94,10 +94,10 @@ public class BasicJobTicketSchema extends XmpSchema {
 
     @Override
     protected void draw(XmpWriter writer) {
-        writer.beginDescription(lookupStrings[0], lookupStrings[2], " ");
-        writer.draw(lookupStrings[3]);
+        writer.beginDescription("http://ns.adobe.com/xap/1.0/bj/", "xmpBJ", " ");
+        writer.draw("<xmpBJ:JobRef>");
         job.draw(writer);
-        writer.draw(lookupStrings[1]);
+        writer.draw("</xmpBJ:JobRef>");
         writer.endDescription();
         return;
     }

@@ -106,26 +106,26 @@ public class BasicSchema extends XmpSchema {
     protected void draw(XmpWriter writer) {
     	
     	int defaultOffset = XmpDataType.changeDefaultOffset();
-        writer.beginDescription(lookupStrings[11], lookupStrings[7], " ");
+        writer.beginDescription("http://ns.adobe.com/xap/1.0/", "xmp", " ");
         if ((advisory != null)) {
-            writer.draw(lookupStrings[12]);
+            writer.draw("<xmp:Advisory>");
             advisory.draw(writer);
-            writer.draw(lookupStrings[8]);
+            writer.draw("</xmp:Advisory>");
         }
         creatorTool = writer.getCreator();
-        writer.draw((((lookupStrings[0] + XmlEscaper.escapeXml(creatorTool)) + lookupStrings[4])));
+        writer.draw(((("<xmp:CreatorTool>" + XmlEscaper.escapeXml(creatorTool)) + "</xmp:CreatorTool>")));
         date = writer.getDate();
-        writer.draw(((lookupStrings[10] + DateUtil.w3cDate(date)) + lookupStrings[14]));
-        writer.draw(((lookupStrings[13] + DateUtil.w3cDate(date)) + lookupStrings[15]));
-        writer.draw(((lookupStrings[6] + DateUtil.w3cDate(date)) + lookupStrings[9]));
+        writer.draw((("<xmp:CreateDate>" + DateUtil.w3cDate(date)) + "</xmp:CreateDate>"));
+        writer.draw((("<xmp:ModifyDate>" + DateUtil.w3cDate(date)) + "</xmp:ModifyDate>"));
+        writer.draw((("<xmp:MetadataDate>" + DateUtil.w3cDate(date)) + "</xmp:MetadataDate>"));
         if ((nickname != null)) {
-            writer.draw((lookupStrings[3] + XmlEscaper.escapeXml(nickname) + lookupStrings[1]));
+            writer.draw(("<xmp:Nickname>" + XmlEscaper.escapeXml(nickname) + "</xmp:Nickname>"));
         }
         if (thumbnails != null)
         {
-            writer.draw(lookupStrings[5]);
+            writer.draw("<xmp:Thumbnails>");
             thumbnails.draw(writer);
-            writer.draw(lookupStrings[2]);
+            writer.draw("</xmp:Thumbnails>");
         }
         writer.endDescription();
         if (defaultOffset != 0)

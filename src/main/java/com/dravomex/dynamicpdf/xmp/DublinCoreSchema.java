@@ -18,7 +18,7 @@ public class DublinCoreSchema extends XmpSchema {
 	private XmpArray subject;
 	private XmpLangAltList title;
 	private XmpArray type;
-	private final String prefix = strings[20];
+	private final String prefix = "dc";
 	private boolean importKeywords = true;
 
 	DublinCoreSchema() { }
@@ -27,17 +27,17 @@ public class DublinCoreSchema extends XmpSchema {
     protected void draw(XmpWriter writer)
     {
         int counter = XmpDataType.getCounter();
-        writer.beginDescription(strings[21], strings[4], " ");
+        writer.beginDescription("http://purl.org/dc/elements/1.1/", "dc", " ");
         if (contributors != null)
         {
-            writer.draw(strings[9]);
+            writer.draw("<dc:contributor>");
             contributors.draw(writer);
-            writer.draw(strings[18]);
+            writer.draw("</dc:contributor>");
         }
 
         if (coverage != null)
         {
-            writer.draw("" + strings[11] + XmlEscaper.escapeXml(coverage) + strings[24]);
+            writer.draw("" + "<dc:coverage>" + XmlEscaper.escapeXml(coverage) + "</dc:coverage>");
         }
 
         if (writer.getAuthor() != null && writer.getAuthor().length() != 0)
@@ -45,56 +45,56 @@ public class DublinCoreSchema extends XmpSchema {
 
         if (creators != null)
         {
-            writer.draw(strings[5]);
+            writer.draw("<dc:creator>");
             creators.draw(writer);
-            writer.draw(strings[27]);
+            writer.draw("</dc:creator>");
         }
 
         if (date != null)
         {
-            writer.draw(strings[28]);
+            writer.draw("<dc:date>");
             date.draw(writer);
-            writer.draw(strings[12]);
+            writer.draw("</dc:date>");
         }
 
         if (description != null)
         {
-            writer.draw(strings[16]);
+            writer.draw("<dc:description>");
             description.draw(writer);
-            writer.draw(strings[26]);
+            writer.draw("</dc:description>");
         }
 
-        writer.draw(strings[7]);
+        writer.draw("<dc:format>application/pdf</dc:format>");
         if (identifier != null)
-            writer.draw("" + strings[17] + XmlEscaper.escapeXml(identifier) + strings[14]);
+            writer.draw("" + "<dc:identifier>" + XmlEscaper.escapeXml(identifier) + "</dc:identifier>");
 
         if (publisher != null)
         {
-            writer.draw(strings[3]);
+            writer.draw("<dc:publisher>");
             publisher.draw(writer);
-            writer.draw(strings[19]);
+            writer.draw("</dc:publisher>");
         }
 
         if (relation != null)
         {
-            writer.draw(strings[23]);
+            writer.draw("<dc:relation>");
             relation.draw(writer);
-            writer.draw(strings[1]);
+            writer.draw("</dc:relation>");
         }
 
         if (rights != null)
         {
-            writer.draw(strings[2]);
+            writer.draw("<dc:rights>");
             rights.draw(writer);
-            writer.draw(strings[13]);
+            writer.draw("</dc:rights>");
         }
 
         if (source != null)
-            writer.draw("" + strings[6] + XmlEscaper.escapeXml(source) + strings[10]);
+            writer.draw("" + "<dc:source>" + XmlEscaper.escapeXml(source) + "</dc:source>");
 
         if (importKeywords && writer.getKeywords() != null)
         {
-            String[] keywords = writer.getKeywords().split("");
+            String[] keywords = writer.getKeywords().split(",");
             if (subject != null)
             {
                 for (int i = 0; i < keywords.length; i++)
@@ -118,23 +118,23 @@ public class DublinCoreSchema extends XmpSchema {
 
         if (subject != null)
         {
-            writer.draw(strings[29]);
+            writer.draw("<dc:subject>");
             subject.draw(writer);
-            writer.draw(strings[25]);
+            writer.draw("</dc:subject>");
         }
 
         if (title != null)
         {
-            writer.draw(strings[22]);
+            writer.draw("<dc:title>");
             title.draw(writer);
-            writer.draw(strings[0]);
+            writer.draw("</dc:title>");
         }
 
         if (type != null)
         {
-            writer.draw(strings[15]);
+            writer.draw("<dc:type>");
             type.draw(writer);
-            writer.draw(strings[8]);
+            writer.draw("</dc:type>");
         }
 
         writer.endDescription();

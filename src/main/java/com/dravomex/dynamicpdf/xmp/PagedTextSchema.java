@@ -103,15 +103,15 @@ public class PagedTextSchema
   @Override
   protected void draw(XmpWriter xmpWriter)
   {
-    xmpWriter.beginDescription(labels[5], labels[0], " ");
+    xmpWriter.beginDescription("http://ns.adobe.com/xap/1.0/t/pg/", "xmpTPg", " ");
     
-    xmpWriter.draw(labels[1]);
+    xmpWriter.draw("<xmpTPg:MaxPageSize>");
     
     xmpWriter.getLargestPageSize().draw(xmpWriter);
     
-    xmpWriter.draw(labels[2]);
+    xmpWriter.draw("</xmpTPg:MaxPageSize>");
     
-    String text = String.valueOf(labels[3]) + xmpWriter.getTotalPages() + labels[4];
+    String text = String.valueOf("<xmpTPg:NPages>") + xmpWriter.getTotalPages() + "</xmpTPg:NPages>";
     xmpWriter.draw(text);
     
     xmpWriter.endDescription();

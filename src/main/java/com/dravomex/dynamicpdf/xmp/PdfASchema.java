@@ -129,15 +129,15 @@ public class PdfASchema extends XmpSchema {
   {
     // a non-zero flag ends the checks after the first matching standard
     int flag = XmpDataType.getFlag();
-    xmpWriter.beginDescription(labels[4], labels[2], " ");
+    xmpWriter.beginDescription("http://www.aiim.org/pdfa/ns/id/", "pdfaid", " ");
     String str;
     end:
     {
       if (standard == PdfAStandard.PDF_A_1a_2005)
       {
-        str = labels[3];
+        str = "<pdfaid:part>1</pdfaid:part>";
         xmpWriter.draw(str);
-        str = labels[1];
+        str = "<pdfaid:conformance>A</pdfaid:conformance>";
         xmpWriter.draw(str);
         if (flag != 0) {
           break end;
@@ -145,9 +145,9 @@ public class PdfASchema extends XmpSchema {
       }
       if (standard == PdfAStandard.PDF_A_1b_2005)
       {
-        str = labels[3];
+        str = "<pdfaid:part>1</pdfaid:part>";
         xmpWriter.draw(str);
-        str = labels[7];
+        str = "<pdfaid:conformance>B</pdfaid:conformance>";
         xmpWriter.draw(str);
         if (flag != 0) {
           break end;
@@ -155,9 +155,9 @@ public class PdfASchema extends XmpSchema {
       }
       if (standard == PdfAStandard.PDFA2A)
       {
-        str = labels[6];
+        str = "<pdfaid:part>2</pdfaid:part>";
         xmpWriter.draw(str);
-        str = labels[1];
+        str = "<pdfaid:conformance>A</pdfaid:conformance>";
         xmpWriter.draw(str);
         if (flag != 0) {
           break end;
@@ -165,9 +165,9 @@ public class PdfASchema extends XmpSchema {
       }
       if (standard == PdfAStandard.PDFA2B)
       {
-        str = labels[6];
+        str = "<pdfaid:part>2</pdfaid:part>";
         xmpWriter.draw(str);
-        str = labels[7];
+        str = "<pdfaid:conformance>B</pdfaid:conformance>";
         xmpWriter.draw(str);
         if (flag != 0) {
           break end;
@@ -175,9 +175,9 @@ public class PdfASchema extends XmpSchema {
       }
       if (standard == PdfAStandard.PDFA2U)
       {
-        str = labels[6];
+        str = "<pdfaid:part>2</pdfaid:part>";
         xmpWriter.draw(str);
-        str = labels[5];
+        str = "<pdfaid:conformance>U</pdfaid:conformance>";
         xmpWriter.draw(str);
         if (flag != 0) {
           break end;
@@ -185,9 +185,9 @@ public class PdfASchema extends XmpSchema {
       }
       if (standard == PdfAStandard.PDFA3A)
       {
-        str = labels[0];
+        str = "<pdfaid:part>3</pdfaid:part>";
         xmpWriter.draw(str);
-        str = labels[1];
+        str = "<pdfaid:conformance>A</pdfaid:conformance>";
         xmpWriter.draw(str);
         if (flag != 0) {
           break end;
@@ -195,23 +195,23 @@ public class PdfASchema extends XmpSchema {
       }
       if (standard == PdfAStandard.PDFA3B)
       {
-        str = labels[0];
+        str = "<pdfaid:part>3</pdfaid:part>";
         xmpWriter.draw(str);
-        str = labels[7];
+        str = "<pdfaid:conformance>B</pdfaid:conformance>";
         xmpWriter.draw(str);
         if (flag == 0)
         {
-          str = labels[0];
+          str = "<pdfaid:part>3</pdfaid:part>";
           xmpWriter.draw(str);
-          str = labels[5];
+          str = "<pdfaid:conformance>U</pdfaid:conformance>";
           xmpWriter.draw(str);
         }
       }
       else
       {
-        str = labels[0];
+        str = "<pdfaid:part>3</pdfaid:part>";
         xmpWriter.draw(str);
-        str = labels[5];
+        str = "<pdfaid:conformance>U</pdfaid:conformance>";
         xmpWriter.draw(str);
       }
     }

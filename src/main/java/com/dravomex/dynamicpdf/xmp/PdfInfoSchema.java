@@ -77,13 +77,14 @@ class PdfInfoSchema extends XmpSchema
     protected void draw(XmpWriter writer)
     {
         String[] strs = strings;
-        writer.beginDescription(strs[5], strs[4], " ");        
+        writer.beginDescription("http://ns.adobe.com/pdf/1.3/", "pdf", " ");        
         if(writer.getKeywords() != null)
         {
-            writer.draw(strs[6] + XmlEscaper.escapeXml(writer.getKeywords()) + strs[0]);
+            writer.draw("<pdf:Keywords>" + XmlEscaper.escapeXml(writer.getKeywords()) + "</pdf:Keywords>");
         }
-        writer.draw(strs[2] + writer.getPdfVersion() + strs[3]);
-        writer.draw(strs[1] + XmlEscaper.escapeXml(writer.getProducer()) + strs[7]);
+        writer.draw("<pdf:PDFVersion>" + writer.getPdfVersion() + "</pdf:PDFVersion>");
+        if (writer.getProducer() != null)
+            writer.draw("<pdf:Producer>" + XmlEscaper.escapeXml(writer.getProducer()) + "</pdf:Producer>");
         writer.endDescription();
     }
 }

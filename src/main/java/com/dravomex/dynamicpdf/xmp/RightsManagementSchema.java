@@ -113,14 +113,14 @@ public class RightsManagementSchema extends XmpSchema {
     protected void draw (XmpWriter writer) {
         int state = XmpDataType.getState ();
 
-        writer.beginDescription (strings[6], strings[8], " ");
+        writer.beginDescription ("http://ns.adobe.com/xap/1.0/rights/", "xmpRights", " ");
 
         if (certificate != null) {
-            writer.draw (strings[11] + XmlEscaper.escapeXml (certificate.toString ()) + strings[0]);
+            writer.draw ("<xmpRights:Certificate>" + XmlEscaper.escapeXml (certificate.toString ()) + "</xmpRights:Certificate>");
         }
 
         if (copyrightStatus != CopyrightStatus.UNKNOWN) {
-            writer.draw (strings[1]);
+            writer.draw ("<xmpRights:Marked>");
 
             if (copyrightStatus == CopyrightStatus.COPYRIGHTED) {
                 writer.draw (true);
@@ -132,23 +132,23 @@ public class RightsManagementSchema extends XmpSchema {
                 writer.draw (false);
             }
 
-            writer.draw (strings[10]);
+            writer.draw ("</xmpRights:Marked>");
         }
 
         if (owner != null) {
-            writer.draw (strings[2]);
+            writer.draw ("<xmpRights:Owner>");
             owner.draw (writer);
-            writer.draw (strings[5]);
+            writer.draw ("</xmpRights:Owner>");
         }
 
         if (usageTerms != null) {
-            writer.draw (strings[3]);
+            writer.draw ("<xmpRights:UsageTerms>");
             usageTerms.draw (writer);
-            writer.draw (strings[9]);
+            writer.draw ("</xmpRights:UsageTerms>");
         }
 
         if (webStatement != null) {
-            writer.draw (strings[7] + XmlEscaper.escapeXml (webStatement.toString ()) + strings[4]);
+            writer.draw ("<xmpRights:WebStatement>" + XmlEscaper.escapeXml (webStatement.toString ()) + "</xmpRights:WebStatement>");
         }
 
         writer.endDescription ();

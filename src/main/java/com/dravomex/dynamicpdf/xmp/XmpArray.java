@@ -112,9 +112,9 @@ public class XmpArray extends XmpCollection {
         int i = 0;
 
         while (i < count) {
-            writer.draw (strings[1]);
+            writer.draw ("<rdf:li>");
             writer.draw (XmlEscaper.escapeXml (values[i]));
-            writer.draw (strings[7]);
+            writer.draw ("</rdf:li>");
             ++i;
 
             if (flag == 0) {
@@ -171,9 +171,9 @@ public class XmpArray extends XmpCollection {
             block: {
                 switch (kind.getValue ()) {
                 case 0: {
-                    writer.draw (strings[2]);
+                    writer.draw ("<rdf:Bag>");
                     drawItems (writer);
-                    writer.draw (strings[3]);
+                    writer.draw ("</rdf:Bag>");
 
                     if (flag == 0) {
                         break;
@@ -189,18 +189,18 @@ public class XmpArray extends XmpCollection {
                     return;
                 }
 
-                writer.draw (strings[6]);
+                writer.draw ("<rdf:Seq>");
                 drawItems (writer);
-                writer.draw (strings[5]);
+                writer.draw ("</rdf:Seq>");
 
                 if (flag != 0) {
                     return;
                 }
             }
 
-            writer.draw (strings[4]);
+            writer.draw ("<rdf:Alt>");
             drawItems (writer);
-            writer.draw (strings[0]);
+            writer.draw ("</rdf:Alt>");
         }
     }
 

@@ -38,15 +38,16 @@ public abstract class XmpDataType {
         return getFlagCode();
     }
 
-    static int getControlFlag() {
-        return getFlagCode();
-    }
-
     static int getFlag() {
         return getFlagCode();
     }
 
     // Flags whose non-zero value only takes a side path.
+    // (XmpThumbnail's loop over its images stops on a non-zero value.)
+    static int getControlFlag() {
+        return getState();
+    }
+
     static int isMap() {
         return getState();
     }
@@ -55,8 +56,10 @@ public abstract class XmpDataType {
         return getState();
     }
 
+    // Read by DublinCoreSchema, whose keyword loops stop on a non-zero value: it keeps the
+    // normal-path value however often a schema is drawn.
     static int getCounter() {
-        return counter;
+        return getState();
     }
 
     static void setCounter(int value) {

@@ -119,22 +119,22 @@ public class XmpDimensions extends XmpDataType
 
     public void draw(XmpWriter writer) {
         String[] strs = texts;
-        writer.beginDescription(strs[5], strs[2]);
+        writer.beginDescription("http://ns.adobe.com/xap/1.0/sType/Dimensions#", "stDim");
         StringBuffer sb = new StringBuffer();
-        sb.append(strs[4]);
+        sb.append("<stDim:w>");
         sb.append(this.width);
-        sb.append(strs[3]);
+        sb.append("</stDim:w>");
         writer.draw(sb.toString());
         sb = new StringBuffer();
-        sb.append(strs[8]);
+        sb.append("<stDim:h>");
         sb.append(this.height);
-        sb.append(strs[7]);
+        sb.append("</stDim:h>");
         writer.draw(sb.toString());
         sb = new StringBuffer();
-        sb.append(strs[6]);
+        sb.append("<stDim:unit>");
         sb.append(this.unit);
-        sb.append(strs[1]);
+        sb.append("</stDim:unit>");
         writer.draw(sb.toString());
-        writer.draw(strs[0]);
+        writer.draw("</rdf:Description>");
     }
 }

@@ -105,22 +105,22 @@ public class XmpJob extends XmpCollection
     for (int i = 0, index = 0; index < size(); index++)
     {
        
-      writer.draw(xmlTokens[4]);
+      writer.draw("<rdf:li><rdf:Description xmlns:stJob=\"http://ns.adobe.com/xap/1.0/sType/Job#\">");
 
-      writer.draw(new StringBuffer().append(xmlTokens[9]).
+      writer.draw(new StringBuffer().append("<stJob:name>").
                       append(XmlEscaper.escapeXml(values[i++])).
-                      append(xmlTokens[3]).toString());
+                      append("</stJob:name>").toString());
 
-      writer.draw(new StringBuffer().append(xmlTokens[1]).
+      writer.draw(new StringBuffer().append("<stJob:id>").
                       append(XmlEscaper.escapeXml(values[i++])).
-                      append(xmlTokens[8]).toString());
+                      append("</stJob:id>").toString());
 
-      writer.draw(new StringBuffer().append(xmlTokens[0]).
+      writer.draw(new StringBuffer().append("<stJob:url>").
                       append(values[i++]).
-                      append(xmlTokens[10]).toString());
+                      append("</stJob:url>").toString());
 
-      writer.draw(xmlTokens[5]);
-      writer.draw(xmlTokens[6]);
+      writer.draw("</rdf:Description>");
+      writer.draw("</rdf:li>");
       if (flags == 0)
         break;
     }    
@@ -163,9 +163,9 @@ public class XmpJob extends XmpCollection
   {
     if (values != null)
     {
-      writer.draw(xmlTokens[2]);
+      writer.draw("<rdf:Bag>");
       drawEntries(writer);
-      writer.draw(xmlTokens[7]);
+      writer.draw("</rdf:Bag>");
     } 
   }
   

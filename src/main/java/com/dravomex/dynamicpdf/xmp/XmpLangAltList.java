@@ -112,30 +112,30 @@ public class XmpLangAltList extends XmpCollection
   {                                                   
     int state = XmpDataType.getState();
   
-    writer.draw(xmlTokens[3]);
+    writer.draw("<rdf:Alt>");
     
     if (defaultValue.equals("") && writer.getTitle() != null)
       defaultValue = writer.getTitle();
     
-    writer.draw(new StringBuffer().append(xmlTokens[2]).
+    writer.draw(new StringBuffer().append("<rdf:li xml:lang=\"x-default\">").
                     append(XmlEscaper.escapeXml(defaultValue)).
-                    append(xmlTokens[1]).toString());
+                    append("</rdf:li>").toString());
     
     if (entries != null)
     {
       for (int index = 0; index < entries.size(); index++)
       {
          LangAltItem item = (LangAltItem)entries.get(index);
-         writer.draw(new StringBuffer().append(xmlTokens[0]).
+         writer.draw(new StringBuffer().append("<rdf:li xml:lang=\"").
                          append(item.getLang()).
-                         append(xmlTokens[5]).
+                         append("\">").
                          append(XmlEscaper.escapeXml(item.getText())).
-                         append(xmlTokens[1]).toString());         
+                         append("</rdf:li>").toString());         
         if (state != 0)
           break;
       }
     }
-    writer.draw(xmlTokens[4]);
+    writer.draw("</rdf:Alt>");
   }
   
   public void setDefault(String value)

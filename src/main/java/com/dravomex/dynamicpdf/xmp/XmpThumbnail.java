@@ -68,24 +68,24 @@ public class XmpThumbnail extends XmpDataType
 			if(names == null)
 				break;
 			
-			writer.draw(strings[6]);
+			writer.draw("<rdf:Alt>");
 			for(int i = 0; i < count; i++)
 			{
-				writer.draw(strings[3]);
-				writer.beginDescription(strings[2], strings[12]);
+				writer.draw("<rdf:li>");
+				writer.beginDescription("http://ns.adobe.com/xap/1.0/g/img/", "xmpGImg");
 				
-				writer.draw(strings[10] + heights[i] + strings[9]);
-				writer.draw(strings[5] + widths[i] + strings[8]);
+				writer.draw("<xmpGImg:height>" + heights[i] + "</xmpGImg:height>");
+				writer.draw("<xmpGImg:width>" + widths[i] + "</xmpGImg:width>");
 				
-				writer.draw(strings[0] + names[i] + strings[11]);
-				writer.draw(strings[13] + encodedData[i] + strings[1]);
-				writer.draw(strings[14]);
-				writer.draw(strings[4]);
+				writer.draw("<xmpGImg:format>" + names[i] + "</xmpGImg:format>");
+				writer.draw("<xmpGImg:image>" + encodedData[i] + "</xmpGImg:image>");
+				writer.draw("</rdf:Description>");
+				writer.draw("</rdf:li>");
 				if (controlFlag == 0)
 					continue;
 				break;
 			}
-			writer.draw(strings[7]);
+			writer.draw("</rdf:Alt>");
 		} while (false);
 	}
 

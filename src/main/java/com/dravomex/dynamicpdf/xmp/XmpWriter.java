@@ -56,13 +56,13 @@ public class XmpWriter {
     private byte[] buffer;
     private int capacity;
     private DocumentWriter writer;
-    private static byte[] typeName = {};
-    private static byte[] metadataName = {};
-    private static byte[] contentName = {};
-    private static byte[] rdfName = {};
-    private static byte[] lengthName = {};
-    private static byte[] arrayEntryName = {};
-    private static byte[] securityName = {};
+    private static byte[] typeName = {'T', 'y', 'p', 'e'};
+    private static byte[] metadataName = {'M', 'e', 't', 'a', 'd', 'a', 't', 'a'};
+    private static byte[] contentName = {'S', 'u', 'b', 't', 'y', 'p', 'e'};
+    private static byte[] rdfName = {'X', 'M', 'L'};
+    private static byte[] lengthName = {'L', 'e', 'n', 'g', 't', 'h'};
+    private static byte[] arrayEntryName = {'C', 'r', 'y', 'p', 't'};
+    private static byte[] securityName = {'F', 'i', 'l', 't', 'e', 'r'};
 
     /**
      * init XmpWriter instance
@@ -193,22 +193,22 @@ public class XmpWriter {
                 break;
             }
         }
-        return new XmpDimensions(width, height, strings[15]);
+        return new XmpDimensions(width, height, "point");
     }
 
     /**
      * Begin write Document description
      */
     public void beginDescription() {
-        draw(strings[8]);
+        draw("<rdf:Description rdf:about=\"\">");
     }
 
     /**
      * Begin write Document description with identification XML tag info
      */
     public void beginDescription(String str, String str2) {
-        StringBuffer append = new StringBuffer().append(strings[7]);
-        StringBuffer append2 = append.append(str2).append(strings[3]).append(str).append(strings[14]);
+        StringBuffer append = new StringBuffer().append("<rdf:Description xmlns:");
+        StringBuffer append2 = append.append(str2).append("=\"").append(str).append("\">");
         draw(append2.toString());
     }
 
@@ -216,22 +216,22 @@ public class XmpWriter {
      * Begin write Document description
      */
     public void beginDescription(String str, String str2, String str3) {
-        StringBuffer append = new StringBuffer().append(strings[6]).append(str3);
-        StringBuffer append2 = append.append(strings[12]).append(str2).append(strings[3]).append(str).append(strings[14]);
+        StringBuffer append = new StringBuffer().append("<rdf:Description rdf:about=\"").append(str3);
+        StringBuffer append2 = append.append("\" xmlns:").append(str2).append("=\"").append(str).append("\">");
         draw(append2.toString());
     }
 
     void writeHeader() {
-        draw(strings[13]);
-        draw(strings[5]);
-        draw(strings[16]);
+        draw("<?xpacket begin=\"\uFEFF\" id=\"W5M0MpCehiHzreSzNTczkc9d\"?>\n");
+        draw("<x:xmpmeta xmlns:x=\"adobe:ns:meta/\">\n");
+        draw("<rdf:RDF xmlns:rdf=\"http://www.w3.org/1999/02/22-rdf-syntax-ns#\">\n");
     }
 
     void writeTrailer() {
-        draw(strings[4]);
-        draw(strings[0]);
+        draw("</rdf:RDF>\n");
+        draw("</x:xmpmeta>");
         writePadding();
-        draw(strings[1]);
+        draw("<?xpacket end=\"w\"?>");
     }
 
     public void draw(DocumentWriter documentWriter) {
@@ -280,16 +280,16 @@ public class XmpWriter {
     public void draw(boolean z) {
         int flag = XmpDataType.isMap();
         if (z) {
-            draw(strings[2]);
+            draw("True");
             if (flag == 0) {
                 return;
             }
         }
-        draw(strings[10]);
+        draw("False");
     }
 
     public void endDescription() {
-        draw(strings[9]);
+        draw("</rdf:Description>");
         writeNewline();
     }
 
@@ -359,7 +359,7 @@ public class XmpWriter {
     public byte[] getUtf8(String str) {
         byte[] bArr = null;
         try {
-            bArr = str.getBytes(strings[11]);
+            bArr = str.getBytes("UTF-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace(System.err);
         }

@@ -48,7 +48,7 @@ public class PdfButtonField extends PdfFormField
     PdfButtonField(ObjectResolver resolver, PdfForm form, int index, PdfFormField parent, PdfDictionary fieldDictionary)
     {
         super(resolver, form, index, parent, fieldDictionary);
-        DictionaryEntry entry = fieldDictionary.getFirstEntry();
+        DictionaryEntry entry = fieldDictionary.getEntries();
         appearanceDictionary = null;
         appearanceState = null;
         exportValue = "";
@@ -69,7 +69,7 @@ public class PdfButtonField extends PdfFormField
         }
         if (super.getFieldDictionary() != null)
         {
-            entry = super.getFieldDictionary().getFirstEntry();
+            entry = super.getFieldDictionary().getEntries();
             while (entry != null)
             {
                 if ((entry.getKey().getName().equals(strings[2])) && (entry
@@ -165,7 +165,7 @@ public class PdfButtonField extends PdfFormField
             String[] results = new String[array.size()];
             for (int i = 0;i < array.size();i++)
             {
-                results[i] = ((PdfStringObject) array.get(i)).getText();
+                results[i] = ((PdfStringObject) array.getItem(i)).getText();
             }
             return results;
         }
@@ -213,7 +213,7 @@ public class PdfButtonField extends PdfFormField
                 PdfArray array = (PdfArray) options;
                 for (int i = 0;i < array.size();i++)
                 {
-                    if (((PdfStringObject) array.get(i)).getText().equals(name))
+                    if (((PdfStringObject) array.getItem(i)).getText().equals(name))
                     {
                         PdfButtonState state;
                         if (getChildFields() != null)
@@ -221,12 +221,12 @@ public class PdfButtonField extends PdfFormField
                             state = new PdfButtonState(((PdfButtonField)
                                     getChildFields().getPdfFormField(i))
                                     .getAppearanceState(),
-                                    (PdfStringObject) array.get(i));
+                                    (PdfStringObject) array.getItem(i));
                         }
                         else
                         {
                             state = new PdfButtonState(getAppearanceState(),
-                                    (PdfStringObject) array.get(i));
+                                    (PdfStringObject) array.getItem(i));
                         }
                         return state;
                     }
@@ -265,7 +265,7 @@ public class PdfButtonField extends PdfFormField
         {
             if (appearanceDictionary != null)
             {
-                DictionaryEntry entry = appearanceDictionary.getFirstEntry();
+                DictionaryEntry entry = appearanceDictionary.getEntries();
                 while (entry != null)
                 {
                     switch (entry.getKey().getNumber())
@@ -284,7 +284,7 @@ public class PdfButtonField extends PdfFormField
 
     private void loadActionState(PdfDictionary dictionary)
     {
-        DictionaryEntry entry = dictionary.getFirstEntry();
+        DictionaryEntry entry = dictionary.getEntries();
         while (entry != null)
         {
             switch (entry.getKey().getNumber())
@@ -301,9 +301,9 @@ public class PdfButtonField extends PdfFormField
 
     private void loadExportValue()
     {
-        if (getDictionary() != null)
+        if (getFieldDictionary() != null)
         {
-            DictionaryEntry entry = getDictionary().getFirstEntry();
+            DictionaryEntry entry = getFieldDictionary().getEntries();
             while (entry != null)
             {
 
@@ -312,7 +312,7 @@ public class PdfButtonField extends PdfFormField
                     case 14:
                         PdfDictionary d = (PdfDictionary) entry.getValue()
                                 .resolve(getResolver());
-                        DictionaryEntry de = d.getFirstEntry();
+                        DictionaryEntry de = d.getEntries();
                         exportValue = de.getKey().getName();
                         if (exportValue.indexOf(strings[1]) >= 0)
                         {
@@ -331,7 +331,7 @@ public class PdfButtonField extends PdfFormField
         if (super.hasChildFields())
         {
             s = ((PdfStringObject) ((PdfArray) options)
-                    .get(((PdfName) super.getValueObject()).readNumber()))
+                    .getItem(((PdfName) super.getValueObject()).readNumber()))
                             .getText();
         }
         else if (options.getType() == ObjectType.STRINGOBJECT)
@@ -340,7 +340,7 @@ public class PdfButtonField extends PdfFormField
         }
         else
         {
-            s = ((PdfStringObject) ((PdfArray) options).get(0)).getText();
+            s = ((PdfStringObject) ((PdfArray) options).getItem(0)).getText();
         }
         return s;
     }
@@ -350,8 +350,8 @@ public class PdfButtonField extends PdfFormField
         String s = null;
         if (super.hasChildFields())
         {
-            s = ((PdfStringObject) ((PdfArray) options).get(
-                    ((PdfName) super.getDefaultObject()).readNumber()))
+            s = ((PdfStringObject) ((PdfArray) options).getItem(
+                    ((PdfName) super.getDefaultValueObject()).readNumber()))
                             .getText();
         }
         else if (options.getType() == ObjectType.STRINGOBJECT)
@@ -360,7 +360,7 @@ public class PdfButtonField extends PdfFormField
         }
         else
         {
-            s = ((PdfStringObject) ((PdfArray) options).get(0)).getText();
+            s = ((PdfStringObject) ((PdfArray) options).getItem(0)).getText();
         }
         return s;
     }
@@ -394,7 +394,7 @@ public class PdfButtonField extends PdfFormField
             }
             return false;
         }
-        return (super.getFieldFlagBits() & (1 << 15)) == (1 << 15);
+        return (super.getFlagsValue() & (1 << 15)) == (1 << 15);
     }
 
     @Override
@@ -408,7 +408,7 @@ public class PdfButtonField extends PdfFormField
             }
             return false;
         }
-        return (super.getFieldFlagBits() & (1 << 25)) == (1 << 25);
+        return (super.getFlagsValue() & (1 << 25)) == (1 << 25);
     }
 
     @Override
@@ -422,7 +422,7 @@ public class PdfButtonField extends PdfFormField
             }
             return false;
         }
-        return (super.getFieldFlagBits() & (1 << 16)) == (1 << 16);
+        return (super.getFlagsValue() & (1 << 16)) == (1 << 16);
     }
 
     @Override
@@ -436,23 +436,23 @@ public class PdfButtonField extends PdfFormField
             }
             return false;
         }
-        return (super.getFieldFlagBits() & (1 << 14)) == (1 << 14);
+        return (super.getFlagsValue() & (1 << 14)) == (1 << 14);
     }
 
     @Override
     public String getDefaultValue()
     {
-        if (super.getDefaultObject() == null)
+        if (super.getDefaultValueObject() == null)
         {
             return super.getDefaultValue();
         }
-        if (((PdfName) super.getDefaultObject()).getNumber() == 63910)
+        if (((PdfName) super.getDefaultValueObject()).getNumber() == 63910)
         {
             return " ";
         }
         if (options == null)
         {
-            return ((PdfName) super.getDefaultObject()).getName();
+            return ((PdfName) super.getDefaultValueObject()).getName();
         }
         return getDefaultValueString();
     }
@@ -502,7 +502,7 @@ public class PdfButtonField extends PdfFormField
         {
             if (super.getFont() == null)
             {
-                DictionaryEntry entry = dictionary.getFirstEntry();
+                DictionaryEntry entry = dictionary.getEntries();
                 while (entry != null)
                 {
                     switch (entry.getKey().getNumber())
@@ -522,7 +522,7 @@ public class PdfButtonField extends PdfFormField
                             {
                                 DictionaryEntry ide = ((PdfDictionary) entry
                                         .getValue().resolve(getResolver()))
-                                        .getFirstEntry();
+                                        .getEntries();
                                 while (ide != null)
                                 {
                                     if (ide.getValue().getType() ==

@@ -69,26 +69,26 @@ public class PdfButtonFieldWidget extends CheckBoxField
      */
     public PdfButtonFieldWidget(PdfButtonField parent, int pageNumber)
     {
-        super(parent.getName(), parent.getFlags().getValue());
-        super.setAnnotation(parent.getAnnotation());
+        super(parent.getPartialName(), parent.getFlags().getValue());
+        super.setAnnotation(parent.getFieldAnnotation());
         this.field = parent;
         this.pageNumber = pageNumber;
 
         if (parent.getAlternateNameObject() != null)
-            super.setAlternateName((parent.getAlternateNameObject()).getString());
+            super.setAlternateName((parent.getAlternateNameObject()).getText());
 
         if (parent.getMappingNameObject() != null)
-            super.setMappingName((parent.getMappingNameObject()).getString());
+            super.setMappingName((parent.getMappingNameObject()).getText());
     }
 
     private PdfButtonFieldWidget findMatchingWidget(PdfFormField field,
             PdfButtonFieldWidget[] widgets)
     {
-        Resource[] resources = PdfFormField.getResourceList();
+        Resource[] resources = PdfFormField.getSharedResources();
         int i = 0;
         while (i < widgets.length)
         {
-            if ((widgets[i]).getField().getObjectId() == field.getObjectId())
+            if ((widgets[i]).getField().getObjectNumber() == field.getObjectNumber())
                 return widgets[i];
             ++i;
             if (resources == null)
@@ -98,9 +98,9 @@ public class PdfButtonFieldWidget extends CheckBoxField
     }
 
     @Override
-    public ArrayList mapChildWidgets(ArrayList widgets)
+    public ArrayList sortFields(ArrayList widgets)
     {
-        Resource[] resources = PdfFormField.getResourceList();
+        Resource[] resources = PdfFormField.getSharedResources();
         if (field.hasChildFields())
         {
             PdfButtonFieldWidget[] newWidgets = new PdfButtonFieldWidget[widgets
@@ -138,12 +138,12 @@ public class PdfButtonFieldWidget extends CheckBoxField
     }
 
     @Override
-    public void drawAppearance(PageWriter pageWriter, int n)
+    public void drawFlattened(PageWriter pageWriter, int n)
     {
-        Resource[] resources = PdfFormField.getResourceList();
+        Resource[] resources = PdfFormField.getSharedResources();
         if (field.isDrawable())
         {
-            if (field.getAppearances() != null)
+            if (field.getAppearanceDictionary() != null)
             {
                 String appearanceName = null;
                 selectName:
@@ -152,7 +152,7 @@ public class PdfButtonFieldWidget extends CheckBoxField
                     {
                         if (customValue != null)
                         {
-                            appearanceName = customValue.getName().getText();
+                            appearanceName = customValue.getStateName().getName();
                             if (resources != null)
                                 break selectName;
                         }
@@ -160,7 +160,7 @@ public class PdfButtonFieldWidget extends CheckBoxField
                         PdfButtonState buttonState = field.findButtonOption(value);
                         if (!(value == null) && !(buttonState == null))
                         {
-                            appearanceName = buttonState.getName().getText();
+                            appearanceName = buttonState.getStateName().getName();
 
                             if (resources == null)
                                 appearanceName = stringTable[0];
@@ -176,7 +176,7 @@ public class PdfButtonFieldWidget extends CheckBoxField
 
                     if (field.getAppearanceState() != null)
                     {
-                        appearanceName = field.getAppearanceState().getText();
+                        appearanceName = field.getAppearanceState().getName();
                         if (resources == null)
                             appearanceName = field.getValue();
                     }
@@ -189,7 +189,7 @@ public class PdfButtonFieldWidget extends CheckBoxField
                 PdfAppearanceStream appearance = field.getAppearanceStream(appearanceName);
                 if (appearance != null)
                 {
-                    appearanceBytes = appearance.getData();
+                    appearanceBytes = appearance.getContentBytes();
                     if (!(appearanceBytes == null))
                     {
                         float w;
@@ -210,21 +210,21 @@ public class PdfButtonFieldWidget extends CheckBoxField
                                 h = field.getHeight();
                             }
                         }
-                        ContentBuffer buffer = pageWriter.getDocumentWriter().createBuffer();
+                        ContentBuffer buffer = pageWriter.getDocumentWriter().createContentBuffer();
                         CheckBoxAppearanceWriter appearanceWriter = new CheckBoxAppearanceWriter(
                                 this,
                                 w,
                                 h,
                                 1, pageWriter.getDocumentWriter(), buffer);
 
-                        buffer.reserve(appearanceBytes.length).write(appearanceBytes);
+                        PdfFormField.copyContent(buffer, appearanceBytes);
 
                         appearanceWriter.loadFormFonts(appearance);
 
                         appearanceWriter.finish();
                         pageWriter.write_q_();
-                        pageWriter.write_cm(1, 0, 0, 1, field.getRectangle().getLowerLeft().getX(),
-                                pageWriter.getDimensions().transformY(
+                        pageWriter.write_cm(1, 0, 0, 1, field.getRectangle().getLeft(),
+                                pageWriter.getDimensions().getPdfY(
                                         field.getY(pageWriter.getDocument().getPages().getPage(n - 1)) +
                                 field.getHeight()));
                         pageWriter.write_Do(appearanceWriter);
@@ -241,7 +241,7 @@ public class PdfButtonFieldWidget extends CheckBoxField
     private void drawDefaultAppearance(PageWriter pageWriter, int n)
     {
 
-        Resource[] resources = PdfFormField.getResourceList();
+        Resource[] resources = PdfFormField.getSharedResources();
         float w;
         float h;
         if (!(getRotate() % 360 == 90) &&
@@ -270,7 +270,7 @@ public class PdfButtonFieldWidget extends CheckBoxField
                                                                 h,
                                                                 1,
                                                                 pageWriter.getDocumentWriter(),
-                                                                pageWriter.getDocumentWriter().createBuffer());
+                                                                pageWriter.getDocumentWriter().createContentBuffer());
                 if (resources != null)
                     break createWriter;
             }
@@ -279,7 +279,7 @@ public class PdfButtonFieldWidget extends CheckBoxField
                                                             h,
                                                             2,
                                                             pageWriter.getDocumentWriter(),
-                                                            pageWriter.getDocumentWriter().createBuffer());
+                                                            pageWriter.getDocumentWriter().createContentBuffer());
         }
 
         appearanceWriter.drawContents();
@@ -288,8 +288,8 @@ public class PdfButtonFieldWidget extends CheckBoxField
 
         appearanceWriter.finish();
         pageWriter.write_q_();
-        pageWriter.write_cm(1, 0, 0, 1, field.getRectangle().getLowerLeft().getX(),
-                pageWriter.getDimensions().transformY(field.getY(pageWriter.getDocument().getPages().getPage(n - 1)) + field.getHeight()));
+        pageWriter.write_cm(1, 0, 0, 1, field.getRectangle().getLeft(),
+                pageWriter.getDimensions().getPdfY(field.getY(pageWriter.getDocument().getPages().getPage(n - 1)) + field.getHeight()));
         pageWriter.write_Do(appearanceWriter);
         pageWriter.write_Q();
     }
@@ -297,13 +297,13 @@ public class PdfButtonFieldWidget extends CheckBoxField
     @Override
     protected void drawDictionary(DocumentWriter writer)
     {
-        Resource[] resources = PdfFormField.getResourceList();
+        Resource[] resources = PdfFormField.getSharedResources();
         StructureTree tree = writer.getDocument().getStructureTree();
-        if (field.hasStructure() && tree != null)
+        if (field.isTagged() && tree != null)
         {
-            StructureElement elem = tree.findElement(field.getOwner().getDocument().getPages().getPage(field.getOriginalPageNumber()),
-                    field.getStructParent(), field.getObjectId());
-            if (elem != null && super.isTagged() && field.isTaggable())
+            StructureElement elem = tree.findElement(field.getForm().getOwnerDocument().getPages().getPdfPage(field.getOriginalPageNumber() - 1),
+                    field.getStructureKey(), field.getObjectNumber());
+            if (elem != null && super.isTaggingEnabled() && field.isTaggable())
             {
                 super.setStructureElement(elem);
                 elem.addFormField(this, field.getOriginalPageNumber() - 1);
@@ -311,7 +311,7 @@ public class PdfButtonFieldWidget extends CheckBoxField
 
             }
         }
-        field.prepareDraw(writer);
+        field.prepareDictionary(writer);
 
         super.drawDictionary(writer);
         if (!inheritsValue())
@@ -323,7 +323,7 @@ public class PdfButtonFieldWidget extends CheckBoxField
                 writer.writeName((byte) 'V');
                 if (valueSet)
                 {
-                    customValue.getName().draw(writer);
+                    customValue.getStateName().draw(writer);
 
                     if (resources == null)
                         field.getValueObject().draw(writer);
@@ -349,7 +349,7 @@ public class PdfButtonFieldWidget extends CheckBoxField
                     writer.writeName(text_AS);
                     if (customValue != null)
                     {
-                        customValue.getName().draw(writer);
+                        customValue.getStateName().draw(writer);
 
                         if (resources != null)
                             break writeState;
@@ -363,7 +363,7 @@ public class PdfButtonFieldWidget extends CheckBoxField
                     }
                     else
                     {
-                        buttonState.getName().draw(writer);
+                        buttonState.getStateName().draw(writer);
 
                         if (resources == null)
                             writer.writeName(emptyBytes);
@@ -384,21 +384,21 @@ public class PdfButtonFieldWidget extends CheckBoxField
             getForm().writeEntries(writer, field.getExtraEntries());
         }
 
-        if (field.getAppearanceCharacteristics() != null)
+        if (field.getCharacteristics() != null)
         {
             writer.writeName(text_MK);
-            field.getAppearanceCharacteristics().draw(writer);
+            field.getCharacteristics().draw(writer);
 
         }
-        if (field.getBorderStyleEntry() != null)
+        if (field.getBorderStyleObject() != null)
         {
             writer.writeName(text_BS);
-            field.getBorderStyleEntry().draw(writer);
+            field.getBorderStyleObject().draw(writer);
         }
-        if (field.getAppearances() != null)
+        if (field.getAppearanceDictionary() != null)
         {
             writer.writeName(text_AP);
-            field.getAppearances().draw(writer);
+            field.getAppearanceDictionary().draw(writer);
         }
 
         if (pageNumber > 0)
@@ -407,12 +407,12 @@ public class PdfButtonFieldWidget extends CheckBoxField
             writer.writeReferenceShallow(writer.getPageObject(pageNumber));
         }
         // structure elements!
-        if (getStructureElement() != null)
+        if (getTagElement() != null)
         {
-            int parentKey = getStructParentKey();
+            int parentKey = getTagIndex();
             if (parentKey != -1)
             {
-                getStructureElement().drawParentReference(writer, parentKey);
+                getTagElement().writeStructureReference(writer, parentKey);
             }
         }
 
@@ -472,7 +472,7 @@ public class PdfButtonFieldWidget extends CheckBoxField
             if (customValue == null)
                 return "";
             else
-                return customValue.getValue();
+                return customValue.getExportValue();
         else
             return field.getValue();
     }
@@ -486,7 +486,7 @@ public class PdfButtonFieldWidget extends CheckBoxField
     @Override
     public void setValue(String value)
     {
-        Resource[] resources = PdfFormField.getResourceList();
+        Resource[] resources = PdfFormField.getSharedResources();
         if (inheritsValue())
         {
             getParent().setValue(value);

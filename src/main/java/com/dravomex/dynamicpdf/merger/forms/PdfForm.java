@@ -8,6 +8,8 @@ import com.dravomex.dynamicpdf.merger.ObjectResolver;
 import com.dravomex.dynamicpdf.merger.ObjectType;
 import com.dravomex.dynamicpdf.merger.PdfArray;
 import com.dravomex.dynamicpdf.merger.PdfDictionary;
+import com.dravomex.dynamicpdf.merger.PdfDocument;
+import com.dravomex.dynamicpdf.merger.PdfStringObject;
 import com.dravomex.dynamicpdf.merger.PdfObject;
 import com.dravomex.dynamicpdf.merger.PdfReference;
 import com.dravomex.dynamicpdf.merger.ResourceMap;
@@ -22,6 +24,9 @@ public class PdfForm {
 	private ObjectResolver resolver;
 	private PdfDictionary defaultResources = null;
 	private ArrayList fields = new ArrayList();
+	private PdfObject fieldsEntry = null;
+	private PdfObject defaultAppearance = null;
+	private java.util.HashMap fonts = new java.util.HashMap();
 
 	public PdfForm(ObjectResolver resolver, PdfDictionary dictionary) {
 		this.dictionary = dictionary;
@@ -31,8 +36,69 @@ public class PdfForm {
 			if (entry.getKey().getNumber() == 274) { // DR
 				defaultResources = (PdfDictionary) entry.getValue().resolve(resolver);
 			}
+			if (entry.getKey().getNumber() == 111565591) { // Fields
+				fieldsEntry = entry.getValue().resolve(resolver);
+			}
+			if (entry.getKey().getNumber() == 257) { // DA
+				defaultAppearance = entry.getValue().resolve(resolver);
+			}
 			entry = entry.getNext();
 		}
+		// the field tree: each field (and its kids) is read once, before the pages' annotations
+		if (fieldsEntry instanceof PdfArray) {
+			PdfArray array = (PdfArray) fieldsEntry;
+			for (int i = 0; i < array.size(); i++) {
+				if (array.getItem(i).getType() == ObjectType.REFERENCEOBJECT) {
+					PdfReference ref = (PdfReference) array.getItem(i);
+					ref.getIndirectObject2().createChildFormField(ref, this, null, resolver);
+				}
+			}
+		}
+	}
+
+	/**
+	 * Gets the document this form was read from.
+	 */
+	public PdfDocument getOwnerDocument() {
+		return dictionary.getContext().getDocument();
+	}
+
+	/**
+	 * Gets the form's default appearance string (DA), or null.
+	 */
+	String getDefaultAppearanceText() {
+		return defaultAppearance instanceof PdfStringObject ? ((PdfStringObject) defaultAppearance).getText() : null;
+	}
+
+	/**
+	 * Registers a font of the default resources under its resource name.
+	 */
+	void registerFont(String name, PdfFontReference font) {
+		fonts.put(name, font);
+	}
+
+	/**
+	 * Finds the font of the default resources (DR /Font) with the given resource name; null when
+	 * there is none.
+	 */
+	PdfFontReference findFont(String name) {
+		if (!fonts.containsKey(name) && defaultResources != null) {
+			for (DictionaryEntry entry = defaultResources.getEntries(); entry != null; entry = entry.getNext()) {
+				if (entry.getKey().getNumber() == 1768372) { // Font
+					PdfObject fontDictionary = entry.getValue().resolve(resolver);
+					if (fontDictionary instanceof PdfDictionary) {
+						for (DictionaryEntry f = ((PdfDictionary) fontDictionary).getEntries(); f != null; f = f.getNext()) {
+							if (f.getKey().getName().equals(name) && f.getValue().getType() == ObjectType.REFERENCEOBJECT) {
+								PdfFontReference font = new PdfFontReference(f.getValue(), resolver);
+								font.setReferenceName(name);
+								registerFont(name, font);
+							}
+						}
+					}
+				}
+			}
+		}
+		return (PdfFontReference) fonts.get(name);
 	}
 
 	public PdfDictionary getDefaultResources() {

@@ -55,12 +55,12 @@ public class PdfPushButtonField extends ButtonField
 						}
 						ContentBuffer contentBuffer = writer.getDocumentWriter().createContentBuffer();
 						ButtonAppearanceWriter xObject = new ButtonAppearanceWriter(this, w, h, 11, writer.getDocumentWriter(), contentBuffer);
-						contentBuffer.reserve(imageBytes.length).append(imageBytes);
+						PdfFormField.copyContent(contentBuffer, imageBytes);
 						xObject.loadReferences(ap);
 						xObject.loadFormFonts(ap);
 						xObject.finish();
 						writer.write_q_();
-						writer.write_cm(1.0f, 0.0f, 0.0f, 1.0f, field.getRectangle().getLowerLeft().getX(), writer.getDimensions().transformY(field.getY(writer.getDocument().getPages().getPage(docIndex - 1)) + field.getHeight()));
+						writer.write_cm(1.0f, 0.0f, 0.0f, 1.0f, field.getRectangle().getLeft(), writer.getDimensions().getPdfY(field.getY(writer.getDocument().getPages().getPage(docIndex - 1)) + field.getHeight()));
 						writer.write_Do(xObject);
 						writer.write_Q();
 					}
@@ -99,7 +99,7 @@ public class PdfPushButtonField extends ButtonField
 		xObject.loadFormFonts((PdfAppearanceStream)null);
 		xObject.finish();
 		writer.write_q_();
-		writer.write_cm(1.0f, 0.0f, 0.0f, 1.0f, field.getRectangle().getLowerLeft().getX(), writer.getDimensions().transformY(field.getY(writer.getDocument().getPages().getPage(docIndex - 1)) + field.getHeight()));
+		writer.write_cm(1.0f, 0.0f, 0.0f, 1.0f, field.getRectangle().getLeft(), writer.getDimensions().getPdfY(field.getY(writer.getDocument().getPages().getPage(docIndex - 1)) + field.getHeight()));
 		writer.write_Do(xObject);
 		writer.write_Q();
 	}
@@ -107,17 +107,17 @@ public class PdfPushButtonField extends ButtonField
 	
 	PdfPushButtonField(PdfButtonField field, int pageNum)
 	{
-		super(field.getName(), field.getFlags().getValue());
+		super(field.getPartialName(), field.getFlags().getValue());
 		super.setAnnotation(field.getFieldAnnotation());
 		this.field = field;
 		pageNumber = pageNum;
 		if(field.getAlternateNameObject() != null)
 		{
-			super.setAlternateName(field.getAlternateNameObject().getString());
+			super.setAlternateName(field.getAlternateNameObject().getText());
 		}
 		if (field.getMappingNameObject() != null)
 		{
-			super.setMappingName(field.getMappingNameObject().getString());
+			super.setMappingName(field.getMappingNameObject().getText());
 		}
 	}
 	
@@ -174,7 +174,7 @@ public class PdfPushButtonField extends ButtonField
 		{
 			if (writer.getDocument().getStructureTree() !=  null)
 			{
-				element = writer.getDocument().getStructureTree().findPageElement(field.getOwnerForm().getOwnerDocument().getPageList().getPage(field.getOriginalPageNumber()), field.getStructureKey());
+				element = writer.getDocument().getStructureTree().findPageElement(field.getForm().getOwnerDocument().getPages().getPdfPage(field.getOriginalPageNumber() - 1), field.getStructureKey());
 			}
 		}
 		if(element != null && super.isTaggingEnabled())
@@ -187,7 +187,7 @@ public class PdfPushButtonField extends ButtonField
 		field.prepareDictionary(writer);
 		super.drawDictionary(writer);
 		
-		getForm().writeResource(writer, field.getResourceEntry());		
+		getForm().writeEntries(writer, field.getEntries());		
 		getForm().writeString(writer, field.getStringEntry());
 		if (field.getAppearanceDictionary() != null)
 		{
@@ -215,9 +215,9 @@ public class PdfPushButtonField extends ButtonField
 			field.getBorderStyleObject().draw(writer);
 		}
 		// write the tag entry when one has been assigned
-		if(getTag() != null && getTagIndex() != -1)
+		if(getTagElement() != null && getTagIndex() != -1)
 		{
-			this.getTag().writeTag(writer, getTagIndex());
+			this.getTagElement().writeStructureReference(writer, getTagIndex());
 		}
 	}
 }

@@ -27,7 +27,7 @@ public class PdfRadioButtonField extends RadioButtonField
 	private  byte[] imageBytes=null;
 	
 	@Override
-	public  ArrayList orderRadioButtons(ArrayList radioButtons)
+	public ArrayList sortFields(ArrayList radioButtons)
 	{
 		Resource[] arrResource = PdfFormField.getSharedResources();
 		if(this.field.hasChildFields())
@@ -84,17 +84,17 @@ public class PdfRadioButtonField extends RadioButtonField
 	
 	PdfRadioButtonField(PdfButtonField field, int pageNum)
 	{
-		super(field.getName(), field.getFlags().getValue());
+		super(field.getPartialName(), field.getFlags().getValue());
 		super.setAnnotation(field.getFieldAnnotation());
 		this.field = field;
 		pageNumber = pageNum;
 		if(field.getAlternateNameObject() != null)
 		{
-			super.setAlternateName(field.getAlternateNameObject().getString());
+			super.setAlternateName(field.getAlternateNameObject().getText());
 		}
 		if (field.getMappingNameObject() != null)
 		{
-			super.setMappingName(field.getMappingNameObject().getString());
+			super.setMappingName(field.getMappingNameObject().getText());
 		}
 	}
 	
@@ -155,7 +155,7 @@ public class PdfRadioButtonField extends RadioButtonField
 		selectedOption = field.findButtonOption(value);
 		hasValue = true;
 		getForm().requireLicense(13);
-		getForm().setChanged(true);
+		getForm().setModified(true);
 	}
 	
 	boolean hasOwnValue()
@@ -179,7 +179,7 @@ public class PdfRadioButtonField extends RadioButtonField
 					{
 						if (selectedOption != null)
 						{
-							appState = selectedOption.getStateName().getText();
+							appState = selectedOption.getStateName().getName();
 							if (arrResource != null)
 							{
 								break resolveState;
@@ -190,7 +190,7 @@ public class PdfRadioButtonField extends RadioButtonField
 						PdfButtonState state = this.field.findButtonOption(value);
 						if (value != null && state != null)
 						{
-							appState = state.getStateName().getText();
+							appState = state.getStateName().getName();
 							if (arrResource == null)
 							{								
 								appState = stateNames[0];
@@ -207,7 +207,7 @@ public class PdfRadioButtonField extends RadioButtonField
 					}
 					if (field.getAppearanceState() != null)
 					{
-						appState = field.getAppearanceState().getText();
+						appState = field.getAppearanceState().getName();
 						if (arrResource == null)
 						{
 							appState = field.getValue();
@@ -245,11 +245,11 @@ public class PdfRadioButtonField extends RadioButtonField
 						}
 						ContentBuffer contentBuffer = writer.getDocumentWriter().createContentBuffer();
 						RadioAppearanceWriter xObject = new RadioAppearanceWriter(this, w, h, 1, writer.getDocumentWriter(), contentBuffer);
-						contentBuffer.reserve(imageBytes.length).append(imageBytes);
+						PdfFormField.copyContent(contentBuffer, imageBytes);
 						xObject.loadFormFonts(ap);
 						xObject.finish();
 						writer.write_q_();
-						writer.write_cm(1.0f, 0.0f, 0.0f, 1.0f, field.getRectangle().getLowerLeft().getX(), writer.getDimensions().transformY(field.getY(writer.getDocument().getPages().getPage(docIndex - 1)) + field.getHeight()));
+						writer.write_cm(1.0f, 0.0f, 0.0f, 1.0f, field.getRectangle().getLeft(), writer.getDimensions().getPdfY(field.getY(writer.getDocument().getPages().getPage(docIndex - 1)) + field.getHeight()));
 						writer.write_Do(xObject);
 						writer.write_Q();
 					}
@@ -300,7 +300,7 @@ public class PdfRadioButtonField extends RadioButtonField
 		xObject.loadFormFonts((PdfAppearanceStream)null);
 		xObject.finish();
 		writer.write_q_();
-		writer.write_cm(1.0f, 0.0f, 0.0f, 1.0f, field.getRectangle().getLowerLeft().getX(), writer.getDimensions().transformY(field.getY(writer.getDocument().getPages().getPage(docIndex - 1)) + field.getHeight()));
+		writer.write_cm(1.0f, 0.0f, 0.0f, 1.0f, field.getRectangle().getLeft(), writer.getDimensions().getPdfY(field.getY(writer.getDocument().getPages().getPage(docIndex - 1)) + field.getHeight()));
 		writer.write_Do(xObject);
 		writer.write_Q();
 	}
@@ -321,7 +321,7 @@ public class PdfRadioButtonField extends RadioButtonField
 		StructureTree structureTree = writer.getDocument().getStructureTree();
 		if (field.isTagged() && structureTree != null)
 		{
-			element = structureTree.findElement(field.getOwnerForm().getOwnerDocument().getPageList().getPage(field.getOriginalPageNumber()), field.getStructureKey(), field.getObjectNumber());
+			element = structureTree.findElement(field.getForm().getOwnerDocument().getPages().getPdfPage(field.getOriginalPageNumber() - 1), field.getStructureKey(), field.getObjectNumber());
 			if(element != null && super.isTaggingEnabled() && field.isTaggable())
 			{
 				super.setStructureElement(element);
@@ -350,7 +350,7 @@ public class PdfRadioButtonField extends RadioButtonField
 				}
 			}
 		}
-		getForm().writeResource(writer, field.getResourceEntry());
+		getForm().writeEntries(writer, field.getEntries());
 		if(field.getStringEntry() != null)
 		{
 			getForm().writeString(writer, field.getStringEntry());
@@ -415,9 +415,9 @@ public class PdfRadioButtonField extends RadioButtonField
 			writer.writeReferenceShallow(writer.getPageObject(pageNumber));
 		}
 		// write the tag entry when one has been assigned
-		if(getTag() != null && getTagIndex() != -1)
+		if(getTagElement() != null && getTagIndex() != -1)
 		{
-			this.getTag().writeTag(writer, getTagIndex());
+			this.getTagElement().writeStructureReference(writer, getTagIndex());
 		}
 	}
 	

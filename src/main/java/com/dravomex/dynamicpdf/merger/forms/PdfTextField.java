@@ -25,12 +25,12 @@ public class PdfTextField
 			int objectID, PdfFormField parent, PdfDictionary dict)
 	{
 		super(resolver, form, objectID, parent, dict);
-        Resource[] resources = PdfFormField.getResourceList();
+        Resource[] resources = PdfFormField.getSharedResources();
         DictionaryEntry entry = null;
         maxLengthObject = null;
-        for (entry = dict.getFirstEntry(); entry != null; entry = entry.getNext())
+        for (entry = dict.getEntries(); entry != null; entry = entry.getNext())
         {
-            switch (entry.getKey().getHash())
+            switch (entry.getKey().getNumber())
             {
                 // maximum length entry
                 case 226984715:
@@ -59,10 +59,10 @@ public class PdfTextField
 
     /* package */void loadFonts(PdfDictionary dict)
     {
-        Resource[] resources = PdfFormField.getResourceList();
+        Resource[] resources = PdfFormField.getSharedResources();
         if (dict != null && super.getFont() == null)
         {
-            DictionaryEntry entry = dict.getFirstEntry();
+            DictionaryEntry entry = dict.getEntries();
             do
             {
                 if (entry == null)
@@ -73,7 +73,7 @@ public class PdfTextField
                 {
                     readFonts:
                     {
-                        switch (entry.getKey().getHash())
+                        switch (entry.getKey().getNumber())
                         {
                             case 14:
                             {
@@ -108,7 +108,7 @@ public class PdfTextField
                     {
                         PdfDictionary fontsDictionary = (PdfDictionary) entry
                                 .getValue().resolve(getResolver());
-                        DictionaryEntry fontEntry = fontsDictionary.getFirstEntry();
+                        DictionaryEntry fontEntry = fontsDictionary.getEntries();
                         while (fontEntry != null)
                         {
                             if (fontEntry.getValue().getType() == ObjectType.REFERENCEOBJECT)
@@ -116,7 +116,7 @@ public class PdfTextField
                                 PdfFontReference font = new PdfFontReference(
                                         fontEntry.getValue(), getResolver());
                                 super.setFont(font);
-                                getForm().addFont(fontEntry.getKey().getText(), font);
+                                getForm().registerFont(fontEntry.getKey().getName(), font);
                             }
                             fontEntry = fontEntry.getNext();
                             if (resources == null)
@@ -165,7 +165,7 @@ public class PdfTextField
         }
         else
         {
-            return ((PdfStringObject) super.getDefaultValueObject()).getString();
+            return ((PdfStringObject) super.getDefaultValueObject()).getText();
         }
     }
 
@@ -347,7 +347,7 @@ public class PdfTextField
         if (super.getValueObject() == null)
             return "";
         else
-            return ((PdfStringObject) super.getValueObject()).getString();
+            return ((PdfStringObject) super.getValueObject()).getText();
     }
 
     @Override

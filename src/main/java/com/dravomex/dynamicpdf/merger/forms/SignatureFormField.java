@@ -37,7 +37,7 @@ public class SignatureFormField extends SignatureField
 				if(obj != null)
 				{
 					writer.write_q_();
-					writer.write_cm(1.0f, 0.0f, 0.0f, 1.0f, field.getRectangle().getLowerLeft().getX(), writer.getDimensions().transformY(field.getY(writer.getDocument().getPages().getPage(pageNumber - 1)) + field.getHeight()));
+					writer.write_cm(1.0f, 0.0f, 0.0f, 1.0f, field.getRectangle().getLeft(), writer.getDimensions().getPdfY(field.getY(writer.getDocument().getPages().getPage(pageNumber - 1)) + field.getHeight()));
 					
 					writer.write_Do(new ResourceWrapper(obj));
 					writer.write_Q();
@@ -50,19 +50,19 @@ public class SignatureFormField extends SignatureField
 	private PdfObject findSignatureObject()
 	{
 		Resource[] arrResource = PdfFormField.getSharedResources();
-		DictionaryEntry entry = this.field.getAppearanceDictionary().getFirstEntry();
+		DictionaryEntry entry = this.field.getAppearanceDictionary().getEntries();
 		while(entry != null)
 		{
 			if(entry.hasKey())
 			{	
 				// first entry with an empty key that references an object
-				if(entry.getKey().getText().equals(""))
+				if(entry.getKey().getName().equals(""))
 				{
 					if (entry.getValue().getType() == ObjectType.REFERENCEOBJECT)
 					{
 						PdfReference ref = (PdfReference)entry.getValue();
-						IndirectObject indObj = ref.getDocument().getXrefTable().getIndirectObject(ref.getObjectNumber());
-						return indObj == null ? null: indObj.loadPdfObject(ref.getDocument().getReader().getDecryptor());
+						IndirectObject indObj = ref.getIndirectObject2();
+						return indObj == null ? null: ref.resolve(null);
 					}
 				}
 			}
@@ -78,17 +78,17 @@ public class SignatureFormField extends SignatureField
 	SignatureFormField(PdfSignatureField field, int pageNum)
 	{
 		super(
-				field.getName(), field.getFlags().getValue());
+				field.getPartialName(), field.getFlags().getValue());
 		super.setAnnotation(field.getFieldAnnotation());
 		this.field = field;
 		pageNumber = pageNum;
 		if(field.getAlternateNameObject() != null)
 		{
-			super.setAlternateName(field.getAlternateNameObject().getString());
+			super.setAlternateName(field.getAlternateNameObject().getText());
 		}
 		if (field.getMappingNameObject() != null)
 		{
-			super.setMappingName(field.getMappingNameObject().getString());
+			super.setMappingName(field.getMappingNameObject().getText());
 		}
 	}
 	
@@ -107,7 +107,7 @@ public class SignatureFormField extends SignatureField
 		StructureTree structureTree = writer.getDocument().getStructureTree();
 		if (field.isTagged() && structureTree != null)
 		{
-			element = structureTree.findElement(field.getOwnerForm().getOwnerDocument().getPageList().getPage(field.getOriginalPageNumber()), field.getStructureKey(), field.getObjectNumber());
+			element = structureTree.findElement(field.getForm().getOwnerDocument().getPages().getPdfPage(field.getOriginalPageNumber() - 1), field.getStructureKey(), field.getObjectNumber());
 			if(element != null && super.isTaggingEnabled() && field.isTaggable())
 			{
 				super.setStructureElement(element);
@@ -117,10 +117,10 @@ public class SignatureFormField extends SignatureField
 		}	
 		field.prepareDictionary(writer);
 		super.drawDictionary(writer);
-		Resource da = field.getResourceEntry();
+		DictionaryEntry da = field.getEntries();
 		if(da != null)
 		{
-			getForm().writeResource(writer, da);
+			getForm().writeEntries(writer, da);
 		}
 		PdfStringObject dv = field.getStringEntry();
 		if(dv != null)
@@ -143,9 +143,9 @@ public class SignatureFormField extends SignatureField
 			writer.writeReferenceShallow(writer.getPageObject(pageNumber));
 		}
 		// write the tag entry when one has been assigned
-		if(getTag() != null && getTagIndex() != -1)
+		if(getTagElement() != null && getTagIndex() != -1)
 		{
-			this.getTag().writeTag(writer, getTagIndex());
+			this.getTagElement().writeStructureReference(writer, getTagIndex());
 		}
 	}
 	
