@@ -307,6 +307,8 @@ public class LibraryJobsTest {
 			assertEquals(expected, drawn);
 			for (int gid : drawn)
 				assertTrue("outline of glyph " + gid, embedded.getGlyph().getGlyph(gid).getPath().getBounds().width > 0);
+			// and a /ToUnicode CMap gives the text back
+			assertTrue(new PDFTextStripper().getText(pdf).contains(words));
 		}
 	}
 

@@ -18,6 +18,7 @@ public class OpenTypeFont extends TextFont implements IFontSubsettable {
 	private static byte[] fontFile2 = {'F', 'o', 'n', 't', 'F', 'i', 'l', 'e', '2'};
 	private static byte[] fontFile3 = {'F', 'o', 'n', 't', 'F', 'i', 'l', 'e', '3'};
 	private static byte[] openType = {'O', 'p', 'e', 'n', 'T', 'y', 'p', 'e'};
+	private static byte[] toUnicode = {'T', 'o', 'U', 'n', 'i', 'c', 'o', 'd', 'e'};
 
 	private LeadingFontData fontData;
 	private LineBreaker lineBreaker;
@@ -142,7 +143,7 @@ public class OpenTypeFont extends TextFont implements IFontSubsettable {
 
 	@Override
 	public int getRequiredPdfObjects() {
-		return 5;
+		return 7;
 	}
 
 	// PDF font descriptor flags: fixed pitch, symbolic (glyphs outside the standard Latin set), italic.
@@ -166,6 +167,7 @@ public class OpenTypeFont extends TextFont implements IFontSubsettable {
 		for (int i = 1; i < fontData.getGlyphCount(); i++) {
 			usedGlyphs[i] = subsetter.isGlyphUsed((char) i);
 		}
+		ToUnicodeCMap toUnicodeCMap = new ToUnicodeCMap(usedGlyphs, fontData.getCharacterMap().getGlyphToChar());
 
 		// Type 0 font
 		writer.writeBeginObject();
@@ -182,6 +184,8 @@ public class OpenTypeFont extends TextFont implements IFontSubsettable {
 		writer.writeArrayOpen();
 		writer.writeReference(writer.getObjectNumber(1));
 		writer.writeArrayClose();
+		writer.writeName(toUnicode);
+		writer.writeReference(writer.getObjectNumber(5));
 		writer.writeDictionaryClose();
 		writer.writeEndObject();
 
@@ -249,5 +253,6 @@ public class OpenTypeFont extends TextFont implements IFontSubsettable {
 			writer.writeStreamLength(length);
 			writer.writeEndObject();
 		}
+		toUnicodeCMap.draw(writer);
 	}
 }

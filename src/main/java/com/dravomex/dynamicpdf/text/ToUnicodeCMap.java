@@ -7,8 +7,10 @@ public class ToUnicodeCMap {
 	
 	private byte [] buffer;
 	private boolean [] usedChars;
-	private static byte [] cmapHeader = {};
-	private static byte [] cmapFooter = {};
+	private static byte [] cmapHeader = ("/CIDInit /ProcSet findresource begin\n12 dict begin\nbegincmap\n/CIDSystemInfo\n"
+			+ "<< /Registry (Adobe)\n/Ordering (UCS)\n/Supplement 0\n>> def\n/CMapName /Adobe-Identity-UCS def\n"
+			+ "/CMapType 2 def\n1 begincodespacerange\n<0000> <FFFF>\nendcodespacerange\n      beginbfchar\n").getBytes();
+	private static byte [] cmapFooter = ("endbfchar\nendcmap\nCMapName currentdict /CMap defineresource pop\nend\nend\n").getBytes();
 	private static byte [] resourceKey = {'L', 'e', 'n', 'g', 't', 'h'};
 	private static byte [] filterKey = {'F', 'i', 'l', 't', 'e', 'r'};
 	private static byte [] lengthKey = {'F', 'l', 'a', 't', 'e', 'D', 'e', 'c', 'o', 'd', 'e'};
