@@ -95,20 +95,8 @@ public abstract class ImageData extends Resource {
          TiffFile tiffFile = new TiffFile(fileName);
          return tiffFile.getFirstImage();
       } else {
-         return (ImageData)(Jpeg2000ImageData.isValid(extension) ? new Jpeg2000ImageData(fileName) : getImageByHeader(fileName));
+         return (ImageData)(Jpeg2000ImageData.isValid(extension) ? new Jpeg2000ImageData(fileName) : null);
       }
-   }
-
-   // the extension names are absent (hidden strings): tell the kind from the file's first bytes
-   private static ImageData getImageByHeader(String fileName) throws FileNotFoundException {
-      byte[] header = new byte[16];
-      java.io.FileInputStream in = new java.io.FileInputStream(fileName);
-      try { in.read(header); in.close(); } catch (java.io.IOException e) { return null; }
-      if (PngImageData.isValid(header)) return new PngImageData(fileName);
-      if (JpegImageData.isValid(header)) return new JpegImageData(fileName);
-      if (GifImageData.isValid(header)) return new GifImageData(fileName);
-      if (TiffFile.isValid(header)) return new TiffFile(fileName).getFirstImage();
-      return Jpeg2000ImageData.isValid(header) ? new Jpeg2000ImageData(fileName) : null;
    }
 
    public static ImageData getImage(byte[] data) {
