@@ -80,9 +80,8 @@ class LayoutBounds {
 				buffer.writeInt(0);
 			} // end of if
 		} else {
-			buffer.writeInt(0);
+			buffer.writeInt(minValue);
 		} // end of if-else
-		buffer.writeInt(document.getFirstLength());
 		buffer.writeValue(v);
 		int ndx = document.getSecondStart();
 		int count = 0;
