@@ -390,6 +390,126 @@ public class FormField extends Resource
         writer.writeEndObject();
     }
 
+    /**
+     * Makes the given field the parent of this widget, in its place in the list; the widget
+     * gives up its name.
+     */
+    protected void becomeChildOf(FormField parentField, FormFieldList fieldList)
+    {
+        fieldList.add(parentField);
+        this.markAsChild();
+        parentField.getChildFields().add(this);
+    }
+
+    /**
+     * Draws the appearance of a form element onto its page at the element's place (the field
+     * is not kept as a form field).
+     */
+    protected static void drawAppearanceOnPage(PageWriter writer, Resource appearance,
+            com.dravomex.dynamicpdf.pageelements.forms.FormElement element)
+    {
+        writer.write_q_();
+        writer.write_cm(1, 0, 0, 1, writer.getDimensions().getPdfX(element.getX()),
+                writer.getDimensions().getPdfY(element.getY() + element.getHeight()));
+        int rotation = element.getRotate() % 360;
+        if (rotation == 90 || rotation == 270)
+        {
+            writer.write_cm(1, 0, 0, 1, 0, -(element.getWidth() - element.getHeight()));
+        }
+        writer.write_Do(appearance);
+        writer.write_Q();
+    }
+
+    /**
+     * Writes the entries that make the field's dictionary its widget annotation: its type and
+     * subtype, its annotation flags (unless none), its page and its rectangle.
+     */
+    protected void writeWidgetEntries(DocumentWriter writer,
+            com.dravomex.dynamicpdf.pageelements.forms.FormFieldFlags visibility, int pageIndex, float left,
+            float bottom, float right, float top)
+    {
+        writer.writeName(text_Type);
+        writer.writeName(text_Annot);
+        writer.writeName(text_SubType);
+        writer.writeName(text_Widget);
+
+        if (visibility != com.dravomex.dynamicpdf.pageelements.forms.FormFieldFlags.NONE)
+        {
+            writer.writeName((byte) 'F');
+            writer.writeNumber(visibility.getValue());
+        }
+
+        writer.writeName((byte) 'P');
+        writer.writeReferenceShallow(writer.getPageObject(pageIndex));
+
+        writer.writeName(text_Rect);
+        writer.writeArrayOpen();
+        writer.writeNumber(left);
+        writer.writeNumber(bottom);
+        writer.writeNumber(right);
+        writer.writeNumber(top);
+        writer.writeArrayClose();
+    }
+
+    /**
+     * Writes the appearance characteristics dictionary (/MK) of the field's widget: its
+     * rotation, border color and background color, then the entries of writeCaptionEntries.
+     */
+    protected void writeAppearanceCharacteristics(DocumentWriter writer)
+    {
+        writer.writeName(text_MK);
+        writer.writeDictionaryOpen();
+        int rotation = this.getRotate() % 360;
+        if (rotation > 0)
+        {
+            writer.writeName((byte) 'R');
+            writer.writeNumber(rotation);
+        }
+        if (this.getBorderColor() != null)
+        {
+            writer.writeName(text_BC);
+            this.getBorderColor().drawArray(writer);
+        }
+        if (this.getBackgroundColor() != null)
+        {
+            writer.writeName(text_BG);
+            this.getBackgroundColor().drawArray(writer);
+        }
+        this.writeCaptionEntries(writer);
+        writer.writeDictionaryClose();
+    }
+
+    /**
+     * Writes the caption entries of the widget's appearance characteristics; a field without a
+     * caption writes none.
+     */
+    protected void writeCaptionEntries(DocumentWriter writer)
+    {
+    }
+
+    /**
+     * Writes the form's default resources and the field's default appearance (/DA) with the
+     * given font, after adding the font to the form's fonts.
+     */
+    protected void writeDefaultAppearance(DocumentWriter writer, Font font)
+    {
+        this.getForm().getFonts().add(font);
+        this.getForm().writeDefaultResources(writer);
+        this.getForm().writeDefaultAppearance(writer, font, this.getFontSize(), this.getTextColor());
+    }
+
+    /**
+     * Writes the reference to the structure element the widget is content of, when the
+     * document is tagged and the widget is tagged and visible.
+     */
+    protected void writeStructureReference(DocumentWriter writer, boolean visible)
+    {
+        if (writer.getDocument().getTag() != null && this.getTagIndex() != -1 && visible)
+        {
+            this.getTagElement().writeStructureReference(writer, this.getTagIndex());
+        }
+    }
+
     protected void drawDictionary(DocumentWriter writer)
     {
         if (this.name != null && this.name.length() > 0)

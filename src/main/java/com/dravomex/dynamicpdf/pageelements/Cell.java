@@ -13,47 +13,22 @@ import com.dravomex.dynamicpdf.text.TextLineList;
  * A cell of a {@link Row}: text or a page element, spanning one or more columns and
  * rows. Unset font, size, colours and alignment are taken from the table.
  */
-public class Cell {
+public class Cell extends CellContent {
    private Row row;
-   private PageElement element;
-   private String text;
-   private Font font;
-   private float fontSize;
-   private Color textColor;
-   private Color backgroundColor;
    private TextAlign align = null;
    private VAlign vAlign = null;
-   private int columnSpan;
-   private int rowSpan;
    private int gridColumn = -1;
    private int gridRow = -1;
 
    Cell(Row row, PageElement element, int columnSpan, int rowSpan) {
+      super(element, Float.NaN, columnSpan, rowSpan);
       this.row = row;
-      this.element = element;
-      this.fontSize = Float.NaN;
-      this.columnSpan = columnSpan <= 0 ? 1 : columnSpan;
-      this.rowSpan = rowSpan <= 0 ? 1 : rowSpan;
    }
 
    Cell(Row row, String text, Font font, float fontSize, Color textColor, Color backgroundColor,
          int columnSpan, int rowSpan) {
+      super(text, font, fontSize, textColor, backgroundColor, columnSpan, rowSpan);
       this.row = row;
-      this.text = text;
-      this.font = font;
-      this.fontSize = fontSize;
-      this.textColor = textColor;
-      this.backgroundColor = backgroundColor;
-      this.columnSpan = columnSpan <= 0 ? 1 : columnSpan;
-      this.rowSpan = rowSpan <= 0 ? 1 : rowSpan;
-   }
-
-   public int getColumnSpan() {
-      return columnSpan;
-   }
-
-   public int getRowSpan() {
-      return rowSpan;
    }
 
    int getGridColumn() {
@@ -67,14 +42,6 @@ public class Cell {
    void setGridPosition(int column, int row) {
       this.gridColumn = column;
       this.gridRow = row;
-   }
-
-   public String getText() {
-      return text;
-   }
-
-   public PageElement getElement() {
-      return element;
    }
 
    public Font getFont() {

@@ -8,16 +8,8 @@ import com.dravomex.dynamicpdf.PageElement;
  * A taggable cell of a {@link Row2}: text or a page element, spanning one or more columns
  * and rows.
  */
-public class Cell2 implements TaggableElement {
+public class Cell2 extends CellContent implements TaggableElement {
    private Row2 row;
-   private PageElement element;
-   private String text;
-   private Font font;
-   private float fontSize = Float.MIN_VALUE;
-   private Color textColor;
-   private Color backgroundColor;
-   private int columnSpan = 1;
-   private int rowSpan = 1;
    private int columnIndex = -1;
    private int rowIndex = -1;
    private float width;
@@ -26,62 +18,23 @@ public class Cell2 implements TaggableElement {
    private Object layoutInfo;
 
    Cell2(Row2 row) {
+      super(Float.MIN_VALUE);
       this.row = row;
    }
 
    Cell2(Row2 row, PageElement element, int columnSpan, int rowSpan) {
+      super(element, Float.MIN_VALUE, columnSpan, rowSpan);
       this.row = row;
-      this.element = element;
-      this.columnSpan = columnSpan <= 0 ? 1 : columnSpan;
-      this.rowSpan = rowSpan <= 0 ? 1 : rowSpan;
    }
 
    Cell2(Row2 row, String text, Font font, float fontSize, Color textColor, Color backgroundColor,
          int columnSpan, int rowSpan) {
+      super(text, font, fontSize, textColor, backgroundColor, columnSpan, rowSpan);
       this.row = row;
-      this.text = text;
-      this.font = font;
-      this.fontSize = fontSize;
-      this.textColor = textColor;
-      this.backgroundColor = backgroundColor;
-      this.columnSpan = columnSpan <= 0 ? 1 : columnSpan;
-      this.rowSpan = rowSpan <= 0 ? 1 : rowSpan;
    }
 
    public Row2 getRow() {
       return row;
-   }
-
-   public PageElement getElement() {
-      return element;
-   }
-
-   public String getText() {
-      return text;
-   }
-
-   public Font getFont() {
-      return font;
-   }
-
-   public float getFontSize() {
-      return fontSize;
-   }
-
-   public Color getTextColor() {
-      return textColor;
-   }
-
-   public Color getBackgroundColor() {
-      return backgroundColor;
-   }
-
-   public int getColumnSpan() {
-      return columnSpan;
-   }
-
-   public int getRowSpan() {
-      return rowSpan;
    }
 
    int getColumnIndex() {

@@ -3,9 +3,6 @@ package com.dravomex.dynamicpdf.pageelements;
 import com.dravomex.dynamicpdf.Color;
 import com.dravomex.dynamicpdf.Grayscale;
 import com.dravomex.dynamicpdf.LineStyle;
-import com.dravomex.dynamicpdf.StructureElement;
-import com.dravomex.dynamicpdf.Tag;
-import com.dravomex.dynamicpdf.TagType;
 import com.dravomex.dynamicpdf.io.PageWriter;
 
 /**
@@ -60,22 +57,14 @@ public class Line extends TaggablePageElement {
          return;
       }
       writer.setGraphicsMode();
-      if (writer.getDocument().getTag() != null) {
-         if (this.getTag() == null) {
-            this.setTag(new StructureElement(TagType.getFigure(), true));
-            ((StructureElement) this.getTag()).setOrder(this.getTagOrder());
-         }
-         this.getTag().beginMarkedContent(writer, this);
-      }
+      beginFigureContent(writer);
       writer.setStrokeColor(color);
       writer.setLineWidth(width);
       writer.setLineStyle(style);
       writer.write_m_(x1, y1);
       writer.write_l_(x2, y2);
       writer.write_S();
-      if (writer.getDocument().getTag() != null) {
-         Tag.endMarkedContent(writer);
-      }
+      endFigureContent(writer);
    }
 
    public float getX1() {

@@ -4,9 +4,6 @@ import com.dravomex.dynamicpdf.AreaDimensions;
 import com.dravomex.dynamicpdf.Color;
 import com.dravomex.dynamicpdf.Grayscale;
 import com.dravomex.dynamicpdf.LineStyle;
-import com.dravomex.dynamicpdf.StructureElement;
-import com.dravomex.dynamicpdf.Tag;
-import com.dravomex.dynamicpdf.TagType;
 import com.dravomex.dynamicpdf.io.PageWriter;
 
 import java.util.ArrayList;
@@ -98,14 +95,7 @@ public class Path extends TaggablePageElement implements ICoordinate {
          return;
       }
       writer.setGraphicsMode();
-      boolean tagged = writer.getDocument().getTag() != null;
-      if (tagged) {
-         if (getTag() == null) {
-            setTag(new StructureElement(TagType.getFigure(), true));
-            ((StructureElement) getTag()).setOrder(getTagOrder());
-         }
-         getTag().beginMarkedContent(writer, this);
-      }
+      beginFigureContent(writer);
       if (stroke) {
          writer.setLineWidth(lineWidth);
          writer.setStrokeColor(lineColor);
@@ -134,9 +124,7 @@ public class Path extends TaggablePageElement implements ICoordinate {
       } else {
          writer.write_S();
       }
-      if (tagged) {
-         Tag.endMarkedContent(writer);
-      }
+      endFigureContent(writer);
    }
 
    public float getX() {

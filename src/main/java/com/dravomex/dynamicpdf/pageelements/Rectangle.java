@@ -3,9 +3,6 @@ package com.dravomex.dynamicpdf.pageelements;
 import com.dravomex.dynamicpdf.Color;
 import com.dravomex.dynamicpdf.Grayscale;
 import com.dravomex.dynamicpdf.LineStyle;
-import com.dravomex.dynamicpdf.StructureElement;
-import com.dravomex.dynamicpdf.Tag;
-import com.dravomex.dynamicpdf.TagType;
 import com.dravomex.dynamicpdf.io.PageWriter;
 
 /**
@@ -65,13 +62,7 @@ public class Rectangle extends RotatingPageElement implements IArea, ICoordinate
          return;
       }
       writer.setGraphicsMode();
-      if (writer.getDocument().getTag() != null) {
-         if (this.getTag() == null) {
-            this.setTag(new StructureElement(TagType.getFigure(), true));
-            ((StructureElement) this.getTag()).setOrder(this.getTagOrder());
-         }
-         this.getTag().beginMarkedContent(writer, this);
-      }
+      beginFigureContent(writer);
       if (stroke) {
          writer.setLineWidth(borderWidth);
          writer.setStrokeColor(borderColor);
@@ -90,9 +81,7 @@ public class Rectangle extends RotatingPageElement implements IArea, ICoordinate
       } else {
          writer.write_S();
       }
-      if (writer.getDocument().getTag() != null) {
-         Tag.endMarkedContent(writer);
-      }
+      endFigureContent(writer);
    }
 
    public float getWidth() {

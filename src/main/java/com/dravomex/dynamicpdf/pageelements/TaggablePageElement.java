@@ -1,7 +1,9 @@
 package com.dravomex.dynamicpdf.pageelements;
 
 import com.dravomex.dynamicpdf.PageElement;
+import com.dravomex.dynamicpdf.StructureElement;
 import com.dravomex.dynamicpdf.Tag;
+import com.dravomex.dynamicpdf.TagType;
 import com.dravomex.dynamicpdf.forms.FormFieldOutput;
 import com.dravomex.dynamicpdf.io.PageWriter;
 
@@ -157,6 +159,33 @@ public abstract class TaggablePageElement extends PageElement {
     */
    public void setTagOrder(int value) {
       this.tagOrder = value;
+   }
+
+   /**
+    * Begins the element's marked content when the document is tagged; an element without a
+    * tag is given a figure structure element of its tag order.
+    *
+    * @param writer the page writer.
+    */
+   protected void beginFigureContent(PageWriter writer) {
+      if (writer.getDocument().getTag() != null) {
+         if (this.getTag() == null) {
+            this.setTag(new StructureElement(TagType.getFigure(), true));
+            ((StructureElement) this.getTag()).setOrder(this.getTagOrder());
+         }
+         this.getTag().beginMarkedContent(writer, this);
+      }
+   }
+
+   /**
+    * Ends the marked content begun by beginFigureContent when the document is tagged.
+    *
+    * @param writer the page writer.
+    */
+   protected void endFigureContent(PageWriter writer) {
+      if (writer.getDocument().getTag() != null) {
+         Tag.endMarkedContent(writer);
+      }
    }
 
    protected FormFieldOutput getFormOutput() {

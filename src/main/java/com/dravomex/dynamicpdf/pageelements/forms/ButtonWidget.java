@@ -56,9 +56,7 @@ public class ButtonWidget extends ButtonField {
 	FormField getWidgetField(FormFieldList fieldList) {
 		if (wrapperField == null) {
 			wrapperField = new ButtonWidget(getName(), button);
-			fieldList.add(wrapperField);
-			markAsChild();
-			wrapperField.getChildFields().add(this);
+			becomeChildOf(wrapperField, fieldList);
 		}
 		return wrapperField;
 	}
@@ -106,34 +104,15 @@ public class ButtonWidget extends ButtonField {
 	public void addField(PageWriter writer) {
 		if (!button.isVisible())
 			return;
-		ButtonAppearanceWriter appearance = drawAppearance(writer.getDocumentWriter(), NORMAL);
-		writer.write_q_();
-		writer.write_cm(1, 0, 0, 1, writer.getDimensions().getPdfX(button.getX()),
-				writer.getDimensions().getPdfY(button.getY() + button.getHeight()));
-		int rotation = button.getRotate() % 360;
-		if (rotation == 90 || rotation == 270) {
-			writer.write_cm(1, 0, 0, 1, 0, -(button.getWidth() - button.getHeight()));
-		}
-		writer.write_Do(appearance);
-		writer.write_Q();
+		drawAppearanceOnPage(writer, drawAppearance(writer.getDocumentWriter(), NORMAL), button);
 	}
 
-	private void writeMkDictionary(DocumentWriter writer) {
-		writer.writeName(text_MK);
-		writer.writeDictionaryOpen();
-		int rotation = button.getRotate() % 360;
-		if (rotation > 0) {
-			writer.writeName((byte) 'R');
-			writer.writeNumber(rotation);
-		}
-		if (button.getBorderColor() != null) {
-			writer.writeName(text_BC);
-			button.getBorderColor().drawArray(writer);
-		}
-		if (button.getBackgroundColor() != null) {
-			writer.writeName(text_BG);
-			button.getBackgroundColor().drawArray(writer);
-		}
+	/**
+	 * Writes the button's captions into its appearance characteristics: the normal one and, for
+	 * a push behavior, the rollover and down ones.
+	 */
+	@Override
+	protected void writeCaptionEntries(DocumentWriter writer) {
 		if (button.getLabel() != null) {
 			writer.writeName(text_CA);
 			writer.writeText(button.getLabel());
@@ -149,7 +128,6 @@ public class ButtonWidget extends ButtonField {
 				writer.writeText(push.getDownLabel());
 			}
 		}
-		writer.writeDictionaryClose();
 	}
 
 	private void writeAppearanceDictionary(DocumentWriter writer) {
@@ -174,26 +152,7 @@ public class ButtonWidget extends ButtonField {
 		super.drawDictionary(writer);
 
 		if (!hasChildFields()) {
-			writer.writeName(text_Type);
-			writer.writeName(text_Annot);
-			writer.writeName(text_SubType);
-			writer.writeName(text_Widget);
-
-			if (button.getVisibility() != FormFieldFlags.NONE) {
-				writer.writeName((byte) 'F');
-				writer.writeNumber(button.getVisibility().getValue());
-			}
-
-			writer.writeName((byte) 'P');
-			writer.writeReferenceShallow(writer.getPageObject(pageIndex));
-
-			writer.writeName(text_Rect);
-			writer.writeArrayOpen();
-			writer.writeNumber(left);
-			writer.writeNumber(bottom);
-			writer.writeNumber(right);
-			writer.writeNumber(top);
-			writer.writeArrayClose();
+			writeWidgetEntries(writer, button.getVisibility(), pageIndex, left, bottom, right, top);
 
 			writer.writeName((byte) 'H');
 			writer.writeName((byte) button.getBehavior().getMode());
@@ -205,19 +164,14 @@ public class ButtonWidget extends ButtonField {
 			if (button.getBorderStyle() != null)
 				button.getBorderStyle().draw(writer);
 
-			writeMkDictionary(writer);
+			writeAppearanceCharacteristics(writer);
 
-			this.getForm().getFonts().add(button.getFont());
-			this.getForm().writeDefaultResources(writer);
-			this.getForm().writeDefaultAppearance(writer, button.getFont(), button.getFontSize(),
-					button.getTextColor());
+			writeDefaultAppearance(writer, button.getFont());
 
 			if (!this.getForm().needsAppearances())
 				writeAppearanceDictionary(writer);
 
-			if (writer.getDocument().getTag() != null && getTagIndex() != -1 && button.isVisible()) {
-				getTagElement().writeStructureReference(writer, getTagIndex());
-			}
+			writeStructureReference(writer, button.isVisible());
 		}
 	}
 

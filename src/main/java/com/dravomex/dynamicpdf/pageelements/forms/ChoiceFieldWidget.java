@@ -67,9 +67,7 @@ abstract class ChoiceFieldWidget extends FormField {
 	FormField getParentField(FormFieldList fieldList) {
 		if (wrapperField == null) {
 			wrapperField = createField(getName(), element);
-			fieldList.add(wrapperField);
-			markAsChild();
-			wrapperField.getChildFields().add(this);
+			becomeChildOf(wrapperField, fieldList);
 		}
 		return wrapperField;
 	}
@@ -134,15 +132,7 @@ abstract class ChoiceFieldWidget extends FormField {
 			return;
 		FieldAppearance appearance = drawAppearance(writer.getDocumentWriter(),
 				element.getFont() != null ? element.getFont() : writer.getDocument().getForm().getSubstituteFont());
-		writer.write_q_();
-		writer.write_cm(1, 0, 0, 1, writer.getDimensions().getPdfX(element.getX()),
-				writer.getDimensions().getPdfY(element.getY() + element.getHeight()));
-		int rotation = element.getRotate() % 360;
-		if (rotation == 90 || rotation == 270) {
-			writer.write_cm(1, 0, 0, 1, 0, -(element.getWidth() - element.getHeight()));
-		}
-		writer.write_Do(appearance);
-		writer.write_Q();
+		drawAppearanceOnPage(writer, appearance, element);
 	}
 
 	private static String getValue(ChoiceItem item) {
@@ -158,25 +148,6 @@ abstract class ChoiceFieldWidget extends FormField {
 				writer.writeText(getValue(selected[i]));
 			writer.writeArrayClose();
 		}
-	}
-
-	private void writeMkDictionary(DocumentWriter writer) {
-		writer.writeName(text_MK);
-		writer.writeDictionaryOpen();
-		int rotation = element.getRotate() % 360;
-		if (rotation > 0) {
-			writer.writeName((byte) 'R');
-			writer.writeNumber(rotation);
-		}
-		if (element.getBorderColor() != null) {
-			writer.writeName(text_BC);
-			element.getBorderColor().drawArray(writer);
-		}
-		if (element.getBackgroundColor() != null) {
-			writer.writeName(text_BG);
-			element.getBackgroundColor().drawArray(writer);
-		}
-		writer.writeDictionaryClose();
 	}
 
 	@Override
@@ -218,36 +189,15 @@ abstract class ChoiceFieldWidget extends FormField {
 		}
 
 		if (!hasChildFields()) {
-			writer.writeName(text_Type);
-			writer.writeName(text_Annot);
-			writer.writeName(text_SubType);
-			writer.writeName(text_Widget);
-
-			if (element.getVisibility() != FormFieldFlags.NONE) {
-				writer.writeName((byte) 'F');
-				writer.writeNumber(element.getVisibility().getValue());
-			}
-
-			writer.writeName((byte) 'P');
-			writer.writeReferenceShallow(writer.getPageObject(pageIndex));
-
-			writer.writeName(text_Rect);
-			writer.writeArrayOpen();
-			writer.writeNumber(left);
-			writer.writeNumber(bottom);
-			writer.writeNumber(right);
-			writer.writeNumber(top);
-			writer.writeArrayClose();
+			writeWidgetEntries(writer, element.getVisibility(), pageIndex, left, bottom, right, top);
 
 			if (element.getBorderStyle() != null)
 				element.getBorderStyle().draw(writer);
 
-			writeMkDictionary(writer);
+			writeAppearanceCharacteristics(writer);
 
 			Font font = getItemFont();
-			getForm().getFonts().add(font);
-			getForm().writeDefaultResources(writer);
-			getForm().writeDefaultAppearance(writer, font, element.getFontSize(), element.getTextColor());
+			writeDefaultAppearance(writer, font);
 
 			if (!getForm().needsAppearances()) {
 				writer.writeName(text_AP);
@@ -257,9 +207,7 @@ abstract class ChoiceFieldWidget extends FormField {
 				writer.writeDictionaryClose();
 			}
 
-			if (writer.getDocument().getTag() != null && getTagIndex() != -1 && element.isVisible()) {
-				getTagElement().writeStructureReference(writer, getTagIndex());
-			}
+			writeStructureReference(writer, element.isVisible());
 		}
 	}
 

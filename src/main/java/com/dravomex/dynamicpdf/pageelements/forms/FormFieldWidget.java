@@ -63,9 +63,7 @@ public class FormFieldWidget extends com.dravomex.dynamicpdf.forms.TextField
         if (this.parentField == null)
         {
             this.parentField = new FormFieldWidget(this.getName(), this.element);
-            fieldList.add(this.parentField);
-            this.markAsChild();
-            this.parentField.getChildFields().add(this);
+            this.becomeChildOf(this.parentField, fieldList);
         }
         return this.parentField;
     }
@@ -149,29 +147,6 @@ public class FormFieldWidget extends com.dravomex.dynamicpdf.forms.TextField
         return this.element.getTextColor();
     }
 
-    private void writeMkDictionary(DocumentWriter writer)
-    {
-        writer.writeName(text_MK);
-        writer.writeDictionaryOpen();
-        int rotation = this.element.getRotate() % 360;
-        if (rotation > 0)
-        {
-            writer.writeName((byte) 'R');
-            writer.writeNumber(rotation);
-        }
-        if (this.element.getBorderColor() != null)
-        {
-            writer.writeName(text_BC);
-            this.element.getBorderColor().drawArray(writer);
-        }
-        if (this.element.getBackgroundColor() != null)
-        {
-            writer.writeName(text_BG);
-            this.element.getBackgroundColor().drawArray(writer);
-        }
-        writer.writeDictionaryClose();
-    }
-
     private void writeAppearanceDictionary(DocumentWriter writer)
     {
         TextFieldAppearance appearance = new TextFieldAppearance(this, this.width, this.height, writer,
@@ -209,51 +184,26 @@ public class FormFieldWidget extends com.dravomex.dynamicpdf.forms.TextField
 
         if (!this.hasChildFields())
         {
-            writer.writeName(text_Type);
-            writer.writeName(text_Annot);
-            writer.writeName(text_SubType);
-            writer.writeName(text_Widget);
-
-            if (this.element.getVisibility() != FormFieldFlags.NONE)
-            {
-                writer.writeName((byte) 'F');
-                writer.writeNumber(this.element.getVisibility().getValue());
-            }
-
-            writer.writeName((byte) 'P');
-            writer.writeReferenceShallow(writer.getPageObject(this.pageIndex));
-
-            writer.writeName(text_Rect);
-            writer.writeArrayOpen();
-            writer.writeNumber(this.left);
-            writer.writeNumber(this.bottom);
-            writer.writeNumber(this.right);
-            writer.writeNumber(this.top);
-            writer.writeArrayClose();
+            this.writeWidgetEntries(writer, this.element.getVisibility(), this.pageIndex, this.left, this.bottom,
+                    this.right, this.top);
 
             if (this.element.getBorderStyle() != null)
             {
                 this.element.getBorderStyle().draw(writer);
             }
 
-            this.writeMkDictionary(writer);
+            this.writeAppearanceCharacteristics(writer);
 
             Font font = this.element.getFont() != null ? this.element.getFont()
                     : this.getForm().getSubstituteFont();
-            this.getForm().getFonts().add(font);
-            this.getForm().writeDefaultResources(writer);
-            this.getForm().writeDefaultAppearance(writer, font, this.element.getFontSize(),
-                    this.element.getTextColor());
+            this.writeDefaultAppearance(writer, font);
 
             if (!this.getForm().needsAppearances())
             {
                 this.writeAppearanceDictionary(writer);
             }
 
-            if (writer.getDocument().getTag() != null && this.getTagIndex() != -1 && this.element.isVisible())
-            {
-                this.getTagElement().writeStructureReference(writer, this.getTagIndex());
-            }
+            this.writeStructureReference(writer, this.element.isVisible());
         }
     }
 }
