@@ -10,7 +10,12 @@ public class Attribute extends Enums{
 	private static final String[] nameTable;
 
 	static {
-		String[] names = new String[41];
+		String[] names = { "Desc", "BorderColor", "EndIndent", "RubyPosition", "ListNumbering", "RowSpan",
+			"TextDecorationType", "BackgroundColor", "Width", "TextIndent", "Summary", "StartIndent", "SpaceAfter",
+			"InlineAlign", "BaselineShift", "Placement", "LineHeight", "BorderStyle", "ColSpan", "WritingMode",
+			"BlockAlign", "ColumnWidths", "ColumnCount", "TextDecorationThickness", "SpaceBefore", "Checked", "Color",
+			"Height", "RubyAlign", "Padding", "ColumnGap", "Role", "BorderThickness", "GlyphOrientationVertical", "BBox",
+			"TPadding", "TBorderStyle", "Headers", "Scope", "TextDecorationColor", "TextAlign" };
 		int count = 0;
 		// Packed name entries: each following entry is prefixed by its length.
 		String packed = "";

@@ -34,7 +34,8 @@ public class AttributeOwner extends Enums {
    static {
       // Decode the name table from two packed strings of length-prefixed chunks
       int secondPos = -1;
-      String[] decoded = new String[12];
+      String[] decoded = { "PrintField", "List", "Layout", "CSS-1.00", "Table", "HTML-4.01", "CSS-2.00", "OEB-1.00",
+            "UserProperties", "HTML-3.20", "RTF-1.05", "XML-1.00" };
       int firstLength = ""
             .length();
       int slot = 0;

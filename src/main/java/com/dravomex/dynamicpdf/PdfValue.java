@@ -80,7 +80,7 @@ abstract class PdfValue
    private static char[] toCharArray(String s)
    {
       char[] c = s.toCharArray();
-      if (c.length < 2)
+      if (c.length == 1)
          c[0] ^= 0x69;
       return c;
    }

@@ -191,6 +191,9 @@ public class StructureElement extends Tag {
     void writeMarkedContent(PageWriter writer) {
         StructureTree tree = writer.getDocument().getStructureTree();
         attach(tree);
+        if (writer.getPage().getStructParent() < 0) {
+            writer.getPage().setStructParent(writer.getDocument().nextStructParent());
+        }
         int mcid = tree.addMarkedContent(writer.getPage().getStructParent(), this);
         kids.add(new int[] { writer.getPageNumber(), mcid });
         writer.writeName(getTypeName());

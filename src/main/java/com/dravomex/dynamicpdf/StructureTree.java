@@ -52,10 +52,11 @@ public class StructureTree extends Resource {
     }
 
     /**
-     * Tells whether the tree has anything to write.
+     * Tells whether the structure has suspect entries (the Suspects entry of
+     * the mark information).
      */
     public boolean isActive() {
-        return elements.size() > 0;
+        return suspects;
     }
 
     /**
@@ -84,11 +85,11 @@ public class StructureTree extends Resource {
     }
 
     /**
-     * Registers an object of the page with the given parent tree key by its
-     * object number.
+     * Registers the page object with the given number under the given
+     * parent tree key (its StructParents).
      */
     public void addParentTreeEntry(int key, int objectNumber) {
-        getPageEntry(key).add(new Integer(objectNumber));
+        registerPage(key, objectNumber);
     }
 
     /**

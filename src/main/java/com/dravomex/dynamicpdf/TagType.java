@@ -66,7 +66,10 @@ public abstract class TagType
 	// Each packed string holds length-prefixed segments; every segment is decoded into the next name.
 	static
 	{
-		String[] names = new String[42];
+		String[] names = { "Reference", "Figure", "Div", "Quote", "Table", "THead", "Link", "Code", "Warichu", "TR",
+			"BibEntry", "TD", "NonStruct", "Note", "Ruby", "H2", "TOC", "H1", "Formula", "TOCI", "Index", "Annot", "H4",
+			"LBody", "TBody", "Lbl", "H6", "TFoot", "Span", "H5", "Art", "LI", "TH", "Form", "Part", "Document", "Sect",
+			"Private", "Caption", "BlockQuote", "H3", "Artifact" };
 		int count = 0;
 
 		String packed = "";

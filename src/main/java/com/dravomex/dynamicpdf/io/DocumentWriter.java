@@ -661,7 +661,7 @@ public class DocumentWriter
 
 	public void writeDefaultValue()
 	{
-		writeNull();
+		writeBoolean( true );
 	}
 
 	/**

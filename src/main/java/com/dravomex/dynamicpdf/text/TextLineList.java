@@ -341,14 +341,18 @@ public class TextLineList
 	}
 
 	/**
-	 * Draws the lines as draw does; the structure element and attribute lists of tagged output
-	 * are applied by the caller.
+	 * Draws the lines as draw does, as marked content of the structure element when one is
+	 * given; the attribute lists of tagged output are applied by the caller.
 	 */
 	public void drawTagged(PageWriter writer, float x, float y, TextAlign align, Color textColor,
 			Color outlineColor, float outlineWidth, boolean underline, boolean rightToLeft, boolean strikethrough,
 			StructureElement structureElement, AttributeTypeList attributeTypes, AttributeClassList attributeClasses)
 	{
+		if (structureElement != null)
+			structureElement.writeElement(writer, null);
 		draw(writer, x, y, align, textColor, outlineColor, outlineWidth, underline, rightToLeft, strikethrough);
+		if (structureElement != null)
+			StructureElement.endTag(writer);
 	}
 
 	private float getLineX(int line, float x, int alignValue, float wordSpacing)
