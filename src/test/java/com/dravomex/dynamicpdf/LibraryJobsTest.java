@@ -379,4 +379,21 @@ public class LibraryJobsTest {
 			assertTrue(text, text.contains("Ann <ann@example.org>") && text.contains("application/pdf"));
 		}
 	}
+
+	@Test
+	public void taggedDocumentsCarryAStructureTreeOverTheirContent() throws Exception {
+		Page page = page();
+		page.getElements().add(new Label("Tagged words", 0, 0, 300, 20, Font.getHelvetica(), 12));
+		page.getElements().add(new Rectangle(0, 40, 100, 50));
+		Document document = document(page);
+		document.setTag(new TagOptions());
+		try (PDDocument pdf = drawn(document)) {
+			assertTrue(pdf.getDocumentCatalog().getMarkInfo().isMarked());
+			java.util.List<String> types = new java.util.ArrayList<String>();
+			for (Object kid : pdf.getDocumentCatalog().getStructureTreeRoot().getKids())
+				types.add(((org.apache.pdfbox.pdmodel.documentinterchange.logicalstructure.PDStructureElement) kid).getStructureType());
+			assertEquals(java.util.Arrays.asList("P", "Figure"), types);
+			assertEquals("Tagged words", firstLine(pdf, 1));
+		}
+	}
 }
