@@ -31,7 +31,7 @@ public class Certificate
 		try 
 		{
 			String alias = null;
-			KeyStore keystore = KeyStore.getInstance( strings[3] );
+			KeyStore keystore = KeyStore.getInstance( "PKCS12" );
 			keystore.load( new FileInputStream( new File( certificateSource) ), pw);
 			Enumeration<String> aliases = keystore.aliases();
 			int mode = Enums.getMode();

@@ -147,9 +147,9 @@ class SignatureBlock
 
 	byte[] encode() throws InvalidKeyException
 	{
-		String digestAlgorithOid = strings[2];
+		String digestAlgorithOid = "2.16.840.1.101.3.4.2.1";
 		String[] s = TamperCheck.getStrings();
-		String digestOid = strings[0];
+		String digestOid = "1.2.840.113549.1.1.1";
 		DerInteger derInteger = new DerInteger();
 		byte[] version = derInteger.encode(1);
 		byte[] signerSerial = getIssuerAndSerial();
@@ -167,7 +167,7 @@ class SignatureBlock
 		{
 			if (signature == null)
 			{
-				Signature sig = Signature.getInstance(strings[1]);
+				Signature sig = Signature.getInstance("SHA256withRSA");
 
 				sig.initSign(certificate.getPrivateKey());
 

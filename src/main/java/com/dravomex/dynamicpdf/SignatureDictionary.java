@@ -190,9 +190,9 @@ class SignatureDictionary
 
 	byte[] encode() throws Exception
 	{
-		String digestAlgorithOid = strings[1];
+		String digestAlgorithOid = "2.16.840.1.101.3.4.2.1";
 
-		String digestOid = strings[0];
+		String digestOid = "1.2.840.113549.1.7.1";
 
 		DerSet derSet = new DerSet();
 		DerInteger derInteger = new DerInteger();

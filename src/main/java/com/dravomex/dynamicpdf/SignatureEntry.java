@@ -3,7 +3,7 @@ package com.dravomex.dynamicpdf;
 /**
  * A signature requested for a document: the certificate and the optional time stamping server.
  */
-class SignatureEntry
+public class SignatureEntry
 {
     private Certificate certificate;
     private TimestampServer timestampServer;
@@ -14,12 +14,12 @@ class SignatureEntry
         this.timestampServer = timestampServer;
     }
 
-    Certificate getCertificate()
+    public Certificate getCertificate()
     {
         return certificate;
     }
 
-    TimestampServer getTimestampServer()
+    public TimestampServer getTimestampServer()
     {
         return timestampServer;
     }

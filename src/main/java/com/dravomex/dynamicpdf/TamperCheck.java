@@ -115,7 +115,7 @@ public class TamperCheck
 
   public byte[] build() throws Exception
   {
-    String identifier = TamperCheck.key;
+    String identifier = "1.2.840.113549.1.7.2";
     {
       new DerSequence();
       OidEncoder encoder = new OidEncoder();

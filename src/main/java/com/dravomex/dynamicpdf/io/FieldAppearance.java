@@ -224,7 +224,7 @@ public class FieldAppearance extends OperatorWriter {
 		String refString = ("" + reference + " ");
 		String dataString;
 		try {
-			dataString = stringTable[0] != null ? new String(data, stringTable[0]) : new String(data, java.nio.charset.StandardCharsets.ISO_8859_1);
+			dataString = new String(data, "ISO-8859-1");
 
 		} catch (UnsupportedEncodingException e) {
 			throw new GeneratorException(stringTable[1] + e);
@@ -744,7 +744,7 @@ public class FieldAppearance extends OperatorWriter {
 			byte[] b;
 			try {
 				// the charset name comes from the packed strings; names are ASCII without it
-				b = stringTable[0] != null ? s.getBytes(stringTable[0]) : s.getBytes(java.nio.charset.StandardCharsets.ISO_8859_1);
+				b = s.getBytes("ISO-8859-1");
 			} catch (UnsupportedEncodingException e) {
 				throw new GeneratorException(stringTable[2] + e);
 			}

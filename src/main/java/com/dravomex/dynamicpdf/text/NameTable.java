@@ -138,7 +138,7 @@ public class NameTable extends FontTable {
 
 	// Platform 3 names are UTF-16BE; the decoded table may hold the charset name.
 	private static String nameCharset() {
-		return strings[0] != null ? strings[0] : "UTF-16BE";
+		return "UTF-16BE";
 	}
 
 	void writeTo(ContentStream stream) {

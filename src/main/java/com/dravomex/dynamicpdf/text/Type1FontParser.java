@@ -110,7 +110,7 @@ class Type1FontParser extends BufferScanner {
                }
 
                try {
-                  this.fontName = new String(this.getBuffer(), nameStart, this.getPosition() - nameStart, stringTable[0] != null ? stringTable[0] : "ISO-8859-1");
+                  this.fontName = new String(this.getBuffer(), nameStart, this.getPosition() - nameStart, "ISO-8859-1");
                } catch (UnsupportedEncodingException e) {
                   throw new GeneratorException(stringTable[1] + e);
                }

@@ -98,7 +98,7 @@ public class Signature
       @Override
       public void placeField(PageWriter pageWriter)
   	  {
-  		String[] el = getName().split(strings[1]);
+  		String[] el = FormElement.splitName(getName(), strings[1]);
   		int x = FormElement.getCounter();
   		String fieldName = el[el.length - 1];
   		FormFieldList fieldList = pageWriter.getDocument().buildFormFields(el, el.length - 1);
@@ -155,7 +155,7 @@ public class Signature
       @Override
       public void draw(PageWriter pageWriter)
   	{
-  		String[] el = this.getName().split(strings[1]);
+  		String[] el = FormElement.splitName(this.getName(), strings[1]);
   		String fieldName = el[el.length - 1];
   		int x = FormElement.getCounter();
   		FormFieldList fieldList = pageWriter.getDocument().buildFormFields(el, el.length - 1);

@@ -1,5 +1,7 @@
 package com.dravomex.dynamicpdf.pageelements.forms;
 
+import com.dravomex.dynamicpdf.CertifyingPermission;
+import com.dravomex.dynamicpdf.SignatureEntry;
 import com.dravomex.dynamicpdf.StructureElement;
 import com.dravomex.dynamicpdf.forms.SignatureField;
 import com.dravomex.dynamicpdf.io.DocumentWriter;
@@ -27,6 +29,14 @@ public class SignatureWidget extends SignatureField
     private static final byte[] subFilterName = { 'a', 'd', 'b', 'e', '.', 'p', 'k', 'c', 's', '7', '.', 'd', 'e', 't', 'a', 'c', 'h', 'e', 'd' };
     private static final byte[] byteRangeKey = { 'B', 'y', 't', 'e', 'R', 'a', 'n', 'g', 'e' };
     private static final byte[] contentsKey = { 'C', 'o', 'n', 't', 'e', 'n', 't', 's' };
+    private static final byte[] referenceKey = { 'R', 'e', 'f', 'e', 'r', 'e', 'n', 'c', 'e' };
+    private static final byte[] sigRefName = { 'S', 'i', 'g', 'R', 'e', 'f' };
+    private static final byte[] transformMethodKey = { 'T', 'r', 'a', 'n', 's', 'f', 'o', 'r', 'm', 'M', 'e', 't', 'h', 'o', 'd' };
+    private static final byte[] docMdpName = { 'D', 'o', 'c', 'M', 'D', 'P' };
+    private static final byte[] transformParamsName = { 'T', 'r', 'a', 'n', 's', 'f', 'o', 'r', 'm', 'P', 'a', 'r', 'a', 'm', 's' };
+    private static final byte[] permissionKey = { 'P' };
+    private static final byte[] versionKey = { 'V' };
+    private static final byte[] docMdpVersionName = { '1', '.', '2' };
     // room for "[0 n n n]" with numbers of up to ten digits
     private static final int byteRangeSize = 36;
 
@@ -142,6 +152,9 @@ public class SignatureWidget extends SignatureField
     {
         SignatureInfo info = new SignatureInfo();
         info.setEnabled(true);
+        SignatureEntry entry = (SignatureEntry) writer.getDocument().getSignatures().get(signature.getName());
+        info.setCertificate(entry.getCertificate().getCertificate());
+        info.setTimestampServer(entry.getTimestampServer());
         writer.writeBeginObject();
         writer.writeDictionaryOpen();
         writer.writeName(text_Type);
@@ -150,6 +163,29 @@ public class SignatureWidget extends SignatureField
         writer.writeName(filterName);
         writer.writeName(subFilterKey);
         writer.writeName(subFilterName);
+        // a certifying signature carries the DocMDP transform with the permission the catalog's /Perms names
+        CertifyingPermission permission = writer.getDocument().getCertifyingPermission();
+        if (permission != null && permission.getValue() != 0)
+        {
+            writer.writeName(referenceKey);
+            writer.writeArrayOpen();
+            writer.writeDictionaryOpen();
+            writer.writeName(text_Type);
+            writer.writeName(sigRefName);
+            writer.writeName(transformMethodKey);
+            writer.writeName(docMdpName);
+            writer.writeName(transformParamsName);
+            writer.writeDictionaryOpen();
+            writer.writeName(text_Type);
+            writer.writeName(transformParamsName);
+            writer.writeName(permissionKey);
+            writer.writeNumber(permission.getValue());
+            writer.writeName(versionKey);
+            writer.writeName(docMdpVersionName);
+            writer.writeDictionaryClose();
+            writer.writeDictionaryClose();
+            writer.writeArrayClose();
+        }
         writer.writeName(byteRangeKey);
         writer.writeByte((byte) ' ');
         info.setByteRangeOffset(writer.getPosition());
