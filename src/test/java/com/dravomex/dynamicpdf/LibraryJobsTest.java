@@ -396,4 +396,33 @@ public class LibraryJobsTest {
 			assertEquals("Tagged words", firstLine(pdf, 1));
 		}
 	}
+
+	@Test
+	public void aSignedDocumentCoversAllButItsSignatureWithTheSignersCertificate() throws Exception {
+		File keys = new File(folder.getRoot(), "keys.p12");
+		Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair", "-keystore",
+				keys.getPath(), "-storetype", "PKCS12", "-storepass", "secret", "-alias", "me", "-keyalg", "RSA",
+				"-dname", "CN=Diary Writer", "-validity", "30").redirectErrorStream(true).start();
+		assertEquals(0, keytool.waitFor());
+		Page page = page();
+		page.getElements().add(new com.dravomex.dynamicpdf.pageelements.forms.Signature("sig1"));
+		Document document = document(page);
+		document.sign("sig1", new Certificate(keys.getPath(), "secret"));
+		byte[] bytes = document.draw();
+		java.security.KeyStore store = java.security.KeyStore.getInstance("PKCS12");
+		try (java.io.FileInputStream in = new java.io.FileInputStream(keys)) {
+			store.load(in, "secret".toCharArray());
+		}
+		byte[] certificate = store.getCertificate("me").getEncoded();
+		try (PDDocument pdf = Loader.loadPDF(bytes)) {
+			org.apache.pdfbox.pdmodel.interactive.digitalsignature.PDSignature signature = pdf.getSignatureDictionaries().get(0);
+			int[] range = signature.getByteRange();
+			assertEquals(0, range[0]);
+			assertEquals(bytes.length, range[2] + range[3]);
+			String contents = new String(bytes, range[1], range[2] - range[1], "ISO-8859-1");
+			assertTrue(contents.startsWith("<30") && contents.endsWith(">"));
+			byte[] cms = signature.getContents(bytes);
+			assertTrue(new String(cms, "ISO-8859-1").contains(new String(certificate, "ISO-8859-1")));
+		}
+	}
 }
