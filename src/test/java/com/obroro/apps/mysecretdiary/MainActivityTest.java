@@ -2,6 +2,7 @@ package com.obroro.apps.mysecretdiary;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,10 +11,14 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupMenu;
@@ -28,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPopupMenu;
@@ -101,6 +107,36 @@ public class MainActivityTest {
 		assertEquals(today[1] + " " + today[2], ((TextView) row.findViewById(R.id.date)).getText().toString());
 		ImageView rowMood = (ImageView) row.findViewById(R.id.imgSmiley);
 		assertEquals(R.drawable.happy, shadowOf(rowMood.getDrawable()).getCreatedFromResId());
+	}
+
+	// A control's holder drawn as the screen shows it
+	static Bitmap drawn(View control) {
+		View holder = (View) control.getParent();
+		Bitmap bitmap = Bitmap.createBitmap(holder.getWidth(), holder.getHeight(), Bitmap.Config.ARGB_8888);
+		holder.draw(new Canvas(bitmap));
+		return bitmap;
+	}
+
+	// The control shows its word in white on its placeholder, and another colour while pressed
+	static void assertWordAndPressedLook(View control, String word) {
+		TextView label = (TextView) ((ViewGroup) control.getParent()).getChildAt(1);
+		assertEquals(word, label.getText().toString());
+		Bitmap normal = drawn(control);
+		int white = 0;
+		for (int x = label.getLeft(); x < label.getRight(); x++)
+			for (int y = label.getTop(); y < label.getBottom(); y++)
+				white += normal.getPixel(x, y) == Color.WHITE ? 1 : 0;
+		assertTrue(word + " is not drawn", white > 0);
+		int x = control.getPaddingLeft() + 1, y = control.getPaddingTop() + 1;
+		control.setPressed(true);
+		assertNotEquals(normal.getPixel(x, y), drawn(control).getPixel(x, y));
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void theMenuAndCloseControlsShowTheirWordsAndLookPressed() {
+		assertWordAndPressedLook(main().findViewById(R.id.menu), "Menu");
+		assertWordAndPressedLook(Robolectric.setupActivity(DialogActivity.class).findViewById(R.id.imgclose), "Close");
 	}
 
 	@Test
