@@ -57,7 +57,7 @@ public class Aes128Security extends Security {
 
 	public Aes128Security(String userPassword, String ownerPassword)
 	{
-		super(userPassword, ownerPassword);
+		super(ownerPassword, userPassword);
 	}
 
 	public Aes128Security(String userPassword)

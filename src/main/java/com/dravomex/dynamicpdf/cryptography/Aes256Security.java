@@ -118,7 +118,7 @@ public class Aes256Security extends Security {
      */
     public Aes256Security(String userPassword, String ownerPassword)
     {
-        super(userPassword, ownerPassword);
+        super(ownerPassword, userPassword);
     }
 
     private static int unsignedByte(byte b)

@@ -78,7 +78,7 @@ public class RC4128Security extends Security {
     }
 
     public RC4128Security(String userPassword, String ownerPassword) {
-        super(userPassword, ownerPassword);
+        super(ownerPassword, userPassword);
     }
 
     private byte[] intToBytes(int val) {

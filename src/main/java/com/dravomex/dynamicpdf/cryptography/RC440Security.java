@@ -60,7 +60,7 @@ public class RC440Security extends Security {
     }
 
     public RC440Security(String userPassword, String ownerPassword) {
-        super(userPassword, ownerPassword);
+        super(ownerPassword, userPassword);
     }
 
     private byte[] intToBytes(int val) {

@@ -1,8 +1,11 @@
 package com.dravomex.dynamicpdf.pageelements;
 
+import com.dravomex.dynamicpdf.Artifact;
+import com.dravomex.dynamicpdf.ArtifactType;
 import com.dravomex.dynamicpdf.Color;
 import com.dravomex.dynamicpdf.Font;
 import com.dravomex.dynamicpdf.StructureElement;
+import com.dravomex.dynamicpdf.SubType;
 import com.dravomex.dynamicpdf.Tag;
 import com.dravomex.dynamicpdf.TagType;
 import com.dravomex.dynamicpdf.TextAlign;
@@ -241,8 +244,12 @@ public class Table extends RotatingPageElement implements IArea, ICoordinate {
             table.setOrder(getTagOrder());
             setTag(table);
          }
-         getTag().beginMarkedContent(writer, this);
+         if (!getTag().isStructureElement()) {
+            getTag().beginMarkedContent(writer, this);
+         }
       }
+      // a structured table tags a TR per row and a TD per cell; its borders are artifacts
+      boolean structured = tagged && getTag().isStructureElement();
       TableContext context = new TableContext(this, getX(), getY(), 0, lastRow, 0, lastColumn);
       float[] columnX = new float[lastColumn + 2];
       columnX[0] = context.getX();
@@ -266,6 +273,16 @@ public class Table extends RotatingPageElement implements IArea, ICoordinate {
          }
          for (int r = 0; r <= lastRow; r++) {
             CellList cells = rows.getRow(r).getCellList();
+            StructureElement tableRow = null;
+            if (structured && pass == 0) {
+               tableRow = new StructureElement(TagType.getTableRow(), true);
+               tableRow.setParent((StructureElement) getTag());
+            } else if (structured) {
+               Artifact artifact = new Artifact(ArtifactType.LAYOUT, SubType.NONE);
+               artifact.setBoundingBox();
+               artifact.writeTableElement(writer, null, rows.getRow(r), null,
+                     new TableContext(this, context.getX(), rowY[r], r, r, 0, lastColumn));
+            }
             for (int i = 0; i < cells.size(); i++) {
                Cell cell = cells.getCell(i);
                int c = cell.getGridColumn();
@@ -279,15 +296,28 @@ public class Table extends RotatingPageElement implements IArea, ICoordinate {
                float w = columnX[endColumn + 1] - x;
                float h = rowY[endRow + 1] - y;
                if (pass == 0) {
+                  if (tableRow != null) {
+                     StructureElement tableCell = new StructureElement(TagType.getTableDataCell(), true);
+                     tableCell.setParent(tableRow);
+                     writer.setGraphicsMode();
+                     tableCell.beginMarkedContent(writer, this);
+                  }
                   cell.draw(writer, x, y, w, h);
+                  if (tableRow != null) {
+                     writer.setGraphicsMode();
+                     Tag.endMarkedContent(writer);
+                  }
                } else {
                   writer.write_re(x, y, w, h);
                   writer.write_S();
                }
             }
+            if (structured && pass == 1) {
+               Tag.endMarkedContent(writer);
+            }
          }
       }
-      if (tagged) {
+      if (tagged && !structured) {
          Tag.endMarkedContent(writer);
       }
    }

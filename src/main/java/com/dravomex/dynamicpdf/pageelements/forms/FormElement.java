@@ -517,14 +517,14 @@ public abstract class FormElement extends TaggablePageElement
    }
 
    /**
-    * Splits a fully qualified field name into its parts; a name without the separator (or
-    * with no separator known) is one part.
+    * Splits a fully qualified field name into its parts; with no separator known, the
+    * partial names are joined by a period (ISO 32000, 12.7.3.2).
     */
    static String[] splitName(String name, String separator)
    {
       if (separator == null)
       {
-         return new String[] { name };
+         return name.split("\\.");
       }
       return name.split(separator);
    }

@@ -1,0 +1,136 @@
+package com.dravomex.dynamicpdf;
+
+import static com.dravomex.dynamicpdf.LibraryJobsTest.document;
+import static com.dravomex.dynamicpdf.LibraryJobsTest.drawn;
+import static com.dravomex.dynamicpdf.LibraryJobsTest.page;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import com.dravomex.dynamicpdf.cryptography.Aes128Security;
+import com.dravomex.dynamicpdf.cryptography.Aes256Security;
+import com.dravomex.dynamicpdf.cryptography.RC4128Security;
+import com.dravomex.dynamicpdf.cryptography.RC440Security;
+import com.dravomex.dynamicpdf.pageelements.Row;
+import com.dravomex.dynamicpdf.pageelements.Table;
+import com.dravomex.dynamicpdf.pageelements.forms.Button;
+import com.dravomex.dynamicpdf.pageelements.forms.TextField;
+
+import org.apache.pdfbox.Loader;
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.pdmodel.documentinterchange.logicalstructure.PDStructureElement;
+import org.apache.pdfbox.pdmodel.documentinterchange.markedcontent.PDMarkedContent;
+import org.apache.pdfbox.pdmodel.encryption.InvalidPasswordException;
+import org.apache.pdfbox.pdmodel.interactive.action.PDActionGoTo;
+import org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotationWidget;
+import org.apache.pdfbox.pdmodel.interactive.documentnavigation.destination.PDPageDestination;
+import org.apache.pdfbox.pdmodel.interactive.form.PDAcroForm;
+import org.apache.pdfbox.pdmodel.interactive.form.PDField;
+import org.apache.pdfbox.pdmodel.interactive.form.PDNonTerminalField;
+import org.apache.pdfbox.text.PDFMarkedContentExtractor;
+import org.junit.Test;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+public class FormsSecurityTaggingTest {
+
+	@Test
+	public void aDottedFieldNameMakesAParentFieldWithAChild() throws Exception {
+		Page page = page();
+		TextField name = new TextField("person.name", 0, 0, 200, 20);
+		name.setDefaultValue("Anna");
+		page.getElements().add(name);
+		try (PDDocument pdf = drawn(document(page))) {
+			PDAcroForm form = pdf.getDocumentCatalog().getAcroForm();
+			PDNonTerminalField person = (PDNonTerminalField) form.getField("person");
+			assertEquals(1, person.getChildren().size());
+			PDField child = person.getChildren().get(0);
+			assertEquals("name", child.getPartialName());
+			assertEquals("person.name", child.getFullyQualifiedName());
+			assertEquals("Anna", child.getValueAsString());
+		}
+	}
+
+	@Test
+	public void aPushButtonWithADestinationGoesToItsPage() throws Exception {
+		Page first = page(), second = page();
+		Button button = new Button("next", 0, 0, 100, 20);
+		button.setAction(new XYDestination(2, 0, 0));
+		first.getElements().add(button);
+		try (PDDocument pdf = drawn(document(first, second))) {
+			PDAnnotationWidget widget = (PDAnnotationWidget) pdf.getPage(0).getAnnotations().get(0);
+			PDActionGoTo action = (PDActionGoTo) widget.getAction();
+			assertSame(pdf.getPage(1).getCOSObject(),
+					((PDPageDestination) action.getDestination()).getPage().getCOSObject());
+		}
+	}
+
+	@Test
+	public void theUserPasswordOpensRestrictedAndTheOwnerPasswordWithFullRights() throws Exception {
+		Security[] securities = { new RC440Security("userpw", "ownerpw"), new RC4128Security("userpw", "ownerpw"),
+				new Aes128Security("userpw", "ownerpw"), new Aes256Security("userpw", "ownerpw") };
+		for (Security security : securities) {
+			String kind = security.getClass().getSimpleName();
+			security.setAllowPrint(false);
+			Document document = document(page());
+			document.setSecurity(security);
+			byte[] bytes = document.draw();
+			try (PDDocument pdf = Loader.loadPDF(bytes, "userpw")) {
+				assertFalse(kind, pdf.getCurrentAccessPermission().isOwnerPermission());
+				assertFalse(kind, pdf.getCurrentAccessPermission().canPrint());
+			}
+			try (PDDocument pdf = Loader.loadPDF(bytes, "ownerpw")) {
+				assertTrue(kind, pdf.getCurrentAccessPermission().isOwnerPermission());
+			}
+			try (PDDocument pdf = Loader.loadPDF(bytes, "wrong")) {
+				fail(kind + " opened with a wrong password");
+			} catch (InvalidPasswordException expected) {
+			}
+		}
+	}
+
+	@Test
+	public void aTaggedTableHasARowElementPerRowAndACellElementPerCell() throws Exception {
+		Table table = new Table(0, 0, 300, 100, Font.getHelvetica(), 10);
+		table.getColumns().add(150);
+		table.getColumns().add(150);
+		String[][] cells = { { "Ann", "Apples" }, { "Bob", "Pears" } };
+		for (String[] texts : cells) {
+			Row row = table.getRows().add(20);
+			for (String text : texts)
+				row.getCellList().add(text);
+		}
+		Page page = page();
+		page.getElements().add(table);
+		Document document = document(page);
+		document.setTag(new TagOptions());
+		try (PDDocument pdf = drawn(document)) {
+			PDFMarkedContentExtractor extractor = new PDFMarkedContentExtractor();
+			extractor.processPage(pdf.getPage(0));
+			Map<Integer, String> textByMcid = new HashMap<Integer, String>();
+			for (PDMarkedContent content : extractor.getMarkedContents())
+				if (content.getMCID() >= 0)
+					textByMcid.put(content.getMCID(), content.getContents().toString().replaceAll("[^A-Za-z]", ""));
+			List<Object> roots = pdf.getDocumentCatalog().getStructureTreeRoot().getKids();
+			assertEquals(1, roots.size());
+			PDStructureElement tableElement = (PDStructureElement) roots.get(0);
+			assertEquals("Table", tableElement.getStructureType());
+			List<String> found = new ArrayList<String>();
+			for (Object row : tableElement.getKids()) {
+				assertEquals("TR", ((PDStructureElement) row).getStructureType());
+				for (Object cell : ((PDStructureElement) row).getKids()) {
+					assertEquals("TD", ((PDStructureElement) cell).getStructureType());
+					List<Object> content = ((PDStructureElement) cell).getKids();
+					assertEquals(1, content.size());
+					found.add(textByMcid.get(((org.apache.pdfbox.pdmodel.documentinterchange.logicalstructure.PDMarkedContentReference) content.get(0)).getMCID()));
+				}
+			}
+			assertEquals(java.util.Arrays.asList("Ann", "Apples", "Bob", "Pears"), found);
+		}
+	}
+}
