@@ -501,7 +501,7 @@ public class Document {
 	public FormFieldList getFormFields(String fullyQualifiedName) {
 		FormFieldList fields;
 		if (fullyQualifiedName != null && fullyQualifiedName.length() != 0) {
-			String[] tree = fullyQualifiedName.split(strings[18]);
+			String[] tree = fullyQualifiedName.split("\\.");
 			fields = this.buildFormFields(tree, tree.length);
 		} else {
 			fields = this.getFormFieldList();
