@@ -31,11 +31,15 @@ public class CeTeBullets extends Font
 
 	private static LowerCaseEncoder metricsSource = new LowerCaseEncoder();
 
-	private static byte[] contentStream1 = new byte[]{};
-	private static byte[] contentStream2 = new byte[]{};
+	// glyph procedures: a ring (CIRCLE), a disc (DISC), a diamond and a square (SQUARE)
+	private static byte[] contentStream1 = ("500 0 125 175 375 425 d1 250 425 m 319 425 375 369 375 300 c 375 231 319 175 250 175 c"
+			+ " 181 175 125 231 125 300 c 125 369 181 425 250 425 c h 250 375 m 291 375 325 341 325 300 c 325 259 291 225 250 225 c"
+			+ " 209 225 175 259 175 300 c 175 341 209 375 250 375 c h f*").getBytes();
+	private static byte[] contentStream2 = ("500 0 125 175 375 425 d1 250 425 m 319 425 375 369 375 300 c 375 231 319 175 250 175 c"
+			+ " 181 175 125 231 125 300 c 125 369 181 425 250 425 c f").getBytes();
    
-	private static byte[] contentStream3 = new byte[]{};
-	private static byte[] contentStream4 = new byte[]{};
+	private static byte[] contentStream3 = "500 0 125 175 375 425 d1 250 425 m 375 300 l 250 175 l 125 300 l h f".getBytes();
+	private static byte[] contentStream4 = "500 0 125 175 375 425 d1 125 175 250 250 re f".getBytes();
 
 
 	public CeTeBullets()
@@ -181,9 +185,6 @@ public class CeTeBullets extends Font
 
 		DocumentWriter.writeDictionaryOpen();
 
-		DocumentWriter.writeName(text_Filter);
-		DocumentWriter.writeName(text_FlateDecode);
-
 		DocumentWriter.writeName(text_Length);
 		DocumentWriter.writeLength(contentStream1.length);
 
@@ -196,9 +197,6 @@ public class CeTeBullets extends Font
 		DocumentWriter.writeBeginObject();
 
 		DocumentWriter.writeDictionaryOpen();
-
-		DocumentWriter.writeName(text_Filter);
-		DocumentWriter.writeName(text_FlateDecode);
 
 		DocumentWriter.writeName(text_Length);
 		DocumentWriter.writeLength(contentStream2.length);

@@ -107,7 +107,8 @@ public class CharsetTextEncoder extends Encoder {
 		return 2;
 	}
 
-	public void writeEncoded3(ByteChunk2 chunk, FontSubsetter fontSubsetter, char[] chars, int offset, int length,
+	@Override
+	public void writeEncoded(ByteChunk2 chunk, FontSubsetter fontSubsetter, char[] chars, int offset, int length,
 			boolean rtl) {
 		int ch;
 

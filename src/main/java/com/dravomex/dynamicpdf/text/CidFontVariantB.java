@@ -165,9 +165,9 @@ public class CidFontVariantB extends Font
       writer.writeName(text_CIDSystemInfo);
       writer.writeDictionaryOpen();
       writer.writeName(text_Registry);
-      writer.writeText(cidStrings[0]);
+      writer.writeText("Adobe");
       writer.writeName(text_Ordering);
-      writer.writeText(cidStrings[2]);
+      writer.writeText("Japan1");
       writer.writeName(text_Supplement);
       writer.writeNumber(2);
       writer.writeDictionaryClose();

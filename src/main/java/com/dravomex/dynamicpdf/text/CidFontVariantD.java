@@ -167,9 +167,9 @@ public class CidFontVariantD extends Font
       writer.writeName(text_CIDSystemInfo);
       writer.writeDictionaryOpen();
       writer.writeName(text_Registry);
-      writer.writeText(cidStrings[1]);
+      writer.writeText("Adobe");
       writer.writeName(text_Ordering);
-      writer.writeText(cidStrings[2]);
+      writer.writeText("CNS1");
       writer.writeName(text_Supplement);
       writer.writeNumber0();
       writer.writeDictionaryClose();

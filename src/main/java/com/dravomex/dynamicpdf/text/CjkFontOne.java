@@ -100,9 +100,9 @@ public class CjkFontOne extends Font {
     documentWriter.writeName(text_CIDSystemInfo);
     documentWriter.writeDictionaryOpen();
     documentWriter.writeName(text_Registry);
-    documentWriter.writeText(cidStrings[0]);
+    documentWriter.writeText("Adobe");
     documentWriter.writeName(text_Ordering);
-    documentWriter.writeText(cidStrings[2]);
+    documentWriter.writeText("Korea1");
     documentWriter.writeName(text_Supplement);
     documentWriter.writeNumber1();
     documentWriter.writeDictionaryClose();

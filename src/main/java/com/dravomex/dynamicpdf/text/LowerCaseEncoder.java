@@ -18,7 +18,8 @@ class LowerCaseEncoder extends Encoder {
 		return 1;
 	}
 	
-	public void writeEncoded2(ByteChunk2 chunk, FontSubsetter fontSubsetter, char[] chars, int offset, int length, boolean rtl) {
+	@Override
+	public void writeEncoded(ByteChunk2 chunk, FontSubsetter fontSubsetter, char[] chars, int offset, int length, boolean rtl) {
 		byte b;
 		int i;
 		String encodingName = Encoder.getEncodingName();

@@ -122,9 +122,9 @@ public class Type0Font extends Font {
         docWriter.writeName(text_CIDSystemInfo);
         docWriter.writeDictionaryOpen();
         docWriter.writeName(text_Registry);
-        docWriter.writeText(strings[1]);
+        docWriter.writeText("Adobe");
         docWriter.writeName(text_Ordering);
-        docWriter.writeText(strings[2]);
+        docWriter.writeText("GB1");
         docWriter.writeName(text_Supplement);
         docWriter.writeNumber(2);
         docWriter.writeDictionaryClose();
