@@ -4,6 +4,8 @@ import com.dravomex.dynamicpdf.Color;
 import com.dravomex.dynamicpdf.Font;
 import com.dravomex.dynamicpdf.Grayscale;
 import com.dravomex.dynamicpdf.IntHolder;
+import com.dravomex.dynamicpdf.Section;
+import com.dravomex.dynamicpdf.SectionList;
 import com.dravomex.dynamicpdf.TextAlign;
 import com.dravomex.dynamicpdf.io.PageWriter;
 import com.dravomex.dynamicpdf.text.TextLineList;
@@ -11,8 +13,8 @@ import com.dravomex.dynamicpdf.text.TextLineList;
 /**
  * A label whose text carries page numbering tokens, replaced on each page where it is
  * drawn: %%CP%% the page number, %%TP%% the number of pages, %%SP%% and %%ST%% the page
- * number and pages of the section (the whole document here), each with an optional
- * numbering style in parentheses, e.g. %%CP(i)%%.
+ * number and pages of the page's section (the whole document when it has none), %%PR%% the
+ * section's prefix; all but %%PR%% with an optional numbering style in parentheses, e.g. %%CP(i)%%.
  */
 public class PageNumberingLabel extends RotatingPageElement implements IArea, ICoordinate {
    private String text;
@@ -53,16 +55,23 @@ public class PageNumberingLabel extends RotatingPageElement implements IArea, IC
    }
 
    /** Returns the text with the tokens replaced for the given page. */
-   String getText(int pageNumber, int pageCount) {
+   String getText(Section section, int pageNumber, int pageCount, int sectionPage, int sectionPages) {
       PageNumberingFormat format = new PageNumberingFormat(this, text.toCharArray());
       IntHolder length = new IntHolder(0);
-      char[] chars = format.format(null, length, pageNumber, pageCount, pageNumber, pageCount);
+      char[] chars = format.format(section, length, pageNumber, pageCount, sectionPage, sectionPages);
       return new String(chars, 0, length.value);
    }
 
    @Override
    protected void drawRotated(PageWriter writer) {
-      String value = getText(writer.getPageNumber(), writer.getPageCount());
+      SectionList sections = writer.getDocument().getSections();
+      Section section = null;
+      for (int i = sections.getSectionCount() - 1; i >= 0 && section == null; i--)
+         if (sections.getSection(i).getPageIndex() < writer.getPageNumber())
+            section = sections.getSection(i);
+      int first = section == null ? 0 : section.getPageIndex();
+      int total = section == null || section.getTotalPages() < 0 ? writer.getPageCount() - first : section.getTotalPages();
+      String value = getText(section, writer.getPageNumber(), writer.getPageCount(), writer.getPageNumber() - first, total);
       TextLineList lines = font.getTextLines(value.toCharArray(), width, getHeight(), fontSize);
       lines.draw(writer, getX(), getY(), align, textColor, null, 1F, false, false, false);
    }
