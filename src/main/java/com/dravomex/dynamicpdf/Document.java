@@ -212,33 +212,34 @@ public class Document {
 				this.tagWriter = new StructureTree();
 			}
 
-			response.setContentType(strings[17]);
+			response.setContentType("application/pdf");
 			if (!fallinline) {
-				response.setHeader(strings[39], strings[14]);
+				if (strings[39] != null)
+					response.setHeader(strings[39], strings[14]);
 				Date date = Calendar.getInstance().getTime();
 				date.setTime(date.getTime() + 10000L);
-				SimpleDateFormat myformat = new SimpleDateFormat(strings[31]);
-				myformat.setTimeZone(TimeZone.getTimeZone(strings[11]));
-				response.setHeader(strings[19], myformat.format(date));
+				SimpleDateFormat myformat = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss z", java.util.Locale.US);
+				myformat.setTimeZone(TimeZone.getTimeZone("GMT"));
+				response.setHeader("Expires", myformat.format(date));
 				boolean secure = request.isSecure();
-				if (!secure) {
+				if (!secure && strings[21] != null) {
 					response.setHeader(strings[21], strings[16]);
 					response.setHeader(strings[39], strings[7]);
 					response.setHeader(strings[39], strings[9]);
 				}
 
-				if (secure || branchState == 0) {
+				if ((secure || branchState == 0) && strings[21] != null) {
 					response.setHeader(strings[39], strings[2]);
 					response.setHeader(strings[21], strings[8]);
 				}
 			}
 
 			if (useFallback) {
-				response.setHeader(strings[38], strings[15] + fileName + "");
+				response.setHeader("Content-Disposition", "attachment" + (fileName == null ? "" : "; filename=\"" + fileName + "\""));
 			}
 
 			if (!useFallback || branchState == 0) {
-				response.setHeader(strings[38], strings[40] + fileName + "");
+				response.setHeader("Content-Disposition", "inline" + (fileName == null ? "" : "; filename=\"" + fileName + "\""));
 			}
 
 			if (this.signatures == null || this.signatures.size() == 0) {

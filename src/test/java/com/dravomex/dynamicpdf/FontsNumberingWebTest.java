@@ -1,0 +1,145 @@
+package com.dravomex.dynamicpdf;
+
+import static com.dravomex.dynamicpdf.LibraryJobsTest.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.dravomex.dynamicpdf.pageelements.*;
+
+import org.apache.pdfbox.Loader;
+import org.apache.pdfbox.cos.COSName;
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.pdmodel.PDResources;
+import org.apache.pdfbox.rendering.PDFRenderer;
+import org.eclipse.jetty.server.Server;
+import org.eclipse.jetty.server.ServerConnector;
+import org.eclipse.jetty.servlet.ServletContextHandler;
+import org.eclipse.jetty.servlet.ServletHolder;
+import org.junit.Test;
+
+import java.awt.Color;
+import java.awt.image.BufferedImage;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.servlet.http.HttpServlet;
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+
+public class FontsNumberingWebTest {
+
+	@Test
+	public void eachCjkFontDrawsAndItsTextExtracts() throws Exception {
+		Font[] fonts = { Font.getHeiseiMinchoW3(), Font.getHeiseiKakuGothicW5(), Font.getHanyangSystemsGothicMedium(),
+				Font.getHanyangSystemsShinMyeongJoMedium(), Font.getMonotypeHeiMedium(), Font.getMonotypeSungLight(),
+				Font.getSinoTypeSongLight() };
+		String[] texts = { "日本語", "日本語", "한국어", "한국어", "中文", "中文", "中文" };
+		Page page = page();
+		for (int i = 0; i < fonts.length; i++)
+			page.getElements().add(new Label(texts[i] + i, 0, i * 30, 400, 20, fonts[i], 14));
+		PDDocument pdf = drawn(document(page));
+		PDResources resources = pdf.getPage(0).getResources();
+		List<String> names = new ArrayList<>();
+		for (COSName name : resources.getFontNames())
+			names.add(resources.getFont(name).getName());
+		String text = text(pdf);
+		for (int i = 0; i < fonts.length; i++)
+			assertTrue(text, text.contains(texts[i] + i));
+		for (String name : new String[] { "HeiseiMin-W3", "HeiseiKakuGo-W5", "HYGoThic-Medium", "HYSMyeongJo-Medium",
+				"MHei-Medium", "MSung-Light", "STSong-Light" })
+			assertTrue(names.toString(), names.contains(name));
+	}
+
+	@Test
+	public void bulletGlyphsAreDistinctSolidShapes() throws Exception {
+		Page page = page();
+		page.getElements().add(new Label("abcd", 0, 0, 400, 120, Font.getCeTeBullets(), 100));
+		BufferedImage image = new PDFRenderer(drawn(document(page))).renderImage(0, 2);
+		List<int[]> runs = new ArrayList<>(); // the glyphs' column runs: first and last column
+		for (int x = 0; x < image.getWidth(); x++) {
+			boolean dark = false;
+			for (int y = 0; y < 400; y++)
+				dark |= near(image.getRGB(x, y), Color.BLACK);
+			if (dark && (runs.isEmpty() || runs.get(runs.size() - 1)[1] < x - 1))
+				runs.add(new int[] { x, x });
+			else if (dark)
+				runs.get(runs.size() - 1)[1] = x;
+		}
+		assertEquals(4, runs.size());
+		// at the centre, at 0.6 of the way to a corner and near the corner: ring, disc, diamond, square
+		String[] expected = { "-#-", "##-", "#--", "###" };
+		for (int i = 0; i < 4; i++) {
+			int left = runs.get(i)[0], half = (runs.get(i)[1] - left) / 2, top = 0;
+			while (!near(image.getRGB(left + half, top), Color.BLACK))
+				top++;
+			int cx = left + half, cy = top + half;
+			String shape = "";
+			for (float f : new float[] { 0f, 0.6f, 0.95f })
+				shape += near(image.getRGB(cx + (int) (f * half), cy + (int) (f * half)), Color.BLACK) ? "#" : "-";
+			assertEquals("glyph " + (char) ('a' + i), expected[i], shape);
+		}
+	}
+
+	@Test
+	public void sectionPrefixesPagesAndTotalsPrintOnEachPage() throws Exception {
+		Document document = new Document();
+		Template template = new Template();
+		template.getElements().add(new PageNumberingLabel("%%PR%%%%SP%% of %%ST%% (%%CP%%/%%TP%%)", 0, 0, 300, 20, Font.getHelvetica(), 10));
+		document.getSections().begin(NumberingStyle.ALPHABETIC_LOWERCASE, "A-", template);
+		document.getPages().add(page());
+		document.getPages().add(page());
+		document.getSections().begin(NumberingStyle.NUMERIC, "B-", template);
+		for (int i = 0; i < 3; i++)
+			document.getPages().add(page());
+		PDDocument pdf = drawn(document);
+		String[] expected = { "A-a of b (1/5)", "A-b of b (2/5)", "B-1 of 3 (3/5)", "B-2 of 3 (4/5)", "B-3 of 3 (5/5)" };
+		for (int i = 0; i < expected.length; i++)
+			assertEquals(expected[i], firstLine(pdf, i + 1));
+	}
+
+	@Test
+	public void eachDrawToWebOverloadServesThePdfWithItsHeaders() throws Exception {
+		HttpServlet servlet = new HttpServlet() {
+			@Override
+			protected void doGet(HttpServletRequest request, HttpServletResponse response) throws java.io.IOException {
+				Document document = document(page());
+				switch (request.getParameter("form")) {
+				case "0": document.drawToWeb(request, response, response.getOutputStream()); break;
+				case "1": document.drawToWeb(request, response, response.getOutputStream(), "notes.pdf"); break;
+				case "2": document.drawToWeb(request, response, response.getOutputStream(), "notes.pdf", true); break;
+				default: document.drawToWeb(request, response, response.getOutputStream(), true);
+				}
+			}
+		};
+		Server server = new Server(new InetSocketAddress("localhost", 0));
+		ServletContextHandler context = new ServletContextHandler();
+		context.addServlet(new ServletHolder(servlet), "/pdf");
+		server.setHandler(context);
+		server.start();
+		try {
+			int port = ((ServerConnector) server.getConnectors()[0]).getLocalPort();
+			String[] dispositions = { "inline", "inline; filename=\"notes.pdf\"", "attachment; filename=\"notes.pdf\"", "inline" };
+			for (int form = 0; form < 4; form++) {
+				HttpURLConnection connection = (HttpURLConnection) new URL("http://localhost:" + port + "/pdf?form=" + form).openConnection();
+				assertEquals(200, connection.getResponseCode());
+				assertEquals("application/pdf", connection.getContentType());
+				assertEquals(dispositions[form], connection.getHeaderField("Content-Disposition"));
+				if (form < 3)
+					assertTrue(connection.getHeaderField("Expires").endsWith(" GMT"));
+				else
+					assertNull(connection.getHeaderField("Expires"));
+				try (InputStream in = connection.getInputStream()) {
+					assertEquals(1, Loader.loadPDF(in.readAllBytes()).getNumberOfPages());
+				}
+			}
+		} finally {
+			server.stop();
+		}
+	}
+}
