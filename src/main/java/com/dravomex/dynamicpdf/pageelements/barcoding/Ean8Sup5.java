@@ -37,7 +37,7 @@ public class Ean8Sup5 extends Ean8 {
       char[] supplementalChars = this.supplementalValue.toCharArray();
       super.drawBarCode(ps);
       super.drawBarcode(ps,supplementalChars,super.getX() + super.getXDimension() * 77f);
-      super.drawSupplementText(ps,supplementalChars,super.getX() + super.getXDimension() * 89f);
+      super.drawText(ps,supplementalChars,super.getX() + super.getXDimension() * 89f);
 
    }
 

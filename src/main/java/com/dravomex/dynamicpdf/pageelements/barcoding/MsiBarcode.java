@@ -666,6 +666,14 @@ public class MsiBarcode extends TextBarCode {
     public void setAppendCheckDigit(MsiBarcodeCheckDigitMode value)
     {
         appendCheckDigit = value;
+        try
+        {
+            prepareEncodedData();
+        }
+        catch (Exception ex)
+        {
+            throw sneakyThrow(ex);
+        }
     }
 
     // rethrows any throwable without declaring it

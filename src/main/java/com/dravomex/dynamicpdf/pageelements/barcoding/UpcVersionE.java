@@ -61,6 +61,7 @@ public class UpcVersionE extends UpcBase {
         case '6':
         case '7':
         case '8':
+        case '9':
             l += (charArray[3] - 48) + ((charArray[4] - 48) * 3) + (charArray[5] - 48) + ((charArray[6] - 48) * 3);
             if (resources != null)
                 break;
