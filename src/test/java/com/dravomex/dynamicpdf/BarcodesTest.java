@@ -15,9 +15,9 @@ import com.dravomex.dynamicpdf.pageelements.barcoding.MsiBarcodeCheckDigitMode;
 import com.dravomex.dynamicpdf.pageelements.barcoding.UpcVersionE;
 
 import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.Result;
 import com.google.zxing.ResultMetadataType;
-import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.oned.MultiFormatUPCEANReader;
 
@@ -32,31 +32,84 @@ public class BarcodesTest {
 
 	static final float SCALE = 4f;
 
-	static BufferedImage rendered(PageElement element) throws Exception {
+	static PDDocument drawnAlone(PageElement barcode) throws Exception {
 		Page page = page();
-		page.getElements().add(element);
-		try (PDDocument pdf = drawn(document(page))) {
-			return new PDFRenderer(pdf).renderImage(0, SCALE);
-		}
+		page.getElements().add(barcode);
+		return drawn(document(page));
 	}
 
-	// whether the page is black at x, y points from its top left (the rendered page is the area inside the margins)
+	static BufferedImage rendered(PDDocument pdf) throws Exception {
+		return new PDFRenderer(pdf).renderImage(0, SCALE);
+	}
+
+	// whether the page is black x, y points from its top left (the page renders as the area inside its margins)
 	static boolean black(BufferedImage image, float x, float y) {
 		return near(image.getRGB(Math.round(x * SCALE), Math.round(y * SCALE)), Color.BLACK);
 	}
 
+	// a barcode reader's reading of the page's top 100 points
+	static Result read(PDDocument pdf) throws Exception {
+		BufferedImage image = rendered(pdf);
+		int width = image.getWidth(), height = Math.round(100 * SCALE);
+		RGBLuminanceSource source = new RGBLuminanceSource(width, height, image.getRGB(0, 0, width, height, null, 0, width));
+		return new MultiFormatUPCEANReader(null).decode(new BinaryBitmap(new HybridBinarizer(source)));
+	}
+
 	@Test
 	public void intelligentMailBarcodeDrawsTheSpecificationsExample() throws Exception {
-		IntelligentMailBarCode imb = new IntelligentMailBarCode("01234567094987654321" + "01234567891", 20, 20);
-		BufferedImage image = rendered(imb);
-		javax.imageio.ImageIO.write(image, "png", new java.io.File("/tmp/bc/imb.png"));
-		StringBuilder bars = new StringBuilder();
-		for (int i = 0; i < 65; i++) {
-			float x = 20 + (i + 0.25f) * imb.getXDimension();
-			boolean top = black(image, x, 20 + imb.getHeight() / 6), bottom = black(image, x, 20 + imb.getHeight() * 5 / 6);
-			bars.append(top ? (bottom ? 'F' : 'A') : bottom ? 'D' : 'T');
-		}
 		// USPS-B-3200's worked example: tracking code 01234567094987654321, routing code 01234567891
+		IntelligentMailBarCode imb = new IntelligentMailBarCode("01234567094987654321" + "01234567891", 20, 20);
+		StringBuilder bars = new StringBuilder();
+		try (PDDocument pdf = drawnAlone(imb)) {
+			BufferedImage image = rendered(pdf);
+			for (int i = 0; i < 65; i++) {
+				float x = 20 + (i + 0.25f) * imb.getXDimension(), h = imb.getHeight();
+				boolean ascender = black(image, x, 20 + h / 6), descender = black(image, x, 20 + h * 5 / 6);
+				bars.append(ascender ? (descender ? 'F' : 'A') : descender ? 'D' : 'T');
+			}
+		}
 		assertEquals("AADTFFDFTDADTAADAATFDTDDAAADDTDTTDAFADADDDTFFFDDTTTADFAAADFTDAADA", bars.toString());
+	}
+
+	@Test
+	public void ean8WithAFiveDigitSupplementShowsAllFiveDigits() throws Exception {
+		try (PDDocument pdf = drawnAlone(new Ean8Sup5("1234567", "54321", 20, 20))) {
+			Result result = read(pdf);
+			assertEquals("12345670", result.getText());
+			assertEquals("54321", result.getResultMetadata().get(ResultMetadataType.UPC_EAN_EXTENSION));
+			assertTrue(text(pdf), text(pdf).contains("54321"));
+		}
+	}
+
+	@Test
+	public void upcVersionEAcceptsAValueEndingInNine() throws Exception {
+		// 0 12345 9 is UPC-A 0 12345 0000 9, whose check digit is 6
+		try (PDDocument pdf = drawnAlone(new UpcVersionE("0123459", 20, 20))) {
+			assertEquals("01234596", read(pdf).getText());
+		}
+	}
+
+	@Test
+	public void msiBarcodeDrawsTheCheckDigitsItIsSetTo() throws Exception {
+		MsiBarcodeCheckDigitMode[] modes = { MsiBarcodeCheckDigitMode.NONE, MsiBarcodeCheckDigitMode.MOD10,
+				MsiBarcodeCheckDigitMode.MOD11, MsiBarcodeCheckDigitMode.MOD1010, MsiBarcodeCheckDigitMode.MOD1110 };
+		String[] values = { "80523", "805234", "805238", "8052342", "8052383" };
+		for (int m = 0; m < modes.length; m++) {
+			MsiBarcode msi = new MsiBarcode("80523", 20, 20, 40);
+			msi.setAppendCheckDigit(modes[m]);
+			try (PDDocument pdf = drawnAlone(msi)) {
+				BufferedImage image = rendered(pdf);
+				// after the start's 3 modules each digit is 4 bits of 3 modules; a 1 is a wide bar, black in the middle
+				StringBuilder digits = new StringBuilder();
+				for (int d = 0; d < values[m].length(); d++) {
+					int digit = 0;
+					for (int b = 0; b < 4; b++)
+						digit = 2 * digit + (black(image, 20 + 3 + 12 * d + 3 * b + 1.5f, 30) ? 1 : 0);
+					digits.append(digit);
+				}
+				assertEquals(values[m], digits.toString());
+				assertTrue(text(pdf), text(pdf).contains(values[m]));
+			}
+		}
 	}
 }
