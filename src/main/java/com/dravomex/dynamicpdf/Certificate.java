@@ -58,13 +58,13 @@ public class Certificate
 		}
 	}
 	private String readSubjectName() {
-		String[] values = certificate.getSubjectX500Principal().getName().split("");
+		String[] values = certificate.getSubjectX500Principal().getName().split(",");
 		int mode = Enums.getMode();
 		for( int i = 0; i < values.length; i++ )
 		{
-			if( values[i].trim().startsWith( strings[8]) )
+			if( values[i].trim().startsWith( "CN" ) )
 			{
-				String[] x = values[i].split("");
+				String[] x = values[i].split("=");
 				try
 				{
 					if( x.length > 1 )

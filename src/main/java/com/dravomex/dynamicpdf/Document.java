@@ -309,7 +309,7 @@ public class Document {
 					byte[] hashValue = null;
 
 					try {
-						MessageDigest digest = MessageDigest.getInstance(strings[28]);
+						MessageDigest digest = MessageDigest.getInstance("SHA-256");
 						digest.update(data);
 						hashValue = digest.digest();
 					} catch (NoSuchAlgorithmException e) {
@@ -317,8 +317,8 @@ public class Document {
 
 					if (hashValue != null) {
 						TimestampClient signatureBuilder = new TimestampClient();
-						byte[] timeStamp = signatureBuilder.requestTimestamp(hashValue, strings[1], writer01.getSignatureFields()[signatureIndex].getTimestampServer());
-						tamper.setData((new NamedValue(strings[6], timeStamp)).encode());
+						byte[] timeStamp = signatureBuilder.requestTimestamp(hashValue, "2.16.840.1.101.3.4.2.1", writer01.getSignatureFields()[signatureIndex].getTimestampServer());
+						tamper.setData((new NamedValue("1.2.840.113549.1.9.16.2.14", timeStamp)).encode());
 						newBuffer = tamper.build();
 					}
 				}

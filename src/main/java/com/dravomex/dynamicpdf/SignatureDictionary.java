@@ -233,6 +233,8 @@ class SignatureDictionary
 			signer.setExtra(extra);
 
 			extraSignerInfo = signer.encode();
+			// the signer info with the time stamp takes the place of the one without it
+			signerInfo = new byte[0];
 		}
 
 		byte[] signerInfoSet = null;

@@ -126,19 +126,20 @@ public class TimestampClient
             final HttpURLConnection httpUrlConnection = (HttpURLConnection)connection;
 
             //specify connection properties
-            httpUrlConnection.setRequestMethod(strings[2]);
-            httpUrlConnection.setRequestProperty(strings[5], strings[4]);
-            httpUrlConnection.setRequestProperty(strings[8], strings[10]);
-            httpUrlConnection.setRequestProperty(strings[7], 
+            httpUrlConnection.setRequestMethod("POST");
+            httpUrlConnection.setRequestProperty("Content-Type", "application/timestamp-query");
+            if (strings[8] != null)
+                httpUrlConnection.setRequestProperty(strings[8], strings[10]);
+            httpUrlConnection.setRequestProperty("Content-Length", 
                     String.valueOf(encodedRequest.length));
             httpUrlConnection.setDoOutput(true);
             httpUrlConnection.setDoInput(true);  
             
             if (!"".equals(timeServer.getUserName()) && !"".equals(timeServer.getPassword()))
             {
-                final String temp = timeServer.getUserName() + "" + timeServer.getPassword();
+                final String temp = timeServer.getUserName() + ":" + timeServer.getPassword();
                 String encoded = Base64.encode(temp.getBytes());
-                httpUrlConnection.setRequestProperty(strings[0], strings[1] + encoded);
+                httpUrlConnection.setRequestProperty("Authorization", "Basic " + encoded);
             }
             
             //write the contents through the output stream

@@ -81,6 +81,7 @@ class TimestampResponse
                         input.mark(input.available());
                         token = new byte[input.available()];
                         input.read(token, 0, input.available()); 
+                        token = DerSequence.wrap(token);
                         input.reset();
                          
                         signedData = new TamperCheck();

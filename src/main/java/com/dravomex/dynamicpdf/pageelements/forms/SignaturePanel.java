@@ -129,7 +129,7 @@ public class SignaturePanel {
 			sb.append("\n");
 		}
 		if (showDigitallySignedBy) {
-			sb.append(labels[3]);
+			sb.append(labels[3] != null ? labels[3] : "");
 			sb.append(cert.subjectName());
 			if(!showLabels) {
 				sb.append("\n");
@@ -140,7 +140,7 @@ public class SignaturePanel {
 		}
 		if (showDistinguishedName) {
 			if(showLabels)
-				sb.append(labels[1]);
+				sb.append(labels[1] != null ? labels[1] : "");
 			sb.append(cert.getSubject());
 			if(!showLabels) {
 				sb.append("\n");
@@ -151,7 +151,7 @@ public class SignaturePanel {
 		}
 		if(showReason && sig.getReason() != null) {
 			if(showLabels)
-				sb.append(labels[0]);
+				sb.append(labels[0] != null ? labels[0] : "");
 			sb.append(sig.getReason());
 			if(!showLabels) {
 				sb.append("\n");
@@ -162,7 +162,7 @@ public class SignaturePanel {
 		}
 		if(showLocation && sig.getLocation() != null) {
 			if(showLabels)
-				sb.append(labels[5]);
+				sb.append(labels[5] != null ? labels[5] : "");
 			sb.append(sig.getLocation());
 			if(!showLabels) {
 				sb.append("\n");
@@ -173,9 +173,9 @@ public class SignaturePanel {
 		}
 		if (showDate) {
 			if(showLabels)
-				sb.append(labels[2]);
+				sb.append(labels[2] != null ? labels[2] : "");
 			Date d = Calendar.getInstance().getTime();
-			sb.append(new SimpleDateFormat(labels[4]).format(d));
+			sb.append((labels[4] != null ? new SimpleDateFormat(labels[4]) : new SimpleDateFormat()).format(d));
 			if(!showLabels) {
 				sb.append("\n");
 				if(flag != 0)

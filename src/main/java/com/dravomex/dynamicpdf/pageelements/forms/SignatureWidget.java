@@ -1,12 +1,18 @@
 package com.dravomex.dynamicpdf.pageelements.forms;
 
+import com.dravomex.dynamicpdf.Certificate;
 import com.dravomex.dynamicpdf.CertifyingPermission;
+import com.dravomex.dynamicpdf.Font;
 import com.dravomex.dynamicpdf.SignatureEntry;
 import com.dravomex.dynamicpdf.StructureElement;
 import com.dravomex.dynamicpdf.forms.SignatureField;
 import com.dravomex.dynamicpdf.io.DocumentWriter;
+import com.dravomex.dynamicpdf.io.FieldAppearance;
 import com.dravomex.dynamicpdf.io.PageWriter;
 import com.dravomex.dynamicpdf.io.SignatureInfo;
+import com.dravomex.dynamicpdf.text.TextLineList;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 
 /**
  * The signature field of a signature page element, merged with its widget
@@ -37,6 +43,9 @@ public class SignatureWidget extends SignatureField
     private static final byte[] permissionKey = { 'P' };
     private static final byte[] versionKey = { 'V' };
     private static final byte[] docMdpVersionName = { '1', '.', '2' };
+    private static final byte[] signingDateKey = { 'M' };
+    private static final byte[] reasonKey = { 'R', 'e', 'a', 's', 'o', 'n' };
+    private static final byte[] locationKey = { 'L', 'o', 'c', 'a', 't', 'i', 'o', 'n' };
     // room for "[0 n n n]" with numbers of up to ten digits
     private static final int byteRangeSize = 36;
 
@@ -131,11 +140,70 @@ public class SignatureWidget extends SignatureField
         writer.writeReference(writer.getPageObject(pageNumber));
         writer.writeName(annotFlagsKey);
         writer.writeNumber((signature.isPrintable() ? 4 : 0) | (signature.isVisible() ? 0 : 2));
+        if (isSigned() && signature.isVisible())
+        {
+            writeAppearance(writer);
+        }
         if (isSigned())
         {
             writer.writeName(valueKey);
             writer.writeReference(writer.getObjectNumber(1));
         }
+    }
+
+    /**
+     * Writes the normal appearance: the text of the left and right panels, side by side or one above the other.
+     */
+    private void writeAppearance(DocumentWriter writer)
+    {
+        Signature element = (Signature) signature;
+        Certificate certificate = ((SignatureEntry) writer.getDocument().getSignatures().get(signature.getName())).getCertificate();
+        FieldAppearance appearance = new FieldAppearance(this, width, height, writer, writer.newContentBuffer());
+        if (signature.getBackgroundColor() != null)
+        {
+            appearance.setFillColor(signature.getBackgroundColor());
+            appearance.write_re(0F, 0F, width, height);
+            appearance.write_f();
+        }
+        appearance.setCurrentFont(element.getFont());
+        appearance.setHasFonts(true);
+        boolean stacked = element.getPanelLayout().equals(SignaturePanelLayout.TOPANDBOTTOM)
+                || (element.getPanelLayout().equals(SignaturePanelLayout.AUTO) && height > width);
+        float panelWidth = stacked ? width : width / 2F;
+        float panelHeight = stacked ? height / 2F : height;
+        drawPanel(appearance, element.getLeftPanel(), certificate, element, 0F, 0F, panelWidth, panelHeight);
+        drawPanel(appearance, element.getRightPanel(), certificate, element, stacked ? 0F : panelWidth,
+                stacked ? panelHeight : 0F, panelWidth, panelHeight);
+        appearance.finish();
+        writer.writeName(text_AP);
+        writer.writeDictionaryOpen();
+        writer.writeName((byte) 'N');
+        writer.writeReference(writer.getResources().add(appearance));
+        writer.writeDictionaryClose();
+    }
+
+    /**
+     * Draws a panel's composed text in lines that fit its area; a font size of 0 takes the largest that fits.
+     */
+    private void drawPanel(FieldAppearance appearance, SignaturePanel panel, Certificate certificate, Signature element,
+            float x, float y, float panelWidth, float panelHeight)
+    {
+        char[] text = panel.composeText(certificate, element);
+        if (text.length == 0)
+        {
+            return;
+        }
+        Font font = element.getFont();
+        float padding = 2F;
+        float fontSize = panel.getFontSize() > 0 ? panel.getFontSize() : panelHeight;
+        TextLineList lines = font.breakTextLines(text, panelWidth - padding * 2F, panelHeight - padding * 2F, fontSize, 0F);
+        while (panel.getFontSize() <= 0 && lines.hasOverflow() && fontSize > 1F)
+        {
+            fontSize -= 0.5F;
+            lines = font.breakTextLines(text, panelWidth - padding * 2F, panelHeight - padding * 2F, fontSize, 0F);
+        }
+        lines.draw(appearance, x + padding, y + padding, panel.getTextAlign(), panel.getTextColor(), null, 0F, false,
+                panel.getTextRightToLeft(), false);
     }
 
     @Override
@@ -163,6 +231,21 @@ public class SignatureWidget extends SignatureField
         writer.writeName(filterName);
         writer.writeName(subFilterKey);
         writer.writeName(subFilterName);
+        writer.writeName(signingDateKey);
+        StringBuffer date = new StringBuffer("D:");
+        date.append(new SimpleDateFormat("yyyyMMddHHmmssZ''").format(new Date())).insert(date.length() - 3, '\'');
+        writer.writeText(date.toString());
+        Signature element = (Signature) signature;
+        if (element.getReason() != null)
+        {
+            writer.writeName(reasonKey);
+            writer.writeText(element.getReason());
+        }
+        if (element.getLocation() != null)
+        {
+            writer.writeName(locationKey);
+            writer.writeText(element.getLocation());
+        }
         // a certifying signature carries the DocMDP transform with the permission the catalog's /Perms names
         CertifyingPermission permission = writer.getDocument().getCertifyingPermission();
         if (permission != null && permission.getValue() != 0)
