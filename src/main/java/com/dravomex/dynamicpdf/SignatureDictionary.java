@@ -105,7 +105,8 @@ class SignatureDictionary
 
 								try
 								{
-									if (tag == 160)
+									// the first [0] is the time-stamp info; a later one holds the certificates
+									if (tag == 160 && attributes == null)
 									{
 										attributes = new AttributeSet();
 

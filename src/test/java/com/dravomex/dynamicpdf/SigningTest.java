@@ -10,13 +10,13 @@ import com.dravomex.tsa.TimestampAuthorityStandIn;
 
 import java.io.File;
 import java.security.MessageDigest;
-import java.util.Calendar;
 import org.apache.pdfbox.Loader;
 import org.apache.pdfbox.cos.COSString;
 import org.apache.pdfbox.pdfparser.PDFStreamParser;
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.interactive.digitalsignature.PDSignature;
 import org.apache.pdfbox.pdmodel.interactive.form.PDSignatureField;
+import org.bouncycastle.asn1.ASN1InputStream;
 import org.bouncycastle.asn1.cms.Attribute;
 import org.bouncycastle.asn1.cms.ContentInfo;
 import org.bouncycastle.asn1.pkcs.PKCSObjectIdentifiers;
@@ -54,7 +54,7 @@ public class SigningTest {
 			PDSignature signature = pdf.getSignatureDictionaries().get(0);
 			assertEquals("Approved", signature.getReason());
 			assertEquals("Lisbon", signature.getLocation());
-			assertEquals(Calendar.getInstance().get(Calendar.YEAR), signature.getSignDate().get(Calendar.YEAR));
+			assertTrue(Math.abs(signature.getSignDate().getTimeInMillis() - System.currentTimeMillis()) < 600000L);
 			PDSignatureField widget = (PDSignatureField) pdf.getDocumentCatalog().getAcroForm().getField("sig1");
 			PDFStreamParser parser = new PDFStreamParser(widget.getWidgets().get(0).getNormalAppearanceStream());
 			StringBuilder shown = new StringBuilder();
@@ -78,7 +78,8 @@ public class SigningTest {
 			document.sign("sig1", certificate(), new TimestampServer(authority.getUrl()));
 			byte[] bytes = document.draw();
 			try (PDDocument pdf = Loader.loadPDF(bytes)) {
-				CMSSignedData cms = new CMSSignedData(pdf.getSignatureDictionaries().get(0).getContents(bytes));
+				byte[] contents = pdf.getSignatureDictionaries().get(0).getContents(bytes);
+				CMSSignedData cms = new CMSSignedData(ContentInfo.getInstance(new ASN1InputStream(contents).readObject()));
 				assertEquals(1, cms.getSignerInfos().size());
 				SignerInformation signer = cms.getSignerInfos().getSigners().iterator().next();
 				Attribute attribute = signer.getUnsignedAttributes()
