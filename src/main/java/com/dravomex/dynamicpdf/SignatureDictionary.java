@@ -105,7 +105,8 @@ class SignatureDictionary
 
 								try
 								{
-									if (tag == 160)
+									// the first [0] is the time-stamp info; a later one holds the certificates
+									if (tag == 160 && attributes == null)
 									{
 										attributes = new AttributeSet();
 
@@ -233,6 +234,8 @@ class SignatureDictionary
 			signer.setExtra(extra);
 
 			extraSignerInfo = signer.encode();
+			// the signer info with the time stamp takes the place of the one without it
+			signerInfo = new byte[0];
 		}
 
 		byte[] signerInfoSet = null;
