@@ -119,11 +119,12 @@ public class OperatorWriter extends Resource
 	}
 
 	/**
-	 * Goes back to the dimensions the writer was created with.
+	 * Ends the current area and goes back to the area that holds it (in the end the dimensions the writer was created with).
 	 */
 	public void resetDimensions()
 	{
-		dimensions = baseDimensions;
+		dimensions.writeEnd( this );
+		dimensions = dimensions == baseDimensions ? baseDimensions : dimensions.copy();
 	}
 
 	/**
@@ -140,11 +141,16 @@ public class OperatorWriter extends Resource
 	public void setDimensionsSimpleRotate( float x, float y, float angle )
 	{
 		dimensions = new RotatedArea( dimensions, x, y, 0, 0, angle, 1, 1 );
+		dimensions.writeBegin( this );
 	}
 
-	public void setDimensionsSimpleRotate( float x, float y, float width, float height, float angle, float scale )
+	/**
+	 * Draws into an area turned about its top left corner by the given rotation matrix.
+	 */
+	public void setDimensionsSimpleRotate( float x, float y, float cos, float sin, float negSin, float scale )
 	{
-		dimensions = new RotatedArea( dimensions, x, y, width, height, angle, scale, scale );
+		dimensions = new RotatedArea( dimensions, x, y, 0, 0, cos, sin, negSin, scale, 1, 1 );
+		dimensions.writeBegin( this );
 	}
 
 	public ContentBuffer getBuffer()

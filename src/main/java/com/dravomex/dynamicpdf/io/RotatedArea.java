@@ -108,12 +108,12 @@ class RotatedArea extends AreaDimensions {
 
 	@Override
 	public float getPdfX(float x) {
-		return x;
+		return x - getEdge().getLeft();
 	}
 
 	@Override
 	public float getPdfY(float y) {
-		return this.height - y;
+		return this.height - y + getEdge().getTop();
 	}
 
 	@Override

@@ -75,7 +75,7 @@ public class TitleList {
 			title.measure(plotArea.getChart());
 			x -= title.getRequiredSpace();
 			writer.setDimensionsSimpleRotate(x, plotArea.getY() + plotArea.getHeight(), -90.0F);
-			title.draw(writer, 0.0F, 0.0F, plotArea.getHeight());
+			title.draw(writer, x, plotArea.getY() + plotArea.getHeight(), plotArea.getHeight());
 			writer.resetDimensions();
 		}
 	}
