@@ -5,6 +5,7 @@ import com.dravomex.dynamicpdf.Page;
 import com.dravomex.dynamicpdf.Resource;
 import com.dravomex.dynamicpdf.ResourceType;
 import com.dravomex.dynamicpdf.io.ByteArrayInput;
+import com.dravomex.dynamicpdf.io.FileByteSource;
 import com.dravomex.dynamicpdf.io.OperatorWriter;
 import com.dravomex.dynamicpdf.pageelements.BackgroundImage;
 
@@ -95,7 +96,26 @@ public abstract class ImageData extends Resource {
          TiffFile tiffFile = new TiffFile(fileName);
          return tiffFile.getFirstImage();
       } else {
-         return (ImageData)(Jpeg2000ImageData.isValid(extension) ? new Jpeg2000ImageData(fileName) : null);
+         return (ImageData)(Jpeg2000ImageData.isValid(extension) ? new Jpeg2000ImageData(fileName) : getImageByHeader(fileName));
+      }
+   }
+
+   // no extension name matched: tell the format from the file's first bytes, as getImage(byte[]) does
+   private static ImageData getImageByHeader(String fileName) throws FileNotFoundException {
+      byte[] header = new byte[16];
+      FileByteSource source = new FileByteSource(new java.io.FileInputStream(fileName));
+      source.read(header, 0, 16);
+      source.close();
+      if (PngImageData.isValid(header)) {
+         return new PngImageData(fileName);
+      } else if (JpegImageData.isValid(header)) {
+         return new JpegImageData(fileName);
+      } else if (GifImageData.isValid(header)) {
+         return new GifImageData(fileName);
+      } else if (TiffFile.isValid(header)) {
+         return new TiffFile(fileName).getFirstImage();
+      } else {
+         return (ImageData)(Jpeg2000ImageData.isValid(header) ? new Jpeg2000ImageData(fileName) : null);
       }
    }
 

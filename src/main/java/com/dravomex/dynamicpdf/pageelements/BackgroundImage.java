@@ -90,7 +90,7 @@ public class BackgroundImage extends TaggablePageElement
             Dimensions dimensions = pageWriter.getDimensions().getEdge();
             float width = (dimensions.getWidth() - this.rightPadding) - this.leftPadding;
             float height = (dimensions.getHeight() - this.topPadding) - this.bottomPadding;
-            this.imageData.draw(pageWriter, dimensions.getLeft() + this.leftPadding, dimensions.getTop() + this.topPadding, width, height);
+            this.imageData.draw(pageWriter, dimensions.getLeft() + this.leftPadding, dimensions.getTop() + this.bottomPadding, width, height);
         }
 
         if (pageWriter.getDocument().getTag() != null)
