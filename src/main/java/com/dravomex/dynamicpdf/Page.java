@@ -15,7 +15,7 @@ import java.util.Enumeration;
  */
 public class Page
 {
-    protected static final byte[] text_Rotate = new byte[] {'R', 'o', 't', 'a', 't', 'e'};
+    public static final byte[] text_Rotate = new byte[] {'R', 'o', 't', 'a', 't', 'e'};
     public static final byte[] text_Contents = new byte[] {'C', 'o', 'n', 't', 'e', 'n', 't', 's'};
     public static final byte[] text_Annots = new byte[] {'A', 'n', 'n', 'o', 't', 's'};
     public static final byte[] text_Tabs = new byte[] {'T', 'a', 'b', 's'};
@@ -187,8 +187,8 @@ public class Page
     }
 
     /**
-     * Writes the entries of the page dictionary after Type and Parent: the
-     * page boxes, the rotation and the content entries of
+     * Writes the entries of the page dictionary after Type, Parent, the page
+     * boxes and the rotation: the content entries of
      * {@link #writeTo(DocumentWriter, int, int)}.
      * 
      * @param writer
@@ -200,12 +200,6 @@ public class Page
      */
     public void drawPage(DocumentWriter writer, int pageNumber, int pageCount)
     {
-        dimensions.draw(writer);
-        if (rotate != 0)
-        {
-            writer.writeName(text_Rotate);
-            writer.writeNumber(rotate);
-        }
         writeTo(writer, pageNumber, pageCount);
     }
 

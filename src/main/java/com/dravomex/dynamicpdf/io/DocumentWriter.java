@@ -234,6 +234,12 @@ public class DocumentWriter
 		writeName( pageName );
 		writeName( parentKey );
 		writeReference( getParentObject( index ) );
+		page.getDimensions().draw( this );
+		if ( page.getRotate() != 0 )
+		{
+			writeName( Page.text_Rotate );
+			writeNumber( page.getRotate() );
+		}
 		page.drawPage( this, index + 1, pageCount );
 		writeDictionaryClose();
 		writeEndObject();

@@ -121,6 +121,7 @@ public class PdfPageList {
 
   private void addPage(PdfDictionary page, PageContext parent, int objNumber) {
     PdfPage sp = document.getXref().getIndirectObject(objNumber).createPage(pageCount, parent);
+    sp.setIndexQuietly(pageCount);
 
     if (pageArray == null || pageCount >= pageArray.length) {
       PdfPage[] tarr = pageArray;

@@ -1,0 +1,113 @@
+package com.dravomex.dynamicpdf;
+
+import static com.dravomex.dynamicpdf.LibraryJobsTest.*;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.dravomex.dynamicpdf.merger.MergeDocument;
+import com.dravomex.dynamicpdf.merger.PdfDocument;
+import com.dravomex.dynamicpdf.merger.PdfOutlineList;
+import com.dravomex.dynamicpdf.pageelements.Label;
+
+import org.apache.pdfbox.Loader;
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.pdmodel.PDPage;
+import org.apache.pdfbox.pdmodel.PDPageContentStream;
+import org.apache.pdfbox.pdmodel.common.PDRectangle;
+import org.apache.pdfbox.pdmodel.encryption.AccessPermission;
+import org.apache.pdfbox.pdmodel.encryption.StandardProtectionPolicy;
+import org.apache.pdfbox.pdmodel.font.PDType1Font;
+import org.apache.pdfbox.pdmodel.font.Standard14Fonts;
+import org.apache.pdfbox.pdmodel.interactive.documentnavigation.outline.PDDocumentOutline;
+import org.apache.pdfbox.pdmodel.interactive.documentnavigation.outline.PDOutlineItem;
+import org.junit.Test;
+
+import java.io.ByteArrayOutputStream;
+
+public class MergerTest {
+
+	// a PDFBox document with a line of text on each of its pages
+	static PDDocument pdfbox(PDRectangle... sizes) throws Exception {
+		PDDocument pdf = new PDDocument();
+		for (int i = 0; i < sizes.length; i++) {
+			PDPage page = new PDPage(sizes[i]);
+			pdf.addPage(page);
+			try (PDPageContentStream content = new PDPageContentStream(pdf, page)) {
+				content.beginText();
+				content.setFont(new PDType1Font(Standard14Fonts.FontName.HELVETICA), 12);
+				content.newLineAtOffset(50, 100);
+				content.showText("Page " + (i + 1));
+				content.endText();
+			}
+		}
+		return pdf;
+	}
+
+	static byte[] bytes(PDDocument pdf) throws Exception {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		pdf.save(out);
+		pdf.close();
+		return out.toByteArray();
+	}
+
+	@Test
+	public void outlinesReadFromAPdfGiveTheirPages() throws Exception {
+		PDDocument pdf = pdfbox(PDRectangle.LETTER, PDRectangle.LETTER, PDRectangle.LETTER);
+		PDDocumentOutline outline = new PDDocumentOutline();
+		pdf.getDocumentCatalog().setDocumentOutline(outline);
+		for (int page : new int[] { 0, 2 }) {
+			PDOutlineItem item = new PDOutlineItem();
+			item.setTitle("To " + page);
+			item.setDestination(pdf.getPage(page));
+			outline.addLast(item);
+		}
+		PdfOutlineList outlines = new PdfDocument(bytes(pdf)).getOutlines();
+		assertEquals(2, outlines.size());
+		assertArrayEquals(new int[] { 1, 3 }, new int[] { outlines.getPdfOutline(0).getTargetPageNumber(),
+				outlines.getPdfOutline(1).getTargetPageNumber() });
+	}
+
+	// keyBits 128 is RC4 (PDFBox uses AES only when asked), 256 is AES-256
+	static void encryptedPdfReadsAndMerges(int keyBits) throws Exception {
+		PDDocument source = pdfbox(PDRectangle.LETTER, PDRectangle.LETTER);
+		StandardProtectionPolicy policy = new StandardProtectionPolicy("owner", "", new AccessPermission());
+		policy.setEncryptionKeyLength(keyBits);
+		source.protect(policy);
+		MergeDocument merged = new MergeDocument(new PdfDocument(bytes(source)));
+		try (PDDocument pdf = drawn(merged)) {
+			assertEquals(2, pdf.getNumberOfPages());
+			assertArrayEquals(new String[] { "Page 1", "Page 2" }, new String[] { firstLine(pdf, 1), firstLine(pdf, 2) });
+		}
+	}
+
+	@Test
+	public void rc4AndAes256EncryptedPdfsReadAndMergeWithTheirText() throws Exception {
+		encryptedPdfReadsAndMerges(128);
+		encryptedPdfReadsAndMerges(256);
+	}
+
+	@Test
+	public void textOfALibraryDrawnPageComesBackInOrder() throws Throwable {
+		Page page = page();
+		page.getElements().add(new Label("Dear diary", 0, 0, 300, 20, Font.getHelvetica(), 12));
+		page.getElements().add(new Label("it rained today", 0, 40, 300, 20, Font.getTimesRoman(), 12));
+		String text = new PdfDocument(document(page).draw()).getPage(1).getText();
+		assertTrue(text, text.replaceAll("\\s+", " ").contains("Dear diary it rained today"));
+	}
+
+	@Test
+	public void mergedPagesKeepTheirSizeAndRotation() throws Exception {
+		PDDocument source = pdfbox(PDRectangle.A4, new PDRectangle(595, 420), PDRectangle.A5);
+		source.getPage(2).setRotation(90);
+		try (PDDocument pdf = drawn(new MergeDocument(new PdfDocument(bytes(source))))) {
+			float[][] sizes = { { 595.28f, 841.89f }, { 595, 420 }, { 419.53f, 595.28f } };
+			for (int i = 0; i < 3; i++) {
+				PDRectangle box = pdf.getPage(i).getMediaBox();
+				assertArrayEquals(sizes[i], new float[] { box.getWidth(), box.getHeight() }, 0.5f);
+			}
+			assertArrayEquals(new int[] { 0, 0, 90 }, new int[] { pdf.getPage(0).getRotation(),
+					pdf.getPage(1).getRotation(), pdf.getPage(2).getRotation() });
+		}
+	}
+}
