@@ -229,20 +229,20 @@ class PageTextExtractor {
                         }
                         fontEntry = fontEntry.getNext();
                     }
-                    if (fontSubtype.equals(handlerNames[0])
-                            || fontSubtype.equals(handlerNames[3])) {
+                    if (fontSubtype.equals("Type1")
+                            || fontSubtype.equals("MMType1")) {
                         FontTextDecoder tempHandler = new FontTextDecoder();
                         tempHandler.readFontEntries(resolver, dictEntry);
                         fontHandlers.put(fontKey, tempHandler);
-                    } else if (fontSubtype.equals(handlerNames[2])) {
+                    } else if (fontSubtype.equals("Type0")) {
                         PdfFontEncoding tempEncoding = new PdfFontEncoding();
                         tempEncoding.parseFontEncoding(resolver, dictEntry);
                         fontHandlers.put(fontKey, tempEncoding);
-                    } else if (fontSubtype.equals(handlerNames[1])) {
+                    } else if (fontSubtype.equals("Type3")) {
                         FontEncodingDecoder tempHandler = new FontEncodingDecoder();
                         tempHandler.loadFont(resolver, dictEntry);
                         fontHandlers.put(fontKey, tempHandler);
-                    } else if (fontSubtype.equals(handlerNames[4])) {
+                    } else if (fontSubtype.equals("TrueType")) {
                         PdfFontDecoder tempHandler = new PdfFontDecoder();
                         tempHandler.scanFontResources(resolver, dictEntry);
                         fontHandlers.put(fontKey, tempHandler);

@@ -95,8 +95,8 @@ public class PdfPage {
       float fontSize = 0.0F;
       int[] flags = PdfDocument.getFlags();
       String operand = text.trim();
-      if (operand.matches(stringTable[25])) {
-         operand = operand.substring(0, operand.indexOf(stringTable[25]) + 2).trim();
+      if (operand.matches("Tf")) {
+         operand = operand.substring(0, operand.indexOf("Tf") + 2).trim();
 
          // move to the last name operand (starting with '/')
          for (int slash = operand.indexOf('/'); slash > -1; slash = operand.indexOf('/', 1)) {
@@ -106,7 +106,7 @@ public class PdfPage {
             }
          }
 
-         operand = operand.trim().replaceAll(stringTable[9], " ");
+         operand = operand.trim().replaceAll("\\s+", " ");
          int firstSpace = operand.indexOf(' ');
 
          try {
@@ -541,7 +541,7 @@ public class PdfPage {
 
                   try
                   {
-                     s = new String(s1, stringTable[28]);
+                     s = new String(s1, "ISO-8859-1");
                   }
                   catch (Exception e)
                   {
@@ -752,7 +752,7 @@ public class PdfPage {
                   try
                   {
                      l = new String((byte[])map.get(new Integer(j)),
-                        stringTable[28]);
+                        "ISO-8859-1");
                   }
                   catch (Exception e)
                   {
@@ -831,7 +831,7 @@ public class PdfPage {
                   try
                   {
                      l = new String((byte[])map.get(new Integer(j)),
-                        stringTable[28]);
+                        "ISO-8859-1");
                   }
                   catch (Exception e)
                   {
@@ -925,7 +925,7 @@ public class PdfPage {
                try
                {
                   encoding = new String((byte[])map.get(new Integer(j)),
-                     stringTable[28]);
+                     "ISO-8859-1");
                }
                catch (Exception e)
                {
@@ -1054,7 +1054,7 @@ public class PdfPage {
         if (param.charAt(param.length() - 1) == '\'') {
             suffix = "'";
         }
-        if (suffix.equals(stringTable[23]) || suffix.equals(stringTable[0]) || suffix.equals(stringTable[19]) || suffix.equals(stringTable[5]) || suffix.equals(stringTable[25])) {
+        if (suffix.equals("Tm") || suffix.equals("Td") || suffix.equals("TD") || suffix.equals("TL") || suffix.equals("Tf")) {
             // a separating blank is only added when neither side already has one
             if (operator.charAt(operator.length() - 1) != ' ' && param.charAt(0) != ' ') {
                 param = operator + " " + param;
@@ -1067,7 +1067,7 @@ public class PdfPage {
                 return param;
             }
         }
-        if (suffix.equals(stringTable[12]) || suffix.equals("'") || suffix.equals("\"")) {
+        if (suffix.equals("Tj") || suffix.equals("'") || suffix.equals("\"")) {
             // Operands that open with '<' or '(' come back without the operator.
             if (param.charAt(0) == '<') {
                 return param;
@@ -1081,7 +1081,7 @@ public class PdfPage {
             }
             operator = param;
         }
-        if (suffix.equals(stringTable[21])) {
+        if (suffix.equals("TJ")) {
             // An operand already opening with '[' is returned as it is.
             if (param.charAt(0) != '[') {
                 return operator + param;
@@ -1380,7 +1380,7 @@ public class PdfPage {
 				String operation;
 				
 				try {
-					operation = new String(retValue, PdfPage.stringTable[28]);
+					operation = new String(retValue, "ISO-8859-1");
 				} catch (Exception e) {
 					throw new MergerException(PdfPage.stringTable[18]);
 				} 
@@ -1398,9 +1398,9 @@ public class PdfPage {
 				
 				try {
 					
-					if (token.equals(PdfPage.stringTable[2]) && markerSeen == 0) {
+					if (token.equals("T*") && markerSeen == 0) {
 						
-						if (!operation.matches(PdfPage.stringTable[10])) {
+						if (!operation.matches("Tr")) {
 							boolRef7.value = InheritableBoolean.TRUE;
 						}
 					}
@@ -1408,24 +1408,24 @@ public class PdfPage {
 					throw wrapException(e7);
 				} 
 				
-				if (token.equals(PdfPage.stringTable[29])) {
+				if (token.equals("Ts")) {
 					boolRef7.value = InheritableBoolean.FALSE;
 				}
 				
-				markerSeen = token.equals(PdfPage.stringTable[10]) ? 1 : markerSeen;
+				markerSeen = token.equals("Tr") ? 1 : markerSeen;
 				
-				if (token.equals(PdfPage.stringTable[25]) && operation.length() > 2) {
+				if (token.equals("Tf") && operation.length() > 2) {
 					builder5 = parseFontSpec(operation.trim(), retBuff, new FloatRef(float4), new FloatRef(float3));
 				}
 				
-				if (token.equals(PdfPage.stringTable[5])) {
+				if (token.equals("TL")) {
 					// The number ends one character before the operator, so the separating space
 					// is dropped before parsing.
-					float5 = Float.parseFloat(operation.substring(0, operation.trim().indexOf(PdfPage.stringTable[5]) - 1).trim());
+					float5 = Float.parseFloat(operation.substring(0, operation.trim().indexOf("TL") - 1).trim());
 					bool8 = true;
 				}
 				
-				if (token.equals(PdfPage.stringTable[23]) || token.equals(PdfPage.stringTable[0]) || token.equals(PdfPage.stringTable[19])) {
+				if (token.equals("Tm") || token.equals("Td") || token.equals("TD")) {
 					string2 = null;
 					
 					if (operation.length() > 2) {
@@ -1438,7 +1438,7 @@ public class PdfPage {
 						bool8 = ref4.value;
 					} 
 					
-					// A scale no larger than 1 is derived from the fourth field. A stringTable[23]
+					// A scale no larger than 1 is derived from the fourth field. A Tm
 					// token starts it afresh, and the other two tokens multiply into it.
 					if (float3 <= 1.0F) {
 						
@@ -1451,7 +1451,7 @@ public class PdfPage {
 								token2 = replaceText.split(" ");
 							} 
 							
-							if (token.equals(PdfPage.stringTable[23])) {
+							if (token.equals("Tm")) {
 								float3 = Float.valueOf(token2[3]).floatValue();
 								
 								if (dFlag) {
@@ -1466,7 +1466,7 @@ public class PdfPage {
 					float2.value = false;
 				} 
 				
-				if (token.equals("'") || token.equals(PdfPage.stringTable[12]) || token.equals(PdfPage.stringTable[21]) || token.equals("\"")) {
+				if (token.equals("'") || token.equals("Tj") || token.equals("TJ") || token.equals("\"")) {
 					
 					if (token.equals("'") || token.equals("\"")) {
 						
@@ -1532,7 +1532,7 @@ public class PdfPage {
 		StringBuffer retVal = new StringBuffer();
 		boolean dFlag = PdfDocument.getFlags() != null;
 		
-		int tfIndex = string.indexOf(PdfPage.stringTable[25]);
+		int tfIndex = string.indexOf("Tf");
 		int fSlashIndex = string.indexOf('/');
 		int lastSlashIndex = fSlashIndex;
 		
@@ -1559,7 +1559,7 @@ public class PdfPage {
 		// length 9, covering indexes 3 to 11.
 		int fnEndIndex = (tfIndex + 2) - fSlashIndex;
 		String fontString = string.substring(fSlashIndex, fSlashIndex + fnEndIndex).trim();
-		fontString = fontString.replaceAll(PdfPage.stringTable[9], " ");
+		fontString = fontString.replaceAll("\\s+", " ");
 		
 		String[] tokens = fontString.split(" ");
 		
@@ -1611,10 +1611,10 @@ public class PdfPage {
 		
 		try {
 			
-			if (replaceText.equals("'") || replaceText.equals(PdfPage.stringTable[12]) || replaceText.equals(PdfPage.stringTable[21]) || replaceText.equals("\"")) {
+			if (replaceText.equals("'") || replaceText.equals("Tj") || replaceText.equals("TJ") || replaceText.equals("\"")) {
 				int start = 0;
 				
-				if (replaceText.equals("'") || replaceText.equals(PdfPage.stringTable[12]) || replaceText.equals("\"")) {
+				if (replaceText.equals("'") || replaceText.equals("Tj") || replaceText.equals("\"")) {
 					
 					// position of the first '(', or 0 when there is none
 					while (map[start] != 40) {
@@ -1648,7 +1648,7 @@ public class PdfPage {
 					} 
 				} 
 				
-				if (replaceText.equals(PdfPage.stringTable[12])) {
+				if (replaceText.equals("Tj")) {
 					
 					if (string.charAt(string.length() - 3) == ' ') {
 						// When the third-to-last character is a space, one more trailing byte is
@@ -1667,7 +1667,7 @@ public class PdfPage {
 						// the result is not used
 						string.substring(k, k + endIndex);
 					} 
-				} else if (replaceText.equals(PdfPage.stringTable[21])) {
+				} else if (replaceText.equals("TJ")) {
 					return splitContentStreams(map, boolRef1);
 				} else if (map[map.length - 2] == 41 && map[0] == 40) {
 					bytes = new byte[map.length - 3 - start];
@@ -1814,7 +1814,7 @@ private HashMap splitContentStreams(byte[] data,  BooleanRef flag) throws Except
                     }
                     String sNumbers = null;
                     try{
-                    sNumbers = new String(numBytes, stringTable[28]);
+                    sNumbers = new String(numBytes, "ISO-8859-1");
                     }
                     catch(Exception e) { throw new MergerException(stringTable[18]); }
                     boolean bRegEx = false;
@@ -1861,7 +1861,7 @@ private void parseEntries(PdfDictionary dict) throws Exception{
         try{
             // Skips two bytes after the start and four before the end. If decoding fails, a
             // message is printed and s stays null.
-            s = new String(dict.getData(), dict.getStart() + 2, (dict.getEnd() - 2 - dict.getStart()) - 2 , stringTable[1]).trim();
+            s = new String(dict.getData(), dict.getStart() + 2, (dict.getEnd() - 2 - dict.getStart()) - 2 , "ISO-8859-1").trim();
         }catch(Exception ex){
             System.out.print(stringTable[15] + ex);
         }
@@ -1947,7 +1947,7 @@ private void extractBetween(ArrayList list, String s, String s1) throws Exceptio
         }
         try
         {
-            s2 = new String(dummyBytes, stringTable[28]);
+            s2 = new String(dummyBytes, "ISO-8859-1");
         }
         catch(Exception e) {  throw new MergerException(stringTable[18]); }
         String s4 = s2.trim();
@@ -2032,7 +2032,7 @@ private void extractBetween(ArrayList list, String s, String s1) throws Exceptio
                     
                 // Re-encodes through the platform default charset and the named charset before
                 // rebuilding the list.
-                myBytes = new String(s5.getBytes(), stringTable[28]).getBytes();
+                myBytes = new String(s5.getBytes(), "ISO-8859-1").getBytes();
             }
             catch(Exception ex)
             { throw new MergerException(stringTable[18]); }
@@ -2124,7 +2124,7 @@ private void extractBetween(ArrayList list, String s, String s1) throws Exceptio
 	            byte[] tempOperand = readOperand(localOffset, content, (byte)0);
 	            String operandText;
 	            try {
-		              operandText = new String(tempOperand, stringTable[28]);
+		              operandText = new String(tempOperand, "ISO-8859-1");
 				}
 	          catch (Exception ignoredEx) {
 	        	  // A charset failure surfaces as a MergerException, and the original exception is
@@ -2214,7 +2214,7 @@ private void extractBetween(ArrayList list, String s, String s1) throws Exceptio
 		            	    fontHeight = getFloatData(trimmedLine);
 		            	  }
 		            	  else {
-		            	    if (trimmedLine.matches(stringTable[25]) && (buffer == null)) {
+		            	    if (trimmedLine.matches("Tf") && (buffer == null)) {
 		            	      FloatRef leadingRef = new FloatRef(leading);
 		            	      FloatRef widthRef = new FloatRef(width);
 		            	      buffer = parseFontSpec(trimmedLine, buffer2, leadingRef, widthRef);
@@ -2235,7 +2235,7 @@ private void extractBetween(ArrayList list, String s, String s1) throws Exceptio
 	            for (int counter = 0; counter < resultSplit.length; counter++) {
 	            	  operandText = resultSplit[counter].trim();
 	            	              String operatorSuffix = operandText.substring(operandText.length()-2);
-	            	              if(operatorSuffix.equals(stringTable[25])){
+	            	              if(operatorSuffix.equals("Tf")){
 	            	            	  // A bare operator with no operands before it leaves leading
 	            	            	  // and width as they are.
 	            	            	  if (operandText.length() > 2) {
@@ -2246,11 +2246,11 @@ private void extractBetween(ArrayList list, String s, String s1) throws Exceptio
 	            	    	            	  width = widthRef.value;
 	            	            	  }
 	            	              }
-	            	              else if (operatorSuffix.equals(stringTable[5])) {
+	            	              else if (operatorSuffix.equals("TL")) {
 	            	            	  followLeading.value=true;
 	            	            	  fontHeight = parseLastFloat( operandText );
 	            	              }
-	            	              else if(operatorSuffix.equals(stringTable[23]) || operatorSuffix.equals(stringTable[0]) || operatorSuffix.equals(stringTable[19])){
+	            	              else if(operatorSuffix.equals("Tm") || operatorSuffix.equals("Td") || operatorSuffix.equals("TD")){
 
 	            	            	  if (operandText.length() > 2) {
 	            	            	    // The operator is used only when a space or newline
@@ -2262,13 +2262,13 @@ private void extractBetween(ArrayList list, String s, String s1) throws Exceptio
 
 	            	            	  // The fourth space-separated value of the current line is
 	            	            	  // used, or of the last saved line when there is none. With
-	            	            	  // stringTable[23] it replaces width; otherwise it scales
+	            	            	  // Tm it replaces width; otherwise it scales
 	            	            	  // width. For example, width 0.5 with a value of -12 gives 6.
 	            	            	  if(width <= 1.0F && (currentLine != null || lastLine != null )  ){
 	            	            		  String[] tdvalues=null;
 	            	            		  if(currentLine != null){tdvalues=currentLine.split(" ");}
 	            	            		  else tdvalues=lastLine.split(" ");
-	            	            		  if(operatorSuffix.equals(stringTable[23])){
+	            	            		  if(operatorSuffix.equals("Tm")){
 	            	            			  width = Math.abs(Float.parseFloat( tdvalues[3]));
 		                                 if(flags!=null){
 		            	            		  width *= Math.abs(Float.parseFloat( tdvalues[3]));
@@ -2279,7 +2279,7 @@ private void extractBetween(ArrayList list, String s, String s1) throws Exceptio
 	            	            	  }
 
 	            	            	  // Cleared once a positioning operator has been handled. It
-	            	            	  // is set again by stringTable[16] and by ET.
+	            	            	  // is set again by BT and by ET.
 	            	            	  nextLineFlag.value=false;
 	            	              }
 	            	              if(flags!=null){
@@ -2292,11 +2292,11 @@ private void extractBetween(ArrayList list, String s, String s1) throws Exceptio
 	            else if (!((temp_out[1] == 39) || (temp_out[1] == 92)
 	                || ((temp_out[0] == 84) && (temp_out[1] == 106))
 	                || ((temp_out[0] == 84) && (temp_out[1] == 74)))) {
-		            if(operandText.equals(stringTable[16]))
+		            if(operandText.equals("BT"))
 		            	nextLineFlag.value = true;
 
-		    		  if (operandText.endsWith(stringTable[24]) || operandText.endsWith(stringTable[20]) || operandText.endsWith("g")||
-		    	                operandText.endsWith(stringTable[26]) || operandText.equals(stringTable[27]) || operandText.equals("") ) {
+		    		  if (operandText.endsWith("Tc") || operandText.endsWith("Tw") || operandText.endsWith("g")||
+		    	                operandText.endsWith("RG") || operandText.equals("EMC") || operandText.equals("") ) {
 		    	              // These operands are not collected
 		    	            }
 		    	            else {
@@ -2320,7 +2320,7 @@ private void extractBetween(ArrayList list, String s, String s1) throws Exceptio
 		    	              operandText = normalizeTextLine( trimmedLine, operandText ).trim().replaceAll("\n", "");
 
 		    	              try{
-		    	                operand = operandText.getBytes(stringTable[28]);
+		    	                operand = operandText.getBytes("ISO-8859-1");
 									}
 		    	              catch (Exception ex) {
 									throw new MergerException(stringTable[18]);
@@ -2340,7 +2340,7 @@ private void extractBetween(ArrayList list, String s, String s1) throws Exceptio
 					                 }
 					                 String buildingOperandStr;
 									try {
-										buildingOperandStr = new String(tempOutReBuild,stringTable[28]);
+										buildingOperandStr = new String(tempOutReBuild,"ISO-8859-1");
 									}
 									catch (Exception ex) {
 										throw new MergerException(stringTable[18]);
@@ -2535,13 +2535,13 @@ private void extractBetween(ArrayList list, String s, String s1) throws Exceptio
 			try{
 				// Any failure here, including fewer than two bytes left after the blanks, is
 				// rethrown as a MergerException.
-				operand=new String(data,holder.value+1,2,stringTable[28]);
+				operand=new String(data,holder.value+1,2,"ISO-8859-1");
 			}
 			catch(Exception e){
 				throw new MergerException(stringTable[18]);
 			}
 
-			if( operand.equals(stringTable[12]) ||  operand.equals(stringTable[21]) ||  operand.equals("'") ||  operand.equals("\"") ||  operand.equals(stringTable[25]) ||  operand.equals(stringTable[23]) ||  operand.equals(stringTable[0]) ||  operand.equals(stringTable[19]))
+			if( operand.equals("Tj") ||  operand.equals("TJ") ||  operand.equals("'") ||  operand.equals("\"") ||  operand.equals("Tf") ||  operand.equals("Tm") ||  operand.equals("Td") ||  operand.equals("TD"))
 			{
 				operands.add(new Byte(data[holder.value+1]));
 				operands.add(new Byte(data[holder.value+2]));
@@ -2597,17 +2597,17 @@ private void extractBetween(ArrayList list, String s, String s1) throws Exceptio
 		}
 		String Combined = "";
 		try{
-			Combined=new String(tempInt,stringTable[28]);
+			Combined=new String(tempInt,"ISO-8859-1");
 		}
 		catch(Exception e){
 			throw new MergerException(stringTable[18]);
 		}
 		Combined=Combined.trim();
-		if(Combined.indexOf(stringTable[17])!=-1)
+		if(Combined.indexOf("cm")!=-1)
 		{
-			currentIndex = Combined.lastIndexOf(stringTable[17]);
+			currentIndex = Combined.lastIndexOf("cm");
 			String currentWs = Combined.substring(0,currentIndex);
-			int previousIndex = currentWs.lastIndexOf(stringTable[17]);
+			int previousIndex = currentWs.lastIndexOf("cm");
 			// The segment runs from two characters past the previous marker to two characters past
 			// the last one, so the last marker's own two characters stay in it.
 			String retrieved = previousIndex!=-1
@@ -2627,13 +2627,13 @@ private void extractBetween(ArrayList list, String s, String s1) throws Exceptio
 					grabbed[1]=tempData[1]+grabbed[1];
 				}
 				currentWs = currentWs.substring(0,previousIndex);
-				previousIndex = currentWs.lastIndexOf(stringTable[17]);
+				previousIndex = currentWs.lastIndexOf("cm");
 
 				if(int_isQuote)
 					break;
 			}
 		}
-		int index2 = Combined.lastIndexOf(stringTable[22]);
+		int index2 = Combined.lastIndexOf("/");
 		if(index2!=-1 && index2>currentIndex)
 		{
 			// A match after the last marker that is followed by "Do" discards both values again.
@@ -2692,7 +2692,7 @@ private void extractBetween(ArrayList list, String s, String s1) throws Exceptio
 								break;
 						}
 						try{
-							operands[operandCount]=new String(finalBytes,stringTable[28]);
+							operands[operandCount]=new String(finalBytes,"ISO-8859-1");
 						}
 						catch(Exception e){throw new MergerException(stringTable[18]);}
 						operands[operandCount]=operands[operandCount].trim();
@@ -2723,7 +2723,7 @@ private void extractBetween(ArrayList list, String s, String s1) throws Exceptio
 	private float parseLastFloat(String strNum) {
 
 		boolean int_isQuote = PdfDocument.getFlags()!=null;
-		int last = strNum.trim().indexOf(stringTable[5]);
+		int last = strNum.trim().indexOf("TL");
 		int start = strNum.indexOf(" ");
 
 		if(start != last-1)
@@ -2796,7 +2796,7 @@ private void extractBetween(ArrayList list, String s, String s1) throws Exceptio
 	}
 
 	private void addFontOperators(ArrayList opCandidates) throws Exception {
-		extractBetween(opCandidates, stringTable[11], stringTable[13]);
+		extractBetween(opCandidates, "q", "Q");
 		return;
 	}
 
@@ -2842,7 +2842,7 @@ private void extractBetween(ArrayList list, String s, String s1) throws Exceptio
 			if (!debugFlag) { /* do nothing */ }
 			else break;
 		}
-		String st = new String(arrChar).trim().replaceAll(stringTable[9], " ");
+		String st = new String(arrChar).trim().replaceAll("\\s+", " ");
 		String[] stArr = st.split(" ");
 		int subStart = 0;
 		if (stArr.length > 1) {
@@ -2850,7 +2850,7 @@ private void extractBetween(ArrayList list, String s, String s1) throws Exceptio
 			// dropped.
 			for (int j = 0; j < stArr.length;) {
 				try {
-					if (stArr[j].equals(stringTable[24]) || stArr[j].equals(stringTable[20])|| stArr[j].equals(stringTable[29]) || stArr[j].equals(stringTable[3]) || stArr[j].equals(stringTable[10])) {
+					if (stArr[j].equals("Tc") || stArr[j].equals("Tw")|| stArr[j].equals("Ts") || stArr[j].equals("Tz") || stArr[j].equals("Tr")) {
 						subStart = j + 1;
 						break;
 					}
@@ -2878,7 +2878,7 @@ private void extractBetween(ArrayList list, String s, String s1) throws Exceptio
 	 * Returns the words between the third and the seventh space counted from the end.
 	 */
 	private String getDataFromEnd(String opData) throws Exception {
-		String stRevData = opData.replaceAll(stringTable[9], " ");
+		String stRevData = opData.replaceAll("\\s+", " ");
 		boolean debugFlag = PdfDocument.getFlags() != null;
 		int EOFCount = 0;
 		int j = stRevData.length() - 1;
@@ -2922,16 +2922,16 @@ private void extractBetween(ArrayList list, String s, String s1) throws Exceptio
 		boolean debugFlag = PdfDocument.getFlags() != null;
 		
 		String stTOp = stOp.trim();
-		if(stTOp.matches(stringTable[7])){
+		if(stTOp.matches("TL")){
 			
-			int nPoint = stTOp.indexOf(stringTable[7])+2+1;
+			int nPoint = stTOp.indexOf("TL")+2+1;
 			String stFSubStr = stTOp.substring(0,nPoint ).trim();
 			String[] szFSPart = stFSubStr.split(" ");
 			// The token just before the operator is the number.
 			String stF = szFSPart[szFSPart.length-2];
 			if(stF.length()>1){
 				String stFSBuffer = null;
-				if(stF.matches(stringTable[5])){
+				if(stF.matches("TL")){
 					for (int i = stF.length() - 1; i >= 0; i--) {
 						if (((stF.charAt(nPoint) > '/') && (stF.charAt(nPoint) < ':')) || 
 							(stF.charAt(nPoint) == ' ') || 
@@ -3238,9 +3238,9 @@ private void extractBetween(ArrayList list, String s, String s1) throws Exceptio
 					final PdfObject value = next.getValue();
 					try {
 						// Decodes the value's raw bytes between start and end with the charset
-						// named in stringTable[1], then trims them. A key that is not found yields an
+						// ISO-8859-1, then trims them. A key that is not found yields an
 						// empty string.
-						return new String(value.getData(), value.getStart(), value.getEnd() - value.getStart(), PdfPage.stringTable[1]).trim();
+						return new String(value.getData(), value.getStart(), value.getEnd() - value.getStart(), "ISO-8859-1").trim();
 					} catch (UnsupportedEncodingException ex) {
 						throw new GeneratorException(PdfPage.stringTable[6] + ex);
 					}
