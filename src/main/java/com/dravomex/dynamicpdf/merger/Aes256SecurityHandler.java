@@ -75,7 +75,7 @@ class Aes256SecurityHandler extends EncryptionHandler {
 			MessageDigest md256;
 			try
 			{
-				md256 = MessageDigest.getInstance( decodedStrings[13] );
+				md256 = MessageDigest.getInstance( "SHA-256" );
 			}
 			catch ( NoSuchAlgorithmException e1 )
 			{
@@ -123,7 +123,7 @@ class Aes256SecurityHandler extends EncryptionHandler {
 				MessageDigest md384;
 				try
 				{
-					md384 = MessageDigest.getInstance( decodedStrings[5] );
+					md384 = MessageDigest.getInstance( "SHA-384" );
 				}
 				catch ( NoSuchAlgorithmException e1 )
 				{
@@ -133,7 +133,7 @@ class Aes256SecurityHandler extends EncryptionHandler {
 				MessageDigest md512;
 				try
 				{
-					md512 = MessageDigest.getInstance( decodedStrings[12] );
+					md512 = MessageDigest.getInstance( "SHA-512" );
 				}
 				catch ( NoSuchAlgorithmException e1 )
 				{
@@ -144,7 +144,16 @@ class Aes256SecurityHandler extends EncryptionHandler {
 				{
 
 					byte[] computedHash = computeHashR6(md256, md384, md512, pwBytes, input, userValue.getRawBytes());
-					if ( bytesEqual(
+					// the user password first: its hash is salted with U's validation salt, its key with U's key salt
+					byte[] userSalt = new byte[pwBytes.length + 8];
+					System.arraycopy(pwBytes, 0, userSalt, 0, pwBytes.length);
+					System.arraycopy(userValue.getRawBytes(), 32, userSalt, pwBytes.length, 8);
+					if ( bytesEqual( computeHashR6(md256, md384, md512, pwBytes, userSalt, new byte[0]), userValue.getRawBytes() ) )
+					{
+						System.arraycopy(userValue.getRawBytes(), 40, userSalt, pwBytes.length, 8);
+						key = aesDecrypt( userKey.getRawBytes(), computeHashR6(md256, md384, md512, pwBytes, userSalt, new byte[0]) );
+					}
+					else if ( bytesEqual(
 							computedHash, 
 							ownerValue.getRawBytes() ) )
 					{
@@ -191,10 +200,10 @@ class Aes256SecurityHandler extends EncryptionHandler {
 		while ( i < 64 )
 		{
 			
-			cInput = new byte[ pwBytes.length + k.length + 48 ];
+			cInput = new byte[ pwBytes.length + k.length + userBytes.length ];
 			System.arraycopy(pwBytes, 0, cInput, 0, pwBytes.length);
 			System.arraycopy(k, 0, cInput, pwBytes.length, k.length);
-			System.arraycopy(userBytes, 0, cInput, pwBytes.length + k.length, 48);
+			System.arraycopy(userBytes, 0, cInput, pwBytes.length + k.length, userBytes.length);
 			
 			k1 = new byte[ cInput.length * 64 ];
 			
@@ -212,7 +221,7 @@ class Aes256SecurityHandler extends EncryptionHandler {
 			System.arraycopy( k1, 0, tmpByte, 0, 16 );
 
 			BigInteger hValue = new BigInteger( 1, tmpByte );
-			hValue = hValue.remainder( new BigInteger("") );
+			hValue = hValue.remainder( new BigInteger("3") );
 
 	        	switch ( hValue.intValue() )
 	        	{
@@ -237,10 +246,10 @@ class Aes256SecurityHandler extends EncryptionHandler {
 		while ( toUnsigned(k1[ k1.length - 1 ]) > i - 32)
 		{
 			
-			cInput = new byte[ pwBytes.length + k.length + 48 ];
+			cInput = new byte[ pwBytes.length + k.length + userBytes.length ];
 			System.arraycopy(pwBytes, 0, cInput, 0, pwBytes.length);
 			System.arraycopy(k, 0, cInput, pwBytes.length, k.length);
-			System.arraycopy(userBytes, 0, cInput, pwBytes.length + k.length, 48);
+			System.arraycopy(userBytes, 0, cInput, pwBytes.length + k.length, userBytes.length);
 			
 			k1 = new byte[ cInput.length * 64 ];
 			
@@ -258,7 +267,7 @@ class Aes256SecurityHandler extends EncryptionHandler {
 			System.arraycopy( k1, 0, tmpByte, 0, 16 );
 
 			BigInteger hValue = new BigInteger( 1, tmpByte );
-			hValue = hValue.remainder( new BigInteger("") );
+			hValue = hValue.remainder( new BigInteger("3") );
 
 	        	switch ( hValue.intValue() )
 	        	{
@@ -290,7 +299,7 @@ class Aes256SecurityHandler extends EncryptionHandler {
 	{
 		byte[] k;
 		
-		if ( owner ) 
+		if ( !owner ) 
 		{
 			k = new byte[32];
 			byte[] tmpKey = new byte[pwBytes.length + 8];
@@ -400,7 +409,7 @@ class Aes256SecurityHandler extends EncryptionHandler {
 
 	private byte[] decodeChars(String password) throws Exception {
 		try {
-			byte[] pwBytes = new String( password.getBytes(), decodedStrings[1] ).getBytes();
+			byte[] pwBytes = new String( password.getBytes(), "UTF-8" ).getBytes();
 			int n = 127;
 		    try {
 		    	if ( pwBytes.length <= 127 ) {
@@ -430,8 +439,8 @@ class Aes256SecurityHandler extends EncryptionHandler {
 		System.arraycopy( key, 16, iv, 0, 16  );
 
 		try {
-			Cipher encryptor = Cipher.getInstance( decodedStrings[4] );
-			SecretKeySpec keySpec = new SecretKeySpec(k, decodedStrings[9]);
+			Cipher encryptor = Cipher.getInstance( "AES/CBC/NoPadding" );
+			SecretKeySpec keySpec = new SecretKeySpec(k, "AES");
 			IvParameterSpec ivSpec = new IvParameterSpec(iv);
 			encryptor.init(Cipher.ENCRYPT_MODE, keySpec, ivSpec);
 			encrypted = encryptor.doFinal(input);
@@ -465,8 +474,8 @@ class Aes256SecurityHandler extends EncryptionHandler {
 	    byte[] iv = new byte[16];
 
 		try {
-			Cipher decryptor = Cipher.getInstance( decodedStrings[4] );
-			SecretKeySpec keySpec = new SecretKeySpec(key, decodedStrings[9] );
+			Cipher decryptor = Cipher.getInstance( "AES/CBC/NoPadding" );
+			SecretKeySpec keySpec = new SecretKeySpec(key, "AES" );
 			IvParameterSpec ivSpec = new IvParameterSpec( iv );
 			decryptor.init(Cipher.DECRYPT_MODE, keySpec, ivSpec);
 			decrypted = decryptor.doFinal(input);
@@ -536,8 +545,8 @@ class Aes256SecurityHandler extends EncryptionHandler {
 
 			System.arraycopy( bytes, offset, iv, 0, 16  );
 		    try {
-				Cipher decryptor = Cipher.getInstance( decodedStrings[8] );
-				SecretKeySpec keySpec = new SecretKeySpec(decryptKey, decodedStrings[9] );
+				Cipher decryptor = Cipher.getInstance( "AES/CBC/PKCS5Padding" );
+				SecretKeySpec keySpec = new SecretKeySpec(decryptKey, "AES" );
 				IvParameterSpec ivSpec = new IvParameterSpec( iv );
 
 				System.arraycopy( bytes, offset + 16, tmpBytes, 0, length - 16  );

@@ -67,13 +67,13 @@ public abstract class EncryptionHandler
           return new Rc4EncryptionHandler(CF, userPassword, O);
         case 4:
           readFilterEntries(CF);
-          if (filterName.equals(subFilterName) && subFilterName.equals(stringTable[0]))
+          if (filterName.equals(subFilterName) && subFilterName.equals("StdCF"))
           {
-            if (lookupValue(CF, stringTable[0]).equals(stringTable[7]))
+            if (lookupValue(CF, "StdCF").equals("V2"))
             {
               return new Rc4EncryptionHandler(CF, userPassword, O);
             }
-            else if (lookupValue(CF, stringTable[0]).equals(stringTable[3]))
+            else if (lookupValue(CF, "StdCF").equals("AESV2"))
             {
               return new Aes128Handler(CF, userPassword, O);
             }
@@ -82,10 +82,10 @@ public abstract class EncryptionHandler
               throw new MergerException(stringTable[5]);
             }
           }
-          if (filterName.equals(subFilterName) && filterName.equals(stringTable[4]) &&
-              revisionName.equals(stringTable[0]))
+          if (filterName.equals(subFilterName) && filterName.equals("Identity") &&
+              revisionName.equals("StdCF"))
           {
-            if (!lookupValue(CF, revisionName).equals(stringTable[3]))
+            if (!lookupValue(CF, revisionName).equals("AESV2"))
             {
               throw new MergerException(stringTable[5]);
             }
@@ -96,18 +96,18 @@ public abstract class EncryptionHandler
           throw new MergerException(stringTable[5]);
         case 5:
           readFilterEntries(CF);
-          if (filterName.equals(subFilterName) && subFilterName.equals(stringTable[0]))
+          if (filterName.equals(subFilterName) && subFilterName.equals("StdCF"))
           {
-            if (!lookupValue(CF, stringTable[0]).equals(stringTable[8]))
+            if (!lookupValue(CF, "StdCF").equals("AESV3"))
             {
               throw new MergerException(stringTable[5]);
             }
             return new Aes256SecurityHandler(CF, userPassword);
           }
-          if (filterName.equals(subFilterName) && filterName.equals(stringTable[4]) &&
-              revisionName.equals(stringTable[0]))
+          if (filterName.equals(subFilterName) && filterName.equals("Identity") &&
+              revisionName.equals("StdCF"))
           {
-            if (!lookupValue(CF, revisionName).equals(stringTable[8]))
+            if (!lookupValue(CF, revisionName).equals("AESV3"))
             {
               throw new MergerException(stringTable[5]);
             }
@@ -185,11 +185,11 @@ public abstract class EncryptionHandler
   abstract SecurityInfo getSecurityInfo() ;
   private static String lookupValue(PdfDictionary encryptDict,String key) {
     PdfDictionary subDict = null;
-    // find the sub-dictionary named by stringTable[2]
+    // find the sub-dictionary named by "CF"
     for (DictionaryEntry de = encryptDict.getEntries(); de != null; de = de.getNext()) 
     {
       try {
-        if (de.getKey().getName().equals(stringTable[2])) {
+        if (de.getKey().getName().equals("CF")) {
           subDict = (PdfDictionary) de.getValue();
 
           break;
@@ -250,12 +250,12 @@ public abstract class EncryptionHandler
 
   public void setAuthenticated(boolean b){};
   public abstract  byte[] computeKey( int objectNumber, int generationNumber);
-  public void decryptBytes( byte[] source, int sourceOffset, int length, byte[] destination) { }
+  public void decryptBytes( byte[] source, int sourceOffset, int length, byte[] destination) { new Rc4Cipher().decryptInPlace(source, sourceOffset, length, destination); }
   byte[] padPassword(String aPassword) {
     byte[] password = new byte[32];
     byte[] pwStr;
     try {
-      pwStr = aPassword.getBytes(stringTable[9]);
+      pwStr = aPassword.getBytes("ISO-8859-1");
     } catch (UnsupportedEncodingException ue) {
       throw new GeneratorException(stringTable[11] + ue);
     }
@@ -269,7 +269,7 @@ public abstract class EncryptionHandler
   public boolean isEnabled() { return true; }
   
   public boolean isLegacy() { return false; }
-  public String getCryptFilter() { return stringTable[0]; }
+  public String getCryptFilter() { return "StdCF"; }
   
   public boolean getEncryptMetadata() { return true; }
   boolean equalBytes( byte[] stringX, byte[] stringY) {

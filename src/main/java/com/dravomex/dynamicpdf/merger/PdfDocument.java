@@ -417,6 +417,8 @@ public class PdfDocument {
     xref = new PdfFileReader(this);
     int[] _flags = getFlags();
     xref.parse(res);
+    if (xref.getEncrypt() != null)
+      security = EncryptionHandler.createHandlerFromDictionary((PdfDictionary) xref.getEncrypt().resolve(res), "", (PdfStringObject) ((PdfArray) xref.getId().resolve(res)).getItem(0), res);
 
     // Shift object numbers down by the reader's offset
     if (((xref.getObjectCount()) - 1 > xref.getMaxObjectNumber()) && (xref.getSectionCount() == 1)) {

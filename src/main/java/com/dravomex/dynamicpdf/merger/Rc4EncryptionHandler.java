@@ -106,24 +106,29 @@ public class Rc4EncryptionHandler extends EncryptionHandler
             MessageDigest md5 = null;
             try
             {
-                md5 = MessageDigest.getInstance(messages[0]);
+                md5 = MessageDigest.getInstance("MD5");
             }
             catch (NoSuchAlgorithmException e)
             {
                 throw new GeneratorException(messages[1] + e);
             }
 
-            computeFileKey(md5, padPassword(openPassword), IdEntry
+            key = computeFileKey(md5, padPassword(openPassword), IdEntry
                     .getRawBytes(), OEntry.getRawBytes(), PEntry.getIntValue());
+            boolean verified = verifyUserKey(UEntry.getRawBytes(),
+                    computeUserKey(md5, IdEntry.getRawBytes(), this.key));
 
-            // recover the padded user password from the O entry
+            // else recover the padded user password from the O entry
             byte[] userPassword = computeOwnerKey(md5, padPassword(openPassword),
                     OEntry.getRawBytes());
 
-            key = computeFileKey(md5, userPassword, IdEntry.getRawBytes(),
-                    OEntry.getRawBytes(), PEntry.getIntValue());
-            boolean verified = verifyUserKey(UEntry.getRawBytes(),
-                    computeUserKey(md5, IdEntry.getRawBytes(), this.key));
+            if (!verified)
+            {
+                key = computeFileKey(md5, userPassword, IdEntry.getRawBytes(),
+                        OEntry.getRawBytes(), PEntry.getIntValue());
+                verified = verifyUserKey(UEntry.getRawBytes(),
+                        computeUserKey(md5, IdEntry.getRawBytes(), this.key));
+            }
 
             if (!verified)
                 throw new MergerException(messages[3]);
@@ -227,13 +232,13 @@ public class Rc4EncryptionHandler extends EncryptionHandler
         if (!encryptMetadata)
         {
             // room for the trailing 0xFFFFFFFF
-            hashParts = new byte[88];
+            hashParts = new byte[72 + IdBytes.length];
             if (flags != null)
-                hashParts = new byte[84];
+                hashParts = new byte[68 + IdBytes.length];
         }
         else
         {
-            hashParts = new byte[84];
+            hashParts = new byte[68 + IdBytes.length];
         }
 
         try
@@ -241,12 +246,12 @@ public class Rc4EncryptionHandler extends EncryptionHandler
             System.arraycopy(padUserPassword, 0, hashParts, 0, 32);
             System.arraycopy(OEntry, 0, hashParts, 32, 32);
             System.arraycopy(intToBytes(permEntry), 0, hashParts, 64, 4);
-            System.arraycopy(IdBytes, 0, hashParts, 68, 16);
+            System.arraycopy(IdBytes, 0, hashParts, 68, IdBytes.length);
             if (!encryptMetadata)
             {
                 System.arraycopy(
                         new byte[] { (byte) 255, (byte) 255, (byte) 255, (byte) 255 },
-                        0, hashParts, 84, 4);
+                        0, hashParts, 68 + IdBytes.length, 4);
             }
         }
         catch (MergerException e)
@@ -345,7 +350,7 @@ public class Rc4EncryptionHandler extends EncryptionHandler
         byte[] U = new byte[32];
         // - combine the passed in byte array with the padded bytes and
         // update the MD5 hash.
-        byte[] input = new byte[48];
+        byte[] input = new byte[32 + IdBytes.length];
         System.arraycopy(getPaddingBytes(), 0, input, 0, getPaddingBytes().length);
         System.arraycopy(IdBytes, 0, input, 32, IdBytes.length);
         md5.update(input);
@@ -468,7 +473,7 @@ public class Rc4EncryptionHandler extends EncryptionHandler
         MessageDigest md5 = null;
         try
         {
-            md5 = MessageDigest.getInstance(messages[0]);
+            md5 = MessageDigest.getInstance("MD5");
         }
         catch (NoSuchAlgorithmException e)
         {
