@@ -68,11 +68,12 @@ public class MergerTest {
 				outlines.getPdfOutline(1).getTargetPageNumber() });
 	}
 
-	// keyBits 128 is RC4 (PDFBox uses AES only when asked), 256 is AES-256
-	static void encryptedPdfReadsAndMerges(int keyBits) throws Exception {
+	// keyBits 128 is RC4 unless AES is asked for, 256 is AES-256
+	static void encryptedPdfReadsAndMerges(int keyBits, boolean aes) throws Exception {
 		PDDocument source = pdfbox(PDRectangle.LETTER, PDRectangle.LETTER);
 		StandardProtectionPolicy policy = new StandardProtectionPolicy("owner", "", new AccessPermission());
 		policy.setEncryptionKeyLength(keyBits);
+		policy.setPreferAES(aes);
 		source.protect(policy);
 		MergeDocument merged = new MergeDocument(new PdfDocument(bytes(source)));
 		try (PDDocument pdf = drawn(merged)) {
@@ -82,9 +83,10 @@ public class MergerTest {
 	}
 
 	@Test
-	public void rc4AndAes256EncryptedPdfsReadAndMergeWithTheirText() throws Exception {
-		encryptedPdfReadsAndMerges(128);
-		encryptedPdfReadsAndMerges(256);
+	public void rc4AndAesEncryptedPdfsReadAndMergeWithTheirText() throws Exception {
+		encryptedPdfReadsAndMerges(128, false);
+		encryptedPdfReadsAndMerges(128, true);
+		encryptedPdfReadsAndMerges(256, true);
 	}
 
 	@Test

@@ -95,16 +95,22 @@ class Aes128Handler extends EncryptionHandler
 		
 		try
 		{
-			digest = MessageDigest.getInstance(strings[1]);
+			digest = MessageDigest.getInstance("MD5");
 		}
 		catch(NoSuchAlgorithmException ex)
 		{
 			throw new GeneratorException(strings[6] + ex);
 		}
 				
-		byte[] key = computePasswordKey(digest, padPassword(password), user.getBytes());
-		
-		this.key = computeHash(digest, key, id.getBytes(), user.getBytes(), permissions.getIntValue());
+		this.key = computeHash(digest, padPassword(password), id.getBytes(), user.getBytes(), permissions.getIntValue());
+
+		//	Else the password may be the owner's: the user password is recovered from O.
+
+		if(!bytesMatch(owner.getBytes(), deriveHashKey(digest, id.getBytes(), this.key)))
+		{
+			byte[] key = computePasswordKey(digest, padPassword(password), user.getBytes());
+			this.key = computeHash(digest, key, id.getBytes(), user.getBytes(), permissions.getIntValue());
+		}
 
 		//	Validate the password. 
 			
@@ -156,8 +162,8 @@ class Aes128Handler extends EncryptionHandler
 
 			try
 			{
-				c = Cipher.getInstance(strings[5]);
-				sk = new SecretKeySpec(objKey, strings[4]);
+				c = Cipher.getInstance("AES/CBC/PKCS5Padding");
+				sk = new SecretKeySpec(objKey, "AES");
 				ivparams = new IvParameterSpec(iv);					
 
 				System.arraycopy(bData, iStart+16, encryptedContent, 0, iBytes-16);					
@@ -285,7 +291,7 @@ class Aes128Handler extends EncryptionHandler
 	{		
 		byte[] hashKey = new byte[32];
 
-		byte[] toBeHashed = new byte[48];
+		byte[] toBeHashed = new byte[32 + id.length];
 		byte[] padding = getPaddingBytes();
 
 		System.arraycopy(padding, 0, toBeHashed, 0, padding.length);
@@ -331,15 +337,15 @@ class Aes128Handler extends EncryptionHandler
 		
 		if(!encryptMetadata)
 		{
-			toBeHashed = new byte[88];
+			toBeHashed = new byte[72 + id.length];
 			if(flags != null)
 			{
-				toBeHashed = new byte[84];
+				toBeHashed = new byte[68 + id.length];
 			}
 		}
 		else
 		{
-			toBeHashed = new byte[84];
+			toBeHashed = new byte[68 + id.length];
 		}
 		
 		System.arraycopy(padAndKey, 0, toBeHashed, 0, 32);
@@ -361,14 +367,14 @@ class Aes128Handler extends EncryptionHandler
 		try
 		{
 			System.arraycopy(permissionBytes, 0, toBeHashed, 64, 4);
-			System.arraycopy(id, 0, toBeHashed, 68, 16);
+			System.arraycopy(id, 0, toBeHashed, 68, id.length);
 
 			if(!encryptMetadata)
 			{
-				System.arraycopy(new byte[]{},
+				System.arraycopy(new byte[]{(byte) 0xFF, (byte) 0xFF, (byte) 0xFF, (byte) 0xFF},
 								 0,
 								 toBeHashed,
-								 84,
+								 68 + id.length,
 								 4);
 			}
 		}
@@ -414,7 +420,7 @@ class Aes128Handler extends EncryptionHandler
 
 		try
 		{
-			d = MessageDigest.getInstance(strings[1]);
+			d = MessageDigest.getInstance("MD5");
 		}
 		catch(NoSuchAlgorithmException ex)
 		{
@@ -455,7 +461,7 @@ class Aes128Handler extends EncryptionHandler
 		
 		System.arraycopy(generationArray, 0, toHash, keyLength + 3, 2);		
 
-		System.arraycopy(new byte[]{}, 0, toHash, keyLength + 5, 4);
+		System.arraycopy(new byte[]{'s', 'A', 'l', 'T'}, 0, toHash, keyLength + 5, 4);
 		
 		d.update(toHash);
 
