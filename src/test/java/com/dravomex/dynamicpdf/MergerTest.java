@@ -12,6 +12,8 @@ import com.dravomex.dynamicpdf.pageelements.Label;
 
 import org.apache.pdfbox.Loader;
 import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.pdmodel.PDDocumentNameDictionary;
+import org.apache.pdfbox.pdmodel.PDDestinationNameTreeNode;
 import org.apache.pdfbox.pdmodel.PDPage;
 import org.apache.pdfbox.pdmodel.PDPageContentStream;
 import org.apache.pdfbox.pdmodel.common.PDRectangle;
@@ -19,11 +21,14 @@ import org.apache.pdfbox.pdmodel.encryption.AccessPermission;
 import org.apache.pdfbox.pdmodel.encryption.StandardProtectionPolicy;
 import org.apache.pdfbox.pdmodel.font.PDType1Font;
 import org.apache.pdfbox.pdmodel.font.Standard14Fonts;
+import org.apache.pdfbox.pdmodel.interactive.documentnavigation.destination.PDNamedDestination;
+import org.apache.pdfbox.pdmodel.interactive.documentnavigation.destination.PDPageFitDestination;
 import org.apache.pdfbox.pdmodel.interactive.documentnavigation.outline.PDDocumentOutline;
 import org.apache.pdfbox.pdmodel.interactive.documentnavigation.outline.PDOutlineItem;
 import org.junit.Test;
 
 import java.io.ByteArrayOutputStream;
+import java.util.Collections;
 
 public class MergerTest {
 
@@ -56,16 +61,25 @@ public class MergerTest {
 		PDDocument pdf = pdfbox(PDRectangle.LETTER, PDRectangle.LETTER, PDRectangle.LETTER);
 		PDDocumentOutline outline = new PDDocumentOutline();
 		pdf.getDocumentCatalog().setDocumentOutline(outline);
-		for (int page : new int[] { 0, 2 }) {
+		for (int page : new int[] { 0, 2, 1 }) {
 			PDOutlineItem item = new PDOutlineItem();
 			item.setTitle("To " + page);
 			item.setDestination(pdf.getPage(page));
 			outline.addLast(item);
 		}
+		// the last outline goes to page 2 through a named destination
+		PDPageFitDestination named = new PDPageFitDestination();
+		named.setPage(pdf.getPage(1));
+		PDDestinationNameTreeNode dests = new PDDestinationNameTreeNode();
+		dests.setNames(Collections.singletonMap("second", named));
+		PDDocumentNameDictionary names = new PDDocumentNameDictionary(pdf.getDocumentCatalog());
+		names.setDests(dests);
+		pdf.getDocumentCatalog().setNames(names);
+		outline.getLastChild().setDestination(new PDNamedDestination("second"));
 		PdfOutlineList outlines = new PdfDocument(bytes(pdf)).getOutlines();
-		assertEquals(2, outlines.size());
-		assertArrayEquals(new int[] { 1, 3 }, new int[] { outlines.getPdfOutline(0).getTargetPageNumber(),
-				outlines.getPdfOutline(1).getTargetPageNumber() });
+		assertEquals(3, outlines.size());
+		assertArrayEquals(new int[] { 1, 3, 2 }, new int[] { outlines.getPdfOutline(0).getTargetPageNumber(),
+				outlines.getPdfOutline(1).getTargetPageNumber(), outlines.getPdfOutline(2).getTargetPageNumber() });
 	}
 
 	// keyBits 128 is RC4 unless AES is asked for, 256 is AES-256

@@ -157,7 +157,8 @@ class NameTreeIndexer {
 					return hashtable;
 				}
 
-				if (numbersArray.getItem(i) instanceof PdfReference) {
+				// values, direct or referenced, follow their keys
+				if (i % 2 == 1) {
 					PdfObject indirectObject = numbersArray.getItem(i).resolve(this.resolver);
 					int value;
 
