@@ -680,7 +680,7 @@ class CMapParser2
 
     try
     {
-      strCMap = new String(cmap,markers[5]);
+      strCMap = new String(cmap,"ISO-8859-1");
     }
     catch (Exception ex)
     {
@@ -695,8 +695,8 @@ class CMapParser2
         endCharIndex = -1;
     try
     {
-      startCodeSpaceRangeIndex = strCMap.indexOf( markers[4] );
-      endCodeSpaceRangeIndex = strCMap.indexOf( markers[6] );
+      startCodeSpaceRangeIndex = strCMap.indexOf( "begincodespacerange" );
+      endCodeSpaceRangeIndex = strCMap.indexOf( "endcodespacerange" );
 
       if ( startCodeSpaceRangeIndex!=-1 && endCodeSpaceRangeIndex!=-1 )
       {
@@ -712,9 +712,9 @@ class CMapParser2
 
     do
     {
-      beginRangeIndex = strCMap.indexOf( markers[2],
+      beginRangeIndex = strCMap.indexOf( "beginbfrange",
                                          beginRangeIndex + 1 );
-      endRangeIndex = strCMap.indexOf( markers[7],
+      endRangeIndex = strCMap.indexOf( "endbfrange",
                                        endRangeIndex + 1 );
 
       if ( beginRangeIndex!=-1 && endRangeIndex!=-1 )
@@ -736,9 +736,9 @@ class CMapParser2
     do
     {
 
-      beginCharIndex = strCMap.indexOf( markers[1],
+      beginCharIndex = strCMap.indexOf( "beginbfchar",
                                         beginCharIndex + 1 );
-      endCharIndex = strCMap.indexOf( markers[0],
+      endCharIndex = strCMap.indexOf( "endbfchar",
                                       endCharIndex + 1 );
 
       if ( beginCharIndex!=-1 && endCharIndex!=-1 )
@@ -1139,7 +1139,7 @@ class CMapParser2
 
         try
         {
-          if ( items[i].indexOf(" ")>=0 &&  items[i].indexOf("")<0)
+          if ( items[i].indexOf(" ")>=0 &&  items[i].indexOf("[")<0)
           {
             values = items[i].split(" ");
           }
@@ -1151,11 +1151,11 @@ class CMapParser2
             values = new String[3];
             tmpStr = items[i].trim();
 
-            if ( tmpStr.substring(0, 1).equals( "" ) )
+            if ( tmpStr.substring(0, 1).equals( "(" ) )
             {
               delim = ')';
            }
-           if ( ( delim == ' ' || b != null ) && tmpStr.substring(0, 1).equals( "" ) )
+           if ( ( delim == ' ' || b != null ) && tmpStr.substring(0, 1).equals( "<" ) )
           {
             delim='>';
           }
@@ -1235,7 +1235,7 @@ class CMapParser2
           // Once a branch has filled the range, the later ones are skipped unless flags are set.
           boolean handled = false;
 
-          if ( newTag.startsWith("") )
+          if ( newTag.startsWith("[") )
           {
             if ( newTag.indexOf(" ") < 0 )
             {
@@ -1317,7 +1317,7 @@ class CMapParser2
             }
             handled = b == null;
           }
-          if ( !handled && newTag.startsWith("") )
+          if ( !handled && newTag.startsWith("<") )
           {
             long val;
 

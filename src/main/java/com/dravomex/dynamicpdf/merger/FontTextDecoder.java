@@ -350,7 +350,7 @@ class FontTextDecoder extends BaseDecoder
 			{
 				try 
 				{
-					s = new String(bytes, FontTextDecoder.lookupNames[3]);
+					s = new String(bytes, "ISO-8859-1");
 				} 
 				catch (Exception e) 
 				{
@@ -408,7 +408,7 @@ class FontTextDecoder extends BaseDecoder
 								s =
 									new String(
 										bytes, 
-										FontTextDecoder.lookupNames[3]
+										"ISO-8859-1"
 									);
 							}
 							catch (Exception e) 
