@@ -10,7 +10,7 @@ import com.dravomex.dynamicpdf.merger.PdfDocument;
 import com.dravomex.dynamicpdf.merger.PdfOutlineList;
 import com.dravomex.dynamicpdf.pageelements.Label;
 
-import org.apache.pdfbox.Loader;
+import org.apache.pdfbox.pdfwriter.compress.CompressParameters;
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.PDDocumentNameDictionary;
 import org.apache.pdfbox.pdmodel.PDDestinationNameTreeNode;
@@ -82,15 +82,21 @@ public class MergerTest {
 				outlines.getPdfOutline(1).getTargetPageNumber(), outlines.getPdfOutline(2).getTargetPageNumber() });
 	}
 
-	// keyBits 128 is RC4 unless AES is asked for, 256 is AES-256
-	static void encryptedPdfReadsAndMerges(int keyBits, boolean aes) throws Exception {
+	// keyBits 128 is RC4 unless AES is asked for, 256 is AES-256; a compressed file keeps its Info
+	// in an object stream and its trailer in a cross-reference stream, an uncompressed one not
+	static void encryptedPdfReadsAndMerges(int keyBits, boolean aes, boolean compressed) throws Exception {
 		PDDocument source = pdfbox(PDRectangle.LETTER, PDRectangle.LETTER);
+		source.getDocumentInformation().setTitle("A year of diary pages");
 		StandardProtectionPolicy policy = new StandardProtectionPolicy("owner", "", new AccessPermission());
 		policy.setEncryptionKeyLength(keyBits);
 		policy.setPreferAES(aes);
 		source.protect(policy);
-		MergeDocument merged = new MergeDocument(new PdfDocument(bytes(source)));
-		try (PDDocument pdf = drawn(merged)) {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		source.save(out, compressed ? CompressParameters.DEFAULT_COMPRESSION : CompressParameters.NO_COMPRESSION);
+		source.close();
+		PdfDocument read = new PdfDocument(out.toByteArray());
+		assertTrue(read.getTitle(), read.getTitle().startsWith("A year of diary pages"));
+		try (PDDocument pdf = drawn(new MergeDocument(read))) {
 			assertEquals(2, pdf.getNumberOfPages());
 			assertArrayEquals(new String[] { "Page 1", "Page 2" }, new String[] { firstLine(pdf, 1), firstLine(pdf, 2) });
 		}
@@ -98,9 +104,11 @@ public class MergerTest {
 
 	@Test
 	public void rc4AndAesEncryptedPdfsReadAndMergeWithTheirText() throws Exception {
-		encryptedPdfReadsAndMerges(128, false);
-		encryptedPdfReadsAndMerges(128, true);
-		encryptedPdfReadsAndMerges(256, true);
+		encryptedPdfReadsAndMerges(128, false, true);
+		encryptedPdfReadsAndMerges(128, false, false);
+		encryptedPdfReadsAndMerges(128, true, false);
+		encryptedPdfReadsAndMerges(256, true, true);
+		encryptedPdfReadsAndMerges(256, true, false);
 	}
 
 	@Test

@@ -1,7 +1,8 @@
 package com.dravomex.dynamicpdf.merger;
 
 /**
- * The document that parsed objects belong to, with its security for decrypting strings.
+ * The document that parsed objects belong to. Objects read here (a trailer, or an object of an
+ * object stream, whose stream was decrypted whole) are not decrypted; PageReference's are.
  */
 public class DocumentContext {
 	private PdfDocument document;
@@ -15,7 +16,7 @@ public class DocumentContext {
 	}
 
 	public boolean isEncrypted() {
-		return document != null && document.getSecurity() != null;
+		return false;
 	}
 
 	public EncryptionHandler getEncryption() {

@@ -15,6 +15,11 @@ class PageReference extends DocumentContext {
 	}
 
 	@Override
+	public boolean isEncrypted() {
+		return getDocument() != null && getDocument().getSecurity() != null;
+	}
+
+	@Override
 	public void decrypt(byte[] data, int offset, int length) {
 		EncryptionHandler handler = getEncryption();
 		handler.decryptBytes(data, offset, length, handler.computeKey(objectNumber, generation));

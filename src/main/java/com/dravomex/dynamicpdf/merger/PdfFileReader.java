@@ -96,6 +96,12 @@ public class PdfFileReader {
 				case 4401526: // Prev
 					offset = ((PdfNumber) entry.getValue()).getIntValue();
 					break;
+				case 580: // ID
+					setId(entry.getValue());
+					break;
+				case 96088205: // Encrypt
+					setEncrypt(entry.getValue());
+					break;
 				}
 				entry = entry.getNext();
 			}
