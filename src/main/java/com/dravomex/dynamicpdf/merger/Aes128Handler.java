@@ -104,7 +104,7 @@ class Aes128Handler extends EncryptionHandler
 				
 		this.key = computeHash(digest, padPassword(password), id.getBytes(), user.getBytes(), permissions.getIntValue());
 
-		//	Else the password may be the owner's: the user password is recovered from O.
+		//	Not the user password: it may be the owner's, from which O gives the user password.
 
 		if(!bytesMatch(owner.getBytes(), deriveHashKey(digest, id.getBytes(), this.key)))
 		{

@@ -185,7 +185,7 @@ public abstract class EncryptionHandler
   abstract SecurityInfo getSecurityInfo() ;
   private static String lookupValue(PdfDictionary encryptDict,String key) {
     PdfDictionary subDict = null;
-    // find the sub-dictionary named by "CF"
+    // find the CF sub-dictionary
     for (DictionaryEntry de = encryptDict.getEntries(); de != null; de = de.getNext()) 
     {
       try {

@@ -118,12 +118,11 @@ public class Rc4EncryptionHandler extends EncryptionHandler
             boolean verified = verifyUserKey(UEntry.getRawBytes(),
                     computeUserKey(md5, IdEntry.getRawBytes(), this.key));
 
-            // else recover the padded user password from the O entry
-            byte[] userPassword = computeOwnerKey(md5, padPassword(openPassword),
-                    OEntry.getRawBytes());
-
             if (!verified)
             {
+                // recover the padded user password from the O entry
+                byte[] userPassword = computeOwnerKey(md5, padPassword(openPassword),
+                        OEntry.getRawBytes());
                 key = computeFileKey(md5, userPassword, IdEntry.getRawBytes(),
                         OEntry.getRawBytes(), PEntry.getIntValue());
                 verified = verifyUserKey(UEntry.getRawBytes(),
