@@ -118,6 +118,9 @@ public class MergerTest {
 		page.getElements().add(new Label("it rained today", 0, 40, 300, 20, Font.getTimesRoman(), 12));
 		String text = new PdfDocument(document(page).draw()).getPage(1).getText();
 		assertTrue(text, text.replaceAll("\\s+", " ").contains("Dear diary it rained today"));
+		// and a PDFBox document's pages, placed by Td, in page order
+		text = new PdfDocument(bytes(pdfbox(PDRectangle.LETTER, PDRectangle.LETTER))).getText();
+		assertTrue(text, text.replaceAll("\\s+", " ").contains("Page 1 Page 2"));
 	}
 
 	@Test
