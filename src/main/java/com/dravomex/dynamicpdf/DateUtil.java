@@ -108,4 +108,14 @@ public class DateUtil
 
       return buff.insert(buff.length() - 2, ':').toString();
    }
+
+   /**
+    * The date in PDF's date form, D:YYYYMMDDHHmmSSOHH'mm'.
+    */
+   public static String pdfDate(Date date)
+   {
+      StringBuffer buff = new StringBuffer("D:");
+      buff.append(new SimpleDateFormat("yyyyMMddHHmmssZ''").format(date));
+      return buff.insert(buff.length() - 3, '\'').toString();
+   }
 }

@@ -602,9 +602,7 @@ public class Document {
 		}
 
 		writer.writeName(creationDateKey);
-		StringBuffer date = new StringBuffer("D:");
-		date.append((new SimpleDateFormat("yyyyMMddHHmmssZ''")).format(this.creationDate)).insert(date.length() - 3, '\'');
-		writer.writeText(date.toString());
+		writer.writeText(DateUtil.pdfDate(this.creationDate));
 		if (this.customProperties != null) {
 			this.requireLicense(1);
 			HashMap properties = this.customProperties.getProperties();
@@ -1206,9 +1204,7 @@ public class Document {
 	void drawInfoExtras(DocumentWriter writer) throws Exception {
 		writer.writeName(modDateKey);
 		int branchState = Enums.getBranchState();
-		StringBuffer date = new StringBuffer("D:");
-		date.append((new SimpleDateFormat("yyyyMMddHHmmssZ''")).format(this.creationDate)).insert(date.length() - 3, '\'');
-		writer.writeText(date.toString());
+		writer.writeText(DateUtil.pdfDate(this.creationDate));
 		if (this.outputIntents == null) {
 			return;
 		}

@@ -312,15 +312,7 @@ public class Page
 
     private Template getSectionTemplate(Document document, int pageNumber)
     {
-        SectionList sections = document.getSections();
-        for (int i = sections.getSectionCount() - 1; i >= 0; i--)
-        {
-            Section section = sections.getSection(i);
-            if (section.contains(pageNumber - 1))
-            {
-                return section.getTemplate();
-            }
-        }
-        return null;
+        Section section = document.getSections().getPageSection(pageNumber - 1);
+        return section == null ? null : section.getTemplate();
     }
 }

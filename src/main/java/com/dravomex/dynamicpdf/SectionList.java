@@ -41,6 +41,13 @@ public class SectionList {
   public Section getLast() {
     return (sections == null || sections.size() == 0) ? null : (Section)sections.get(sections.size() - 1);
   }
+  /** The section holding the page of the given zero based index, or null. */
+  public Section getPageSection(int pageIndex) {
+    for (int i = getSectionCount() - 1; i >= 0; i--)
+      if (getSection(i).contains(pageIndex))
+        return getSection(i);
+    return null;
+  }
   public void add(int pageIndex, Section section) {
     addSection(pageIndex, section);
   }

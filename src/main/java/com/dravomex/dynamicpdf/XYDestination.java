@@ -41,8 +41,16 @@ public class XYDestination extends Destination
     @Override
     public void draw(DocumentWriter writer)
     {
-        PageDimensions dimensions = writer.getDocument().getPages().getPage(getPageNumber() - 1).getDimensions();
         writer.writeName(destinationKey);
+        drawArray(writer);
+    }
+
+    /**
+     * Writes the destination array: the page, the position and a zoom left unchanged.
+     */
+    public void drawArray(DocumentWriter writer)
+    {
+        PageDimensions dimensions = writer.getDocument().getPages().getPage(getPageNumber() - 1).getDimensions();
         writer.writeArrayOpen();
         writer.writeReferenceShallow(writer.getPageObject(getPageNumber()));
         writer.writeName(positionName);

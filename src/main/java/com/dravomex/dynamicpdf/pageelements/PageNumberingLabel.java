@@ -5,7 +5,6 @@ import com.dravomex.dynamicpdf.Font;
 import com.dravomex.dynamicpdf.Grayscale;
 import com.dravomex.dynamicpdf.IntHolder;
 import com.dravomex.dynamicpdf.Section;
-import com.dravomex.dynamicpdf.SectionList;
 import com.dravomex.dynamicpdf.TextAlign;
 import com.dravomex.dynamicpdf.io.PageWriter;
 import com.dravomex.dynamicpdf.text.TextLineList;
@@ -64,11 +63,7 @@ public class PageNumberingLabel extends RotatingPageElement implements IArea, IC
 
    @Override
    protected void drawRotated(PageWriter writer) {
-      SectionList sections = writer.getDocument().getSections();
-      Section section = null;
-      for (int i = sections.getSectionCount() - 1; i >= 0 && section == null; i--)
-         if (sections.getSection(i).getPageIndex() < writer.getPageNumber())
-            section = sections.getSection(i);
+      Section section = writer.getDocument().getSections().getPageSection(writer.getPageNumber() - 1);
       int first = section == null ? 0 : section.getPageIndex();
       int total = section == null || section.getTotalPages() < 0 ? writer.getPageCount() - first : section.getTotalPages();
       String value = getText(section, writer.getPageNumber(), writer.getPageCount(), writer.getPageNumber() - first, total);

@@ -2,7 +2,6 @@ package com.dravomex.dynamicpdf.pageelements.forms;
 
 import com.dravomex.dynamicpdf.DeviceColor;
 import com.dravomex.dynamicpdf.Font;
-import com.dravomex.dynamicpdf.PageDimensions;
 import com.dravomex.dynamicpdf.RgbColor;
 import com.dravomex.dynamicpdf.XYDestination;
 import com.dravomex.dynamicpdf.forms.ButtonField;
@@ -22,7 +21,6 @@ public class ButtonWidget extends ButtonField {
 	private static final byte[] RC_KEY = { 'R', 'C' };
 	private static final byte[] AC_KEY = { 'A', 'C' };
 	private static final byte[] GOTO_NAME = { 'G', 'o', 'T', 'o' };
-	private static final byte[] XYZ_NAME = { 'X', 'Y', 'Z' };
 	// appearance modes of ButtonAppearanceWriter
 	private static final int NORMAL = 11;
 	private static final int DOWN = 22;
@@ -163,20 +161,12 @@ public class ButtonWidget extends ButtonField {
 
 			if (button.getAction() instanceof XYDestination) {
 				// a widget takes an action: the destination goes in a GoTo action's /D
-				XYDestination destination = (XYDestination) button.getAction();
-				PageDimensions dimensions = writer.getDocument().getPages().getPage(destination.getPageNumber() - 1).getDimensions();
 				writer.writeName((byte) 'A');
 				writer.writeDictionaryOpen();
 				writer.writeName((byte) 'S');
 				writer.writeName(GOTO_NAME);
 				writer.writeName((byte) 'D');
-				writer.writeArrayOpen();
-				writer.writeReferenceShallow(writer.getPageObject(destination.getPageNumber()));
-				writer.writeName(XYZ_NAME);
-				writer.writeNumber(dimensions.getPdfX(destination.getX()));
-				writer.writeNumber(dimensions.getPdfY(destination.getY()));
-				writer.writeNull();
-				writer.writeArrayClose();
+				((XYDestination) button.getAction()).drawArray(writer);
 				writer.writeDictionaryClose();
 			} else if (button.getAction() != null) {
 				button.getAction().draw(writer);

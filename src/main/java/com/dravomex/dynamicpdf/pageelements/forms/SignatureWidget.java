@@ -2,6 +2,7 @@ package com.dravomex.dynamicpdf.pageelements.forms;
 
 import com.dravomex.dynamicpdf.Certificate;
 import com.dravomex.dynamicpdf.CertifyingPermission;
+import com.dravomex.dynamicpdf.DateUtil;
 import com.dravomex.dynamicpdf.Font;
 import com.dravomex.dynamicpdf.SignatureEntry;
 import com.dravomex.dynamicpdf.StructureElement;
@@ -11,7 +12,6 @@ import com.dravomex.dynamicpdf.io.FieldAppearance;
 import com.dravomex.dynamicpdf.io.PageWriter;
 import com.dravomex.dynamicpdf.io.SignatureInfo;
 import com.dravomex.dynamicpdf.text.TextLineList;
-import java.text.SimpleDateFormat;
 import java.util.Date;
 
 /**
@@ -232,9 +232,7 @@ public class SignatureWidget extends SignatureField
         writer.writeName(subFilterKey);
         writer.writeName(subFilterName);
         writer.writeName(signingDateKey);
-        StringBuffer date = new StringBuffer("D:");
-        date.append(new SimpleDateFormat("yyyyMMddHHmmssZ''").format(new Date())).insert(date.length() - 3, '\'');
-        writer.writeText(date.toString());
+        writer.writeText(DateUtil.pdfDate(new Date()));
         Signature element = (Signature) signature;
         if (element.getReason() != null)
         {
