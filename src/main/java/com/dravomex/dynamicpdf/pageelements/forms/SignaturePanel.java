@@ -121,6 +121,11 @@ public class SignaturePanel {
 		return chars;
 	}
 
+	// a label whose hidden text is absent adds nothing
+	private static String label(int index) {
+		return labels[index] != null ? labels[index] : "";
+	}
+
 	public char[] composeText(Certificate cert,Signature sig) {
 		int flag = FormElement.getControlFlag();
 		StringBuffer sb = new StringBuffer();
@@ -129,7 +134,7 @@ public class SignaturePanel {
 			sb.append("\n");
 		}
 		if (showDigitallySignedBy) {
-			sb.append(labels[3] != null ? labels[3] : "");
+			sb.append(label(3));
 			sb.append(cert.subjectName());
 			if(!showLabels) {
 				sb.append("\n");
@@ -140,7 +145,7 @@ public class SignaturePanel {
 		}
 		if (showDistinguishedName) {
 			if(showLabels)
-				sb.append(labels[1] != null ? labels[1] : "");
+				sb.append(label(1));
 			sb.append(cert.getSubject());
 			if(!showLabels) {
 				sb.append("\n");
@@ -151,7 +156,7 @@ public class SignaturePanel {
 		}
 		if(showReason && sig.getReason() != null) {
 			if(showLabels)
-				sb.append(labels[0] != null ? labels[0] : "");
+				sb.append(label(0));
 			sb.append(sig.getReason());
 			if(!showLabels) {
 				sb.append("\n");
@@ -162,7 +167,7 @@ public class SignaturePanel {
 		}
 		if(showLocation && sig.getLocation() != null) {
 			if(showLabels)
-				sb.append(labels[5] != null ? labels[5] : "");
+				sb.append(label(5));
 			sb.append(sig.getLocation());
 			if(!showLabels) {
 				sb.append("\n");
@@ -173,7 +178,7 @@ public class SignaturePanel {
 		}
 		if (showDate) {
 			if(showLabels)
-				sb.append(labels[2] != null ? labels[2] : "");
+				sb.append(label(2));
 			Date d = Calendar.getInstance().getTime();
 			sb.append((labels[4] != null ? new SimpleDateFormat(labels[4]) : new SimpleDateFormat()).format(d));
 			if(!showLabels) {
