@@ -92,7 +92,7 @@ public class Certificate
 				{
 					if( !oids.hasNext() ) break;
 					String oid = oids.next();
-					if( oid.equalsIgnoreCase( strings[5] ) )
+					if( oid.equalsIgnoreCase( "1.2.840.113583.1.1.9.1" ) )
 					{
 						byte[] bytes = certificate.getExtensionValue(oid);
 						int x = 0;
@@ -115,7 +115,7 @@ public class Certificate
 							System.arraycopy(bytes, x, url, 0, y);
 							try
 							{
-								timestampServerUrl = new String( url, strings[7] );
+								timestampServerUrl = new String( url, "US-ASCII" );
 								break search;
 							}
 							catch( UnsupportedEncodingException uio )

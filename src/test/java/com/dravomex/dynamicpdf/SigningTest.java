@@ -9,20 +9,37 @@ import com.dravomex.dynamicpdf.pageelements.forms.Signature;
 import com.dravomex.tsa.TimestampAuthorityStandIn;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.math.BigInteger;
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
+import java.security.KeyStore;
 import java.security.MessageDigest;
+import java.security.cert.X509Certificate;
+import java.util.Date;
 import org.apache.pdfbox.Loader;
 import org.apache.pdfbox.cos.COSString;
 import org.apache.pdfbox.pdfparser.PDFStreamParser;
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.interactive.digitalsignature.PDSignature;
 import org.apache.pdfbox.pdmodel.interactive.form.PDSignatureField;
+import org.bouncycastle.asn1.ASN1Boolean;
+import org.bouncycastle.asn1.ASN1Encodable;
 import org.bouncycastle.asn1.ASN1InputStream;
+import org.bouncycastle.asn1.ASN1Integer;
+import org.bouncycastle.asn1.ASN1ObjectIdentifier;
+import org.bouncycastle.asn1.DERSequence;
 import org.bouncycastle.asn1.cms.Attribute;
 import org.bouncycastle.asn1.cms.ContentInfo;
 import org.bouncycastle.asn1.pkcs.PKCSObjectIdentifiers;
+import org.bouncycastle.asn1.x500.X500Name;
+import org.bouncycastle.asn1.x509.GeneralName;
+import org.bouncycastle.cert.jcajce.JcaX509CertificateConverter;
+import org.bouncycastle.cert.jcajce.JcaX509v3CertificateBuilder;
 import org.bouncycastle.cms.CMSSignedData;
 import org.bouncycastle.cms.SignerInformation;
 import org.bouncycastle.cms.jcajce.JcaSimpleSignerInfoVerifierBuilder;
+import org.bouncycastle.operator.jcajce.JcaContentSignerBuilder;
 import org.bouncycastle.tsp.TimeStampToken;
 import org.junit.Rule;
 import org.junit.Test;
@@ -76,22 +93,56 @@ public class SigningTest {
 			page.getElements().add(new Signature("sig1"));
 			Document document = LibraryJobsTest.document(page);
 			document.sign("sig1", certificate(), new TimestampServer(authority.getUrl()));
-			byte[] bytes = document.draw();
-			try (PDDocument pdf = Loader.loadPDF(bytes)) {
-				byte[] contents = pdf.getSignatureDictionaries().get(0).getContents(bytes);
-				CMSSignedData cms = new CMSSignedData(ContentInfo.getInstance(new ASN1InputStream(contents).readObject()));
-				assertEquals(1, cms.getSignerInfos().size());
-				SignerInformation signer = cms.getSignerInfos().getSigners().iterator().next();
-				Attribute attribute = signer.getUnsignedAttributes()
-						.get(PKCSObjectIdentifiers.id_aa_signatureTimeStampToken);
-				assertNotNull(attribute);
-				TimeStampToken token = new TimeStampToken(ContentInfo.getInstance(attribute.getAttrValues().getObjectAt(0)));
-				token.validate(new JcaSimpleSignerInfoVerifierBuilder().build(authority.getCertificate()));
-				assertArrayEquals(MessageDigest.getInstance("SHA-256").digest(signer.getSignature()),
-						token.getTimeStampInfo().getMessageImprintDigest());
-			}
+			assertTimeStamped(document.draw(), authority);
 		} finally {
 			authority.stop();
+		}
+	}
+
+	@Test
+	public void signingWithTimeStampUsesTheServerNamedInTheCertificate() throws Exception {
+		TimestampAuthorityStandIn authority = TimestampAuthorityStandIn.start(0);
+		try {
+			KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
+			generator.initialize(2048);
+			KeyPair keys = generator.generateKeyPair();
+			X500Name name = new X500Name("CN=Diary Writer");
+			JcaX509v3CertificateBuilder builder = new JcaX509v3CertificateBuilder(name, BigInteger.ONE,
+					new Date(System.currentTimeMillis() - 60000L), new Date(System.currentTimeMillis() + 86400000L), name,
+					keys.getPublic());
+			builder.addExtension(new ASN1ObjectIdentifier("1.2.840.113583.1.1.9.1"), false, new DERSequence(new ASN1Encodable[] {
+					new ASN1Integer(1), new GeneralName(GeneralName.uniformResourceIdentifier, authority.getUrl()), ASN1Boolean.FALSE }));
+			X509Certificate cert = new JcaX509CertificateConverter().getCertificate(
+					builder.build(new JcaContentSignerBuilder("SHA256withRSA").build(keys.getPrivate())));
+			KeyStore store = KeyStore.getInstance("PKCS12");
+			store.load(null, null);
+			store.setKeyEntry("me", keys.getPrivate(), "secret".toCharArray(), new java.security.cert.Certificate[] { cert });
+			File file = new File(folder.getRoot(), "tsa.p12");
+			try (FileOutputStream out = new FileOutputStream(file)) {
+				store.store(out, "secret".toCharArray());
+			}
+			Page page = LibraryJobsTest.page();
+			page.getElements().add(new Signature("sig1"));
+			Document document = LibraryJobsTest.document(page);
+			document.sign("sig1", new Certificate(file.getPath(), "secret"), true);
+			assertTimeStamped(document.draw(), authority);
+		} finally {
+			authority.stop();
+		}
+	}
+
+	private static void assertTimeStamped(byte[] bytes, TimestampAuthorityStandIn authority) throws Exception {
+		try (PDDocument pdf = Loader.loadPDF(bytes)) {
+			byte[] contents = pdf.getSignatureDictionaries().get(0).getContents(bytes);
+			CMSSignedData cms = new CMSSignedData(ContentInfo.getInstance(new ASN1InputStream(contents).readObject()));
+			assertEquals(1, cms.getSignerInfos().size());
+			SignerInformation signer = cms.getSignerInfos().getSigners().iterator().next();
+			Attribute attribute = signer.getUnsignedAttributes().get(PKCSObjectIdentifiers.id_aa_signatureTimeStampToken);
+			assertNotNull(attribute);
+			TimeStampToken token = new TimeStampToken(ContentInfo.getInstance(attribute.getAttrValues().getObjectAt(0)));
+			token.validate(new JcaSimpleSignerInfoVerifierBuilder().build(authority.getCertificate()));
+			assertArrayEquals(MessageDigest.getInstance("SHA-256").digest(signer.getSignature()),
+					token.getTimeStampInfo().getMessageImprintDigest());
 		}
 	}
 }
