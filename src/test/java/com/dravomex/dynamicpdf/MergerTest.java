@@ -9,16 +9,21 @@ import com.dravomex.dynamicpdf.merger.MergeDocument;
 import com.dravomex.dynamicpdf.merger.PdfDocument;
 import com.dravomex.dynamicpdf.merger.PdfOutlineList;
 import com.dravomex.dynamicpdf.pageelements.Label;
+import com.dravomex.dynamicpdf.text.OpenTypeFont;
 
+import org.apache.pdfbox.cos.COSName;
 import org.apache.pdfbox.pdfwriter.compress.CompressParameters;
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.PDDocumentNameDictionary;
 import org.apache.pdfbox.pdmodel.PDDestinationNameTreeNode;
 import org.apache.pdfbox.pdmodel.PDPage;
 import org.apache.pdfbox.pdmodel.PDPageContentStream;
+import org.apache.pdfbox.pdmodel.PDResources;
+import org.apache.pdfbox.pdmodel.common.PDStream;
 import org.apache.pdfbox.pdmodel.common.PDRectangle;
 import org.apache.pdfbox.pdmodel.encryption.AccessPermission;
 import org.apache.pdfbox.pdmodel.encryption.StandardProtectionPolicy;
+import org.apache.pdfbox.pdmodel.font.PDType0Font;
 import org.apache.pdfbox.pdmodel.font.PDType1Font;
 import org.apache.pdfbox.pdmodel.font.Standard14Fonts;
 import org.apache.pdfbox.pdmodel.interactive.documentnavigation.destination.PDNamedDestination;
@@ -27,7 +32,9 @@ import org.apache.pdfbox.pdmodel.interactive.documentnavigation.outline.PDDocume
 import org.apache.pdfbox.pdmodel.interactive.documentnavigation.outline.PDOutlineItem;
 import org.junit.Test;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.util.Collections;
 
 public class MergerTest {
@@ -47,6 +54,29 @@ public class MergerTest {
 			}
 		}
 		return pdf;
+	}
+
+	static final String DEJAVU = "/usr/share/fonts/truetype/dejavu/DejaVuSans.ttf";
+
+	// a PDFBox page showing the words in DejaVu Sans as a composite (Type0, Identity-H) font
+	static String composite(String words) throws Throwable {
+		PDDocument pdf = new PDDocument();
+		PDPage page = new PDPage();
+		pdf.addPage(page);
+		try (PDPageContentStream content = new PDPageContentStream(pdf, page)) {
+			content.beginText();
+			content.setFont(PDType0Font.load(pdf, new File(DEJAVU)), 12);
+			content.newLineAtOffset(50, 700);
+			content.showText(words);
+			content.endText();
+		}
+		return new PdfDocument(bytes(pdf)).getText();
+	}
+
+	static String labelText(String words, Font font) throws Throwable {
+		Page page = page();
+		page.getElements().add(new Label(words, 0, 0, 400, 20, font, 12));
+		return new PdfDocument(document(page).draw()).getText();
 	}
 
 	static byte[] bytes(PDDocument pdf) throws Exception {
@@ -121,6 +151,40 @@ public class MergerTest {
 		// and a PDFBox document's pages, placed by Td, in page order
 		text = new PdfDocument(bytes(pdfbox(PDRectangle.LETTER, PDRectangle.LETTER))).getText();
 		assertTrue(text, text.replaceAll("\\s+", " ").contains("Page 1 Page 2"));
+	}
+
+	@Test
+	public void textOfCompositeFontPagesComesBack() throws Throwable {
+		String words = "Hello TrueType world, second words here";
+		String text = labelText(words, new OpenTypeFont(DEJAVU));
+		assertTrue(text, text.contains(words));
+		words = "\u65e5\u672c\u8a9e\u306e\u6587\u7ae0\u3067\u3059";
+		text = labelText(words, Font.getHeiseiMinchoW3());
+		assertTrue(text, text.contains(words));
+		text = composite("Hello composite world");
+		assertTrue(text, text.contains("Hello composite world"));
+	}
+
+	// DejaVu's glyph for "y" is 005C, written as an escaped backslash in a literal string
+	@Test
+	public void compositeCodesWithABackslashByteComeBackWhole() throws Throwable {
+		String text = composite("Hello Typo world");
+		assertTrue(text, text.contains("Hello Typo world"));
+		text = composite("Ty");
+		assertTrue(text, text.contains("Ty"));
+	}
+
+	@Test
+	public void literalStringEscapesAreResolved() throws Throwable {
+		PDDocument pdf = new PDDocument();
+		PDPage page = new PDPage();
+		pdf.addPage(page);
+		page.setResources(new PDResources());
+		page.getResources().put(COSName.getPDFName("F1"), new PDType1Font(Standard14Fonts.FontName.HELVETICA));
+		String content = "BT /F1 12 Tf 72 700 Td (back\\\\slash here and \\(paren\\) and octal \\101 end) Tj ET";
+		page.setContents(new PDStream(pdf, new ByteArrayInputStream(content.getBytes("ISO-8859-1"))));
+		String text = new PdfDocument(bytes(pdf)).getText();
+		assertTrue(text, text.contains("back\\slash here and (paren) and octal A end"));
 	}
 
 	@Test

@@ -365,7 +365,7 @@ class CMapParser {
     int[] is1 = PdfDocument.getFlags();
     boolean predefined;
     try {
-      predefined = (this.resourceName.equals(strings[25])) || (this.resourceName.equals(strings[13]));
+      predefined = (this.resourceName.equals("Identity-H")) || (this.resourceName.equals("Identity-V"));
     } catch (Exception e1) {
       throw unwrapException(e1);
     }
@@ -1226,7 +1226,7 @@ class CMapParser {
   String toUnicode(PdfString paramPdfString) throws Exception {
     boolean predefined;
     try {
-      predefined = (this.resourceName.equals(strings[25])) || (this.resourceName.equals(strings[13]));
+      predefined = (this.resourceName.equals("Identity-H")) || (this.resourceName.equals("Identity-V"));
     } catch (GeneratorException e1) {
       throw unwrapException(e1);
     }

@@ -261,7 +261,7 @@ class PdfFontEncoding extends BaseDecoder {
         String s1 = stringBuffer.append(s).toString();
         Class resource;
         try {
-            if (resourceClass == null) {
+            if (resourceClass == null && strings[5] != null) {
                 resource = loadClass(strings[5]);
                 resourceClass = resource;
             } else {
@@ -270,10 +270,10 @@ class PdfFontEncoding extends BaseDecoder {
         } catch (MergerException err) {
             throw wrapException(err);
         }
-        if(resource.getResourceAsStream(s1) != null) {
+        if(resource != null && resource.getResourceAsStream(s1) != null) {
             flag = true;
         }
-        else if (s.equals(strings[0]) || s.equals(strings[3])) {
+        else if (s.equals("Identity-H") || s.equals("Identity-V")) {
             flag = true;
         }
         return flag;
@@ -382,7 +382,7 @@ class PdfFontEncoding extends BaseDecoder {
                             try {
                                 if(symbolicFlag) {
                                     pdfStr.setBytes(bytes);
-                                    if(hasReferencedEncoding && (this.baseEncodingName.equals(strings[0]) || this.baseEncodingName.equals(strings[3])))
+                                    if(hasReferencedEncoding && (this.baseEncodingName.equals("Identity-H") || this.baseEncodingName.equals("Identity-V")))
                                         return cmapTable.decodeString(pdfStr , this);
                                     return this.fallbackDecoder.toUnicode(pdfStr);
                                 }
@@ -391,7 +391,7 @@ class PdfFontEncoding extends BaseDecoder {
                                 throw wrapException(err);
                             }
                             try {
-                                return new String(bytes , strings[2]);
+                                return new String(bytes , "UTF-16BE");
                             }
                             catch (Exception err) {
                                 throw new MergerException(strings[4]);
@@ -448,7 +448,7 @@ class PdfFontEncoding extends BaseDecoder {
                                 throw wrapException(err);
                             }
                             try {
-                                return new String(bytes , strings[2]);
+                                return new String(bytes , "UTF-16BE");
                             }
                             catch (Exception err) {
                                 throw new MergerException(strings[4]);
@@ -577,8 +577,8 @@ class PdfFontEncoding extends BaseDecoder {
                     return;
                 }
             }
-            if (hasReferencedEncoding || this.baseEncodingName == strings[0] ||
-                    this.baseEncodingName == strings[3]) {
+            if (hasReferencedEncoding || this.baseEncodingName == "Identity-H" ||
+                    this.baseEncodingName == "Identity-V") {
                 return;
             }
 

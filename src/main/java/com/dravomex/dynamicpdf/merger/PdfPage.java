@@ -245,6 +245,14 @@ public class PdfPage {
         return temp.value;
     }
 
+	// Whether the byte at pos follows an odd run of backslashes, that is, is escaped.
+	private static boolean isEscaped(byte[] data, int pos) {
+		int run = 0;
+		while (pos - run > 0 && data[pos - run - 1] == '\\')
+			run++;
+		return run % 2 == 1;
+	}
+
 	// Copies the bytes of a text token from the content stream into the list and returns the position after it.
 	private int readTextToken(byte[] stream, int streamCopy, ArrayList returnTokensArray)
 		throws Exception
@@ -286,7 +294,7 @@ public class PdfPage {
 									{
 										// An escaped ")" (written "\)") is copied as string
 										// content and does not close the string.
-										if(stream[streamCopy]!=')' || stream[streamCopy-1]=='\\')
+										if(stream[streamCopy]!=')' || isEscaped(stream, streamCopy))
 										{
 											returnTokensArray.add(new Byte(stream[streamCopy]));
 											streamCopy++;

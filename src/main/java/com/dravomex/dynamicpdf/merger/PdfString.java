@@ -59,6 +59,14 @@ class PdfString {
 	 */
 	void setMultiByte(boolean literal) {
 		this.hex = !literal;
+		if (literal) {
+			// a literal string's escapes resolved as PdfStringObject reads them (ISO 32000 7.3.4.2)
+			byte[] framed = new byte[rawBytes.length + 2];
+			System.arraycopy(rawBytes, 0, framed, 1, rawBytes.length);
+			framed[0] = '(';
+			framed[framed.length - 1] = ')';
+			setData(new PdfStringObject(null, framed, 0).getRawBytes());
+		}
 	}
 
 	String getHexString() {
