@@ -5,10 +5,13 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.dravomex.dynamicpdf.cryptography.Aes128Security;
+import com.dravomex.dynamicpdf.cryptography.Aes256Security;
 import com.dravomex.dynamicpdf.merger.MergeDocument;
 import com.dravomex.dynamicpdf.merger.PdfDocument;
 import com.dravomex.dynamicpdf.merger.PdfOutlineList;
 import com.dravomex.dynamicpdf.pageelements.Label;
+import com.dravomex.dynamicpdf.pageelements.forms.TextField;
 import com.dravomex.dynamicpdf.text.OpenTypeFont;
 
 import org.apache.pdfbox.cos.COSName;
@@ -125,7 +128,7 @@ public class MergerTest {
 		source.save(out, compressed ? CompressParameters.DEFAULT_COMPRESSION : CompressParameters.NO_COMPRESSION);
 		source.close();
 		PdfDocument read = new PdfDocument(out.toByteArray());
-		assertTrue(read.getTitle(), read.getTitle().startsWith("A year of diary pages"));
+		assertEquals("A year of diary pages", read.getTitle());
 		try (PDDocument pdf = drawn(new MergeDocument(read))) {
 			assertEquals(2, pdf.getNumberOfPages());
 			assertArrayEquals(new String[] { "Page 1", "Page 2" }, new String[] { firstLine(pdf, 1), firstLine(pdf, 2) });
@@ -139,6 +142,26 @@ public class MergerTest {
 		encryptedPdfReadsAndMerges(128, true, false);
 		encryptedPdfReadsAndMerges(256, true, true);
 		encryptedPdfReadsAndMerges(256, true, false);
+	}
+
+	@Test
+	public void aFieldOfAnAesEncryptedFormIsFoundByItsNameAndFilled() throws Exception {
+		for (Security security : new Security[] { new Aes128Security("", "owner"), new Aes256Security("", "owner") }) {
+			Page page = page();
+			TextField city = new TextField("city", 0, 0, 200, 20);
+			city.setDefaultValue("Bergen");
+			page.getElements().add(city);
+			Document document = document(page);
+			document.setAuthor("Mira Rose");
+			document.setSecurity(security);
+			PdfDocument read = new PdfDocument(document.draw());
+			assertEquals("Mira Rose", read.getAuthor());
+			MergeDocument merged = new MergeDocument(read);
+			merged.getForm().getFields().getFormField("city").setValue("Oslo");
+			try (PDDocument pdf = drawn(merged)) {
+				assertEquals("Oslo", pdf.getDocumentCatalog().getAcroForm().getField("city").getValueAsString());
+			}
+		}
 	}
 
 	@Test

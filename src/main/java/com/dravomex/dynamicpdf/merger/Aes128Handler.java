@@ -133,7 +133,7 @@ class Aes128Handler extends EncryptionHandler
 	}
 
 	@Override
-	public void decryptBytes(byte[] bData, int iStart, int iBytes, byte[] objKey)
+	public int decryptBytes(byte[] bData, int iStart, int iBytes, byte[] objKey)
 	{
 		int[] flags = PdfDocument.getFlags();
 
@@ -141,7 +141,7 @@ class Aes128Handler extends EncryptionHandler
 
 		if(bData==null || bData.length<=0 || objKey==null || objKey.length<=0 || iBytes<=0)
 		{
-			return;
+			return iBytes;
 		}
 					
 		if (iBytes>16)
@@ -155,6 +155,7 @@ class Aes128Handler extends EncryptionHandler
 			byte[] b;
 			SecretKeySpec sk;
 			IvParameterSpec ivparams;
+			int iDecrypted = iBytes;
 
 			//	Our initialization vector is the first 16 bytes of the passed-in array.
 
@@ -176,6 +177,7 @@ class Aes128Handler extends EncryptionHandler
 								
 				System.arraycopy(b, 0, result, 0, b.length);
 				System.arraycopy(result, 0, bData, iStart, iBytes);
+				iDecrypted = b.length;
 			}
 			catch(Exception ex)
 			{
@@ -183,7 +185,7 @@ class Aes128Handler extends EncryptionHandler
 			}
 			if(flags == null)
 			{
-				return;
+				return iDecrypted;
 			}
 		}
 
@@ -191,6 +193,7 @@ class Aes128Handler extends EncryptionHandler
 
 		byte[] b = new byte[iBytes];
 		System.arraycopy(b, 0, bData, iStart, iBytes);
+		return iBytes;
 	}
 
 	private static Exception passThrough(Exception ex) {

@@ -533,8 +533,9 @@ class Aes256SecurityHandler extends EncryptionHandler {
 	}
 	
 	@Override
-	public void decryptBytes( byte[] bytes, int offset, int length, byte[] decryptKey )
+	public int decryptBytes( byte[] bytes, int offset, int length, byte[] decryptKey )
 	{
+		int decryptedLength = length;
 		if ( bytes != null && bytes.length > 0 && 
 				decryptKey != null && decryptKey.length > 0 && 
 				length > 0 && length > 16 )
@@ -554,6 +555,7 @@ class Aes256SecurityHandler extends EncryptionHandler {
 				byte[] _decrypted = decryptor.doFinal(tmpBytes);
 
 				System.arraycopy( _decrypted, 0, tmpResult, 0, _decrypted.length  );
+				decryptedLength = _decrypted.length;
 			}
 		    catch( Exception e ) {
 		    	throw new MergerException( e.getMessage() );
@@ -561,6 +563,7 @@ class Aes256SecurityHandler extends EncryptionHandler {
 					
 			System.arraycopy( tmpResult, 0, bytes, offset, length  );
 		}
+		return decryptedLength;
 	}
 
 	@Override

@@ -23,8 +23,8 @@ public class DocumentContext {
 		return document.getSecurity();
 	}
 
-	public void decrypt(byte[] data, int offset, int length) {
+	public int decrypt(byte[] data, int offset, int length) {
 		EncryptionHandler handler = getEncryption();
-		handler.decryptBytes(data, offset, length, handler.computeKey(0, 0));
+		return handler.decryptBytes(data, offset, length, handler.computeKey(0, 0));
 	}
 }

@@ -250,7 +250,7 @@ public abstract class EncryptionHandler
 
   public void setAuthenticated(boolean b){};
   public abstract  byte[] computeKey( int objectNumber, int generationNumber);
-  public void decryptBytes( byte[] source, int sourceOffset, int length, byte[] destination) { new Rc4Cipher().decryptInPlace(source, sourceOffset, length, destination); }
+  public int decryptBytes( byte[] source, int sourceOffset, int length, byte[] destination) { new Rc4Cipher().decryptInPlace(source, sourceOffset, length, destination); return length; }
   byte[] padPassword(String aPassword) {
     byte[] password = new byte[32];
     byte[] pwStr;

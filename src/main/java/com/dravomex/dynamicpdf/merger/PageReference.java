@@ -20,8 +20,8 @@ class PageReference extends DocumentContext {
 	}
 
 	@Override
-	public void decrypt(byte[] data, int offset, int length) {
+	public int decrypt(byte[] data, int offset, int length) {
 		EncryptionHandler handler = getEncryption();
-		handler.decryptBytes(data, offset, length, handler.computeKey(objectNumber, generation));
+		return handler.decryptBytes(data, offset, length, handler.computeKey(objectNumber, generation));
 	}
 }

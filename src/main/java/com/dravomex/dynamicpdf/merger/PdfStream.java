@@ -4,6 +4,7 @@ import com.dravomex.dynamicpdf.Resource;
 import com.dravomex.dynamicpdf.io.DocumentWriter;
 
 import java.io.ByteArrayOutputStream;
+import java.util.Arrays;
 import java.util.zip.DataFormatException;
 import java.util.zip.Inflater;
 
@@ -66,7 +67,7 @@ public class PdfStream extends PdfDictionary {
 		System.arraycopy(data, start, rawBytes, 0, length);
 		DocumentContext context = getContext();
 		if (context != null && context.isEncrypted()) {
-			context.decrypt(rawBytes, 0, rawBytes.length);
+			rawBytes = Arrays.copyOf(rawBytes, context.decrypt(rawBytes, 0, rawBytes.length));
 		}
 	}
 

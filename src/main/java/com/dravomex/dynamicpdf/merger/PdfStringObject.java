@@ -2,6 +2,8 @@ package com.dravomex.dynamicpdf.merger;
 
 import com.dravomex.dynamicpdf.io.DocumentWriter;
 
+import java.util.Arrays;
+
 public class PdfStringObject extends PdfObject {
 
 	private int startOffset;
@@ -329,7 +331,7 @@ public class PdfStringObject extends PdfObject {
 		boolean decryption = context.isEncrypted();
 
 		if (decryption && context.getEncryption().isEnabled()) {
-			context.decrypt(rawBytes, 0, rawBytes.length);
+			rawBytes = Arrays.copyOf(rawBytes, context.decrypt(rawBytes, 0, rawBytes.length));
 		}
 
 		return rawBytes;
