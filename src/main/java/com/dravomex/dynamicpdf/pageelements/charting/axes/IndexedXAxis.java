@@ -123,6 +123,7 @@ public class IndexedXAxis extends XAxis {
     @Override
     public void updateLayout() {
         initializeScale();
+        ensureTickOffset();
         if (!labels.isVisible()) {
             return;
         }

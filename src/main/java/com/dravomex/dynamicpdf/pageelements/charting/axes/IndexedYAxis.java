@@ -122,6 +122,7 @@ public class IndexedYAxis extends YAxis {
     @Override
     public void updateLayout() {
         initializeScale();
+        ensureTickOffset();
         if (!this.labels.isVisible()) {
             return;
         }

@@ -19,6 +19,10 @@ public class AreaValueList {
 
 	public void add(float value) {
 		this.values.add(new AreaValue(value));
+		this.series.applyMinValue(value);
+		this.series.applyMaxValue(value);
+		this.series.applyMinPosition(0F);
+		this.series.applyMaxPosition(this.values.size() - 1);
 	}
 
 	public AreaValue getValue(int index) {
@@ -29,17 +33,13 @@ public class AreaValueList {
 		return this.values.size();
 	}
 
-	/** Gives each value its series and index, and the series the range of the values. */
+	/** Gives each value its series and index. */
 	public void populateValues() {
 		for (int i = 0; i < this.values.size(); i++) {
 			AreaValue value = this.getValue(i);
 			value.setSeries(this.series);
 			value.setIndex(i);
-			this.series.applyMinValue(value.getValue());
-			this.series.applyMaxValue(value.getValue());
 		}
-		this.series.applyMinPosition(0F);
-		this.series.applyMaxPosition(this.values.size() - 1);
 	}
 
 	/** The points are worked out while the area is drawn. */

@@ -7,12 +7,12 @@ import com.dravomex.dynamicpdf.pageelements.charting.series.BarSeries;
 
 import java.util.ArrayList;
 
-public abstract class BarValueList {
+public class BarValueList {
 	private float[] valueArray = new float[1];
 	private BarSeries series;
 	private ArrayList barValues;
 	
-	BarValueList(BarSeries series) {
+	public BarValueList(BarSeries series) {
 		this.series = series;
 		this.barValues = new ArrayList();
 	}
@@ -75,6 +75,7 @@ public abstract class BarValueList {
 				if (barValue.getWidth2() != 0)
 					barValue.drawBorder(pagewriter);
 		}
+		pagewriter.write_S();
 	}
 	
 	
@@ -128,7 +129,7 @@ public abstract class BarValueList {
 		}
 	}
 	
-	void addValue(BarValue barValue) {
+	public void addValue(BarValue barValue) {
 		if (barValues.contains(barValue)) {
 			throw new GeneratorException(messages[0]);
 		}

@@ -22,6 +22,10 @@ public class ColumnValueList {
 		ColumnValue columnValue = new ColumnValue(value);
 		columnValue.setSeries(this.series);
 		this.columnValues.add(columnValue);
+		this.series.applyMinValue(value);
+		this.series.applyMaxValue(value);
+		this.series.applyMinPosition(0F);
+		this.series.applyMaxPosition(this.columnValues.size() - 1);
 	}
 
 	public ColumnValue getValue(int index) {
@@ -32,16 +36,12 @@ public class ColumnValueList {
 		return this.columnValues.size();
 	}
 
-	/** Numbers the values and gives the series their range. */
+	/** Numbers the values. */
 	public void populateValues() {
 		for (int i = 0; i < this.columnValues.size(); i++) {
 			ColumnValue value = this.getValue(i);
 			value.setIndex(i);
-			this.series.applyMinValue(value.getValue());
-			this.series.applyMaxValue(value.getValue());
 		}
-		this.series.applyMinPosition(0F);
-		this.series.applyMaxPosition(this.columnValues.size() - 1);
 	}
 
 	/**

@@ -24,6 +24,10 @@ public class LineValueList {
 
 	public void add(float value) {
 		this.values.add(new Float(value));
+		this.series.applyMinValue(value);
+		this.series.applyMaxValue(value);
+		this.series.applyMinPosition(0F);
+		this.series.applyMaxPosition(this.values.size() - 1);
 	}
 
 	public float getValue(int index) {
@@ -34,14 +38,8 @@ public class LineValueList {
 		return this.values.size();
 	}
 
-	/** Gives the series the range of the values and positions. */
+	/** The series gets the range of the values as each is added. */
 	public void populateValues() {
-		for (int i = 0; i < this.values.size(); i++) {
-			this.series.applyMinValue(this.getValue(i));
-			this.series.applyMaxValue(this.getValue(i));
-		}
-		this.series.applyMinPosition(0F);
-		this.series.applyMaxPosition(this.values.size() - 1);
 	}
 
 	/**
@@ -84,6 +82,8 @@ public class LineValueList {
 		if (this.series.getMarker() == null) {
 			return;
 		}
+		writer.setFillColor(this.series.getColor());
+		writer.setStrokeColor(this.series.getColor());
 		for (int i = 0; i < this.pointsX.length; i++) {
 			this.series.getMarker().draw(writer, this.pointsX[i], this.pointsY[i]);
 		}

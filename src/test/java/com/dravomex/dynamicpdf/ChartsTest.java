@@ -1,0 +1,143 @@
+package com.dravomex.dynamicpdf;
+
+import static com.dravomex.dynamicpdf.LibraryJobsTest.*;
+import static com.dravomex.dynamicpdf.RotationAndImagesTest.assertColors;
+import static com.dravomex.dynamicpdf.RotationAndImagesTest.render;
+import static org.junit.Assert.assertTrue;
+
+import com.dravomex.dynamicpdf.pageelements.charting.Chart;
+import com.dravomex.dynamicpdf.pageelements.charting.Legend;
+import com.dravomex.dynamicpdf.pageelements.charting.Marker;
+import com.dravomex.dynamicpdf.pageelements.charting.PlotArea;
+import com.dravomex.dynamicpdf.pageelements.charting.axes.*;
+import com.dravomex.dynamicpdf.pageelements.charting.series.*;
+import com.dravomex.dynamicpdf.pageelements.charting.values.DateTimeBarValue;
+import com.dravomex.dynamicpdf.pageelements.charting.values.IndexedBarValue;
+
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.text.TextPosition;
+import org.junit.Test;
+
+import java.awt.Color;
+import java.util.GregorianCalendar;
+
+// Charts as a caller makes them, no axis range set: every plot area is 320 x 200 at 60, 40 (+ dy)
+// in the page area, so a pixel of the rendered page is a point from the top left, 54 more each way.
+public class ChartsTest {
+
+	static final RgbColor BLUE = new RgbColor(0f, 0f, 1f);
+
+	static PlotArea plotArea(Chart chart, float dy) {
+		return chart.getPlotAreas().add(60, 40 + dy, 320, 200);
+	}
+
+	static PDDocument drawn(Chart... charts) throws Exception {
+		Page page = page();
+		for (Chart chart : charts)
+			page.getElements().add(chart);
+		return LibraryJobsTest.drawn(document(page));
+	}
+
+	static DateTimeXAxis days(int count) {
+		DateTimeXAxis axis = new DateTimeXAxis();
+		for (int day = 1; day <= count; day++)
+			((DateTimeXAxisLabelList) axis.getLabels()).add(new DateTimeXAxisLabel("" + day, new GregorianCalendar(2024, 2, day)));
+		return axis;
+	}
+
+	@Test
+	public void indexedColumnsWithALineOverThemStandInTheirCategoriesInProportion() throws Exception {
+		Chart chart = new Chart(0, 0, 500, 300);
+		IndexedXAxis months = new IndexedXAxis();
+		String[] names = { "Jan", "Feb", "Mar", "Apr" };
+		for (int i = 0; i < names.length; i++)
+			months.getLabels().add(new IndexedXAxisLabel(names[i], i));
+		NumericYAxis amounts = new NumericYAxis();
+		Legend legend = chart.getLegends().add();
+		IndexedColumnSeries sales = new IndexedColumnSeries("Sales", months, amounts, BLUE, 1, null, legend);
+		IndexedLineSeries target = new IndexedLineSeries("Target", months, amounts, RED, LineStyle.getSolid(), 2, null, legend);
+		for (int i = 0; i < 4; i++) {
+			sales.add(new float[] { 30, 45, 25, 60 }[i]);
+			target.getValueList().add(new float[] { 35, 40, 50, 55 }[i]);
+		}
+		PlotArea plotArea = plotArea(chart, 0);
+		plotArea.getSeries().add(sales);
+		plotArea.getSeries().add(target);
+		try (PDDocument pdf = drawn(chart)) {
+			// axis 0-60 (3.33 pt a unit), four categories 80 pt wide: Jan's column at 100, Apr's at 340
+			assertColors(render(pdf), new Object[][] { { 154, 244, Color.BLUE }, { 154, 161, Color.WHITE },
+					{ 394, 100, Color.BLUE }, { 194, 169, Color.RED }, { 314, 127, Color.RED } });
+			assertTrue(text(pdf).contains("Sales Target"));
+		}
+	}
+
+	@Test
+	public void dateTimeColumnsAndTheirLabelsStandAtTheirDates() throws Exception {
+		Chart chart = new Chart(0, 0, 500, 300);
+		DateTimeColumnSeries visits = new DateTimeColumnSeries("Visits", days(3), new NumericYAxis(), GREEN, 1, null, null);
+		visits.add(5);
+		visits.add(9);
+		visits.add(7);
+		plotArea(chart, 0).getSeries().add(visits);
+		try (PDDocument pdf = drawn(chart)) {
+			// axis 0-9, three dates 106.7 pt apart from 113.3
+			assertColors(render(pdf), new Object[][] { { 274, 104, Color.GREEN }, { 167, 154, Color.WHITE },
+					{ 167, 200, Color.GREEN }, { 381, 200, Color.GREEN } });
+			int labelled = 0;
+			for (TextPosition glyph : DocumentDrawTest.glyphs(pdf, 1))
+				if (glyph.getY() > 294 && glyph.getY() < 320
+						&& Math.abs(glyph.getX() + glyph.getWidth() / 2 - 167 - 106.7f * (glyph.getUnicode().charAt(0) - '1')) < 3)
+					labelled++;
+			assertTrue("date labels under their columns: " + labelled, labelled == 3);
+		}
+	}
+
+	@Test
+	public void indexedAndDateTimeBarsStandInTheirRowsWithTheirBorder() throws Exception {
+		Chart indexed = new Chart(0, 0, 500, 300), dated = new Chart(0, 300, 500, 300);
+		IndexedBarSeries north = new IndexedBarSeries("North", new NumericXAxis(), new IndexedYAxis(), BLUE, 4, RED, null);
+		north.add(new IndexedBarValue(10, 0));
+		north.add(new IndexedBarValue(20, 1));
+		DateTimeBarSeries days = new DateTimeBarSeries("Days", new NumericXAxis(), new IndexedYAxis(), GREEN, 1, null, null);
+		days.add(new DateTimeBarValue(20, 0));
+		days.add(new DateTimeBarValue(10, 1));
+		plotArea(indexed, 0).getSeries().add(north);
+		plotArea(dated, 300).getSeries().add(days);
+		try (PDDocument pdf = drawn(indexed, dated)) {
+			// axis 0-20 (16 pt a unit), two rows 100 pt high: the first bar 40 pt high about 190
+			assertColors(render(pdf), new Object[][] { { 194, 244, Color.BLUE }, { 194, 226, Color.RED },
+					{ 300, 244, Color.WHITE }, { 300, 144, Color.BLUE }, { 420, 544, Color.GREEN },
+					{ 200, 444, Color.GREEN }, { 300, 444, Color.WHITE } });
+		}
+	}
+
+	@Test
+	public void aLineAndItsMarkersStandAtTheirValuesInTheLinesColor() throws Exception {
+		Chart chart = new Chart(0, 0, 500, 300);
+		IndexedLineSeries line = new IndexedLineSeries("Line", new IndexedXAxis(), new NumericYAxis(), GREEN, LineStyle.getSolid(), 1, Marker.getSquare(8), null);
+		line.getValueList().add(10);
+		line.getValueList().add(30);
+		line.getValueList().add(20);
+		plotArea(chart, 0).getSeries().add(line);
+		try (PDDocument pdf = drawn(chart)) {
+			// axis 0-30 (6.67 pt a unit), points 106.7 pt apart from 113.3: the first square about 113, 173
+			assertColors(render(pdf), new Object[][] { { 165, 224, Color.GREEN }, { 165, 232, Color.WHITE },
+					{ 383, 158, Color.GREEN } });
+		}
+	}
+
+	@Test
+	public void anAreaOverADateTimeAxisStaysInThePlotArea() throws Exception {
+		Chart chart = new Chart(0, 0, 500, 300);
+		IndexedAreaSeries rain = new IndexedAreaSeries("Rain (mm)", days(5), new NumericYAxis(), BLUE, null, chart.getLegends().add());
+		for (float value : new float[] { 3, 8, 2, 12, 6 })
+			rain.getValueList().add(value);
+		plotArea(chart, 0).getSeries().add(rain);
+		try (PDDocument pdf = drawn(chart)) {
+			// axis 0-12 (16.7 pt a unit), five dates 64 pt apart from 92
+			assertColors(render(pdf), new Object[][] { { 338, 100, Color.BLUE }, { 274, 244, Color.WHITE },
+					{ 274, 285, Color.BLUE }, { 140, 290, Color.WHITE }, { 410, 290, Color.WHITE } });
+			assertTrue(text(pdf).contains("Rain (mm)"));
+		}
+	}
+}
