@@ -70,12 +70,15 @@ public class SeriesList {
 	public void draw(PageWriter writer) {
 		int barIndex = 0;
 		int columnIndex = 0;
+		int stackIndex = 0;
 		for (int i = 0; i < this.series.size(); i++) {
 			XYSeries s = this.getSeries(i);
 			if (s instanceof BarSeries) {
 				((BarSeries) s).setBarIndex(barIndex++);
 			} else if (s instanceof ColumnSeries) {
 				((ColumnSeries) s).setBarIndex(columnIndex++);
+			} else if (s instanceof StackedSeries) {
+				((StackedSeries) s).setStackIndex(stackIndex++);
 			}
 		}
 		for (int i = 0; i < this.series.size(); i++) {
@@ -118,6 +121,10 @@ public class SeriesList {
 
 	public int getDateTimeColumnCount() {
 		return this.count(ColumnSeries.class, true);
+	}
+
+	public int getStackCount() {
+		return this.count(StackedSeries.class, false);
 	}
 
 	/** The highest position of the series plotted against the axis. */

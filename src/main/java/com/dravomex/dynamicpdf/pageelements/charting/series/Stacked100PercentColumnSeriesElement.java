@@ -2,15 +2,16 @@ package com.dravomex.dynamicpdf.pageelements.charting.series;
 
 import com.dravomex.dynamicpdf.Color;
 import com.dravomex.dynamicpdf.pageelements.charting.BarColumnPercentageDataLabel;
-import com.dravomex.dynamicpdf.pageelements.charting.axes.XAxis;
-import com.dravomex.dynamicpdf.pageelements.charting.axes.YAxis;
+import com.dravomex.dynamicpdf.pageelements.charting.values.Stacked100PercentColumnValueList;
 
 /**
  * One element of a stacked series, with its data label.
  */
-public abstract class Stacked100PercentColumnSeriesElement extends StackedSeriesElement {
+public class Stacked100PercentColumnSeriesElement extends StackedSeriesElement {
 
 	private BarColumnPercentageDataLabel dataLabel;
+
+	private Stacked100PercentColumnValueList values = new Stacked100PercentColumnValueList(this);
 
 	private String percentageFormat = "";
 
@@ -22,8 +23,26 @@ public abstract class Stacked100PercentColumnSeriesElement extends StackedSeries
 		this.percentageFormat = percentageFormat;
 	}
 
-	Stacked100PercentColumnSeriesElement(String name, XAxis xAxis, YAxis yAxis, Color color) {
-		super(name, xAxis, yAxis, color);
+	public Stacked100PercentColumnSeriesElement(String name, Color color) {
+		super(name, null, null, color);
+	}
+
+	/** Adds a value at the next position. */
+	public void add(float value) {
+		this.values.add(value);
+		this.applyStacks();
+	}
+
+	Stacked100PercentColumnValueList getValues() {
+		return this.values;
+	}
+
+	int size() {
+		return this.values.size();
+	}
+
+	float getValue(int position) {
+		return this.values.getValue(position).getValue();
 	}
 
 	public BarColumnPercentageDataLabel getDataLabel() {

@@ -2,18 +2,37 @@ package com.dravomex.dynamicpdf.pageelements.charting.series;
 
 import com.dravomex.dynamicpdf.Color;
 import com.dravomex.dynamicpdf.pageelements.charting.BarColumnValuePositionDataLabel;
-import com.dravomex.dynamicpdf.pageelements.charting.axes.XAxis;
-import com.dravomex.dynamicpdf.pageelements.charting.axes.YAxis;
+import com.dravomex.dynamicpdf.pageelements.charting.values.StackedBarValueList;
 
 /**
  * One element of a stacked series, with its data label.
  */
-public abstract class StackedBarSeriesElement extends StackedSeriesElement {
+public class StackedBarSeriesElement extends StackedSeriesElement {
 
 	private BarColumnValuePositionDataLabel dataLabel;
 
-	StackedBarSeriesElement(String name, XAxis xAxis, YAxis yAxis, Color color) {
-		super(name, xAxis, yAxis, color);
+	private StackedBarValueList values = new StackedBarValueList(this);
+
+	public StackedBarSeriesElement(String name, Color color) {
+		super(name, null, null, color);
+	}
+
+	/** Adds a value at the next position. */
+	public void add(float value) {
+		this.values.add(value);
+		this.applyStacks();
+	}
+
+	StackedBarValueList getValues() {
+		return this.values;
+	}
+
+	int size() {
+		return this.values.size();
+	}
+
+	float getValue(int position) {
+		return this.values.getValue(position).getValue();
 	}
 
 	public BarColumnValuePositionDataLabel getDataLabel() {

@@ -1,6 +1,7 @@
 package com.dravomex.dynamicpdf.pageelements.charting.series;
 
 import com.dravomex.dynamicpdf.Color;
+import com.dravomex.dynamicpdf.io.PageWriter;
 import com.dravomex.dynamicpdf.pageelements.charting.axes.XAxis;
 import com.dravomex.dynamicpdf.pageelements.charting.axes.YAxis;
 
@@ -12,9 +13,31 @@ public abstract class StackedSeriesElement extends LegendXYSeries {
 	private float borderWidth = 1;
 	private Color borderColor;
 	private String valueFormat = "";
+	StackedSeries stackedSeries;
 
 	StackedSeriesElement(String name, XAxis xAxis, YAxis yAxis, Color color) {
 		super(name, xAxis, yAxis, color);
+	}
+
+	/** The number of values of the element. */
+	abstract int size();
+
+	/** The value at a position. */
+	abstract float getValue(int position);
+
+	/** Lets the series take in its range again once a value is added. */
+	void applyStacks() {
+		if (this.stackedSeries != null) {
+			this.stackedSeries.applyStacks();
+		}
+	}
+
+	/** Drawn by its series. */
+	public void draw(PageWriter writer) {
+	}
+
+	/** Drawn by its series. */
+	public void drawBorders(PageWriter writer) {
 	}
 
 	public float getBorderWidth() {
