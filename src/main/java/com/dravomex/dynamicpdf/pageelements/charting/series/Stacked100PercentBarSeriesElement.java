@@ -1,6 +1,7 @@
 package com.dravomex.dynamicpdf.pageelements.charting.series;
 
 import com.dravomex.dynamicpdf.Color;
+import com.dravomex.dynamicpdf.io.PageWriter;
 import com.dravomex.dynamicpdf.pageelements.charting.BarColumnPercentageDataLabel;
 import com.dravomex.dynamicpdf.pageelements.charting.values.Stacked100PercentBarValueList;
 
@@ -33,8 +34,13 @@ public class Stacked100PercentBarSeriesElement extends StackedSeriesElement {
 		this.applyStacks();
 	}
 
-	Stacked100PercentBarValueList getValues() {
-		return this.values;
+	void draw(PageWriter writer, StackedSeriesElement below, int stackIndex, int stackCount, int elementIndex, float[] totals) {
+		this.values.draw(writer, below == null ? null : ((Stacked100PercentBarSeriesElement) below).values, stackIndex, stackCount, elementIndex, totals);
+	}
+
+	/** Draws the data labels of the segments. */
+	public void drawBorders(PageWriter writer) {
+		this.values.draw(writer);
 	}
 
 	int size() {

@@ -1,9 +1,7 @@
 package com.dravomex.dynamicpdf.pageelements.charting.series;
 
-import com.dravomex.dynamicpdf.io.PageWriter;
 import com.dravomex.dynamicpdf.pageelements.charting.axes.XAxis;
 import com.dravomex.dynamicpdf.pageelements.charting.axes.YAxis;
-import com.dravomex.dynamicpdf.pageelements.charting.values.Stacked100PercentColumnValueList;
 
 /**
  * A 100 % stacked column series: at each position, a column of its elements' shares of their
@@ -24,25 +22,5 @@ public class Stacked100PercentColumnSeries extends StackedSeries {
 	void applyStackValue(float sum) {
 		this.applyMinValue(0);
 		this.applyMaxValue(100);
-	}
-
-	/** Draws each element's segments on those of the element before it, with their borders. */
-	public void draw(PageWriter writer) {
-		writer.setGraphicsMode();
-		float[] totals = this.getTotals();
-		Stacked100PercentColumnValueList below = null;
-		for (int i = 0; i < this.size(); i++) {
-			Stacked100PercentColumnSeriesElement element = (Stacked100PercentColumnSeriesElement) this.getElement(i);
-			element.setPlotArea(this.getPlotArea());
-			element.getValues().draw(writer, below, this.getStackIndex(), this.getPlotArea().getSeries().getStackCount(), i, totals);
-			below = element.getValues();
-		}
-	}
-
-	/** Draws the data labels of the elements. */
-	public void drawBorders(PageWriter writer) {
-		for (int i = 0; i < this.size(); i++) {
-			((Stacked100PercentColumnSeriesElement) this.getElement(i)).getValues().draw(writer);
-		}
 	}
 }

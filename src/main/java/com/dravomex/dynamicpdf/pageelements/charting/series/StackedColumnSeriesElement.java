@@ -1,6 +1,7 @@
 package com.dravomex.dynamicpdf.pageelements.charting.series;
 
 import com.dravomex.dynamicpdf.Color;
+import com.dravomex.dynamicpdf.io.PageWriter;
 import com.dravomex.dynamicpdf.pageelements.charting.BarColumnValuePositionDataLabel;
 import com.dravomex.dynamicpdf.pageelements.charting.values.StackedColumnValueList;
 
@@ -23,8 +24,13 @@ public class StackedColumnSeriesElement extends StackedSeriesElement {
 		this.applyStacks();
 	}
 
-	StackedColumnValueList getValues() {
-		return this.values;
+	void draw(PageWriter writer, StackedSeriesElement below, int stackIndex, int stackCount, int elementIndex, float[] totals) {
+		this.values.draw(writer, below == null ? null : ((StackedColumnSeriesElement) below).values, stackIndex, stackCount, elementIndex);
+	}
+
+	/** Draws the data labels of the segments. */
+	public void drawBorders(PageWriter writer) {
+		this.values.draw(writer);
 	}
 
 	int size() {

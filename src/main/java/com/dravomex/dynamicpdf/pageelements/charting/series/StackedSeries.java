@@ -1,6 +1,7 @@
 package com.dravomex.dynamicpdf.pageelements.charting.series;
 
 import com.dravomex.dynamicpdf.Color;
+import com.dravomex.dynamicpdf.io.PageWriter;
 import com.dravomex.dynamicpdf.pageelements.charting.axes.XAxis;
 import com.dravomex.dynamicpdf.pageelements.charting.axes.YAxis;
 
@@ -29,14 +30,6 @@ public abstract class StackedSeries extends XYSeries {
 
 	StackedSeriesElement getElement(int index) {
 		return (StackedSeriesElement) this.elements.get(index);
-	}
-
-	int size() {
-		return this.elements.size();
-	}
-
-	int getStackIndex() {
-		return this.stackIndex;
 	}
 
 	void setStackIndex(int stackIndex) {
@@ -76,6 +69,23 @@ public abstract class StackedSeries extends XYSeries {
 			}
 		}
 		return totals;
+	}
+
+	/** Draws each element's segments on those of the element before it, with their borders. */
+	public void draw(PageWriter writer) {
+		writer.setGraphicsMode();
+		float[] totals = this.getTotals();
+		for (int i = 0; i < this.elements.size(); i++) {
+			this.getElement(i).setPlotArea(this.getPlotArea());
+			this.getElement(i).draw(writer, i == 0 ? null : this.getElement(i - 1), this.stackIndex, this.getPlotArea().getSeries().getStackCount(), i, totals);
+		}
+	}
+
+	/** Draws the data labels of the elements. */
+	public void drawBorders(PageWriter writer) {
+		for (int i = 0; i < this.elements.size(); i++) {
+			this.getElement(i).drawBorders(writer);
+		}
 	}
 
 	/** Widens the minimum position to cover every element. */

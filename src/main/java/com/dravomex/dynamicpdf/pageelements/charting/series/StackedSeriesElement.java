@@ -32,12 +32,14 @@ public abstract class StackedSeriesElement extends LegendXYSeries {
 		}
 	}
 
-	/** Drawn by its series. */
-	public void draw(PageWriter writer) {
-	}
+	/**
+	 * Draws the segments on those of the element below, in the given one of count stacks at each
+	 * position; totals are the sums of the positions.
+	 */
+	abstract void draw(PageWriter writer, StackedSeriesElement below, int stackIndex, int stackCount, int elementIndex, float[] totals);
 
 	/** Drawn by its series. */
-	public void drawBorders(PageWriter writer) {
+	public void draw(PageWriter writer) {
 	}
 
 	public float getBorderWidth() {
