@@ -112,6 +112,39 @@ public class ChartsTest {
 	}
 
 	@Test
+	public void twoDateTimeBarSeriesStandSideBySideInTheRowsOfTheirDates() throws Exception {
+		Chart chart = new Chart(0, 0, 500, 300);
+		DateTimeYAxis days = new DateTimeYAxis();
+		for (int day = 3; day <= 6; day++)
+			((DateTimeYAxisLabelList) days.getLabels()).add(new DateTimeYAxisLabel(new String[] { "Mon 3", "Tue 4", "Wed 5", "Thu 6" }[day - 3], new GregorianCalendar(2025, 2, day)));
+		NumericXAxis hours = new NumericXAxis();
+		Legend legend = chart.getLegends().add();
+		DateTimeBarSeries worked = new DateTimeBarSeries("Hours", hours, days, BLUE, 0, null, legend);
+		DateTimeBarSeries overtime = new DateTimeBarSeries("Overtime", hours, days, RED, 0, null, legend);
+		for (int i = 0; i < 4; i++) {
+			worked.add(new DateTimeBarValue(new float[] { 8, 6.5f, 9, 4 }[i], i));
+			overtime.add(new DateTimeBarValue(new float[] { 1, 0, 2, 0 }[i], i));
+		}
+		PlotArea plotArea = plotArea(chart, 0);
+		plotArea.getSeries().add(worked);
+		plotArea.getSeries().add(overtime);
+		try (PDDocument pdf = drawn(chart)) {
+			// axis 0-9 (35.6 pt an hour) from 114, four rows 50 pt high up from 294: Hours below, Overtime above each middle
+			assertColors(render(pdf), new Object[][] { { 116, 276, Color.BLUE }, { 392, 276, Color.BLUE }, { 404, 276, Color.WHITE },
+					{ 145, 262, Color.RED }, { 154, 262, Color.WHITE }, { 250, 126, Color.BLUE }, { 262, 126, Color.WHITE },
+					{ 431, 176, Color.BLUE }, { 438, 176, Color.WHITE }, { 180, 162, Color.RED }, { 190, 162, Color.WHITE },
+					{ 200, 240, Color.WHITE } });
+			int labelled = 0;
+			for (TextPosition glyph : DocumentDrawTest.glyphs(pdf, 1))
+				if (glyph.getX() < 114 && Character.isDigit(glyph.getUnicode().charAt(0))
+						&& Math.abs(glyph.getY() - glyph.getHeight() / 2 - 269 + 50 * (glyph.getUnicode().charAt(0) - '3')) < 3)
+					labelled++;
+			assertTrue("date labels beside their rows: " + labelled, labelled == 4);
+			assertTrue(text(pdf).contains("Hours Overtime"));
+		}
+	}
+
+	@Test
 	public void aLineAndItsMarkersStandAtTheirValuesInTheLinesColor() throws Exception {
 		Chart chart = new Chart(0, 0, 500, 300);
 		IndexedLineSeries line = new IndexedLineSeries("Line", new IndexedXAxis(), new NumericYAxis(), GREEN, LineStyle.getSolid(), 1, Marker.getSquare(8), null);

@@ -1,0 +1,59 @@
+package com.dravomex.dynamicpdf.pageelements.charting.axes;
+
+import com.dravomex.dynamicpdf.pageelements.charting.DateTimeType;
+import com.dravomex.dynamicpdf.pageelements.charting.series.XYSeries;
+
+import java.util.Calendar;
+
+/**
+ * Represents a date-time y-axis: values placed by the index of their date, labelled by date.
+ */
+public class DateTimeYAxis extends YAxis {
+
+	public DateTimeYAxis() {
+		this(0.0F);
+	}
+
+	public DateTimeYAxis(float offset) {
+		super(offset);
+		this.labels = new DateTimeYAxisLabelList();
+		this.ensureMajorTickMarks();
+	}
+
+	/**
+	 * Widens the range of the axis to cover the positions of the series.
+	 */
+	public void applySeries(XYSeries series) {
+		if (this.minimum > series.getMinPosition()) {
+			this.minimum = (int) series.getMinPosition();
+		}
+		if (this.maximum < series.getMaxPosition()) {
+			this.maximum = (int) series.getMaxPosition();
+		}
+	}
+
+	/**
+	 * Uses the labels added to the axis, one interval per date index: a label's index is the
+	 * number of units (the span from the first label to the second) its date lies after the first.
+	 */
+	public void updateLayout() {
+		if (this.labels.size() > 1) {
+			AxisDateTimeHelper helper = AxisDateTimeHelper.getInstance();
+			Calendar first = ((DateTimeYAxisLabel) this.labels.getLabel(0)).getValue();
+			DateTimeType unit = helper.getSpanType(((DateTimeYAxisLabel) this.labels.getLabel(1)).getValue(), first);
+			for (int i = 0; i < this.labels.size(); i++) {
+				DateTimeYAxisLabel label = (DateTimeYAxisLabel) this.labels.getLabel(i);
+				label.setIndex((int) Math.round(helper.getDifferenceInUnit(label.getValue(), first, unit)));
+			}
+		}
+		if (this.maximum < this.minimum) {
+			this.minimum = 0.0F;
+			this.maximum = 0.0F;
+		}
+		if (!this.changeInterval) {
+			this.interval = 1.0F;
+		}
+		this.ensureTickOffset();
+		this.initLabels();
+	}
+}
