@@ -14,6 +14,7 @@ import com.dravomex.dynamicpdf.pageelements.Label;
 import com.dravomex.dynamicpdf.pageelements.forms.TextField;
 import com.dravomex.dynamicpdf.text.OpenTypeFont;
 
+import org.apache.pdfbox.Loader;
 import org.apache.pdfbox.cos.COSName;
 import org.apache.pdfbox.pdfwriter.compress.CompressParameters;
 import org.apache.pdfbox.pdmodel.PDDocument;
@@ -142,6 +143,27 @@ public class MergerTest {
 		encryptedPdfReadsAndMerges(128, true, false);
 		encryptedPdfReadsAndMerges(256, true, true);
 		encryptedPdfReadsAndMerges(256, true, false);
+	}
+
+	// an incremental save appends the changed Info and page tree with a second cross-reference
+	// section, whose trailer's /Prev points to the first
+	@Test
+	public void anIncrementallyUpdatedPdfReadsWithTheUpdatesObjects() throws Throwable {
+		PDDocument source = pdfbox(PDRectangle.LETTER);
+		source.getDocumentInformation().setTitle("Old title");
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		source.save(out, CompressParameters.NO_COMPRESSION);
+		PDDocument pdf = Loader.loadPDF(out.toByteArray());
+		pdf.getDocumentInformation().setTitle("New title");
+		pdf.getDocumentInformation().getCOSObject().setNeedToBeUpdated(true);
+		pdf.importPage(pdfbox(PDRectangle.LETTER, PDRectangle.LETTER).getPage(1));
+		pdf.getPages().getCOSObject().setNeedToBeUpdated(true);
+		out.reset();
+		pdf.saveIncremental(out);
+		PdfDocument read = new PdfDocument(out.toByteArray());
+		assertEquals("New title", read.getTitle());
+		String text = read.getText();
+		assertTrue(text, text.replaceAll("\\s+", " ").contains("Page 1 Page 2"));
 	}
 
 	@Test
