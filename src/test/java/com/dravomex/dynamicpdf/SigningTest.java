@@ -5,9 +5,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import com.dravomex.dynamicpdf.forms.FormFieldOutput;
+import com.dravomex.dynamicpdf.forms.FormOutput;
+import com.dravomex.dynamicpdf.merger.MergeDocument;
+import com.dravomex.dynamicpdf.merger.PdfDocument;
 import com.dravomex.dynamicpdf.pageelements.forms.Signature;
+import com.dravomex.dynamicpdf.pageelements.forms.TextField;
 import com.dravomex.tsa.TimestampAuthorityStandIn;
 
+import java.awt.geom.Rectangle2D;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.math.BigInteger;
@@ -23,6 +29,7 @@ import org.apache.pdfbox.pdfparser.PDFStreamParser;
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.interactive.digitalsignature.PDSignature;
 import org.apache.pdfbox.pdmodel.interactive.form.PDSignatureField;
+import org.apache.pdfbox.text.PDFTextStripperByArea;
 import org.bouncycastle.asn1.ASN1Boolean;
 import org.bouncycastle.asn1.ASN1Encodable;
 import org.bouncycastle.asn1.ASN1InputStream;
@@ -128,6 +135,48 @@ public class SigningTest {
 			assertTimeStamped(document.draw(), authority);
 		} finally {
 			authority.stop();
+		}
+	}
+
+	// a signed page with a city field, merged with the given form output and signature fields output
+	private static PDDocument merged(byte[] signed, FormOutput output, FormFieldOutput signatures) throws Exception {
+		MergeDocument merged = new MergeDocument(new PdfDocument(signed));
+		merged.getFormSettings().setOutput(output);
+		merged.getFormSettings().setSignatureFieldsOutput(signatures);
+		return LibraryJobsTest.drawn(merged);
+	}
+
+	@Test
+	public void aMergedSignedFormKeepsItsSignatureFieldOrDrawsItsAppearanceWhereItWas() throws Exception {
+		Page page = LibraryJobsTest.page();
+		Signature field = new Signature("sig1", 0, 200, 200, 60);
+		field.setReason("Approved");
+		field.setLocation("Lisbon");
+		page.getElements().add(field);
+		TextField city = new TextField("city", 0, 0, 200, 20);
+		city.setDefaultValue("Porto");
+		page.getElements().add(city);
+		Document document = LibraryJobsTest.document(page);
+		document.sign("sig1", certificate());
+		byte[] signed = document.draw();
+		for (FormFieldOutput signatures : new FormFieldOutput[] { FormFieldOutput.INHERIT, FormFieldOutput.RETAIN }) {
+			try (PDDocument pdf = merged(signed, FormOutput.RETAIN, signatures)) {
+				assertTrue(pdf.getDocumentCatalog().getAcroForm().getField("sig1") instanceof PDSignatureField);
+				assertNotNull(pdf.getDocumentCatalog().getAcroForm().getField("city"));
+			}
+		}
+		try (PDDocument pdf = merged(signed, FormOutput.FLATTEN, FormFieldOutput.FLATTEN)) {
+			assertTrue(pdf.getDocumentCatalog().getAcroForm().getFields().isEmpty());
+			PDFTextStripperByArea stripper = new PDFTextStripperByArea();
+			stripper.addRegion("sig1", new Rectangle2D.Float(0, 200, 200, 60)); // the field's place in the crop box
+			stripper.extractRegions(pdf.getPage(0));
+			String shown = stripper.getTextForRegion("sig1");
+			assertTrue(shown, shown.contains("Diary Writer") && shown.contains("Approved") && shown.contains("Lisbon"));
+		}
+		try (PDDocument pdf = merged(signed, FormOutput.FLATTEN, FormFieldOutput.REMOVE)) {
+			assertTrue(pdf.getDocumentCatalog().getAcroForm().getFields().isEmpty());
+			String text = LibraryJobsTest.text(pdf);
+			assertTrue(text, text.contains("Porto") && !text.contains("Approved"));
 		}
 	}
 

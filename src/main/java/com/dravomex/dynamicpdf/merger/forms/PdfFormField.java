@@ -503,10 +503,11 @@ public class PdfFormField {
 	}
 
 	/**
-	 * Gets the distance of the widget's upper edge from the upper edge of the page.
+	 * Gets the distance of the widget's upper edge from the upper edge of the page's body, the y
+	 * that the page's getPdfY takes.
 	 */
 	float getY(Page page) {
-		return page.getDimensions().getEdge().getBottom() - getRectangle().getBottom();
+		return page.getDimensions().getPdfY(getRectangle().getBottom());
 	}
 
 	/**

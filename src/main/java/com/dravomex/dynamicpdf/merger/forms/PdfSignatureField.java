@@ -1,5 +1,6 @@
 package com.dravomex.dynamicpdf.merger.forms;
 
+import com.dravomex.dynamicpdf.forms.FormField;
 import com.dravomex.dynamicpdf.merger.ObjectResolver;
 import com.dravomex.dynamicpdf.merger.PdfDictionary;
 
@@ -10,5 +11,10 @@ public class PdfSignatureField extends PdfFormField {
 	PdfSignatureField(ObjectResolver resolver, PdfForm form, int objectNumber, PdfFormField parent,
 			PdfDictionary fieldDictionary) {
 		super(resolver, form, objectNumber, parent, fieldDictionary);
+	}
+
+	@Override
+	public FormField createKid(int pageNumber) {
+		return new SignatureFormField(this, pageNumber);
 	}
 }

@@ -55,14 +55,14 @@ public class SignatureFormField extends SignatureField
 		{
 			if(entry.hasKey())
 			{	
-				// first entry with an empty key that references an object
-				if(entry.getKey().getName().equals(""))
+				// the normal appearance (N), when it references a stream
+				if(entry.getKey().getName().equals("N"))
 				{
 					if (entry.getValue().getType() == ObjectType.REFERENCEOBJECT)
 					{
 						PdfReference ref = (PdfReference)entry.getValue();
 						IndirectObject indObj = ref.getIndirectObject2();
-						return indObj == null ? null: ref.resolve(null);
+						return indObj == null ? null: ref.resolve(field.getResolver());
 					}
 				}
 			}
