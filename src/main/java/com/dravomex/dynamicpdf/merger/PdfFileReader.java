@@ -36,7 +36,11 @@ public class PdfFileReader {
 			sections = java.util.Arrays.copyOf(sections, sections.length + 1);
 			sections[sections.length - 1] = offset;
 			source.seek(offset);
-			if (source.read() == 'x') {
+			int first = source.read();
+			while (first >= 0 && first <= 32) {
+				first = source.read();
+			}
+			if (first == 'x') {
 				XrefTableParser parser = new XrefTableParser(source);
 				parser.readSubsections(this);
 				firstObjectNumber = parser.getCount();
