@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.dravomex.dynamicpdf.cryptography.Aes128Security;
 import com.dravomex.dynamicpdf.cryptography.Aes256Security;
+import com.dravomex.dynamicpdf.cryptography.RC440Security;
 import com.dravomex.dynamicpdf.merger.MergeDocument;
 import com.dravomex.dynamicpdf.merger.PdfDocument;
 import com.dravomex.dynamicpdf.merger.PdfOutlineList;
@@ -167,8 +168,8 @@ public class MergerTest {
 	}
 
 	@Test
-	public void aFieldOfAnAesEncryptedFormIsFoundByItsNameAndFilled() throws Exception {
-		for (Security security : new Security[] { new Aes128Security("", "owner"), new Aes256Security("", "owner") }) {
+	public void aFieldOfAnRc4OrAesEncryptedFormIsFoundByItsNameAndFilled() throws Exception {
+		for (Security security : new Security[] { new RC440Security("", "owner"), new Aes128Security("", "owner"), new Aes256Security("", "owner") }) {
 			Page page = page();
 			TextField city = new TextField("city", 0, 0, 200, 20);
 			city.setDefaultValue("Bergen");

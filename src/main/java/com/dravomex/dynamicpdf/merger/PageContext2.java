@@ -91,29 +91,32 @@ public class PageContext2 extends EncryptionHandler
         try
         {
             messageDigest =
-                    MessageDigest.getInstance(messages[1]);
+                    MessageDigest.getInstance("MD5");
         }
         catch (NoSuchAlgorithmException nsae)
         {
             throw new GeneratorException(messages[0] + nsae);
         }
 
-        // the result of this call is not used
-        hashForObject(messageDigest,
+        // the key from the password as the user's, else from the user's recovered from O by the owner's
+        m_key = hashForObject(messageDigest,
                       padPassword(password),
                       pdfDocumentIdObject.getRawBytes(),
                       pdfOwnerObject.getRawBytes(),
                       pdfLengthNumber.getIntValue());
 
-        byte[] userKey = deriveKey(messageDigest,
-                                  padPassword(password),
-                                  pdfOwnerObject.getRawBytes());
+        if (!equalBytes(pdfUserObject.getRawBytes(), padPassword(m_key)))
+        {
+            byte[] userKey = deriveKey(messageDigest,
+                                      padPassword(password),
+                                      pdfOwnerObject.getRawBytes());
 
-        m_key = hashForObject(messageDigest,
-                              userKey,
-                              pdfDocumentIdObject.getRawBytes(),
-                              pdfOwnerObject.getRawBytes(),
-                              pdfLengthNumber.getIntValue());
+            m_key = hashForObject(messageDigest,
+                                  userKey,
+                                  pdfDocumentIdObject.getRawBytes(),
+                                  pdfOwnerObject.getRawBytes(),
+                                  pdfLengthNumber.getIntValue());
+        }
         if (!equalBytes(pdfUserObject.getRawBytes(), padPassword(m_key)))
         {
             throw new MergerException(messages[3]);
@@ -294,7 +297,7 @@ public class PageContext2 extends EncryptionHandler
 
         try
         {
-            messageDigest = MessageDigest.getInstance(messages[1]);
+            messageDigest = MessageDigest.getInstance("MD5");
         }
         catch (NoSuchAlgorithmException nsae)
         {
