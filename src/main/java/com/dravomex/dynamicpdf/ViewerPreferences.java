@@ -12,6 +12,9 @@ public class ViewerPreferences
     private static byte[] viewerPreferencesKey = new byte[] {'V', 'i', 'e', 'w', 'e', 'r', 'P', 'r', 'e', 'f', 'e', 'r', 'e', 'n', 'c', 'e', 's'};
 
     private PdfDictionary source;
+    private Duplex duplex = Duplex.NONE;
+    private NonFullScreenPageMode nonFullScreenPageMode;
+    private PickTrayByPdfSize pickTrayByPdfSize = PickTrayByPdfSize.VIEWERDEFAULT;
 
     ViewerPreferences()
     {
@@ -25,12 +28,65 @@ public class ViewerPreferences
         this.source = preferences;
     }
 
+    public Duplex getDuplex()
+    {
+        return duplex;
+    }
+
+    public void setDuplex(Duplex value)
+    {
+        this.duplex = value;
+    }
+
+    public NonFullScreenPageMode getNonFullScreenPageMode()
+    {
+        return nonFullScreenPageMode;
+    }
+
+    public void setNonFullScreenPageMode(NonFullScreenPageMode value)
+    {
+        this.nonFullScreenPageMode = value;
+    }
+
+    public PickTrayByPdfSize getPickTrayByPdfSize()
+    {
+        return pickTrayByPdfSize;
+    }
+
+    public void setPickTrayByPdfSize(PickTrayByPdfSize value)
+    {
+        this.pickTrayByPdfSize = value;
+    }
+
     void draw(DocumentWriter writer)
     {
+        boolean duplexSet = !duplex.equals(Duplex.NONE);
+        boolean pickTraySet = !pickTrayByPdfSize.equals(PickTrayByPdfSize.VIEWERDEFAULT);
+        if (source == null && !duplexSet && nonFullScreenPageMode == null && !pickTraySet)
+        {
+            return;
+        }
+        writer.writeName(viewerPreferencesKey);
+        writer.writeDictionaryOpen();
         if (source != null)
         {
-            writer.writeName(viewerPreferencesKey);
-            source.draw(writer);
+            source.drawEntries(writer);
         }
+        if (nonFullScreenPageMode != null)
+        {
+            writer.writeName("NonFullScreenPageMode");
+            writer.writeName(new String[] {"UseNone", "UseOutlines", "UseThumbs", "UseOC"}[nonFullScreenPageMode.getValue()]);
+        }
+        if (duplexSet)
+        {
+            writer.writeName("Duplex");
+            writer.writeName(new String[] {"Simplex", "DuplexFlipShortEdge", "DuplexFlipLongEdge"}[duplex.getValue() - Duplex.VAR_SIMPLEX]);
+        }
+        if (pickTraySet)
+        {
+            writer.writeName("PickTrayByPDFSize");
+            writer.writeBoolean(pickTrayByPdfSize.equals(PickTrayByPdfSize.YES));
+        }
+        writer.writeDictionaryClose();
     }
 }

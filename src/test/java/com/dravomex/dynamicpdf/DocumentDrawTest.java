@@ -1,12 +1,27 @@
 package com.dravomex.dynamicpdf;
 
+import static com.dravomex.dynamicpdf.LibraryJobsTest.document;
+import static com.dravomex.dynamicpdf.LibraryJobsTest.drawn;
+import static com.dravomex.dynamicpdf.LibraryJobsTest.page;
+import static com.dravomex.dynamicpdf.LibraryJobsTest.text;
+import static com.dravomex.dynamicpdf.RotationAndImagesTest.render;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.dravomex.dynamicpdf.merger.MergeDocument;
+import com.dravomex.dynamicpdf.merger.PdfDocument;
+import com.dravomex.dynamicpdf.pageelements.CellAlign;
+import com.dravomex.dynamicpdf.pageelements.CellVAlign;
+import com.dravomex.dynamicpdf.pageelements.GridType;
 import com.dravomex.dynamicpdf.pageelements.Label;
+import com.dravomex.dynamicpdf.pageelements.LayoutGrid;
+import com.dravomex.dynamicpdf.pageelements.Row;
+import com.dravomex.dynamicpdf.pageelements.Table;
 
 import org.apache.pdfbox.Loader;
+import org.apache.pdfbox.cos.COSDictionary;
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.text.PDFTextStripper;
 import org.apache.pdfbox.text.TextPosition;
@@ -14,11 +29,14 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.TreeSet;
 
 public class DocumentDrawTest {
@@ -123,6 +141,79 @@ public class DocumentDrawTest {
 			return;
 		} catch (RuntimeException other) {
 			fail("not the library's exception: " + other);
+		}
+	}
+
+	@Test
+	public void viewerPreferencesSetOnADocumentAreInItsCatalogAndSurviveAMerge() throws Exception {
+		try (PDDocument none = drawn(diary())) {
+			assertNull(none.getDocumentCatalog().getViewerPreferences());
+		}
+		Document document = diary();
+		ViewerPreferences preferences = document.getViewerPreferences();
+		preferences.setDuplex(Duplex.DUPLEXFLIPLONGEDGE);
+		preferences.setNonFullScreenPageMode(NonFullScreenPageMode.SHOW_OUTLINES);
+		preferences.setPickTrayByPdfSize(PickTrayByPdfSize.YES);
+		byte[] written = document.draw();
+		for (byte[] pdf : new byte[][] { written, new MergeDocument(new PdfDocument(written)).draw() }) {
+			try (PDDocument read = Loader.loadPDF(pdf)) {
+				COSDictionary entry = read.getDocumentCatalog().getViewerPreferences().getCOSObject();
+				assertEquals("DuplexFlipLongEdge", entry.getNameAsString("Duplex"));
+				assertEquals("UseOutlines", entry.getNameAsString("NonFullScreenPageMode"));
+				assertTrue(entry.getBoolean("PickTrayByPDFSize", false));
+			}
+		}
+	}
+
+	@Test
+	public void tableCellsAreAlignedByCellAlignAndCellVAlignOrByTheTablesWhenInherited() throws Exception {
+		Table table = new Table(0, 0, 450, 300, Font.getHelvetica(), 12);
+		for (int i = 0; i < 3; i++)
+			table.getColumns().add(150);
+		Row row = table.getRows().add();
+		row.getCells().add("L").setAlign(CellAlign.LEFT);
+		row.getCells().add("C").setAlign(CellAlign.CENTER);
+		row.getCells().add("R").setAlign(CellAlign.RIGHT);
+		Row tall = table.getRows().add(100);
+		tall.getCells().add("T").setVAlign(CellVAlign.TOP);
+		tall.getCells().add("M").setVAlign(CellVAlign.CENTER);
+		tall.getCells().add("B").setVAlign(CellVAlign.BOTTOM);
+		table.getRows().add().getCells().add("I");
+		table.setAlign(CellAlign.RIGHT);
+		Page page = page();
+		page.getElements().add(table);
+		Map<String, TextPosition> at = new HashMap<String, TextPosition>();
+		try (PDDocument pdf = drawn(document(page))) {
+			for (TextPosition glyph : glyphs(pdf, 1))
+				if (glyph.getYDirAdj() < 300)
+					at.put(glyph.getUnicode(), glyph);
+		}
+		// columns 0-150, 150-300, 300-450, cell padding 2
+		assertTrue(Math.abs(at.get("L").getXDirAdj() - 2) < 1);
+		assertTrue(Math.abs(at.get("C").getXDirAdj() + at.get("C").getWidthDirAdj() / 2 - 225) < 1);
+		assertTrue(Math.abs(at.get("R").getXDirAdj() + at.get("R").getWidthDirAdj() - 448) < 1);
+		assertTrue(Math.abs(at.get("I").getXDirAdj() + at.get("I").getWidthDirAdj() - 148) < 1);
+		float top = at.get("T").getYDirAdj(), middle = at.get("M").getYDirAdj(), bottom = at.get("B").getYDirAdj();
+		assertTrue(top + " " + middle + " " + bottom, top + 30 < middle && middle + 30 < bottom);
+	}
+
+	@Test
+	public void eachLayoutGridDrawsItsLinesAndNumbersWithItsTitleOnAndOff() throws Exception {
+		for (GridType type : new GridType[] { GridType.DECIMAL, GridType.STANDARD, GridType.METRIC, GridType.PRINT }) {
+			for (boolean title : new boolean[] { true, false }) {
+				Page page = page();
+				page.getElements().add(new LayoutGrid(type, title));
+				try (PDDocument pdf = drawn(document(page))) {
+					assertTrue(text(pdf).contains("684.0"));
+					// the grid's upright (dashed) lines cross a band of three rows inside the body's frame
+					BufferedImage image = render(pdf);
+					int dark = 0;
+					for (int x = 56; x < 556; x++)
+						if (Math.min(image.getRGB(x, 400) & 0xFF, Math.min(image.getRGB(x, 401) & 0xFF, image.getRGB(x, 402) & 0xFF)) < 160)
+							dark++;
+					assertTrue(title + ": " + dark, dark >= 5);
+				}
+			}
 		}
 	}
 }

@@ -5,7 +5,6 @@ import com.dravomex.dynamicpdf.Font;
 import com.dravomex.dynamicpdf.PageElement;
 import com.dravomex.dynamicpdf.AreaDimensions;
 import com.dravomex.dynamicpdf.TextAlign;
-import com.dravomex.dynamicpdf.VAlign;
 import com.dravomex.dynamicpdf.io.PageWriter;
 import com.dravomex.dynamicpdf.text.TextLineList;
 
@@ -15,8 +14,8 @@ import com.dravomex.dynamicpdf.text.TextLineList;
  */
 public class Cell extends CellContent {
    private Row row;
-   private TextAlign align = null;
-   private VAlign vAlign = null;
+   private CellAlign align = CellAlign.INHERIT;
+   private CellVAlign vAlign = CellVAlign.INHERIT;
    private int gridColumn = -1;
    private int gridRow = -1;
 
@@ -60,12 +59,12 @@ public class Cell extends CellContent {
       return backgroundColor != null ? backgroundColor : row.getTable().getBackgroundColor();
    }
 
-   public TextAlign getAlign() {
-      return align != null ? align : row.getTable().getAlign();
+   public CellAlign getAlign() {
+      return !align.equals(CellAlign.INHERIT) ? align : row.getTable().getAlign();
    }
 
-   public VAlign getVAlign() {
-      return vAlign != null ? vAlign : row.getTable().getVAlign();
+   public CellVAlign getVAlign() {
+      return !vAlign.equals(CellVAlign.INHERIT) ? vAlign : row.getTable().getVAlign();
    }
 
    public void setBackgroundColor(Color value) {
@@ -76,11 +75,11 @@ public class Cell extends CellContent {
       this.textColor = value;
    }
 
-   public void setAlign(TextAlign value) {
+   public void setAlign(CellAlign value) {
       this.align = value;
    }
 
-   public void setVAlign(VAlign value) {
+   public void setVAlign(CellVAlign value) {
       this.vAlign = value;
    }
 
@@ -133,13 +132,15 @@ public class Cell extends CellContent {
          TextLineList lines = getTextLines(width);
          float textHeight = lines.getTextHeight(lines.size());
          float top = y + padding;
-         VAlign vertical = getVAlign();
-         if (vertical == VAlign.CENTER) {
+         CellVAlign vertical = getVAlign();
+         if (vertical.equals(CellVAlign.CENTER)) {
             top = y + (height - textHeight) / 2;
-         } else if (vertical == VAlign.BOTTOM) {
+         } else if (vertical.equals(CellVAlign.BOTTOM)) {
             top = y + height - padding - textHeight;
          }
-         lines.draw(writer, x + padding, top, getAlign(), getTextColor(), null, 1F, false, false, false);
+         // CellAlign's LEFT to FULLJUSTIFY (1 to 5) as the text alignment they draw with
+         TextAlign[] textAligns = {TextAlign.LEFT, TextAlign.LEFT, TextAlign.CENTER, TextAlign.RIGHT, TextAlign.JUSTIFY, TextAlign.FULL_JUSTIFY};
+         lines.draw(writer, x + padding, top, textAligns[getAlign().getValue()], getTextColor(), null, 1F, false, false, false);
       }
    }
 }

@@ -141,7 +141,7 @@ public class LayoutGrid extends PageElement {
 		pageWriter.setTextMode();
 		if(title)
 		{
-	    	Label label = new Label(labels[3], 2.0f - pageWriter.getDimensions().getLeftMargin(), 0.0f - pageWriter.getDimensions().getTopMargin(), 400.0f, 10.0f, Font.getHelvetica(), 10.0f);
+	    	Label label = new Label(titleText(3), 2.0f - pageWriter.getDimensions().getLeftMargin(), 0.0f - pageWriter.getDimensions().getTopMargin(), 400.0f, 10.0f, Font.getHelvetica(), 10.0f);
 	    	label.draw(pageWriter);
 		}
 			
@@ -288,7 +288,7 @@ public class LayoutGrid extends PageElement {
 		pageWriter.setTextMode();
 		if(title)
 		{
-	    	Label label = new Label(labels[2], 2.0f - pageWriter.getDimensions().getLeftMargin(), 0.0f - pageWriter.getDimensions().getTopMargin(), 400.0f, 10.0f, Font.getHelvetica(), 10.0f);
+	    	Label label = new Label(titleText(2), 2.0f - pageWriter.getDimensions().getLeftMargin(), 0.0f - pageWriter.getDimensions().getTopMargin(), 400.0f, 10.0f, Font.getHelvetica(), 10.0f);
 	    	label.draw(pageWriter);
 		}
 		pageWriter.setFont(Font.getHelvetica(), 6.0f);
@@ -328,9 +328,9 @@ public class LayoutGrid extends PageElement {
 		pageWriter.setTextMode();
 		if(title)
 		{
-	    	Label label = new Label(labels[4], 2.0f - pageWriter.getDimensions().getLeftMargin(), 0.0f - pageWriter.getDimensions().getTopMargin(), 400.0f, 10.0f, Font.getHelvetica(), 10.0f);
+	    	Label label = new Label(titleText(4), 2.0f - pageWriter.getDimensions().getLeftMargin(), 0.0f - pageWriter.getDimensions().getTopMargin(), 400.0f, 10.0f, Font.getHelvetica(), 10.0f);
 	    	label.draw(pageWriter);
-			label = new Label(labels[0], 230.0f - pageWriter.getDimensions().getLeftMargin(), 0.0f - pageWriter.getDimensions().getTopMargin(), 400.0f, 10.0f, Font.getHelvetica(), 10.0f, RgbColor.getBlue());
+			label = new Label(titleText(0), 230.0f - pageWriter.getDimensions().getLeftMargin(), 0.0f - pageWriter.getDimensions().getTopMargin(), 400.0f, 10.0f, Font.getHelvetica(), 10.0f, RgbColor.getBlue());
 	    	label.draw(pageWriter);
 		}
     	pageWriter.setFont(Font.getHelvetica(), 6.0f);
@@ -381,7 +381,7 @@ public class LayoutGrid extends PageElement {
 		pageWriter.setTextMode();
 		if(title)
 		{
-	    	Label label = new Label(labels[1], 2.0f - pageWriter.getDimensions().getLeftMargin(), 0.0f - pageWriter.getDimensions().getTopMargin(), 400.0f, 10.0f, Font.getHelvetica(), 10.0f);
+	    	Label label = new Label(titleText(1), 2.0f - pageWriter.getDimensions().getLeftMargin(), 0.0f - pageWriter.getDimensions().getTopMargin(), 400.0f, 10.0f, Font.getHelvetica(), 10.0f);
 	    	label.draw(pageWriter);
 		}
 			
@@ -425,6 +425,12 @@ public class LayoutGrid extends PageElement {
         drawHorizontalLine(pageWriter, x2, y2, 72.0f, 0.0f);
 	}
 	
+	// a title whose hidden text is absent adds nothing
+	private static String titleText(int index)
+	{
+		return labels[index] != null ? labels[index] : "";
+	}
+
 	private static String decode(int key, char[] chars) 
 	{
 	        int length = chars.length;

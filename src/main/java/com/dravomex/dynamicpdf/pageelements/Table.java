@@ -8,8 +8,6 @@ import com.dravomex.dynamicpdf.StructureElement;
 import com.dravomex.dynamicpdf.SubType;
 import com.dravomex.dynamicpdf.Tag;
 import com.dravomex.dynamicpdf.TagType;
-import com.dravomex.dynamicpdf.TextAlign;
-import com.dravomex.dynamicpdf.VAlign;
 import com.dravomex.dynamicpdf.io.PageWriter;
 
 /**
@@ -27,6 +25,8 @@ public class Table extends RotatingPageElement implements IArea, ICoordinate {
    boolean widthsChanged = true;
    boolean spansChanged = true;
    private float width;
+   private CellAlign align = CellAlign.LEFT;
+   private CellVAlign vAlign = CellVAlign.TOP;
 
    public Table(float x, float y, float width, float height) {
       super(x, y, height);
@@ -146,20 +146,20 @@ public class Table extends RotatingPageElement implements IArea, ICoordinate {
       heightsChanged = true;
    }
 
-   public TextAlign getAlign() {
-      return layout.textAlign;
+   public CellAlign getAlign() {
+      return align;
    }
 
-   public void setAlign(TextAlign value) {
-      layout.textAlign = value;
+   public void setAlign(CellAlign value) {
+      this.align = value;
    }
 
-   public VAlign getVAlign() {
-      return layout.verticalAlign;
+   public CellVAlign getVAlign() {
+      return vAlign;
    }
 
-   public void setVAlign(VAlign value) {
-      layout.verticalAlign = value;
+   public void setVAlign(CellVAlign value) {
+      this.vAlign = value;
    }
 
    /** Brings the grid, spans and row heights up to date after changes. */
