@@ -3,6 +3,7 @@ package com.dravomex.dynamicpdf.pageelements;
 import com.dravomex.dynamicpdf.Color;
 import com.dravomex.dynamicpdf.Font;
 import com.dravomex.dynamicpdf.Grayscale;
+import com.dravomex.dynamicpdf.NumberingStyle;
 import com.dravomex.dynamicpdf.ObjectStack;
 import com.dravomex.dynamicpdf.Tag;
 import com.dravomex.dynamicpdf.TextRenderingMode;
@@ -64,8 +65,8 @@ public class ListItem extends TaggablePageElement {
       this.textColor = Grayscale.getBlack();
    }
 
-   /** The lists nested in a list item. */
-   static class SubLists {
+   /** The lists nested in a list item, drawn under its text. */
+   public class SubLists {
       private ArrayList list = new ArrayList();
 
       int size() {
@@ -74,6 +75,31 @@ public class ListItem extends TaggablePageElement {
 
       ArrayList getList() {
          return list;
+      }
+
+      /** Adds an ordered list numbered in the given style to the item and returns its items. */
+      public ListItemList add(NumberingStyle style) {
+         return add(new OrderedSubList(width, parentList.getHeight(), font, fontSize, style, rightToLeft));
+      }
+
+      /** Adds an unordered list with bullets of the given style to the item and returns its items. */
+      public ListItemList add(UnorderedListStyle style) {
+         return add(new UnorderedSubList(width, parentList.getHeight(), font, fontSize, style, rightToLeft));
+      }
+
+      private ListItemList add(SubList subList) {
+         subList.setParentItem(ListItem.this);
+         list.add(subList);
+         return subList.getListItems();
+      }
+
+      // the height of all the nested lists
+      float getHeight() {
+         float height = 0F;
+         for (int i = 0; i < list.size(); i++) {
+            height += ((SubList) list.get(i)).calculateHeight(null);
+         }
+         return height;
       }
    }
 
@@ -173,7 +199,7 @@ public class ListItem extends TaggablePageElement {
    }
 
    /** Returns the lists nested in the item. */
-   SubLists getSubLists() {
+   public SubLists getSubLists() {
       return subLists;
    }
 
@@ -268,7 +294,7 @@ public class ListItem extends TaggablePageElement {
       int start = startLine(position);
       int lines = Math.max(lineCount - start, 0);
       fittedLineCount = lines;
-      return topMargin + lines * getLeading() + bottomMargin;
+      return topMargin + lines * getLeading() + bottomMargin + subLists.getHeight();
    }
 
    /**
@@ -294,7 +320,7 @@ public class ListItem extends TaggablePageElement {
          lines = 1;
       }
       if (lines == 0) {
-         return y;
+         return start >= lineCount ? drawSubLists(writer, x, y, height) : y;
       }
       boolean tagged = writer.getDocument().getTag() != null;
       if (tagged && getBodyTag() != null) {
@@ -334,7 +360,18 @@ public class ListItem extends TaggablePageElement {
       if (tagged && getBodyTag() != null) {
          Tag.writeEnd(writer);
       }
-      return top + lines * leading + (start + lines >= lineCount ? bottomMargin : 0F);
+      float bottom = top + lines * leading + (start + lines >= lineCount ? bottomMargin : 0F);
+      return start + lines >= lineCount ? drawSubLists(writer, x, bottom, height - (bottom - y)) : bottom;
+   }
+
+   // draws the nested lists under the text, past the bullet area, when all of them fit the height
+   private float drawSubLists(PageWriter writer, float x, float y, float height) {
+      if (subLists.getHeight() < height) {
+         for (int i = 0; i < subLists.size(); i++) {
+            y = ((SubList) subLists.getList().get(i)).draw(writer, x + leftIndent, y, null, height);
+         }
+      }
+      return y;
    }
 
    // breaks the text in lines that fit the width, at spaces and line feeds

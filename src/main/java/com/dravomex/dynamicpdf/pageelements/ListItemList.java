@@ -125,7 +125,7 @@ public abstract class ListItemList{
        isOverflow == false &&
        listItem.isTagsCreated() == false){
       if(listItem.getTag() == null){
-        listItem.setTag(new StructureElement(TagType.getList(), pageHandler.getPage().getIncludeDefaultAttributes()));
+        listItem.setTag(new StructureElement(TagType.getListItem(), pageHandler.getPage().getIncludeDefaultAttributes()));
         ((StructureElement)listItem.getTag()).setOrder(listItem.getTagOrder());
       }
       if(listItem.getTag().isStructureElement()){

@@ -67,6 +67,10 @@ abstract class SubList {
       return parentItem;
    }
 
+   void setParentItem(ListItem value) {
+      this.parentItem = value;
+   }
+
    Tag getTag() {
       return tag;
    }
