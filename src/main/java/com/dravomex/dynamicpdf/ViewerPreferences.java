@@ -1,6 +1,7 @@
 package com.dravomex.dynamicpdf;
 
 import com.dravomex.dynamicpdf.io.DocumentWriter;
+import com.dravomex.dynamicpdf.merger.DictionaryEntry;
 import com.dravomex.dynamicpdf.merger.ObjectResolver;
 import com.dravomex.dynamicpdf.merger.PdfDictionary;
 
@@ -68,9 +69,13 @@ public class ViewerPreferences
         }
         writer.writeName(viewerPreferencesKey);
         writer.writeDictionaryOpen();
-        if (source != null)
+        for (DictionaryEntry entry = source == null ? null : source.getEntries(); entry != null; entry = entry.getNext())
         {
-            source.drawEntries(writer);
+            String key = entry.getKey().getName();
+            if (!(key.equals("NonFullScreenPageMode") && nonFullScreenPageMode != null || key.equals("Duplex") && duplexSet || key.equals("PickTrayByPDFSize") && pickTraySet))
+            {
+                entry.draw(writer);
+            }
         }
         if (nonFullScreenPageMode != null)
         {

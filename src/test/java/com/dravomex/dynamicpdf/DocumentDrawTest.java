@@ -33,6 +33,7 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -163,6 +164,18 @@ public class DocumentDrawTest {
 				assertTrue(entry.getBoolean("PickTrayByPDFSize", false));
 			}
 		}
+	}
+
+	@Test
+	public void aPreferenceSetOnAMergedDocumentReplacesTheReadFilesEntryOfThatName() throws Exception {
+		Document document = diary();
+		document.getViewerPreferences().setDuplex(Duplex.SIMPLEX);
+		document.getViewerPreferences().setPickTrayByPdfSize(PickTrayByPdfSize.YES);
+		MergeDocument merged = new MergeDocument(new PdfDocument(document.draw()));
+		merged.getViewerPreferences().setDuplex(Duplex.DUPLEXFLIPLONGEDGE);
+		String written = new String(merged.draw(), StandardCharsets.ISO_8859_1);
+		assertEquals(1, written.split("/Duplex/", -1).length - 1);
+		assertTrue(written.contains("/Duplex/DuplexFlipLongEdge") && written.contains("/PickTrayByPDFSize true"));
 	}
 
 	@Test
