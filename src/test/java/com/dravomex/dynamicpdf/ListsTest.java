@@ -134,4 +134,41 @@ public class ListsTest {
 			assertEquals(60, count);
 		}
 	}
+
+	@Test
+	public void aNestedListTallerThanTheBoxGoesOnInTheOverflowListsWhereItStopped() throws Exception {
+		OrderedList list = new OrderedList(30, 30, 300, 60, Font.getHelvetica(), 12);
+		list.getItems().add("Before");
+		ListItemList sub = list.getItems().add("Big").getSubLists().add(UnorderedListStyle.DISC);
+		String expected = "Before Big ";
+		for (int i = 1; i <= 10; i++) {
+			ListItem item = sub.add("Sub" + i);
+			expected += "Sub" + i + " ";
+			if (i == 5) {
+				ListItemList deep = item.getSubLists().add(UnorderedListStyle.DASH);
+				for (int j = 1; j <= 6; j++) {
+					deep.add("Deep" + j);
+					expected += "Deep" + j + " ";
+				}
+			}
+		}
+		list.getItems().add("After");
+		Document document = document();
+		OrderedList part = list;
+		for (int pages = 0; part != null && pages < 20; part = part.getOverFlowList(), pages++) {
+			Page page = page();
+			page.getElements().add(part);
+			document.getPages().add(page);
+		}
+		assertTrue("the overflow lists end", part == null);
+		try (PDDocument pdf = drawn(document)) {
+			Matcher words = Pattern.compile("Before|Big|Sub\\d+|Deep\\d+|After").matcher(text(pdf));
+			String found = "";
+			while (words.find())
+				found += words.group() + " ";
+			assertEquals(expected + "After ", found);
+			// 19 lines, four to a page: no page left blank
+			assertEquals(5, pdf.getNumberOfPages());
+		}
+	}
 }

@@ -93,11 +93,11 @@ public class ListItem extends TaggablePageElement {
          return subList.getListItems();
       }
 
-      // the height of all the nested lists
-      float getHeight() {
+      // the height of the nested lists from the first on, the first from the position on
+      float getHeight(int first, ObjectStack position) {
          float height = 0F;
-         for (int i = 0; i < list.size(); i++) {
-            height += ((SubList) list.get(i)).calculateHeight(null);
+         for (int i = Math.max(first, 0); i < list.size(); i++) {
+            height += ((SubList) list.get(i)).calculateHeight(position);
          }
          return height;
       }
@@ -266,7 +266,8 @@ public class ListItem extends TaggablePageElement {
       return position;
    }
 
-   // the line the item continues from: the next entry of the position, or the first line
+   // the line the item continues from: the next entry of the position, or the first line; past
+   // the last line, lineCount + i is the nested list i, followed by the position in that list
    private static int startLine(ObjectStack position) {
       if (position != null) {
          Object line = position.pop();
@@ -288,23 +289,38 @@ public class ListItem extends TaggablePageElement {
       return fitting;
    }
 
-   /** Returns the height of the item's lines from the position on. */
+   /** Returns the height of the item's lines and nested lists from the position on. */
    float getRequiredHeight(ObjectStack position) {
       breakLines();
       int start = startLine(position);
       int lines = Math.max(lineCount - start, 0);
       fittedLineCount = lines;
-      return topMargin + lines * getLeading() + bottomMargin + subLists.getHeight();
+      return topMargin + lines * getLeading() + bottomMargin + subLists.getHeight(start - lineCount, position);
    }
 
    /**
     * Lays the item out from the position in the remaining height and pushes the first line
-    * that does not fit onto the new position.
+    * that does not fit onto the new position; when all lines fit, the first nested list that
+    * does not, and the position in it.
     */
    void layout(ObjectStack position, ObjectStack newPosition, float remainingHeight) {
       breakLines();
       int start = startLine(position);
-      newPosition.push(new Integer(start + fittingLines(start, remainingHeight)));
+      int next = start + fittingLines(start, remainingHeight);
+      if (next >= lineCount) {
+         remainingHeight -= topMargin + Math.max(lineCount - start, 0) * getLeading() + bottomMargin;
+         for (next = Math.max(start, lineCount); next < lineCount + subLists.size(); next++, position = null) {
+            float height = ((SubList) subLists.getList().get(next - lineCount)).calculateHeight(position == null ? null : position.cloneMe());
+            if (height > remainingHeight) {
+               break;
+            }
+            remainingHeight -= height;
+         }
+      }
+      newPosition.push(new Integer(next));
+      if (next >= lineCount && next < lineCount + subLists.size()) {
+         ((SubList) subLists.getList().get(next - lineCount)).computeOverflow(position, newPosition, remainingHeight);
+      }
       this.position = newPosition;
    }
 
@@ -320,7 +336,7 @@ public class ListItem extends TaggablePageElement {
          lines = 1;
       }
       if (lines == 0) {
-         return start >= lineCount ? drawSubLists(writer, x, y, height) : y;
+         return start >= lineCount ? drawSubLists(writer, x, y, height, start, position) : y;
       }
       boolean tagged = writer.getDocument().getTag() != null;
       if (tagged && getBodyTag() != null) {
@@ -361,15 +377,19 @@ public class ListItem extends TaggablePageElement {
          Tag.writeEnd(writer);
       }
       float bottom = top + lines * leading + (start + lines >= lineCount ? bottomMargin : 0F);
-      return start + lines >= lineCount ? drawSubLists(writer, x, bottom, height - (bottom - y)) : bottom;
+      return start + lines >= lineCount ? drawSubLists(writer, x, bottom, height - (bottom - y), start, position) : bottom;
    }
 
-   // draws the nested lists under the text, past the bullet area, when all of them fit the height
-   private float drawSubLists(PageWriter writer, float x, float y, float height) {
-      if (subLists.getHeight() < height) {
-         for (int i = 0; i < subLists.size(); i++) {
-            y = ((SubList) subLists.getList().get(i)).draw(writer, x + leftIndent, y, null, height);
+   // draws the nested lists under the text, past the bullet area, from the position on as far as they fit the height
+   private float drawSubLists(PageWriter writer, float x, float y, float height, int start, ObjectStack position) {
+      for (int i = Math.max(start - lineCount, 0); i < subLists.size(); i++) {
+         SubList subList = (SubList) subLists.getList().get(i);
+         float needed = subList.calculateHeight(position == null ? null : position.cloneMe());
+         y = subList.draw(writer, x + leftIndent, y, position, height);
+         if (needed > height) {
+            break;
          }
+         height -= needed;
       }
       return y;
    }
