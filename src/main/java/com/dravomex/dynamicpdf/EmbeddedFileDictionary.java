@@ -50,8 +50,8 @@ class EmbeddedFileDictionary extends EmbeddedFile
 						break;
 						
 					case 326:
-						if(entry.getValue().getType() == ObjectType.DICTIONARYOBJECT)
-							parseDictionary((PdfDictionary)entry.getValue());
+						if(entry.getValue().resolve(context).getType() == ObjectType.DICTIONARYOBJECT)
+							parseDictionary((PdfDictionary)entry.getValue().resolve(context));
 						break;
 
 					case 1350:						
@@ -72,7 +72,7 @@ class EmbeddedFileDictionary extends EmbeddedFile
 	private void parseDictionary(PdfDictionary dict) throws ParseException
 	{
 		if(dict.isStream())
-			super.setData(deflateBytes(((PdfStream) dict).getData(), 0, ((PdfStream) dict).getData().length));
+			super.setData(deflateBytes(((PdfStream) dict).getStreamData(), 0, ((PdfStream) dict).getStreamData().length));
 		
 		DictionaryEntry entry = dict.getEntries();
 		

@@ -4,8 +4,6 @@ import com.dravomex.dynamicpdf.io.DocumentWriter;
 import com.dravomex.dynamicpdf.io.EncryptionVariant;
 
 import java.text.ParseException;
-import java.text.SimpleDateFormat;
-import java.util.TimeZone;
 
 public class EmbeddedFileResource extends Resource
 {
@@ -238,7 +236,7 @@ public class EmbeddedFileResource extends Resource
 
         if (file.getMimeType() != null)
         {
-            String mimeType = file.getMimeType().replaceAll("", strings[0]);
+            String mimeType = file.getMimeType(); // the writer writes a name's "/" as #2F
             documentWriter.writeName(subtypeKey);
             documentWriter.writeName(mimeType);
         }
@@ -248,12 +246,7 @@ public class EmbeddedFileResource extends Resource
         if (file.getModificationDate() != null)
         {
             documentWriter.writeName(creationDateKey);
-            SimpleDateFormat sdf = new SimpleDateFormat(strings[1]);
-
-            sdf.setTimeZone(TimeZone.getTimeZone(strings[2]));
-            String formated = strings[3] + sdf.format(file.getModificationDate());
-
-            documentWriter.writeText(formated);
+            documentWriter.writeText(DateUtil.pdfDate(file.getModificationDate()));
         }
         documentWriter.writeName(sizeKey);
         if (documentWriter.getDocument().getSecurity() != null && documentWriter.getDocument().getSecurity().getEncryptionVariant() == EncryptionVariant.AES && documentWriter.getDocument().getSecurity().isEncryptionEnabled())

@@ -100,7 +100,7 @@ class ReferencedJavaScript extends DocumentJavaScript
 		if(item instanceof PdfStream)
 		{
 			//The leading bytes FE FF choose the decoding
-			byte[] compressedJavaScript = ((PdfStream) item).getData();
+			byte[] compressedJavaScript = ((PdfStream) item).getStreamData();
 			
 			if(compressedJavaScript.length > 1 &&
 			   compressedJavaScript[0] == (byte) 0xFE &&

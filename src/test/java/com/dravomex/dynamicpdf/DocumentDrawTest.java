@@ -23,6 +23,8 @@ import com.dravomex.dynamicpdf.pageelements.Table;
 import org.apache.pdfbox.Loader;
 import org.apache.pdfbox.cos.COSDictionary;
 import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.pdmodel.common.filespecification.PDComplexFileSpecification;
+import org.apache.pdfbox.pdmodel.common.filespecification.PDEmbeddedFile;
 import org.apache.pdfbox.text.PDFTextStripper;
 import org.apache.pdfbox.text.TextPosition;
 import org.junit.Rule;
@@ -34,7 +36,9 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -142,6 +146,33 @@ public class DocumentDrawTest {
 			return;
 		} catch (RuntimeException other) {
 			fail("not the library's exception: " + other);
+		}
+	}
+
+	@Test
+	public void theFilesHeaderCarriesTheDocumentsPdfVersion() throws Exception {
+		Document document = diary();
+		document.setPdfVersion(PdfVersion.v1_6);
+		assertEquals("%PDF-1.6", new String(document.draw(), 0, 8, StandardCharsets.US_ASCII));
+	}
+
+	@Test
+	public void filesAttachedToADocumentAreSavedInItWithTheirTypeAndDate() throws Exception {
+		Document document = diary();
+		document.getEmbeddedFiles().add(new EmbeddedFile("notes one\n".getBytes("UTF-8"), "notes.txt", new Date()));
+		File csv = folder.newFile("data.csv");
+		Files.write(csv.toPath(), "region,total\nNorth,10\n".getBytes("UTF-8"));
+		EmbeddedFile data = new EmbeddedFile(csv.getPath());
+		data.setMimeType("text/csv");
+		document.getEmbeddedFiles().add(data);
+		try (PDDocument pdf = drawn(document)) {
+			Map<String, PDEmbeddedFile> files = new HashMap<>();
+			for (PDComplexFileSpecification spec : pdf.getDocumentCatalog().getNames().getEmbeddedFiles().getNames().values())
+				files.put(spec.getFileUnicode(), spec.getEmbeddedFile());
+			assertEquals("notes one\n", new String(files.get("notes.txt").toByteArray(), "UTF-8"));
+			assertEquals("region,total\nNorth,10\n", new String(files.get("data.csv").toByteArray(), "UTF-8"));
+			assertEquals("text/csv", files.get("data.csv").getSubtype());
+			assertTrue(files.get("notes.txt").getModDate() != null);
 		}
 	}
 

@@ -3,12 +3,14 @@ package com.dravomex.dynamicpdf;
 import static com.dravomex.dynamicpdf.LibraryJobsTest.*;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.dravomex.dynamicpdf.cryptography.Aes128Security;
 import com.dravomex.dynamicpdf.cryptography.Aes256Security;
 import com.dravomex.dynamicpdf.cryptography.RC440Security;
 import com.dravomex.dynamicpdf.merger.MergeDocument;
+import com.dravomex.dynamicpdf.merger.MergeOptions;
 import com.dravomex.dynamicpdf.merger.PdfDocument;
 import com.dravomex.dynamicpdf.merger.PdfOutlineList;
 import com.dravomex.dynamicpdf.pageelements.Label;
@@ -20,11 +22,15 @@ import org.apache.pdfbox.cos.COSName;
 import org.apache.pdfbox.pdfwriter.compress.CompressParameters;
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.PDDocumentNameDictionary;
+import org.apache.pdfbox.pdmodel.PDEmbeddedFilesNameTreeNode;
 import org.apache.pdfbox.pdmodel.PDDestinationNameTreeNode;
 import org.apache.pdfbox.pdmodel.PDPage;
 import org.apache.pdfbox.pdmodel.PDPageContentStream;
 import org.apache.pdfbox.pdmodel.PDResources;
+import org.apache.pdfbox.pdmodel.common.PDMetadata;
 import org.apache.pdfbox.pdmodel.common.PDStream;
+import org.apache.pdfbox.pdmodel.common.filespecification.PDComplexFileSpecification;
+import org.apache.pdfbox.pdmodel.common.filespecification.PDEmbeddedFile;
 import org.apache.pdfbox.pdmodel.common.PDRectangle;
 import org.apache.pdfbox.pdmodel.encryption.AccessPermission;
 import org.apache.pdfbox.pdmodel.encryption.StandardProtectionPolicy;
@@ -41,6 +47,8 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.util.Collections;
+
+import javax.xml.parsers.DocumentBuilderFactory;
 
 public class MergerTest {
 
@@ -245,6 +253,31 @@ public class MergerTest {
 			}
 			assertArrayEquals(new int[] { 0, 0, 90 }, new int[] { pdf.getPage(0).getRotation(),
 					pdf.getPage(1).getRotation(), pdf.getPage(2).getRotation() });
+		}
+	}
+
+	@Test
+	public void aMergedFileKeepsItsAttachedFileAndItsXmpMetadata() throws Exception {
+		PDDocument source = pdfbox(PDRectangle.LETTER);
+		PDComplexFileSpecification spec = new PDComplexFileSpecification();
+		spec.setFileUnicode("readme.txt");
+		spec.setEmbeddedFile(new PDEmbeddedFile(source, new ByteArrayInputStream("attached text\n".getBytes("UTF-8"))));
+		PDEmbeddedFilesNameTreeNode files = new PDEmbeddedFilesNameTreeNode();
+		files.setNames(Collections.singletonMap("readme.txt", spec));
+		PDDocumentNameDictionary names = new PDDocumentNameDictionary(source.getDocumentCatalog());
+		names.setEmbeddedFiles(files);
+		source.getDocumentCatalog().setNames(names);
+		String xmp = "<x:xmpmeta xmlns:x='adobe:ns:meta/'><rdf:RDF xmlns:rdf='http://www.w3.org/1999/02/22-rdf-syntax-ns#'>"
+				+ "<rdf:Description xmlns:dc='http://purl.org/dc/elements/1.1/' xmlns:xmp='http://ns.adobe.com/xap/1.0/'>"
+				+ "<dc:title>Harbour report</dc:title><xmp:ModifyDate>2020-01-01T00:00:00Z</xmp:ModifyDate></rdf:Description></rdf:RDF></x:xmpmeta>";
+		source.getDocumentCatalog().setMetadata(new PDMetadata(source, new ByteArrayInputStream(xmp.getBytes("UTF-8"))));
+		try (PDDocument pdf = drawn(new MergeDocument(new PdfDocument(bytes(source)), MergeOptions.getAll()))) {
+			PDComplexFileSpecification merged = pdf.getDocumentCatalog().getNames().getEmbeddedFiles().getNames().values().iterator().next();
+			assertEquals("attached text\n", new String(merged.getEmbeddedFile().toByteArray(), "UTF-8"));
+			org.w3c.dom.Document metadata = DocumentBuilderFactory.newInstance().newDocumentBuilder()
+					.parse(pdf.getDocumentCatalog().getMetadata().createInputStream());
+			assertEquals("Harbour report", metadata.getElementsByTagName("dc:title").item(0).getTextContent());
+			assertFalse(metadata.getElementsByTagName("xmp:ModifyDate").item(0).getTextContent().startsWith("2020"));
 		}
 	}
 }

@@ -174,7 +174,9 @@ public class DocumentWriter
 		nextObject += pageCount;
 		resources = new DocumentResourceList( nextObject );
 
-		writeBytes( headerBytes );
+		byte[] header = headerBytes.clone();
+		header[ 7 ] = ( byte ) ( '0' + document.getPdfVersion().getValue() % 10 ); // the document's version, 13 to 17
+		writeBytes( header );
 		try
 		{
 			// info; the catalog keeps its number but is written after the pages, which add their form fields

@@ -398,7 +398,7 @@ class CMapParser {
         }
         s3 = localStringWriter2.toString();
       } else {
-        byte[] arrayOfByte = paramPdfStream.getData();
+        byte[] arrayOfByte = paramPdfStream.getStreamData();
         try {
           s3 = new String(arrayOfByte, strings[12]);
         } catch (Exception e4) {

@@ -14,10 +14,10 @@ public class MetadataStreamResource extends com.dravomex.dynamicpdf.Resource
 	private Document document;
 	private PdfReference resource;
 	private static final String[] xmlNames;
-	private static byte[] encodingName = new byte[]{};
-	private static byte[] typeName = new byte[]{};
-    private static byte[] subtypeName = new byte[]{};
-	private static byte[] filterName = new byte[]{};
+	private static byte[] encodingName = new byte[]{'M', 'e', 't', 'a', 'd', 'a', 't', 'a'};
+	private static byte[] typeName = new byte[]{'S', 'u', 'b', 't', 'y', 'p', 'e'};
+    private static byte[] subtypeName = new byte[]{'X', 'M', 'L'};
+	private static byte[] filterName = new byte[]{'C', 'r', 'y', 'p', 't'};
 
 	static
 	{
@@ -191,21 +191,21 @@ public class MetadataStreamResource extends com.dravomex.dynamicpdf.Resource
 		int[] guard = PdfObject.getCheckFlags();
 	    java.lang.String w3cDate = DateUtil.w3cDate(document.getCreationDate());
 
-	    org.w3c.dom.NodeList node = xmlDoc.getElementsByTagName(xmlNames[0]);
+	    org.w3c.dom.NodeList node = xmlDoc.getElementsByTagName("rdf:Description");
 	    for (int i = 0; i < node.getLength(); ++i)
 	    {
 	      org.w3c.dom.NamedNodeMap atts = node.item(i).getAttributes();
 	      for (int l = 0; l < atts.getLength(); ++l)
 	      {
-	        if (atts.item(l).getNodeType() == org.w3c.dom.Node.ELEMENT_NODE && atts.item(l).getNodeName().equals(xmlNames[3]))
+	        if (atts.item(l).getNodeType() == org.w3c.dom.Node.ELEMENT_NODE && atts.item(l).getNodeName().equals("xmp:CreateDate"))
 	        {
 	          atts.item(l).getFirstChild().setNodeValue(w3cDate);
 	        }
-	        else if (atts.item(l).getNodeName().equals(xmlNames[1]) || atts.item(l).getNodeName().equals(xmlNames[4]))
+	        else if (atts.item(l).getNodeName().equals("xmp:ModifyDate") || atts.item(l).getNodeName().equals("xmp:MetadataDate"))
 	        {
 	          atts.item(l).getFirstChild().setNodeValue(w3cDate);
 	        }
-	        if ((atts.item(l).getNodeType() == org.w3c.dom.Node.ELEMENT_NODE) && (atts.item(l).getNodeName().equals(xmlNames[7])))
+	        if ((atts.item(l).getNodeType() == org.w3c.dom.Node.ELEMENT_NODE) && (atts.item(l).getNodeName().equals("pdf:Producer")))
 	        {
 	          if (document.getProducer() != null)
 	          {
@@ -220,15 +220,15 @@ public class MetadataStreamResource extends com.dravomex.dynamicpdf.Resource
 	        org.w3c.dom.NodeList childs = node.item(i).getChildNodes();
 	        for (int k = 0; k < childs.getLength(); ++k)
 	        {
-	          if (childs.item(k).getNodeType() == org.w3c.dom.Node.ELEMENT_NODE && childs.item(k).getNodeName().equals(xmlNames[3]))
+	          if (childs.item(k).getNodeType() == org.w3c.dom.Node.ELEMENT_NODE && childs.item(k).getNodeName().equals("xmp:CreateDate"))
 	          {
 	            childs.item(k).getFirstChild().setNodeValue(w3cDate);
 	          }
-	          else if (childs.item(k).getNodeName().equals(xmlNames[1]) || childs.item(k).getNodeName().equals(xmlNames[4]))
+	          else if (childs.item(k).getNodeName().equals("xmp:ModifyDate") || childs.item(k).getNodeName().equals("xmp:MetadataDate"))
 	          {
 	            childs.item(k).getFirstChild().setNodeValue(w3cDate);
 	          }
-	          if ((childs.item(k).getNodeType() == org.w3c.dom.Node.ELEMENT_NODE) && (childs.item(k).getNodeName().equals(xmlNames[7])))
+	          if ((childs.item(k).getNodeType() == org.w3c.dom.Node.ELEMENT_NODE) && (childs.item(k).getNodeName().equals("pdf:Producer")))
 	          {
 	            if (document.getProducer() != null)
 	            {
@@ -401,7 +401,7 @@ public class MetadataStreamResource extends com.dravomex.dynamicpdf.Resource
 	    }
 	    PdfStream stream = (PdfStream)indirectObj;
 
-	    byte[] buffer = stream.getData();
+	    byte[] buffer = stream.getStreamData();
 	        
 	    buffer = stripBom(buffer);
 	    
@@ -429,13 +429,13 @@ public class MetadataStreamResource extends com.dravomex.dynamicpdf.Resource
 	      try
 	      {
 	        xmlDoc = docBuilder.parse(new org.xml.sax.InputSource(
-	        		new java.io.StringReader(new java.lang.String(buffer, xmlNames[6]))));
+	        		new java.io.StringReader(new java.lang.String(buffer, "UTF-8"))));
 	      }
 	      catch (SAXException e)
 	      {
 	    	buffer = repairXml(buffer);
 	        xmlDoc = docBuilder.parse(new org.xml.sax.InputSource(
-	        		new java.io.StringReader(new java.lang.String(buffer, xmlNames[6]))));
+	        		new java.io.StringReader(new java.lang.String(buffer, "UTF-8"))));
 	      }
 
 	      xmlDoc.getDocumentElement().normalize();
@@ -446,7 +446,7 @@ public class MetadataStreamResource extends com.dravomex.dynamicpdf.Resource
 
 	      javax.xml.transform.Transformer transformer =
 	        javax.xml.transform.TransformerFactory.newInstance().newTransformer();
-	      transformer.setOutputProperty(xmlNames[2], xmlNames[5]);
+	      transformer.setOutputProperty(javax.xml.transform.OutputKeys.OMIT_XML_DECLARATION, "yes");
 	      javax.xml.transform.Source source = new javax.xml.transform.dom.DOMSource(xmlDoc);
 	      javax.xml.transform.Result result = new javax.xml.transform.stream.StreamResult(baos);
 	      transformer.transform(source, result);
