@@ -3,6 +3,7 @@ package com.dravomex.dynamicpdf;
 import com.dravomex.dynamicpdf.io.DocumentWriter;
 import com.dravomex.dynamicpdf.merger.ObjectResolver;
 import com.dravomex.dynamicpdf.merger.PdfDictionary;
+import com.dravomex.dynamicpdf.merger.PdfObject;
 import com.dravomex.dynamicpdf.merger.PdfReference;
 import com.dravomex.dynamicpdf.merger.PdfStream;
 import com.dravomex.dynamicpdf.merger.PdfStringObject;
@@ -50,8 +51,9 @@ class EmbeddedFileDictionary extends EmbeddedFile
 						break;
 						
 					case 326:
-						if(entry.getValue().resolve(context).getType() == ObjectType.DICTIONARYOBJECT)
-							parseDictionary((PdfDictionary)entry.getValue().resolve(context));
+						PdfObject files = entry.getValue().resolve(context);
+						if(files.getType() == ObjectType.DICTIONARYOBJECT)
+							parseDictionary((PdfDictionary)files);
 						break;
 
 					case 1350:						
