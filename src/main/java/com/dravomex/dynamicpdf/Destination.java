@@ -1,5 +1,7 @@
 package com.dravomex.dynamicpdf;
 
+import com.dravomex.dynamicpdf.io.DocumentWriter;
+
 /**
  * Base class of the destinations: a page of the document to go to.
  */
@@ -14,6 +16,11 @@ public abstract class Destination extends Action
     {
         this.pageNumber = pageNumber;
     }
+
+    /**
+     * Writes the destination array: the page and how it is shown.
+     */
+    public abstract void drawArray(DocumentWriter writer);
 
     /**
      * Gets the number of the destination page.

@@ -48,6 +48,7 @@ public class XYDestination extends Destination
     /**
      * Writes the destination array: the page, the position and a zoom left unchanged.
      */
+    @Override
     public void drawArray(DocumentWriter writer)
     {
         PageDimensions dimensions = writer.getDocument().getPages().getPage(getPageNumber() - 1).getDimensions();

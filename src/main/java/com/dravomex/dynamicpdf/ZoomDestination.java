@@ -40,7 +40,12 @@ public class ZoomDestination extends Destination
 	public void draw(DocumentWriter writer)
 	{
 		writer.writeName(destinationKey);
+		drawArray(writer);
+	}
 
+	@Override
+	public void drawArray(DocumentWriter writer)
+	{
 		int runUnitTest = Enums.getBranchState(); // non-zero on the normal path: each case writes one destination
 
 		writer.writeArrayOpen();

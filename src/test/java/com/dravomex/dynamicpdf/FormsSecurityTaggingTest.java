@@ -13,22 +13,30 @@ import com.dravomex.dynamicpdf.cryptography.Aes128Security;
 import com.dravomex.dynamicpdf.cryptography.Aes256Security;
 import com.dravomex.dynamicpdf.cryptography.RC4128Security;
 import com.dravomex.dynamicpdf.cryptography.RC440Security;
+import com.dravomex.dynamicpdf.forms.FormFieldOutput;
+import com.dravomex.dynamicpdf.forms.FormOutput;
+import com.dravomex.dynamicpdf.pageelements.forms.CheckBox;
 import com.dravomex.dynamicpdf.pageelements.Row;
 import com.dravomex.dynamicpdf.pageelements.Table;
 import com.dravomex.dynamicpdf.pageelements.forms.Button;
 import com.dravomex.dynamicpdf.pageelements.forms.TextField;
 
 import org.apache.pdfbox.Loader;
+import org.apache.pdfbox.cos.COSName;
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.documentinterchange.logicalstructure.PDStructureElement;
 import org.apache.pdfbox.pdmodel.documentinterchange.markedcontent.PDMarkedContent;
 import org.apache.pdfbox.pdmodel.encryption.InvalidPasswordException;
 import org.apache.pdfbox.pdmodel.interactive.action.PDActionGoTo;
+import org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotation;
 import org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotationWidget;
 import org.apache.pdfbox.pdmodel.interactive.documentnavigation.destination.PDPageDestination;
+import org.apache.pdfbox.pdmodel.interactive.documentnavigation.destination.PDPageFitDestination;
+import org.apache.pdfbox.pdmodel.interactive.documentnavigation.destination.PDPageFitWidthDestination;
 import org.apache.pdfbox.pdmodel.interactive.form.PDAcroForm;
 import org.apache.pdfbox.pdmodel.interactive.form.PDField;
 import org.apache.pdfbox.pdmodel.interactive.form.PDNonTerminalField;
+import org.apache.pdfbox.pdmodel.interactive.form.PDVariableText;
 import org.apache.pdfbox.text.PDFMarkedContentExtractor;
 import org.junit.Test;
 
@@ -131,6 +139,74 @@ public class FormsSecurityTaggingTest {
 				}
 			}
 			assertEquals(java.util.Arrays.asList("Ann", "Apples", "Bob", "Pears"), found);
+		}
+	}
+
+	@Test
+	public void flattenedFieldsAreDrawnOntoThePageInsteadOfKept() throws Exception {
+		for (boolean oneField : new boolean[] { false, true }) {
+			Page page = page();
+			TextField name = new TextField("name", 0, 0, 200, 20);
+			name.setDefaultValue(oneField ? "Bruno" : "Alice");
+			CheckBox agree = new CheckBox("agree", 0, 40, 20, 20);
+			agree.setDefaultChecked(true);
+			Button send = new Button("send", 0, 80, 100, 20);
+			send.setLabel("Send");
+			TextField city = new TextField("city", 0, 120, 200, 20);
+			city.setDefaultValue("Lisbon");
+			for (PageElement element : new PageElement[] { name, agree, send, city })
+				page.getElements().add(element);
+			Document document = document(page);
+			if (oneField)
+				name.setOutput(FormFieldOutput.FLATTEN);
+			else
+				document.getForm().setOutput(FormOutput.FLATTEN);
+			try (PDDocument pdf = drawn(document)) {
+				String text = LibraryJobsTest.text(pdf);
+				PDAcroForm form = pdf.getDocumentCatalog().getAcroForm();
+				if (oneField) {
+					assertTrue(text, text.startsWith("Bruno "));
+					assertEquals(null, form.getField("name"));
+					assertEquals(3, form.getFields().size());
+					assertEquals(3, pdf.getPage(0).getAnnotations().size());
+				} else {
+					assertTrue(text, text.startsWith("Alice \u2714 Send Lisbon "));
+					assertTrue(form == null || form.getFields().isEmpty());
+					assertTrue(pdf.getPage(0).getAnnotations().isEmpty());
+				}
+			}
+		}
+	}
+
+	@Test
+	public void courierFieldsDrawAndZoomButtonsGoToTheirPage() throws Exception {
+		Page first = page();
+		TextField code = new TextField("code", 0, 0, 200, 20);
+		code.setDefaultValue("AB-1234");
+		code.setFont(Font.getCourier());
+		TextField ref = new TextField("ref", 0, 40, 200, 20);
+		ref.setDefaultValue("ZX-99");
+		ref.setFont(Font.getCourierBold());
+		Button fit = new Button("fit", 0, 80, 100, 20);
+		fit.setAction(new ZoomDestination(2, PageZoom.FIT_PAGE));
+		Button wide = new Button("wide", 0, 120, 100, 20);
+		wide.setAction(new ZoomDestination(3, PageZoom.FIT_WIDTH));
+		for (PageElement element : new PageElement[] { code, ref, fit, wide })
+			first.getElements().add(element);
+		try (PDDocument pdf = drawn(document(first, page(), page()))) {
+			PDAcroForm form = pdf.getDocumentCatalog().getAcroForm();
+			assertEquals("AB-1234", form.getField("code").getValueAsString());
+			assertEquals("ZX-99", form.getField("ref").getValueAsString());
+			PDVariableText courierBold = (PDVariableText) form.getField("ref");
+			String fontName = courierBold.getDefaultAppearance().split(" ")[0].substring(1);
+			assertEquals("Courier-Bold", form.getDefaultResources().getFont(COSName.getPDFName(fontName)).getName());
+			List<PDAnnotation> widgets = pdf.getPage(0).getAnnotations();
+			PDPageDestination toFit = (PDPageDestination) ((PDActionGoTo) ((PDAnnotationWidget) widgets.get(2)).getAction()).getDestination();
+			PDPageDestination toWidth = (PDPageDestination) ((PDActionGoTo) ((PDAnnotationWidget) widgets.get(3)).getAction()).getDestination();
+			assertTrue(toFit instanceof PDPageFitDestination);
+			assertEquals(1, pdf.getPages().indexOf(toFit.getPage()));
+			assertTrue(toWidth instanceof PDPageFitWidthDestination);
+			assertEquals(2, pdf.getPages().indexOf(toWidth.getPage()));
 		}
 	}
 }

@@ -298,11 +298,6 @@ public class FormField extends Resource
         }
     }
 
-    public void registerField(PageWriter writer)
-    {
-        this.registerField(writer.getDocumentWriter());
-    }
-
     /**
      * Gets the child fields of this field.
      * @return The list of child fields.

@@ -2,6 +2,7 @@ package com.dravomex.dynamicpdf.pageelements;
 
 import com.dravomex.dynamicpdf.PageElement;
 import com.dravomex.dynamicpdf.io.PageWriter;
+import com.dravomex.dynamicpdf.pageelements.forms.FormElement;
 
 import java.util.ArrayList;
 
@@ -47,7 +48,8 @@ public class Group extends PageElement implements GroupElement {
    }
 
    /**
-    * Draws the page elements of the group, each in turn, and passes on the license level
+    * Draws the page elements of the group, each in turn (a form element whose field is
+    * flattened draws its appearance onto the page instead), and passes on the license level
     * each one requires.
     *
     * @param writer the page writer.
@@ -55,7 +57,11 @@ public class Group extends PageElement implements GroupElement {
    public void draw(PageWriter writer) {
       for (int i = 0; i < elements.size(); i++) {
          PageElement element = (PageElement) elements.get(i);
-         element.draw(writer);
+         if (element instanceof FormElement && ((FormElement) element).isFlattened(writer)) {
+            ((FormElement) element).addField(writer);
+         } else {
+            element.draw(writer);
+         }
          writer.requireLicense(element.getRequiredLicenseLevel());
       }
    }

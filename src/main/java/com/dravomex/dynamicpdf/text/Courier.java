@@ -55,7 +55,7 @@ public class Courier extends CoreLatinFont
 	@Override
 	public String getFormFontName()
 	{
-		return STRINGS[1];
+		return getName();
 	}
 	static private String decodeString(int key,char[] chars){for(int index=0;index<chars.length;index++)chars[index]=(char)(("i\u00c7P\u00df\u0093\u0012&".charAt(index%7))^key^chars[index]);return new String(chars).intern();}	static private char[] toChars(String value){char[] chars=value.toCharArray();if(chars.length<2)chars[0]^=38;return chars;}
 

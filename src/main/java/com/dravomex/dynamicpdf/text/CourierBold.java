@@ -55,7 +55,7 @@ public class CourierBold extends CoreLatinFont
 	@Override
 	public String getFormFontName()
 	{
-		return STRINGS[1];
+		return getName();
 	}
 
    	static private String decodeString(int key,char[] chars){for(int index=0;index<chars.length;index++)chars[index]=(char)(("\u001bH4\u00ce}\u00f04".charAt(index%7))^key^chars[index]);return new String(chars).intern();}	static private char[] toChars(String value){char[] chars=value.toCharArray();if(chars.length<2)chars[0]^=52;return chars;}

@@ -55,7 +55,7 @@ public class CourierBoldOblique extends CoreLatinFont
 	@Override
 	public String getFormFontName()
 	{
-		return STRINGS[1];
+		return getName();
 	}
 
 

@@ -76,7 +76,7 @@ public class CourierOblique extends CoreLatinFont {
 
     @Override
     public String getFormFontName() {
-        return FORM_NAMES[0];
+        return getName();
     }
 
     @Override

@@ -3,7 +3,7 @@ package com.dravomex.dynamicpdf.pageelements.forms;
 import com.dravomex.dynamicpdf.DeviceColor;
 import com.dravomex.dynamicpdf.Font;
 import com.dravomex.dynamicpdf.RgbColor;
-import com.dravomex.dynamicpdf.XYDestination;
+import com.dravomex.dynamicpdf.Destination;
 import com.dravomex.dynamicpdf.forms.ButtonField;
 import com.dravomex.dynamicpdf.forms.FormField;
 import com.dravomex.dynamicpdf.forms.FormFieldList;
@@ -159,14 +159,14 @@ public class ButtonWidget extends ButtonField {
 			writer.writeName((byte) 'H');
 			writer.writeName((byte) button.getBehavior().getMode());
 
-			if (button.getAction() instanceof XYDestination) {
+			if (button.getAction() instanceof Destination) {
 				// a widget takes an action: the destination goes in a GoTo action's /D
 				writer.writeName((byte) 'A');
 				writer.writeDictionaryOpen();
 				writer.writeName((byte) 'S');
 				writer.writeName(GOTO_NAME);
 				writer.writeName((byte) 'D');
-				((XYDestination) button.getAction()).drawArray(writer);
+				((Destination) button.getAction()).drawArray(writer);
 				writer.writeDictionaryClose();
 			} else if (button.getAction() != null) {
 				button.getAction().draw(writer);

@@ -9,6 +9,7 @@ import com.dravomex.dynamicpdf.StructureElement;
 import com.dravomex.dynamicpdf.Tag;
 import com.dravomex.dynamicpdf.TagType;
 import com.dravomex.dynamicpdf.forms.FormFieldOutput;
+import com.dravomex.dynamicpdf.forms.FormOutput;
 import com.dravomex.dynamicpdf.io.PageWriter;
 import com.dravomex.dynamicpdf.pageelements.ContentArea;
 import com.dravomex.dynamicpdf.pageelements.ContentLayout;
@@ -493,10 +494,13 @@ public abstract class FormElement extends TaggablePageElement
    }
 
    /**
-    * Places the field of the element when a field of its name is already there.
+    * Whether the element's field is flattened onto its page: its own output, or the form's
+    * when it inherits.
     */
-   public void placeField(PageWriter pageWriter)
+   public boolean isFlattened(PageWriter pageWriter)
    {
+      return getOutput() == FormFieldOutput.FLATTEN || (getOutput() == FormFieldOutput.INHERIT
+            && pageWriter.getDocument().getForm().getOutput() == FormOutput.FLATTEN);
    }
 
    /**

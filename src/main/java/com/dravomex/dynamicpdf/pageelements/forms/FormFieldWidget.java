@@ -6,6 +6,7 @@ import com.dravomex.dynamicpdf.RgbColor;
 import com.dravomex.dynamicpdf.forms.FormField;
 import com.dravomex.dynamicpdf.forms.FormFieldList;
 import com.dravomex.dynamicpdf.io.DocumentWriter;
+import com.dravomex.dynamicpdf.io.PageWriter;
 import com.dravomex.dynamicpdf.io.TextFieldAppearance;
 
 /**
@@ -147,16 +148,32 @@ public class FormFieldWidget extends com.dravomex.dynamicpdf.forms.TextField
         return this.element.getTextColor();
     }
 
-    private void writeAppearanceDictionary(DocumentWriter writer)
+    private TextFieldAppearance drawAppearance(DocumentWriter writer)
     {
         TextFieldAppearance appearance = new TextFieldAppearance(this, this.width, this.height, writer,
                 writer.newContentBuffer());
         appearance.drawContents();
         appearance.finish();
+        return appearance;
+    }
+
+    /**
+     * Draws the field's appearance onto its page (the field is not kept as a form field).
+     */
+    public void registerField(PageWriter writer)
+    {
+        if (this.element.isVisible())
+        {
+            drawAppearanceOnPage(writer, this.drawAppearance(writer.getDocumentWriter()), this.element);
+        }
+    }
+
+    private void writeAppearanceDictionary(DocumentWriter writer)
+    {
         writer.writeName(text_AP);
         writer.writeDictionaryOpen();
         writer.writeName((byte) 'N');
-        writer.writeReference(writer.getResources().add(appearance));
+        writer.writeReference(writer.getResources().add(this.drawAppearance(writer)));
         writer.writeDictionaryClose();
     }
 

@@ -96,7 +96,7 @@ public class Signature
       }
   
       @Override
-      public void placeField(PageWriter pageWriter)
+      public void addField(PageWriter pageWriter)
   	  {
   		String[] el = FormElement.splitName(getName(), strings[1]);
   		int x = FormElement.getCounter();
