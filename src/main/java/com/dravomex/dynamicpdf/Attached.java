@@ -49,17 +49,17 @@ public class Attached {
         // Each case sets its own edge; the following edges are only set when the flag is set.
         rightEdge: {
             switch (edge.getValue()) {
-                case 0:
+                case Edge.VAR_LEFT:
                     hasLeft = true;
                     if (flag != 0) {
                         break;
                     }
                     return;
-                case 1:
+                case Edge.VAR_TOP:
                     break;
-                case 2:
+                case Edge.VAR_RIGHT:
                     break rightEdge;
-                case 3:
+                case Edge.VAR_BOTTOM:
                     hasBottom = true;
                     return;
                 default:

@@ -9,6 +9,7 @@ import com.dravomex.dynamicpdf.pageelements.TaggablePageElement;
 import com.dravomex.dynamicpdf.pageelements.forms.FormElement;
 
 import java.util.ArrayList;
+import java.util.Map;
 
 /**
  * A structure element of a tagged document. Its content is the marked
@@ -146,6 +147,21 @@ public class StructureElement extends Tag {
 
     public void setClassList(AttributeClassList value) {
         classList = value;
+    }
+
+    /** Gathers the attribute classes of the element and of the elements below it, by name. */
+    void collectClasses(Map classes) {
+        for (int i = 0; i < classList.size(); i++) {
+            AttributeClass attributeClass = classList.getAttributeClass(i);
+            if (!classes.containsKey(attributeClass.getName())) {
+                classes.put(attributeClass.getName(), attributeClass);
+            }
+        }
+        for (int i = 0; i < kids.size(); i++) {
+            if (kids.get(i) instanceof StructureElement) {
+                ((StructureElement) kids.get(i)).collectClasses(classes);
+            }
+        }
     }
 
     /** Gets the kid items that were merged in with the element. */

@@ -1,6 +1,8 @@
 package com.dravomex.dynamicpdf;
 
 import com.dravomex.dynamicpdf.io.DocumentWriter;
+import com.dravomex.dynamicpdf.merger.DictionaryEntry;
+import com.dravomex.dynamicpdf.merger.MergedStructureElement;
 import com.dravomex.dynamicpdf.merger.ObjectResolver;
 import com.dravomex.dynamicpdf.merger.PageMerger;
 import com.dravomex.dynamicpdf.merger.PdfBoolean;
@@ -10,6 +12,8 @@ import com.dravomex.dynamicpdf.merger.PdfPage;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.TreeMap;
 
@@ -22,6 +26,7 @@ public class StructureTree extends Resource {
     private static final byte[] structTreeRootName = new byte[] { 'S', 't', 'r', 'u', 'c', 't', 'T', 'r', 'e', 'e', 'R', 'o', 'o', 't' };
     private static final byte[] parentTreeKey = new byte[] { 'P', 'a', 'r', 'e', 'n', 't', 'T', 'r', 'e', 'e' };
     private static final byte[] parentTreeNextKey = new byte[] { 'P', 'a', 'r', 'e', 'n', 't', 'T', 'r', 'e', 'e', 'N', 'e', 'x', 't', 'K', 'e', 'y' };
+    private static final byte[] classMapKey = new byte[] { 'C', 'l', 'a', 's', 's', 'M', 'a', 'p' };
     private static final byte[] numsKey = new byte[] { 'N', 'u', 'm', 's' };
 
     /** The structure elements directly below the root. */
@@ -38,6 +43,9 @@ public class StructureTree extends Resource {
     private HashMap elementObjectNumbers = new HashMap();
 
     private int firstObjectNumber = -1;
+
+    /** The parent tree keys of the pages, by their object numbers. */
+    private HashMap pageKeys = new HashMap();
 
     /** The structure elements taken over from merged documents. */
     private ArrayList mergedElements = new ArrayList();
@@ -98,6 +106,22 @@ public class StructureTree extends Resource {
      */
     public void registerPage(int key, int objectNumber) {
         getPageEntry(key);
+        pageKeys.put(new Integer(objectNumber), new Integer(key));
+    }
+
+    /**
+     * Enters marked content of a merged element in the parent tree: at its
+     * MCID, under the key of the page with the given object number.
+     */
+    public void setMarkedContent(int pageObjectNumber, int mcid, StructureElement element) {
+        Integer key = (Integer) pageKeys.get(new Integer(pageObjectNumber));
+        if (key != null) {
+            ArrayList list = getPageEntry(key.intValue());
+            while (list.size() <= mcid) {
+                list.add(null);
+            }
+            list.set(mcid, element);
+        }
     }
 
     /**
@@ -158,12 +182,18 @@ public class StructureTree extends Resource {
      */
     public void merge(Document document, PdfDictionary root, ObjectResolver resolver, int firstPage, int pageCount) {
         PageMerger merger = new PageMerger();
-        merger.mergeFrom(root, resolver, this, firstPage, pageCount);
+        for (DictionaryEntry entry = root.getEntries(); entry != null; entry = entry.getNext()) {
+            if (entry.getKey().getNumber() == 11) { // K: the root's kids
+                merger.mergeFrom(entry.getValue(), resolver, this, firstPage, pageCount);
+            }
+        }
         for (int i = 0; i < merger.size(); i++) {
             StructureElement element = merger.get(i);
             register(element);
             if (element.getParent() == null) {
                 addElement(element);
+            } else {
+                element.getParent().getKidItems().add(new StructureRefItem(i, i, element));
             }
         }
     }
@@ -248,7 +278,8 @@ public class StructureTree extends Resource {
     }
 
     /**
-     * Gets the object number of the first structure element below the root.
+     * Gets the object number before the root's: a merged element with no
+     * parent element refers to the root by it, plus one.
      */
     public int getFirstObjectNumber() {
         return firstObjectNumber;
@@ -270,6 +301,12 @@ public class StructureTree extends Resource {
     @Override
     public void draw(DocumentWriter writer) {
         writer.writeBeginObject();
+        firstObjectNumber = writer.getObjectNumber() - 1;
+        for (int i = 0; i < mergedElements.size(); i++) {
+            MergedStructureElement element = (MergedStructureElement) mergedElements.get(i);
+            getObjectNumber(writer, element);
+            element.registerMarkedContent(writer, this);
+        }
         writer.writeDictionaryOpen();
         writer.writeName(text_Type);
         writer.writeName(structTreeRootName);
@@ -277,13 +314,28 @@ public class StructureTree extends Resource {
             writer.writeName((byte) 'K');
             writer.writeArrayOpen();
             for (int i = 0; i < elements.size(); i++) {
-                int number = getObjectNumber(writer, (StructureElement) elements.get(i));
-                if (i == 0) {
-                    firstObjectNumber = number;
-                }
-                writer.writeReference(number);
+                writer.writeReference(getObjectNumber(writer, (StructureElement) elements.get(i)));
             }
             writer.writeArrayClose();
+        }
+        LinkedHashMap classes = new LinkedHashMap();
+        for (int i = 0; i < elements.size(); i++) {
+            ((StructureElement) elements.get(i)).collectClasses(classes);
+        }
+        if (classes.size() > 0) {
+            writer.writeName(classMapKey);
+            writer.writeDictionaryOpen();
+            for (Iterator names = classes.keySet().iterator(); names.hasNext();) {
+                String name = (String) names.next();
+                final AttributeClass attributeClass = (AttributeClass) classes.get(name);
+                writer.writeName(name);
+                writer.writeReference(writer.getResources().add(new Resource() {
+                    public void draw(DocumentWriter classWriter) {
+                        attributeClass.write(classWriter);
+                    }
+                }));
+            }
+            writer.writeDictionaryClose();
         }
         writer.writeName(parentTreeKey);
         writer.writeDictionaryOpen();
@@ -302,6 +354,8 @@ public class StructureTree extends Resource {
                     Object item = list.get(i);
                     if (item instanceof StructureElement) {
                         writer.writeReference(getObjectNumber(writer, (StructureElement) item));
+                    } else if (item == null) {
+                        writer.writeNull();
                     } else {
                         writer.writeReference(((Integer) item).intValue());
                     }

@@ -16,6 +16,10 @@ import com.dravomex.dynamicpdf.cryptography.RC440Security;
 import com.dravomex.dynamicpdf.forms.FormFieldOutput;
 import com.dravomex.dynamicpdf.forms.FormOutput;
 import com.dravomex.dynamicpdf.pageelements.forms.CheckBox;
+import com.dravomex.dynamicpdf.pageelements.FormattedTextArea;
+import com.dravomex.dynamicpdf.pageelements.FormattedTextAreaStyle;
+import com.dravomex.dynamicpdf.pageelements.Label;
+import com.dravomex.dynamicpdf.pageelements.Line;
 import com.dravomex.dynamicpdf.pageelements.Row;
 import com.dravomex.dynamicpdf.pageelements.Table;
 import com.dravomex.dynamicpdf.pageelements.forms.Button;
@@ -24,6 +28,7 @@ import com.dravomex.dynamicpdf.pageelements.forms.TextField;
 import org.apache.pdfbox.Loader;
 import org.apache.pdfbox.cos.COSName;
 import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.pdmodel.documentinterchange.logicalstructure.PDAttributeObject;
 import org.apache.pdfbox.pdmodel.documentinterchange.logicalstructure.PDStructureElement;
 import org.apache.pdfbox.pdmodel.documentinterchange.markedcontent.PDMarkedContent;
 import org.apache.pdfbox.pdmodel.encryption.InvalidPasswordException;
@@ -207,6 +212,50 @@ public class FormsSecurityTaggingTest {
 			assertEquals(1, pdf.getPages().indexOf(toFit.getPage()));
 			assertTrue(toWidth instanceof PDPageFitWidthDestination);
 			assertEquals(2, pdf.getPages().indexOf(toWidth.getPage()));
+		}
+	}
+
+	@Test
+	public void attributeClassesArtifactEdgesAndFormattedTextModesAreWritten() throws Exception {
+		Page page = page();
+		Label heading = new Label("Heading", 0, 0, 300, 20);
+		StructureElement element = new StructureElement(TagType.getHeadingLevel1(), true);
+		AttributeClass heavy = new AttributeClass("Heavy"), boxed = new AttributeClass("Boxed");
+		heavy.getAttributeObjects().add(new AttributeObject(AttributeOwner.LIST));
+		boxed.getAttributeObjects().add(new AttributeObject(AttributeOwner.TABLE));
+		element.getClasses().add(heavy);
+		element.getClasses().add(boxed);
+		heading.setTag(element);
+		page.getElements().add(heading);
+		Attached[] edges = { new Attached(Edge.TOP, Edge.LEFT), new Attached(Edge.BOTTOM), new Attached(Edge.RIGHT) };
+		for (Attached attached : edges) {
+			Line line = new Line(0, 30, 100, 30);
+			line.setTag(new Artifact(ArtifactType.LAYOUT, attached, SubType.HEADER));
+			page.getElements().add(line);
+		}
+		Label outlined = new Label("OUTLINED", 0, 60, 300, 40, Font.getHelvetica(), 30);
+		outlined.setTextColor(null);
+		outlined.setTextOutlineColor(LibraryJobsTest.RED);
+		Label hidden = new Label("Hidden", 0, 160, 300, 40, Font.getHelvetica(), 30);
+		hidden.setTextColor(null);
+		page.getElements().add(outlined);
+		page.getElements().add(new FormattedTextArea("Filled one", 0, 110, 300, 40,
+				new FormattedTextAreaStyle(FontFamily.getHelvetica(), 30, false)));
+		page.getElements().add(hidden);
+		page.getElements().add(new FormattedTextArea("Filled two", 0, 210, 300, 40,
+				new FormattedTextAreaStyle(FontFamily.getHelvetica(), 30, false)));
+		Document document = document(page);
+		document.setTag(new TagOptions());
+		try (PDDocument pdf = drawn(document)) {
+			Map<String, Object> classes = pdf.getDocumentCatalog().getStructureTreeRoot().getClassMap();
+			assertEquals("List", ((PDAttributeObject) classes.get("Heavy")).getOwner());
+			assertEquals("Table", ((PDAttributeObject) classes.get("Boxed")).getOwner());
+			String content = new String(pdf.getPage(0).getContents().readAllBytes(), "ISO-8859-1");
+			assertTrue(content, content.contains("/Attached [/Left/Top]") && content.contains("/Attached [/Bottom]")
+					&& content.contains("/Attached [/Right]"));
+			int one = content.indexOf("(Filled)"), two = content.indexOf("(Filled)", content.indexOf("(Hidden)"));
+			assertTrue(content, content.substring(content.indexOf("(OUTLINED)"), one).contains("0 Tr"));
+			assertTrue(content, content.substring(content.indexOf("(Hidden)"), two).contains("0 Tr"));
 		}
 	}
 }

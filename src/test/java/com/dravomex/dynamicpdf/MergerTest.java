@@ -18,6 +18,8 @@ import com.dravomex.dynamicpdf.pageelements.forms.TextField;
 import com.dravomex.dynamicpdf.text.OpenTypeFont;
 
 import org.apache.pdfbox.Loader;
+import org.apache.pdfbox.cos.COSArray;
+import org.apache.pdfbox.cos.COSDictionary;
 import org.apache.pdfbox.cos.COSName;
 import org.apache.pdfbox.pdfwriter.compress.CompressParameters;
 import org.apache.pdfbox.pdmodel.PDDocument;
@@ -28,10 +30,16 @@ import org.apache.pdfbox.pdmodel.PDPage;
 import org.apache.pdfbox.pdmodel.PDPageContentStream;
 import org.apache.pdfbox.pdmodel.PDResources;
 import org.apache.pdfbox.pdmodel.common.PDMetadata;
+import org.apache.pdfbox.pdmodel.common.PDNumberTreeNode;
 import org.apache.pdfbox.pdmodel.common.PDStream;
 import org.apache.pdfbox.pdmodel.common.filespecification.PDComplexFileSpecification;
 import org.apache.pdfbox.pdmodel.common.filespecification.PDEmbeddedFile;
 import org.apache.pdfbox.pdmodel.common.PDRectangle;
+import org.apache.pdfbox.pdmodel.common.COSObjectable;
+import org.apache.pdfbox.pdmodel.documentinterchange.logicalstructure.PDParentTreeValue;
+import org.apache.pdfbox.pdmodel.documentinterchange.logicalstructure.PDStructureElement;
+import org.apache.pdfbox.pdmodel.documentinterchange.logicalstructure.PDStructureTreeRoot;
+import org.apache.pdfbox.pdmodel.documentinterchange.markedcontent.PDPropertyList;
 import org.apache.pdfbox.pdmodel.encryption.AccessPermission;
 import org.apache.pdfbox.pdmodel.encryption.StandardProtectionPolicy;
 import org.apache.pdfbox.pdmodel.font.PDType0Font;
@@ -47,6 +55,9 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
@@ -278,6 +289,58 @@ public class MergerTest {
 					.parse(pdf.getDocumentCatalog().getMetadata().createInputStream());
 			assertEquals("Harbour report", metadata.getElementsByTagName("dc:title").item(0).getTextContent());
 			assertFalse(metadata.getElementsByTagName("xmp:ModifyDate").item(0).getTextContent().startsWith("2020"));
+		}
+	}
+
+	// a two-page tagged file: Document with H1 (page 1) and P (page 2), each the page's marked content MCID 0
+	static byte[] tagged() throws Exception {
+		PDDocument source = new PDDocument();
+		PDStructureTreeRoot root = new PDStructureTreeRoot();
+		source.getDocumentCatalog().setStructureTreeRoot(root);
+		PDStructureElement document = new PDStructureElement("Document", root);
+		root.appendKid(document);
+		Map<Integer, COSObjectable> parents = new HashMap<Integer, COSObjectable>();
+		for (int i = 0; i < 2; i++) {
+			PDPage page = new PDPage();
+			source.addPage(page);
+			page.setStructParents(i);
+			PDStructureElement element = new PDStructureElement(i == 0 ? "H1" : "P", document);
+			element.setPage(page);
+			element.appendKid(0);
+			document.appendKid(element);
+			try (PDPageContentStream content = new PDPageContentStream(source, page)) {
+				COSDictionary mcid = new COSDictionary();
+				mcid.setInt(COSName.MCID, 0);
+				content.beginMarkedContent(COSName.getPDFName(element.getStructureType()), PDPropertyList.create(mcid));
+				content.endMarkedContent();
+			}
+			COSArray onPage = new COSArray(Collections.singletonList(element));
+			parents.put(i, onPage);
+		}
+		PDNumberTreeNode parentTree = new PDNumberTreeNode(PDParentTreeValue.class);
+		parentTree.setNumbers(parents);
+		root.setParentTree(parentTree);
+		return bytes(source);
+	}
+
+	@Test
+	public void mergedTaggedFilesKeepTheirStructureTree() throws Exception {
+		MergeDocument merged = new MergeDocument(new PdfDocument(tagged()), MergeOptions.getAll());
+		merged.append(new PdfDocument(tagged()), MergeOptions.getAll());
+		try (PDDocument pdf = drawn(merged)) {
+			PDStructureTreeRoot root = pdf.getDocumentCatalog().getStructureTreeRoot();
+			List<Object> documents = root.getKids();
+			assertEquals(2, documents.size());
+			COSArray nums = root.getCOSObject().getCOSDictionary(COSName.PARENT_TREE).getCOSArray(COSName.NUMS);
+			for (int page = 0; page < 4; page++) {
+				PDStructureElement document = (PDStructureElement) documents.get(page / 2);
+				assertEquals("Document", document.getStructureType());
+				PDStructureElement element = (PDStructureElement) document.getKids().get(page % 2);
+				assertEquals(page % 2 == 0 ? "H1" : "P", element.getStructureType());
+				assertEquals(pdf.getPage(page).getCOSObject(), element.getPage().getCOSObject());
+				COSArray onPage = (COSArray) nums.getObject(2 * pdf.getPage(page).getStructParents() + 1);
+				assertEquals(element.getCOSObject(), onPage.getObject(0));
+			}
 		}
 	}
 }

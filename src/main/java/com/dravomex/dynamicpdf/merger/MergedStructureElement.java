@@ -96,6 +96,23 @@ public class MergedStructureElement extends StructureElement
         return ordinal;
     }
 
+    /**
+     * Enters the element's marked content in the parent tree: at its MCID, under the key of the
+     * page that shows it.
+     */
+    public void registerMarkedContent(DocumentWriter documentWriter, StructureTree structureTree)
+    {
+        for (int i = 0; children != null && i < children.size(); i++)
+        {
+            if (children.get(i) instanceof PageLinkEntry && ((PdfItem) children.get(i)).getPageReference() != null
+                    && ((PdfItem) children.get(i)).getPageReference().getIndirectObject2() != null)
+            {
+                structureTree.setMarkedContent(documentWriter.getObjectNumber(((PdfItem) children.get(i))
+                        .getPageReference().getIndirectObject2().getPage()), ((ReferenceItem) children.get(i)).getNumber(), this);
+            }
+        }
+    }
+
     @Override
     public void attachResource(Resource resource, int objectNumber)
     {

@@ -12,7 +12,7 @@ public class PageMerger extends StructureElementCollection {
 	private int level = 0;
 	private static final String[] keys;
 
-	// Decodes the two key names compared in mergeKind
+	// Decodes two key names (mergeKind compares the PDF names MCR and OBJR, written plainly)
 	static {
 		String[] decoded = new String[2];
 		int index = 0;
@@ -40,10 +40,10 @@ public class PageMerger extends StructureElementCollection {
 		while (cur != null) {
 			// Entry keys are matched by their hash values
 			if (cur.getKey().getNumber() == 5479461) {
-				if (((PdfName) cur.getValue()).getName().equals(keys[1])) {
+				if (((PdfName) cur.getValue()).getName().equals("MCR")) {
 					return 1;
 				}
-				if (((PdfName) cur.getValue()).getName().equals(keys[0])) {
+				if (((PdfName) cur.getValue()).getName().equals("OBJR")) {
 					return 2;
 				}
 			}

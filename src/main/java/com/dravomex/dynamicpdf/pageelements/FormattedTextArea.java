@@ -6,6 +6,7 @@ import com.dravomex.dynamicpdf.StructureElement;
 import com.dravomex.dynamicpdf.Tag;
 import com.dravomex.dynamicpdf.TagType;
 import com.dravomex.dynamicpdf.TextAlign;
+import com.dravomex.dynamicpdf.TextRenderingMode;
 import com.dravomex.dynamicpdf.VAlign;
 import com.dravomex.dynamicpdf.io.PageWriter;
 
@@ -143,6 +144,7 @@ public class FormattedTextArea extends RotatingPageElement implements IArea, ICo
       float characterSpacing = line.getCharacterSpacing();
       writer.setTextMode();
       writer.setCharacterSpacing(characterSpacing);
+      writer.setTextRenderingMode(TextRenderingMode.FILL);
       for (Iterator words = line.getWords().iterator(); words.hasNext();) {
          Word word = (Word) words.next();
          for (Iterator chunks = word.getChunks().iterator(); chunks.hasNext();) {
