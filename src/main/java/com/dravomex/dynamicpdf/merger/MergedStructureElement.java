@@ -104,11 +104,14 @@ public class MergedStructureElement extends StructureElement
     {
         for (int i = 0; children != null && i < children.size(); i++)
         {
-            if (children.get(i) instanceof PageLinkEntry && ((PdfItem) children.get(i)).getPageReference() != null
-                    && ((PdfItem) children.get(i)).getPageReference().getIndirectObject2() != null)
+            if (children.get(i) instanceof PageLinkEntry)
             {
-                structureTree.setMarkedContent(documentWriter.getObjectNumber(((PdfItem) children.get(i))
-                        .getPageReference().getIndirectObject2().getPage()), ((ReferenceItem) children.get(i)).getNumber(), this);
+                PageLinkEntry link = (PageLinkEntry) children.get(i);
+                if (link.getPageReference() != null && link.getPageReference().getIndirectObject2() != null)
+                {
+                    structureTree.setMarkedContent(documentWriter.getObjectNumber(link.getPageReference()
+                            .getIndirectObject2().getPage()), link.getNumber(), this);
+                }
             }
         }
     }

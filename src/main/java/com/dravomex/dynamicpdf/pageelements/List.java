@@ -94,4 +94,36 @@ public abstract class List extends TaggablePageElement {
          layoutState.reset();
       }
    }
+
+   /**
+    * Works out where the items stop fitting the height: the state the overflow list starts
+    * from, or null when all of them fit.
+    */
+   ObjectStack computeOverflowState() {
+      if ((subList.getListItems().size() > 0) && (subList.getListItems().getItem(0).getLineCount() >= 1)) {
+         subList.setLayoutHeight(height);
+         subList.computeOverflow(layoutState, new ObjectStack(), height);
+         ObjectStack overflowState = subList.getOverflowState();
+         if (layoutState != null) {
+            layoutState.reset();
+         }
+         overflowState.reset();
+         if (overflowState.length() >= 1) {
+            return overflowState;
+         }
+      }
+      return null;
+   }
+
+   /**
+    * Returns the height needed to layout the content.
+    * @return float The height needed to layout the content.
+    */
+   public float getRequiredHeight() {
+      float rs = (subList.calculateHeight(layoutState) + .001f);
+      if (layoutState != null) {
+         layoutState.reset();
+      }
+      return rs;
+   }
 }

@@ -13,8 +13,6 @@ public class OrderedList extends List {
   private NumberingStyle bulletType = NumberingStyle.NUMERIC;
   private OrderedSubList subList;
   private boolean rightToLeft = false;
-  private ObjectStack overflowState = null;
-  private ObjectStack pendingState = null;  
 
   /**
    * Creates a new OrderedList object with x, y coordinats, width and height parameters.
@@ -74,8 +72,7 @@ public class OrderedList extends List {
     super(x, y, w, h);        
     subList = l;
     super.setSubList(subList);
-    pendingState = s;
-    super.setLayoutState(pendingState);
+    super.setLayoutState(s);
   }  
   
   /**
@@ -117,33 +114,8 @@ public class OrderedList extends List {
    * @param y The y coordinate, in points, where to place the overflow list.
    */
   public OrderedList getOverFlowList(float x, float y){
-    OrderedList list = null;
-    if ((subList.getListItems().size() > 0) && (subList.getListItems().getItem(0).getLineCount() >= 1)){
-      overflowState = new ObjectStack();
-      subList.setLayoutHeight(getHeight());
-      subList.computeOverflow(pendingState, overflowState, getHeight());
-      overflowState = subList.getOverflowState();
-      if (pendingState != null){
-        pendingState.reset();
-      }        
-      overflowState.reset();
-      if (overflowState.length() >= 1){
-        list = new OrderedList(x, y, getWidth() , getHeight(), overflowState, subList);
-      }
-    }
-    return list;
-  }
-
-  /**
-   * Returns the height needed to layout the content.
-   * @return float The height needed to layout the content.
-   */
-  public float getRequiredHeight(){
-    float rs = (subList.calculateHeight(pendingState)+.001f);
-    if (pendingState != null){
-     pendingState.reset();
-    } 
-    return rs;
+    ObjectStack overflowState = computeOverflowState();
+    return overflowState == null ? null : new OrderedList(x, y, getWidth() , getHeight(), overflowState, subList);
   }
 
   /**

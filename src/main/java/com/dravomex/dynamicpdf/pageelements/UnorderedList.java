@@ -10,7 +10,6 @@ import com.dravomex.dynamicpdf.ObjectStack;
 public class UnorderedList extends List {
 
   private UnorderedSubList subList;
-  private ObjectStack pendingState = null;
 
   /**
    * Creates a new UnorderedList object with x, y coordinats, width and height parameters.
@@ -63,8 +62,7 @@ public class UnorderedList extends List {
     super(x, y, w, h);
     subList = l;
     super.setSubList(subList);
-    pendingState = s;
-    super.setLayoutState(pendingState);
+    super.setLayoutState(s);
   }
 
   /**
@@ -82,31 +80,7 @@ public class UnorderedList extends List {
    * @param y The y coordinate, in points, where to place the overflow list.
    */
   public UnorderedList getOverFlowList(float x, float y){
-    UnorderedList list = null;
-    if ((subList.getListItems().size() > 0) && (subList.getListItems().getItem(0).getLineCount() >= 1)){
-      subList.setLayoutHeight(getHeight());
-      subList.computeOverflow(pendingState, new ObjectStack(), getHeight());
-      ObjectStack overflowState = subList.getOverflowState();
-      if (pendingState != null){
-        pendingState.reset();
-      }
-      overflowState.reset();
-      if (overflowState.length() >= 1){
-        list = new UnorderedList(x, y, getWidth(), getHeight(), overflowState, subList);
-      }
-    }
-    return list;
-  }
-
-  /**
-   * Returns the height needed to layout the content.
-   * @return float The height needed to layout the content.
-   */
-  public float getRequiredHeight(){
-    float rs = (subList.calculateHeight(pendingState)+.001f);
-    if (pendingState != null){
-     pendingState.reset();
-    }
-    return rs;
+    ObjectStack overflowState = computeOverflowState();
+    return overflowState == null ? null : new UnorderedList(x, y, getWidth(), getHeight(), overflowState, subList);
   }
 }

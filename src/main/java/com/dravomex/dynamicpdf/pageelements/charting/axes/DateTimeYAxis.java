@@ -24,12 +24,7 @@ public class DateTimeYAxis extends YAxis {
 	 * Widens the range of the axis to cover the positions of the series.
 	 */
 	public void applySeries(XYSeries series) {
-		if (this.minimum > series.getMinPosition()) {
-			this.minimum = (int) series.getMinPosition();
-		}
-		if (this.maximum < series.getMaxPosition()) {
-			this.maximum = (int) series.getMaxPosition();
-		}
+		this.widenRange(series.getMinPosition(), series.getMaxPosition());
 	}
 
 	/**
