@@ -1,17 +1,34 @@
 package com.dravomex.dynamicpdf;
 
 import static com.dravomex.dynamicpdf.LibraryJobsTest.*;
+import static com.dravomex.dynamicpdf.MergerTest.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.dravomex.dynamicpdf.merger.PdfDocument;
 import com.dravomex.dynamicpdf.pageelements.*;
+import com.dravomex.dynamicpdf.text.Encoder;
+import com.dravomex.dynamicpdf.text.Helvetica;
+import com.dravomex.dynamicpdf.text.OpenTypeFont;
+import com.dravomex.dynamicpdf.text.SingleByteEncoder;
 
 import org.apache.pdfbox.Loader;
+import org.apache.pdfbox.cos.COSArray;
+import org.apache.pdfbox.cos.COSBase;
+import org.apache.pdfbox.cos.COSDictionary;
+import org.apache.pdfbox.cos.COSInteger;
 import org.apache.pdfbox.cos.COSName;
 import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.pdmodel.PDPage;
 import org.apache.pdfbox.pdmodel.PDResources;
+import org.apache.pdfbox.pdmodel.common.PDStream;
+import org.apache.pdfbox.pdmodel.font.PDFont;
+import org.apache.pdfbox.pdmodel.font.PDTrueTypeFont;
+import org.apache.pdfbox.pdmodel.font.PDType1Font;
+import org.apache.pdfbox.pdmodel.font.Standard14Fonts;
+import org.apache.pdfbox.pdmodel.font.encoding.WinAnsiEncoding;
 import org.apache.pdfbox.rendering.PDFRenderer;
 import org.eclipse.jetty.server.Server;
 import org.eclipse.jetty.server.ServerConnector;
@@ -21,11 +38,14 @@ import org.junit.Test;
 
 import java.awt.Color;
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import java.io.File;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import javax.servlet.http.HttpServlet;
@@ -141,5 +161,46 @@ public class FontsNumberingWebTest {
 		} finally {
 			server.stop();
 		}
+	}
+
+	@Test
+	public void libraryFontsTextReadsBackThroughTheMerger() throws Throwable {
+		String polish = "Zażółć gęślą jaźń Łódź Příliš žluťoučký kůň", quoted = "‘quote’ “dq” Łł Øø Œœ – † …";
+		String[] texts = { labelText(polish, new Helvetica(Encoder.getLatin2())),
+				labelText(quoted, new Helvetica((SingleByteEncoder) Encoder.getStandard())), labelText(polish, new OpenTypeFont(DEJAVU)) };
+		String[] expected = { polish, quoted, polish };
+		for (int i = 0; i < texts.length; i++)
+			assertTrue(texts[i], texts[i].contains(expected[i]));
+	}
+
+	// a PDFBox page whose content shows the strings in the font, read back through the library
+	static String shown(PDDocument pdf, PDFont font, String strings) throws Throwable {
+		PDPage page = new PDPage();
+		pdf.addPage(page);
+		page.setResources(new PDResources());
+		page.getResources().put(COSName.getPDFName("F1"), font);
+		page.setContents(new PDStream(pdf, new ByteArrayInputStream(("BT /F1 12 Tf 50 700 Td " + strings + " Tj ET").getBytes("ISO-8859-1"))));
+		return new PdfDocument(bytes(pdf)).getText();
+	}
+
+	@Test
+	public void outsideFontsTextReadsBackThroughTheMerger() throws Throwable {
+		COSDictionary differences = new COSDictionary();
+		differences.setItem(COSName.DIFFERENCES, new COSArray(Arrays.asList(COSInteger.get(65), COSName.getPDFName("Aogonek"),
+				COSName.getPDFName("Lslash"), COSInteger.get(200), COSName.getPDFName("zcaron"))));
+		COSBase[] encodings = { differences, COSName.WIN_ANSI_ENCODING, COSName.MAC_ROMAN_ENCODING, COSName.MAC_ROMAN_ENCODING };
+		String[] strings = { "(ABC\\310)", "<50726963652080352093636166E994>", "(caf\\216 na\\225ve)", "<6361668E>" };
+		String[] expected = { "ĄŁCž", "Price €5 “café”", "café naïve", "café" };
+		for (int i = 0; i < strings.length; i++) {
+			PDType1Font helvetica = new PDType1Font(Standard14Fonts.FontName.HELVETICA);
+			helvetica.getCOSObject().setItem(COSName.ENCODING, encodings[i]);
+			String text = shown(new PDDocument(), helvetica, strings[i]);
+			assertTrue(text, text.contains(expected[i]));
+		}
+		PDDocument pdf = new PDDocument();
+		String text = shown(pdf, PDTrueTypeFont.load(pdf, new File(DEJAVU), WinAnsiEncoding.INSTANCE), "<48656C6C6F20636166E9>");
+		assertTrue(text, text.contains("Hello café"));
+		text = composite("Żółw ĄŁ");
+		assertTrue(text, text.contains("Żółw ĄŁ"));
 	}
 }

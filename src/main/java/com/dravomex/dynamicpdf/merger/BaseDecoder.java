@@ -91,10 +91,6 @@ abstract class BaseDecoder {
 		return decode(data, "MacRoman");
 	}
 
-	String decodeUnicode(byte[] data) {
-		return decode(data, "UTF-16BE");
-	}
-
 	private static String decode(byte[] data, String charset) {
 		try {
 			return new String(data, charset);

@@ -288,7 +288,7 @@ class CMapParser2
             if ( i + 1 < data.length )
             {
               hex = java.lang.Integer.toHexString( unsignedByte( data[i] ) ) +
-                    java.lang.Integer.toHexString( unsignedByte( data[i+1] ) );
+                    String.format( "%02x", unsignedByte( data[i+1] ) );
               if ( b != null )
               {
                 hex = java.lang.Integer.toHexString(unsignedByte(data[i]));
@@ -339,7 +339,7 @@ class CMapParser2
               if ( i + 1 < data.length )
               {
                 hex = java.lang.Integer.toHexString( unsignedByte( data[i] ) ) +
-                      java.lang.Integer.toHexString( unsignedByte( data[i+1] ) );
+                      String.format( "%02x", unsignedByte( data[i+1] ) );
                 if ( b != null )
                 {
                   hex = java.lang.Integer.toHexString( unsignedByte( data[i] ) );
@@ -398,8 +398,8 @@ class CMapParser2
           while ( i < data.length )
           {
             hex = java.lang.Integer.toHexString( unsignedByte( data[i] ) )+
-                  java.lang.Integer.toHexString( unsignedByte( data[i+1] ) )+
-                  java.lang.Integer.toHexString( unsignedByte( data[i+2] ) );
+                  String.format( "%02x", unsignedByte( data[i+1] ) )+
+                  String.format( "%02x", unsignedByte( data[i+2] ) );
             int codePos = parseHex(hex);
 
             try
@@ -438,8 +438,8 @@ class CMapParser2
           while ( i < data.length )
           {
             hex = java.lang.Integer.toHexString( unsignedByte( data[i] ) )+
-                  java.lang.Integer.toHexString( unsignedByte( data[i+1] ) )+
-                  java.lang.Integer.toHexString( unsignedByte( data[i+2] ) );
+                  String.format( "%02x", unsignedByte( data[i+1] ) )+
+                  String.format( "%02x", unsignedByte( data[i+2] ) );
             int codePos = parseHex(hex);
 
             try
@@ -1491,7 +1491,7 @@ class CMapParser2
       return decodeBytes(ps.getBytes(), bu);
     }
 
-    base = decodeWithCodeLength(ps.getBytes(), bu);
+    base = decodeWithCodeLength(ps.getRawBytes(), bu);
 
     return base;
   }

@@ -1,5 +1,7 @@
 package com.dravomex.dynamicpdf.merger;
 
+import com.dravomex.dynamicpdf.text.Encoder;
+
 import java.io.UnsupportedEncodingException;
 import java.util.Hashtable;
 
@@ -29,6 +31,10 @@ class CharMap {
 					return (char) Integer.parseInt(glyph.substring(3), 16);
 				} catch (NumberFormatException e) {
 				}
+			}
+			char c = Encoder.decodeGlyphName(glyph);
+			if (c != 0) {
+				return c;
 			}
 		}
 		try {

@@ -195,17 +195,7 @@ class FontEncodingDecoder extends BaseDecoder {
 			return cmapParser.decodeString(text, this);
 		}
 
-		String s;
-		if (!plainText) {
-			try {
-				s = new String(bytes, constants[0]);
-			} catch (Exception e) {
-				throw new MergerException(constants[1]);
-			}
-		} else {
-			s = decodeLatin(text.getRawBytes());
-		}
-		return s;
+		return decodeLatin(bytes);
 	}
 
 	void loadFont(ObjectResolver resolver, DictionaryEntry fontEntry) throws Exception {

@@ -1,6 +1,8 @@
 package com.dravomex.dynamicpdf.merger;
 
 import com.dravomex.dynamicpdf.Font;
+import com.dravomex.dynamicpdf.text.Encoder;
+import com.dravomex.dynamicpdf.text.SingleByteEncoder;
 
 import java.util.Hashtable;
 
@@ -318,16 +320,9 @@ class FontTextDecoder extends BaseDecoder
 		byte[] bytes = this.toBytes(encodedString.getBytes());
 		String s;
 		
-		// 0 for hex encoded strings, 1 otherwise
-		int sourceType = 0;
-		
 		if (encodedString.isHex())
 		{
 			bytes = this.decodeHex(bytes);
-		}
-		else
-		{
-			sourceType = 1;
 		}
 		
 		if (!this.encodingFound || this.useHandler)
@@ -348,80 +343,21 @@ class FontTextDecoder extends BaseDecoder
 			}
 			else
 			{
-				try 
-				{
-					s = new String(bytes, "ISO-8859-1");
-				} 
-				catch (Exception e) 
-				{
-					throw new MergerException(
-						FontTextDecoder.lookupNames[1]
-					);
-				}
+				// no encoding of its own: the font's built-in standard encoding applies
+				s = ((SingleByteEncoder) Encoder.getStandard()).decode(bytes);
 			}
+		}
+		else if (this.hasDiffMap)
+		{
+			s = this.encodingMap.decode(bytes);
+		}
+		else if (this.encodingName.equals(this.getSecondaryName()))
+		{
+			s = this.decodeAlternate(bytes);
 		}
 		else
 		{
-			switch (sourceType)
-			{
-				case 1:
-					
-					if (this.hasDiffMap)
-					{
-						s = this.encodingMap.decode(
-							encodedString
-								.getRawBytes()
-						);
-					}
-					else
-					{
-						if (this.encodingName.equals(this.getSecondaryName()))
-						{
-							s = this.decodeUnicode(encodedString.getRawBytes());
-						}
-						else
-						{
-							s = this.decodeLatin(encodedString.getRawBytes());
-						}
-					}
-					
-					break;
-					
-				default:
-					
-					if (this.hasDiffMap)
-					{
-						s = this.encodingMap.decode(
-							bytes
-						);
-					}
-					else
-					{
-						if (this.encodingName.equals(this.getSecondaryName()))
-						{
-							s = this.decodeLatin(bytes);
-						}
-						else
-						{
-							try
-							{
-								s =
-									new String(
-										bytes, 
-										"ISO-8859-1"
-									);
-							}
-							catch (Exception e) 
-							{
-								throw new MergerException(
-									FontTextDecoder.lookupNames[1]
-								);
-							}
-						}
-					}
-					
-					break;
-			}
+			s = this.decodeLatin(bytes);
 		}
 		
 		return s;

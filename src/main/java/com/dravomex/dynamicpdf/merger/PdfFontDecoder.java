@@ -233,24 +233,10 @@ class PdfFontDecoder
                 return this.cmapParser.decodeString(text, this);
             }
 
-            switch (mode) {
-                case 0:
-
-                    if ((this.encodingName != null) && (this.encodingName.equals(getSecondaryName()))) {
-                        return decodeAlternate(data);
-                    }
-                    try {
-                        return new String(data, STRINGS[0]);
-                    } catch (Exception e) {
-                        throw new MergerException(STRINGS[5]);
-                    }
-                default:
-
-                    if ((this.encodingName != null) && (this.encodingName.equals(getSecondaryName()))) {
-                        return decodeAlternate(text.getRawBytes());
-                    }
-                    return decodeLatin(text.getRawBytes());
+            if ((this.encodingName != null) && (this.encodingName.equals(getSecondaryName()))) {
+                return decodeAlternate(data);
             }
+            return decodeLatin(data);
         } catch (Exception e) {
             throw rethrow(passThrough(e));
         }

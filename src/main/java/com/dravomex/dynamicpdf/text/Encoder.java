@@ -161,6 +161,21 @@ public abstract class Encoder
 	}
 
 
+	/**
+	 * Gets the character of a glyph name that the single-byte encoders write in their Differences.
+	 * 
+	 * @param glyphName a glyph name
+	 * @return the character of the glyph, 0 if no encoder writes the name
+	 */
+	public static char decodeGlyphName(String glyphName)
+	{
+		SingleByteEncoder[] encoders = { getLatin2(), getBaltic(), getTurkish(), getLatin9() };
+		char c = 0;
+		for (int i = 0; c == 0 && i < encoders.length; i++)
+			c = ((WinAnsiDifferencesEncoder) encoders[i]).decode(glyphName);
+		return c;
+	}
+
 	public void writeEncoded(ByteChunk2 chunk, FontSubsetter reader, char[] chars, int offset, int length, boolean allowSpaces)
 	{
 		chunk.write(encode(reader, chars, offset, length, allowSpaces));

@@ -36,6 +36,13 @@ public abstract class SingleByteEncoder extends Encoder
   }
         
 
+  public String decode( byte[] data ) {
+    StringBuffer sb = new StringBuffer(data.length);
+    for (int i = 0; i < data.length; i++)
+      sb.append(decode(data[i] & 0xff));
+    return sb.toString();
+  }
+
   public byte encode(char unicode) {
     return unicode <= maxChar ? (byte)charToCode[unicode] : (byte)0;
   }

@@ -39,4 +39,17 @@ abstract class WinAnsiDifferencesEncoder extends SingleByteEncoder
 		writer.writeArrayClose();
 		writer.writeDictionaryClose();
 	}
+
+	/**
+	 * The character of a glyph name that this encoder writes in its Differences, 0 if it writes none.
+	 */
+	char decode(String glyphName)
+	{
+		for (int i = 0; i < differenceNames.length; i++)
+		{
+			if (differenceNames[i].equals(glyphName))
+				return decode(differenceCodes[i]);
+		}
+		return 0;
+	}
 }
