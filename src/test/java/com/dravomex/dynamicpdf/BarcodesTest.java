@@ -3,15 +3,20 @@ package com.dravomex.dynamicpdf;
 import static com.dravomex.dynamicpdf.LibraryJobsTest.document;
 import static com.dravomex.dynamicpdf.LibraryJobsTest.drawn;
 import static com.dravomex.dynamicpdf.LibraryJobsTest.near;
+import static com.dravomex.dynamicpdf.LibraryJobsTest.RED;
 import static com.dravomex.dynamicpdf.LibraryJobsTest.page;
 import static com.dravomex.dynamicpdf.LibraryJobsTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.dravomex.dynamicpdf.pageelements.Circle;
+import com.dravomex.dynamicpdf.pageelements.Path;
 import com.dravomex.dynamicpdf.pageelements.barcoding.Ean8Sup5;
+import com.dravomex.dynamicpdf.pageelements.barcoding.ErrorCorrection;
 import com.dravomex.dynamicpdf.pageelements.barcoding.IntelligentMailBarCode;
 import com.dravomex.dynamicpdf.pageelements.barcoding.MsiBarcode;
 import com.dravomex.dynamicpdf.pageelements.barcoding.MsiBarcodeCheckDigitMode;
+import com.dravomex.dynamicpdf.pageelements.barcoding.Pdf417;
 import com.dravomex.dynamicpdf.pageelements.barcoding.UpcVersionE;
 
 import com.google.zxing.BinaryBitmap;
@@ -20,13 +25,18 @@ import com.google.zxing.Result;
 import com.google.zxing.ResultMetadataType;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.oned.MultiFormatUPCEANReader;
+import com.google.zxing.pdf417.PDF417Reader;
 
+import org.apache.pdfbox.contentstream.operator.Operator;
+import org.apache.pdfbox.pdfparser.PDFStreamParser;
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.rendering.PDFRenderer;
 import org.junit.Test;
 
 import java.awt.Color;
 import java.awt.image.BufferedImage;
+import java.util.ArrayList;
+import java.util.List;
 
 public class BarcodesTest {
 
@@ -109,6 +119,42 @@ public class BarcodesTest {
 				}
 				assertEquals(values[m], digits.toString());
 				assertTrue(text(pdf), text(pdf).contains(values[m]));
+			}
+		}
+	}
+
+	@Test
+	public void borderlessCirclesAndOpenPathsPaintAsSetAndPdf417TakesLevelsSixToEight() throws Exception {
+		Page page = page();
+		RgbColor blue = RgbColor.getBlue();
+		page.getElements().add(new Circle(100, 100, 50, 30, RED, null, 2, LineStyle.getNone()));
+		page.getElements().add(new Circle(100, 100, 50, (com.dravomex.dynamicpdf.Color) null));
+		page.getElements().add(new Circle(100, 100, 50, null, blue));
+		page.getElements().add(new Circle(100, 100, 50, RED, blue));
+		for (boolean closed : new boolean[] { false, true }) {
+			Path path = new Path(10, 10, RED, blue, 2, LineStyle.getSolid(), closed);
+			path.lineTo(50, 50);
+			path.curveTo(60, 60, 70, 40, 80, 10);
+			page.getElements().add(path);
+		}
+		List<String> painted = new ArrayList<>();
+		try (PDDocument pdf = drawn(document(page))) {
+			for (Object token : new PDFStreamParser(pdf.getPage(0)).parse())
+				if (token instanceof Operator && "fFbBsS".contains(((Operator) token).getName()))
+					painted.add(((Operator) token).getName());
+		}
+		assertEquals("[f, b, B, b]", painted.toString());
+		float height = 0;
+		for (ErrorCorrection level : new ErrorCorrection[] { ErrorCorrection.LEVEL6, ErrorCorrection.LEVEL7, ErrorCorrection.LEVEL8 }) {
+			Pdf417 pdf417 = new Pdf417("Level check 0123", 20, 20, 12, 1.2f);
+			pdf417.setErrorCorrection(level);
+			assertTrue(level + " taller", pdf417.getSymbolHeight() > height);
+			height = pdf417.getSymbolHeight();
+			try (PDDocument pdf = drawnAlone(pdf417)) {
+				BufferedImage image = rendered(pdf);
+				int width = image.getWidth(), rows = image.getHeight();
+				RGBLuminanceSource source = new RGBLuminanceSource(width, rows, image.getRGB(0, 0, width, rows, null, 0, width));
+				assertEquals("Level check 0123", new PDF417Reader().decode(new BinaryBitmap(new HybridBinarizer(source))).getText());
 			}
 		}
 	}

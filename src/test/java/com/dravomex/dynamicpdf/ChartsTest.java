@@ -9,6 +9,7 @@ import com.dravomex.dynamicpdf.pageelements.charting.Chart;
 import com.dravomex.dynamicpdf.pageelements.charting.Legend;
 import com.dravomex.dynamicpdf.pageelements.charting.Marker;
 import com.dravomex.dynamicpdf.pageelements.charting.PlotArea;
+import com.dravomex.dynamicpdf.pageelements.charting.ValuePositionDataLabel;
 import com.dravomex.dynamicpdf.pageelements.charting.axes.*;
 import com.dravomex.dynamicpdf.pageelements.charting.series.*;
 import com.dravomex.dynamicpdf.pageelements.charting.values.DateTimeBarValue;
@@ -171,6 +172,29 @@ public class ChartsTest {
 			assertColors(render(pdf), new Object[][] { { 338, 100, Color.BLUE }, { 274, 244, Color.WHITE },
 					{ 274, 285, Color.BLUE }, { 140, 290, Color.WHITE }, { 410, 290, Color.WHITE } });
 			assertTrue(text(pdf).contains("Rain (mm)"));
+		}
+	}
+
+	@Test
+	public void lineAndAreaDataLabelsShowTheirValuesAndSeries() throws Exception {
+		Chart lines = new Chart(0, 0, 500, 300), areas = new Chart(0, 300, 500, 300);
+		IndexedLineSeries temp = new IndexedLineSeries("Temp", new IndexedXAxis(), new NumericYAxis(), RED, LineStyle.getSolid(), 1, null, null);
+		IndexedAreaSeries rain = new IndexedAreaSeries("Rain", new IndexedXAxis(), new NumericYAxis(), BLUE, null, null);
+		for (float value : new float[] { 31.5f, 47.25f, 26.75f }) {
+			temp.getValueList().add(value);
+			rain.getValueList().add(value);
+		}
+		ValuePositionDataLabel label = new ValuePositionDataLabel(true, false, true);
+		label.setPrefix("v=");
+		temp.setDataLabel(label);
+		rain.setDataLabel(label);
+		plotArea(lines, 0).getSeries().add(temp);
+		plotArea(areas, 300).getSeries().add(rain);
+		try (PDDocument pdf = drawn(lines, areas)) {
+			String text = text(pdf);
+			for (String name : new String[] { "Temp", "Rain" })
+				for (String value : new String[] { "31.5", "47.25", "26.75" })
+					assertTrue(text, text.contains("v=" + value + ", " + name));
 		}
 	}
 }

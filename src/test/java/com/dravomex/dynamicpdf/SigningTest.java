@@ -23,10 +23,14 @@ import java.security.KeyStore;
 import java.security.MessageDigest;
 import java.security.cert.X509Certificate;
 import java.util.Date;
+import java.util.List;
 import org.apache.pdfbox.Loader;
+import org.apache.pdfbox.cos.COSName;
 import org.apache.pdfbox.cos.COSString;
 import org.apache.pdfbox.pdfparser.PDFStreamParser;
 import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.pdmodel.graphics.image.PDImageXObject;
+import org.apache.pdfbox.pdmodel.interactive.annotation.PDAppearanceStream;
 import org.apache.pdfbox.pdmodel.interactive.digitalsignature.PDSignature;
 import org.apache.pdfbox.pdmodel.interactive.form.PDSignatureField;
 import org.apache.pdfbox.text.PDFTextStripperByArea;
@@ -43,6 +47,8 @@ import org.bouncycastle.asn1.x500.X500Name;
 import org.bouncycastle.asn1.x509.GeneralName;
 import org.bouncycastle.cert.jcajce.JcaX509CertificateConverter;
 import org.bouncycastle.cert.jcajce.JcaX509v3CertificateBuilder;
+import org.bouncycastle.cert.X509CertificateHolder;
+import org.bouncycastle.cms.CMSProcessableByteArray;
 import org.bouncycastle.cms.CMSSignedData;
 import org.bouncycastle.cms.SignerInformation;
 import org.bouncycastle.cms.jcajce.JcaSimpleSignerInfoVerifierBuilder;
@@ -89,6 +95,32 @@ public class SigningTest {
 			}
 			assertTrue(shown.toString(), shown.indexOf("Diary Writer") >= 0 && shown.indexOf("Approved") >= 0
 					&& shown.indexOf("Lisbon") >= 0);
+		}
+	}
+
+	@Test
+	public void aSignaturesLeftPanelImageAndFullPanelMessageAreDrawnAndItStaysValid() throws Exception {
+		Page page = LibraryJobsTest.page();
+		Signature field = new Signature("sig1", 50, 50, 200, 60);
+		field.getLeftPanel().setImage(LibraryJobsTest.picture(40, 20, "png"));
+		field.hideAllText();
+		field.getFullPanel().setCustomMessage("FULLMSG");
+		page.getElements().add(field);
+		Document document = LibraryJobsTest.document(page);
+		document.sign("sig1", certificate());
+		byte[] bytes = document.draw();
+		try (PDDocument pdf = Loader.loadPDF(bytes)) {
+			PDSignature signature = pdf.getSignatureDictionaries().get(0);
+			CMSSignedData cms = new CMSSignedData(new CMSProcessableByteArray(signature.getSignedContent(bytes)),
+					ContentInfo.getInstance(new ASN1InputStream(signature.getContents(bytes)).readObject()));
+			SignerInformation signer = cms.getSignerInfos().getSigners().iterator().next();
+			X509CertificateHolder signedBy = (X509CertificateHolder) cms.getCertificates().getMatches(signer.getSID()).iterator().next();
+			assertTrue(signer.verify(new JcaSimpleSignerInfoVerifierBuilder().build(signedBy)));
+			PDSignatureField widget = (PDSignatureField) pdf.getDocumentCatalog().getAcroForm().getField("sig1");
+			PDAppearanceStream appearance = widget.getWidgets().get(0).getNormalAppearanceStream();
+			assertTrue(appearance.getResources().getXObject(COSName.getPDFName("X0")) instanceof PDImageXObject);
+			List<Object> tokens = new PDFStreamParser(appearance).parse();
+			assertTrue(tokens.toString(), tokens.toString().contains("FULLMSG") && tokens.toString().contains("PDFOperator{Do}"));
 		}
 	}
 

@@ -196,14 +196,15 @@ public class Circle extends TaggablePageElement {
             }
             this.getTag().beginMarkedContent(writer, this);
         }
-        if (borderWidth > 0 && fillColor != null) {
+        boolean stroke = borderWidth > 0 && borderColor != null && borderStyle != LineStyle.getNone();
+        if (stroke && fillColor != null) {
             writer.setLineWidth(borderWidth);
             writer.setStrokeColor(borderColor);
             writer.setFillColor(fillColor);
             writer.setLineStyle(borderStyle);
             performFill = true;
             performStroke = true;
-        } else if (borderWidth > 0) {
+        } else if (stroke) {
             writer.setLineWidth(borderWidth);
             writer.setStrokeColor(borderColor);
             writer.setLineStyle(borderStyle);
@@ -213,9 +214,6 @@ public class Circle extends TaggablePageElement {
             performFill = true;
         } else {
             performDraw = false;
-        }
-        if (borderStyle == LineStyle.getNone()) {
-            performStroke = false;
         }
         if (performDraw) {
             writer.write_m_(centerX, centerY - radiusY);

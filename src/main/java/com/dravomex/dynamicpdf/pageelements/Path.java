@@ -114,10 +114,12 @@ public class Path extends TaggablePageElement implements ICoordinate {
          }
       }
       if (fill) {
-         if (stroke) {
+         if (!stroke) {
+            writer.write_f();
+         } else if (closed) {
             writer.write_b_();
          } else {
-            writer.write_f();
+            writer.write_B();
          }
       } else if (closed) {
          writer.write_s_();

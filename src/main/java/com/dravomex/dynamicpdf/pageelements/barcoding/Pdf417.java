@@ -31,7 +31,7 @@ public class Pdf417 extends Dim2Barcode
 
     protected int paddingCodewords;
 
-    protected int[] codeWords = new int[1024];
+    protected int[] codeWords = new int[0];
 
     protected int[] codeWordss = new int[1024];
 

@@ -1,5 +1,10 @@
 package com.dravomex.dynamicpdf.pageelements.charting;
 
+import com.dravomex.dynamicpdf.io.PageWriter;
+import com.dravomex.dynamicpdf.pageelements.charting.series.XYSeries;
+
+import java.text.DecimalFormat;
+
 /**
  * Data label of a value: which parts are shown (value, position, series) and where.
  */
@@ -17,6 +22,32 @@ public class ValuePositionDataLabel extends XYDataLabel {
 		this.showValue = showValue;
 		this.showPosition = showPosition;
 		this.showSeries = showSeries;
+	}
+
+	/**
+	 * Draws the label of a line or area value at its point: the prefix, the parts shown (the value in
+	 * the series' format, the label of its x-axis position, the series' name) with separators between
+	 * them, and the suffix.
+	 */
+	public void drawLabel(PageWriter writer, float x, float y, float value, String valueFormat, int index, XYSeries series) {
+		StringBuffer text = new StringBuffer(this.getPrefix());
+		if (this.showValue) {
+			text.append(new DecimalFormat(valueFormat).format(value));
+		}
+		if (this.showPosition) {
+			if (this.showValue) {
+				text.append(this.getSeparator());
+			}
+			text.append(" " + series.getXAxis().getLabelList().getLabelText(index));
+		}
+		if (this.showSeries) {
+			if (this.showPosition || this.showValue) {
+				text.append(this.getSeparator());
+			}
+			text.append(" " + series.getName());
+		}
+		this.applyChartDefaults(series.getPlotArea().getChart());
+		this.drawLabel(writer, x, y, text.append(this.getSuffix()).toString());
 	}
 
 	public boolean getShowValue() {

@@ -7,6 +7,7 @@ import com.dravomex.dynamicpdf.Font;
 import com.dravomex.dynamicpdf.SignatureEntry;
 import com.dravomex.dynamicpdf.StructureElement;
 import com.dravomex.dynamicpdf.forms.SignatureField;
+import com.dravomex.dynamicpdf.imaging.ImageData;
 import com.dravomex.dynamicpdf.io.DocumentWriter;
 import com.dravomex.dynamicpdf.io.FieldAppearance;
 import com.dravomex.dynamicpdf.io.PageWriter;
@@ -152,7 +153,8 @@ public class SignatureWidget extends SignatureField
     }
 
     /**
-     * Writes the normal appearance: the text of the left and right panels, side by side or one above the other.
+     * Writes the normal appearance: the full panel over the whole area, then the left and right panels, side by
+     * side or one above the other.
      */
     private void writeAppearance(DocumentWriter writer)
     {
@@ -171,6 +173,7 @@ public class SignatureWidget extends SignatureField
                 || (element.getPanelLayout().equals(SignaturePanelLayout.AUTO) && height > width);
         float panelWidth = stacked ? width : width / 2F;
         float panelHeight = stacked ? height / 2F : height;
+        drawPanel(appearance, element.getFullPanel(), certificate, element, 0F, 0F, width, height);
         drawPanel(appearance, element.getLeftPanel(), certificate, element, 0F, 0F, panelWidth, panelHeight);
         drawPanel(appearance, element.getRightPanel(), certificate, element, stacked ? 0F : panelWidth,
                 stacked ? panelHeight : 0F, panelWidth, panelHeight);
@@ -183,11 +186,22 @@ public class SignatureWidget extends SignatureField
     }
 
     /**
-     * Draws a panel's composed text in lines that fit its area; a font size of 0 takes the largest that fits.
+     * Draws a panel's image centred in its area, fitted to it (keeping its proportions or not) or at its own size,
+     * then its composed text in lines that fit its area; a font size of 0 takes the largest that fits.
      */
     private void drawPanel(FieldAppearance appearance, SignaturePanel panel, Certificate certificate, Signature element,
             float x, float y, float panelWidth, float panelHeight)
     {
+        ImageData image = panel.getImageData();
+        if (image != null)
+        {
+            float scale = Math.min(panelWidth / image.getPointWidth(), panelHeight / image.getPointHeight());
+            boolean stretch = panel.getFitImage() && !panel.getKeepImageProportional();
+            float imageWidth = stretch ? panelWidth : image.getPointWidth() * (panel.getFitImage() ? scale : 1F);
+            float imageHeight = stretch ? panelHeight : image.getPointHeight() * (panel.getFitImage() ? scale : 1F);
+            image.draw(appearance, appearance.getDimensions().getPdfX(x + (panelWidth - imageWidth) / 2F),
+                    appearance.getDimensions().getPdfY(y + (panelHeight + imageHeight) / 2F), imageWidth, imageHeight);
+        }
         char[] text = panel.composeText(certificate, element);
         if (text.length == 0)
         {

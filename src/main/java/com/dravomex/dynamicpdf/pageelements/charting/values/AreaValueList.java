@@ -55,13 +55,14 @@ public class AreaValueList {
 		}
 	}
 
-	/** Draws the series marker at each point. */
+	/** Draws the series marker at each point, then the series data label. */
 	public void drawBorders(PageWriter writer) {
-		if (this.series.getMarker() == null) {
-			return;
-		}
-		for (int i = 0; i < this.values.size(); i++) {
+		for (int i = 0; this.series.getMarker() != null && i < this.values.size(); i++) {
 			this.series.getMarker().draw(writer, this.getValue(i).getPointX(), this.getValue(i).getPointY());
+		}
+		for (int i = 0; this.series.getDataLabel() != null && i < this.values.size(); i++) {
+			this.series.getDataLabel().drawLabel(writer, this.getValue(i).getPointX(), this.getValue(i).getPointY(),
+					this.getValue(i).getValue(), this.series.getValueFormat(), i, this.series);
 		}
 	}
 }

@@ -77,15 +77,18 @@ public class LineValueList {
 		writer.write_S();
 	}
 
-	/** Draws the series marker at each point. */
+	/** Draws the series marker at each point, then the series data label. */
 	public void drawBorders(PageWriter writer) {
-		if (this.series.getMarker() == null) {
-			return;
+		if (this.series.getMarker() != null) {
+			writer.setFillColor(this.series.getColor());
+			writer.setStrokeColor(this.series.getColor());
+			for (int i = 0; i < this.pointsX.length; i++) {
+				this.series.getMarker().draw(writer, this.pointsX[i], this.pointsY[i]);
+			}
 		}
-		writer.setFillColor(this.series.getColor());
-		writer.setStrokeColor(this.series.getColor());
-		for (int i = 0; i < this.pointsX.length; i++) {
-			this.series.getMarker().draw(writer, this.pointsX[i], this.pointsY[i]);
+		for (int i = 0; this.series.getDataLabel() != null && i < this.pointsX.length; i++) {
+			this.series.getDataLabel().drawLabel(writer, this.pointsX[i], this.pointsY[i], this.getValue(i),
+					this.series.getValueFormat(), i, this.series);
 		}
 	}
 }
