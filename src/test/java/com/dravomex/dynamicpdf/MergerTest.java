@@ -13,6 +13,7 @@ import com.dravomex.dynamicpdf.merger.MergeDocument;
 import com.dravomex.dynamicpdf.merger.MergeOptions;
 import com.dravomex.dynamicpdf.merger.PdfDocument;
 import com.dravomex.dynamicpdf.merger.PdfOutlineList;
+import com.dravomex.dynamicpdf.forms.FormFieldList;
 import com.dravomex.dynamicpdf.pageelements.Label;
 import com.dravomex.dynamicpdf.pageelements.forms.TextField;
 import com.dravomex.dynamicpdf.text.OpenTypeFont;
@@ -49,15 +50,32 @@ import org.apache.pdfbox.pdmodel.interactive.documentnavigation.destination.PDNa
 import org.apache.pdfbox.pdmodel.interactive.documentnavigation.destination.PDPageFitDestination;
 import org.apache.pdfbox.pdmodel.interactive.documentnavigation.outline.PDDocumentOutline;
 import org.apache.pdfbox.pdmodel.interactive.documentnavigation.outline.PDOutlineItem;
+import org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotationWidget;
+import org.apache.pdfbox.pdmodel.interactive.annotation.PDAppearanceDictionary;
+import org.apache.pdfbox.pdmodel.interactive.annotation.PDAppearanceStream;
+import org.apache.pdfbox.pdmodel.interactive.form.PDAcroForm;
+import org.apache.pdfbox.pdmodel.interactive.form.PDButton;
+import org.apache.pdfbox.pdmodel.interactive.form.PDCheckBox;
+import org.apache.pdfbox.pdmodel.interactive.form.PDPushButton;
+import org.apache.pdfbox.pdmodel.interactive.form.PDRadioButton;
+import org.apache.pdfbox.pdmodel.interactive.form.PDTextField;
+import org.apache.pdfbox.pdmodel.interactive.pagenavigation.PDThreadBead;
+import org.apache.pdfbox.rendering.PDFRenderer;
 import org.junit.Test;
 
+import java.awt.Color;
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.stream.Collectors;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
@@ -341,6 +359,120 @@ public class MergerTest {
 				COSArray onPage = (COSArray) nums.getObject(2 * pdf.getPage(page).getStructParents() + 1);
 				assertEquals(element.getCOSObject(), onPage.getObject(0));
 			}
+		}
+	}
+
+	// a PDFBox form: radio group colour (Red, Green, Blue, each on state filled in its colour), check box agree,
+	// push button go, all off, and text field name ("initial"); each button widget 20 x 20 at y 700
+	static byte[] form() throws Exception {
+		PDDocument pdf = new PDDocument();
+		PDPage page = new PDPage();
+		pdf.addPage(page);
+		PDAcroForm form = new PDAcroForm(pdf);
+		pdf.getDocumentCatalog().setAcroForm(form);
+		form.setDefaultResources(new PDResources());
+		form.getDefaultResources().put(COSName.getPDFName("Helv"), new PDType1Font(Standard14Fonts.FontName.HELVETICA));
+		PDButton[] buttons = { new PDRadioButton(form), new PDCheckBox(form), new PDPushButton(form) };
+		String[][] states = { { "Red", "Green", "Blue" }, { "Yes" }, { "Off" } };
+		String[] names = { "colour", "agree", "go" }, colours = { "1 0 0", "0 1 0", "0 0 1" };
+		for (int b = 0, x = 50; b < 3; b++) {
+			List<PDAnnotationWidget> widgets = new ArrayList<PDAnnotationWidget>();
+			for (String state : states[b]) {
+				PDAnnotationWidget widget = new PDAnnotationWidget();
+				widget.setRectangle(new PDRectangle(x += 40, 700, 20, 20));
+				COSDictionary normal = new COSDictionary();
+				for (String name : new String[] { state, "Off" }) {
+					PDAppearanceStream appearance = new PDAppearanceStream(pdf);
+					appearance.setBBox(new PDRectangle(20, 20));
+					try (OutputStream out = appearance.getStream().createOutputStream()) {
+						out.write(("Off".equals(name) ? "" : colours[widgets.size()] + " rg 0 0 20 20 re f").getBytes("ISO-8859-1"));
+					}
+					normal.setItem(name, appearance);
+				}
+				widget.setAppearance(new PDAppearanceDictionary());
+				widget.getAppearance().getCOSObject().setItem(COSName.N, b == 2 ? normal.getItem("Off") : normal);
+				if (b < 2)
+					widget.setAppearanceState("Off");
+				page.getAnnotations().add(widget);
+				widgets.add(widget);
+			}
+			buttons[b].setPartialName(names[b]);
+			buttons[b].setWidgets(widgets);
+			if (b < 2)
+				buttons[b].getCOSObject().setItem(COSName.V, COSName.Off);
+		}
+		PDTextField name = new PDTextField(form);
+		name.setPartialName("name");
+		name.getWidgets().get(0).setRectangle(new PDRectangle(50, 600, 200, 20));
+		page.getAnnotations().add(name.getWidgets().get(0));
+		form.getFields().addAll(Arrays.asList(buttons[0], buttons[1], buttons[2], name));
+		name.setDefaultAppearance("/Helv 12 Tf 0 g");
+		name.setValue("initial");
+		return bytes(pdf);
+	}
+
+	// the /AS of each widget of the fields
+	static List<String> states(PDAcroForm form, String... fields) {
+		List<String> states = new ArrayList<String>();
+		for (String field : fields)
+			for (PDAnnotationWidget widget : form.getField(field).getWidgets())
+				states.add(widget.getCOSObject().getNameAsString(COSName.AS));
+		return states;
+	}
+
+	@Test
+	public void mergedButtonsKeepTheirStatesAndARadioGroupFlattensAlone() throws Exception {
+		byte[] form = form();
+		try (PDDocument pdf = drawn(new MergeDocument(new PdfDocument(form)))) {
+			assertEquals(Arrays.asList("Off", "Off", "Off", "Off", null), states(pdf.getDocumentCatalog().getAcroForm(), "colour", "agree", "go"));
+		}
+		for (boolean flatten : new boolean[] { false, true }) {
+			MergeDocument merged = new MergeDocument(new PdfDocument(form));
+			FormFieldList fields = merged.getForm().getFields();
+			fields.getFormField("colour").setValue("Green");
+			fields.getFormField("colour").setRetained(!flatten);
+			fields.getFormField("agree").setValue("Yes");
+			fields.getFormField("name").setValue("Zed");
+			try (PDDocument pdf = drawn(merged)) {
+				PDAcroForm acro = pdf.getDocumentCatalog().getAcroForm();
+				if (flatten) {
+					assertEquals(Arrays.asList("agree", "go", "name"), acro.getFields().stream().map(field -> field.getPartialName()).collect(Collectors.toList()));
+					assertEquals(3, pdf.getPage(0).getAnnotations().size());
+					BufferedImage image = new PDFRenderer(pdf).renderImage(0);
+					assertTrue(near(image.getRGB(140, 82), Color.GREEN) && near(image.getRGB(100, 82), Color.WHITE));
+				} else {
+					assertEquals(Arrays.asList("Off", "Green", "Off", "Yes"), states(acro, "colour", "agree"));
+					assertEquals(Arrays.asList("Green", "Yes", "Zed"), Arrays.asList(acro.getField("colour").getValueAsString(),
+							acro.getField("agree").getValueAsString(), acro.getField("name").getValueAsString()));
+				}
+			}
+		}
+	}
+
+	@Test
+	public void aPdfReadFromAStreamMergesWithItsArticleThread() throws Exception {
+		PDDocument source = pdfbox(PDRectangle.LETTER, PDRectangle.LETTER);
+		COSDictionary thread = new COSDictionary();
+		COSDictionary[] beads = { new COSDictionary(), new COSDictionary() };
+		thread.setItem(COSName.F, beads[0]);
+		beads[0].setItem(COSName.T, thread);
+		for (int i = 0; i < 2; i++) {
+			beads[i].setName(COSName.TYPE, "Bead");
+			beads[i].setItem(COSName.N, beads[1 - i]);
+			beads[i].setItem(COSName.V, beads[1 - i]);
+			beads[i].setItem(COSName.P, source.getPage(i));
+			beads[i].setItem(COSName.R, new PDRectangle(50, 50, 100, 100).getCOSArray());
+			source.getPage(i).getCOSObject().setItem(COSName.B, new COSArray(Collections.singletonList(beads[i])));
+		}
+		source.getDocumentCatalog().getCOSObject().setItem(COSName.THREADS, new COSArray(Collections.singletonList(thread)));
+		try (PDDocument pdf = drawn(new MergeDocument(new PdfDocument(new ByteArrayInputStream(bytes(source)))))) {
+			String text = text(pdf);
+			assertTrue(text, text.contains("Page 1") && text.contains("Page 2"));
+			PDThreadBead first = pdf.getDocumentCatalog().getThreads().get(0).getFirstBead();
+			for (PDThreadBead bead : new PDThreadBead[] { first, first.getNextBead() })
+				assertEquals("Bead", bead.getCOSObject().getNameAsString(COSName.TYPE));
+			assertEquals(pdf.getPage(0).getCOSObject(), first.getPage().getCOSObject());
+			assertEquals(pdf.getPage(1).getCOSObject(), first.getNextBead().getPage().getCOSObject());
 		}
 	}
 }

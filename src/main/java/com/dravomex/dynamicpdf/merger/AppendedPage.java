@@ -36,6 +36,12 @@ public class AppendedPage extends Page
 		}
 	}
 	
+	// a field's own output, or for a field that inherits it (a radio group's kid) its parent's
+	private static FormFieldOutput outputOf(Resource field)
+	{
+		return field instanceof FormField ? ((FormField) field).getResolvedOutput() : field.getFieldOutput();
+	}
+	
 	private void requireFormLicense(DocumentWriter writer)
 	{
 		if(writer.getDocument().getForm().getOutput() == FormOutput.FLATTEN || writer.getDocument().getForm().getOutput() == FormOutput.REMOVE)
@@ -48,7 +54,7 @@ public class AppendedPage extends Page
 			{
 				for(int i = 0; i < formFields.length; i++)
 				{
-					if(formFields[i].getFieldOutput() == FormFieldOutput.FLATTEN || formFields[i].getFieldOutput() == FormFieldOutput.REMOVE)
+					if(outputOf(formFields[i]) == FormFieldOutput.FLATTEN || outputOf(formFields[i]) == FormFieldOutput.REMOVE)
 					{
 						writer.getDocument().requireLicense(13);
 						break;
@@ -98,12 +104,12 @@ public class AppendedPage extends Page
 				{
 					if (formFields[i] instanceof FormField)
 					{
-						if (formFields[i].getFieldOutput() == FormFieldOutput.FLATTEN)
+						if (outputOf(formFields[i]) == FormFieldOutput.FLATTEN)
 						{
 							appendWriter.requireLicense(13);
 							((FormField) formFields[i]).drawFlattened(appendWriter, pageIndex);
 						}
-						if(formFields[i].getFieldOutput() == FormFieldOutput.INHERIT)
+						if(outputOf(formFields[i]) == FormFieldOutput.INHERIT)
 						{
 							if(formFields[i] instanceof SignatureField)
 							{
@@ -206,11 +212,11 @@ public class AppendedPage extends Page
 							// A field is listed as a live annotation when its own output is
 							// RETAIN, or when it is INHERIT and the signature-field setting or the
 							// form setting resolves to RETAIN.
-							if (formFields[i].getFieldOutput() == FormFieldOutput.RETAIN)
+							if (outputOf(formFields[i]) == FormFieldOutput.RETAIN)
 							{
 								writer.writeReference(formFields[i]);
 							}
-							else if(formFields[i].getFieldOutput() == FormFieldOutput.INHERIT)
+							else if(outputOf(formFields[i]) == FormFieldOutput.INHERIT)
 							{
 								if(formFields[i] instanceof SignatureField)
 								{
@@ -257,11 +263,11 @@ public class AppendedPage extends Page
 			{
 				for(int i = 0; i < formFields.length; i++)
 				{
-					if(formFields[i].getFieldOutput() == FormFieldOutput.FLATTEN)
+					if(outputOf(formFields[i]) == FormFieldOutput.FLATTEN)
 					{
 						return true;
 					}
-					else if(formFields[i].getFieldOutput() == FormFieldOutput.INHERIT)
+					else if(outputOf(formFields[i]) == FormFieldOutput.INHERIT)
 					{
 						if(formFields[i] instanceof SignatureField)
 						{
@@ -309,11 +315,11 @@ public class AppendedPage extends Page
 			{
 				if(formFields[i] != null)
 				{
-					if(formFields[i].getFieldOutput() == FormFieldOutput.RETAIN)
+					if(outputOf(formFields[i]) == FormFieldOutput.RETAIN)
 					{
 						writer.writeReference(formFields[i]);
 					}
-					else if(formFields[i].getFieldOutput() == FormFieldOutput.INHERIT)
+					else if(outputOf(formFields[i]) == FormFieldOutput.INHERIT)
 					{
 						if(formFields[i] instanceof SignatureField)
 						{

@@ -9,8 +9,8 @@ import com.dravomex.dynamicpdf.io.DocumentWriter;
 class BeadState extends ObjectState {
 	private MergeResourceEntry bead;
 
-	BeadState(ObjectResolver resolver, MergeResourceEntry bead) {
-		super(null);
+	BeadState(PdfDictionary dictionary, MergeResourceEntry bead) {
+		super(dictionary);
 		this.bead = bead;
 	}
 

@@ -14,6 +14,7 @@ class ByteStreamSource extends ObjectResolver {
     public void close() {
         if (reader != null)
             reader.close();
+        reader = null;
     }
 
     @Override

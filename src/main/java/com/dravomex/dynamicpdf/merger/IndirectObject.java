@@ -214,7 +214,7 @@ public abstract class IndirectObject {
         MergeResourceEntry mergedBead=new MergeResourceEntry(resolver,bead,this);
         
          if (this.state==null){
-            this.state=new BeadState(resolver,mergedBead);
+            this.state=new BeadState(bead,mergedBead);
          }
          return mergedBead;
     }

@@ -7,7 +7,7 @@ public class MergeResourceEntry extends com.dravomex.dynamicpdf.Resource
 	private PdfDictionary resourceTable;
 	private IndirectObject source = null;
 	
-	private static byte[] subtypeName = new byte[]{};
+	private static byte[] subtypeName = new byte[]{'B', 'e', 'a', 'd'};
 	private PdfReference firstValue = null;
 	private PdfReference secondValue = null;
 	private PdfReference thirdValue = null;

@@ -139,7 +139,7 @@ public class PdfButtonField extends PdfFormField
                 for (int i = 0;i < getChildFields().size();i++)
                 {
                     names[i] = ((PdfButtonField) getChildFields()
-                            .getPdfFormField(i)).getAppearanceState()
+                            .getPdfFormField(i)).getOnState()
                                     .getName();
                 }
                 return names;
@@ -148,7 +148,7 @@ public class PdfButtonField extends PdfFormField
             {
                 return new String[]
                 {
-                    getAppearanceState().getName()
+                    getOnState().getName()
                 };
             }
         }
@@ -220,12 +220,12 @@ public class PdfButtonField extends PdfFormField
                         {
                             state = new PdfButtonState(((PdfButtonField)
                                     getChildFields().getPdfFormField(i))
-                                    .getAppearanceState(),
+                                    .getOnState(),
                                     (PdfStringObject) array.getItem(i));
                         }
                         else
                         {
-                            state = new PdfButtonState(getAppearanceState(),
+                            state = new PdfButtonState(getOnState(),
                                     (PdfStringObject) array.getItem(i));
                         }
                         return state;
@@ -240,18 +240,18 @@ public class PdfButtonField extends PdfFormField
             {
                 PdfButtonField field = (PdfButtonField) getChildFields()
                         .getPdfFormField(i);
-                if ((field.getAppearanceState() != null)
-                        && (field.getAppearanceState().getName()
+                if ((field.getOnState() != null)
+                        && (field.getOnState().getName()
                         .equals(name)))
                 {
-                    return new PdfButtonState(field.getAppearanceState());
+                    return new PdfButtonState(field.getOnState());
                 }
             }
         }
-        if ((getAppearanceState() != null)
-                && (getAppearanceState().getName().equals(name)))
+        if ((getOnState() != null)
+                && (getOnState().getName().equals(name)))
         {
-            return new PdfButtonState(getAppearanceState());
+            return new PdfButtonState(getOnState());
         }
         else
         {
@@ -481,7 +481,7 @@ public class PdfButtonField extends PdfFormField
         return super.getFont();
     }
 
-    PdfName getAppearanceState()
+    PdfName getOnState()
     {
         loadAppearanceState();
         return appearanceState;

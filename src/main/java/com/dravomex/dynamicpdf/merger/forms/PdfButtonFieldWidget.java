@@ -31,7 +31,7 @@ public class PdfButtonFieldWidget extends CheckBoxField
     private PdfButtonState customValue = null;
 
     private byte[] appearanceBytes = null;
-    private static byte[] emptyBytes;
+    private static byte[] emptyBytes = new byte[] {'O', 'f', 'f'};
 
     // decode the packed string table
     static
@@ -56,7 +56,6 @@ public class PdfButtonFieldWidget extends CheckBoxField
             stringIndex = nextIndex;
         }
         stringTable = strings;
-        emptyBytes = new byte[] {};
     }
 
     /**
@@ -148,7 +147,7 @@ public class PdfButtonFieldWidget extends CheckBoxField
                 String appearanceName = null;
                 selectName:
                 {
-                    if (valueSet)
+                    if (isValueSet())
                     {
                         if (customValue != null)
                         {

@@ -19,7 +19,7 @@ import java.util.ArrayList;
 public class PdfRadioButtonField extends RadioButtonField
 {
 	private static final String[] stateNames;
-	private static byte[] emptyName=new byte[]{};
+	private static byte[] emptyName=new byte[]{'O', 'f', 'f'};
 	private boolean hasValue=false;
 	private PdfButtonState selectedOption=null;
 	private PdfButtonField field;
