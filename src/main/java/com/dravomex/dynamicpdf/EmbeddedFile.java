@@ -98,6 +98,7 @@ public class EmbeddedFile {
     private PdfByteString fileSpec;
     private String fileName;
     private byte[] data;
+    private int size; // the file's own size; data holds it deflated
     private Date modificationDate;
     EmbeddedFile(PdfByteString fileSpec) {
         this.fileSpec = fileSpec;
@@ -170,9 +171,10 @@ public class EmbeddedFile {
     }
 
     /**
-     * Deflate-compresses the given range of bytes.
+     * Deflate-compresses the given range of bytes, noting their count as the file's size.
      */
-    private static byte[] compress(byte[] input, int offset, int length) {
+    byte[] compress(byte[] input, int offset, int length) {
+        size = length;
         Deflater compresser = new Deflater();
         compresser.setInput(input, offset, length);
         compresser.finish();
@@ -218,6 +220,10 @@ public class EmbeddedFile {
 
     byte[] getData() {
         return data;
+    }
+
+    int getSize() {
+        return size;
     }
 
     public void drawReference(DocumentWriter writer) {

@@ -14,7 +14,6 @@ import java.text.DateFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.zip.Deflater;
 
 class EmbeddedFileDictionary extends EmbeddedFile
 {	
@@ -74,7 +73,7 @@ class EmbeddedFileDictionary extends EmbeddedFile
 	private void parseDictionary(PdfDictionary dict) throws ParseException
 	{
 		if(dict.isStream())
-			super.setData(deflateBytes(((PdfStream) dict).getStreamData(), 0, ((PdfStream) dict).getStreamData().length));
+			super.setData(compress(((PdfStream) dict).getStreamData(), 0, ((PdfStream) dict).getStreamData().length));
 		
 		DictionaryEntry entry = dict.getEntries();
 		
@@ -164,19 +163,6 @@ class EmbeddedFileDictionary extends EmbeddedFile
 
 		return chars;
 	}
-	
-	//Deflate the bytes and return the compressed result
-	private static byte[] deflateBytes(byte[] bytes, int offset, int length)
-	    {
-	    	Deflater compresser = new Deflater();
-	        compresser.setInput(bytes, offset, length);
-	        compresser.finish();
-	        byte[] output = new byte[(int) (length * 1.002f + 12.0f)];
-	        int actualCompLength = compresser.deflate(output);
-	        byte[] output2 = new byte[actualCompLength];
-	        System.arraycopy(output, 0, output2, 0, output2.length);
-	        return output2;
-	    }
 	
 	@Override
 	public void drawReference(DocumentWriter writer)

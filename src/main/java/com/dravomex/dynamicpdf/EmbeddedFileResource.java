@@ -249,17 +249,7 @@ public class EmbeddedFileResource extends Resource
             documentWriter.writeText(DateUtil.pdfDate(file.getModificationDate()));
         }
         documentWriter.writeName(sizeKey);
-        if (documentWriter.getDocument().getSecurity() != null && documentWriter.getDocument().getSecurity().getEncryptionVariant() == EncryptionVariant.AES && documentWriter.getDocument().getSecurity().isEncryptionEnabled())
-        {
-            documentWriter.writeNumber(file.getData().length + 16 + (16 - file.getData().length % 16));
-            if (mode == 0)
-            {
-                documentWriter.writeInteger(file.getData().length);
-            }
-        } else
-        {
-            documentWriter.writeInteger(file.getData().length);
-        }
+        documentWriter.writeInteger(file.getSize());
         documentWriter.writeDictionaryClose();
         documentWriter.writeDictionaryClose();
         if (documentWriter.getDocument().getSecurity() != null && documentWriter.getDocument().getSecurity().getEncryptionVariant() == EncryptionVariant.AES && documentWriter.getDocument().getSecurity().isEncryptionEnabled())

@@ -140,7 +140,7 @@ public class IccProfile extends Resource
       pdfWriter.writeName((byte)'N');
       pdfWriter.writeNumber(componentCount);
       pdfWriter.writeName(text_Length);
-      pdfWriter.writeStreamLength(compressedData.length);
+      pdfWriter.writeLength(compressedData.length);
       pdfWriter.writeName(text_Filter);
       pdfWriter.writeName(text_FlateDecode);
       pdfWriter.writeDictionaryClose();

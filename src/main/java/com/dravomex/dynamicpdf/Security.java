@@ -43,7 +43,6 @@ public abstract class Security
 	private boolean allowEdit = true;
 	private boolean allowCopy = true;
 	private boolean allowUpdateAnnotsAndFields = true;
-	private boolean allowFillForms = true;
 
 	private boolean encryptMetadata = false;
 	private boolean useAes = false;
@@ -77,7 +76,8 @@ public abstract class Security
 	protected void setHighResolutionPrintingAllowed(boolean value) { highResolutionPrintingAllowed = value; }
 	public boolean isMetadataEncrypted() { return encryptMetadata; }
 	protected void setMetadataEncrypted(boolean value) { encryptMetadata = value; }
-	public boolean encryptsMetadata() { return encryptMetadata; }
+	// only a handler with crypt filters (AES, or RC4 with them) can leave the metadata stream plain
+	public boolean encryptsMetadata() { return encryptMetadata || !(cryptFilterUsed || getEncryptionVariant() == EncryptionVariant.AES); }
 	protected boolean isCryptFilterUsed() { return cryptFilterUsed; }
 	protected void setCryptFilterUsed(boolean value) { cryptFilterUsed = value; }
 	public boolean usesCryptFilter() { return cryptFilterUsed; }
@@ -106,7 +106,7 @@ public abstract class Security
 	 * Whether any permission is withheld.
 	 */
 	public boolean hasPermissions() {
-		return !(allowPrint && allowEdit && allowCopy && allowUpdateAnnotsAndFields && allowFillForms
+		return !(allowPrint && allowEdit && allowCopy && allowUpdateAnnotsAndFields
 				&& accessibilityAllowed && documentAssemblyAllowed && formFillingAllowed && highResolutionPrintingAllowed);
 	}
 
@@ -215,7 +215,7 @@ public abstract class Security
 	/* Setters */
 
 	public void setAllowFillForms(boolean allowFillForms) {
-		this.allowFillForms = allowFillForms;
+		this.formFillingAllowed = allowFillForms;
 	}
 
 	public void setEncryptEmbedded(boolean encryptEmbedded) {
@@ -425,7 +425,7 @@ public abstract class Security
 	}
 
 	public boolean isAllowFillForms() {
-		return this.allowFillForms;
+		return this.formFillingAllowed;
 	}
 
 	public boolean isUseAes() {

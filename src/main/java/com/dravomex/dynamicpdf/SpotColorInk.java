@@ -95,7 +95,7 @@ public class SpotColorInk extends ColorSpace {
         pdf.writeBeginObject();
         pdf.writeArrayOpen();
         pdf.writeName(colorSpaceName);
-        pdf.writeName(name.replaceAll(" " ,spaceReplacement));
+        pdf.writeName(name); // writeName escapes the spaces (#20)
         alternateColor.getColorSpace().drawColorSpace(pdf);
         pdf.writeDictionaryOpen();
         pdf.writeName(countKey);

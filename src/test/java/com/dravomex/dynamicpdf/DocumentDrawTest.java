@@ -17,14 +17,19 @@ import com.dravomex.dynamicpdf.pageelements.CellVAlign;
 import com.dravomex.dynamicpdf.pageelements.GridType;
 import com.dravomex.dynamicpdf.pageelements.Label;
 import com.dravomex.dynamicpdf.pageelements.LayoutGrid;
+import com.dravomex.dynamicpdf.pageelements.Rectangle;
 import com.dravomex.dynamicpdf.pageelements.Row;
 import com.dravomex.dynamicpdf.pageelements.Table;
+import com.dravomex.dynamicpdf.xmp.BasicJobTicketSchema;
+import com.dravomex.dynamicpdf.xmp.RightsManagementSchema;
+import com.dravomex.dynamicpdf.xmp.XmpMetadata;
 
 import org.apache.pdfbox.Loader;
 import org.apache.pdfbox.cos.COSDictionary;
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.common.filespecification.PDComplexFileSpecification;
 import org.apache.pdfbox.pdmodel.common.filespecification.PDEmbeddedFile;
+import org.apache.pdfbox.pdmodel.graphics.color.PDSeparation;
 import org.apache.pdfbox.text.PDFTextStripper;
 import org.apache.pdfbox.text.TextPosition;
 import org.junit.Rule;
@@ -258,6 +263,30 @@ public class DocumentDrawTest {
 					assertTrue(title + ": " + dark, dark >= 5);
 				}
 			}
+		}
+	}
+
+	@Test
+	public void aSpotInksNameKeepsItsSpacesAndTheJobAndRightsSchemasWriteValidXmp() throws Exception {
+		SpotColor brand = new SpotColor(1f, new SpotColorInk("Brand Red 185 C", new CmykColor(0, .9f, .8f, 0)));
+		Page page = page();
+		page.getElements().add(new Rectangle(0, 0, 100, 50, brand, brand));
+		Document document = document(page);
+		XmpMetadata xmp = new XmpMetadata();
+		xmp.addSchema(new BasicJobTicketSchema());
+		RightsManagementSchema rights = new RightsManagementSchema();
+		rights.getOwner().add("Ann");
+		rights.getOwner().add("Bob");
+		xmp.addSchema(rights);
+		document.setXmpMetadata(xmp);
+		try (PDDocument pdf = drawn(document)) {
+			org.apache.pdfbox.pdmodel.PDResources resources = pdf.getPage(0).getResources();
+			PDSeparation ink = (PDSeparation) resources.getColorSpace(resources.getColorSpaceNames().iterator().next());
+			assertEquals("Brand Red 185 C", ink.getColorantName());
+			org.w3c.dom.Document packet = javax.xml.parsers.DocumentBuilderFactory.newInstance().newDocumentBuilder()
+					.parse(pdf.getDocumentCatalog().getMetadata().exportXMPMetadata());
+			assertEquals(1, packet.getElementsByTagName("xmpBJ:JobRef").getLength());
+			assertEquals("rdf:Bag", packet.getElementsByTagName("xmpRights:Owner").item(0).getFirstChild().getNodeName());
 		}
 	}
 }

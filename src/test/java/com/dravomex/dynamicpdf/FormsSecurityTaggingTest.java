@@ -11,6 +11,7 @@ import static org.junit.Assert.fail;
 
 import com.dravomex.dynamicpdf.cryptography.Aes128Security;
 import com.dravomex.dynamicpdf.cryptography.Aes256Security;
+import com.dravomex.dynamicpdf.cryptography.EncryptDocumentComponents;
 import com.dravomex.dynamicpdf.cryptography.RC4128Security;
 import com.dravomex.dynamicpdf.cryptography.RC440Security;
 import com.dravomex.dynamicpdf.forms.FormFieldOutput;
@@ -24,10 +25,12 @@ import com.dravomex.dynamicpdf.pageelements.Row;
 import com.dravomex.dynamicpdf.pageelements.Table;
 import com.dravomex.dynamicpdf.pageelements.forms.Button;
 import com.dravomex.dynamicpdf.pageelements.forms.TextField;
+import com.dravomex.dynamicpdf.xmp.XmpMetadata;
 
 import org.apache.pdfbox.Loader;
 import org.apache.pdfbox.cos.COSName;
 import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.pdmodel.common.filespecification.PDEmbeddedFile;
 import org.apache.pdfbox.pdmodel.documentinterchange.logicalstructure.PDAttributeObject;
 import org.apache.pdfbox.pdmodel.documentinterchange.logicalstructure.PDStructureElement;
 import org.apache.pdfbox.pdmodel.documentinterchange.markedcontent.PDMarkedContent;
@@ -45,10 +48,14 @@ import org.apache.pdfbox.pdmodel.interactive.form.PDVariableText;
 import org.apache.pdfbox.text.PDFMarkedContentExtractor;
 import org.junit.Test;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class FormsSecurityTaggingTest {
 
@@ -256,6 +263,52 @@ public class FormsSecurityTaggingTest {
 			int one = content.indexOf("(Filled)"), two = content.indexOf("(Filled)", content.indexOf("(Hidden)"));
 			assertTrue(content, content.substring(content.indexOf("(OUTLINED)"), one).contains("0 Tr"));
 			assertTrue(content, content.substring(content.indexOf("(Hidden)"), two).contains("0 Tr"));
+		}
+	}
+
+	@Test
+	public void attachmentsMetadataAndProfilesReadBackUnderEachHandlerWithFormFillingWithheld() throws Exception {
+		RC4128Security filtered = new RC4128Security("userpw", "ownerpw");
+		filtered.setUseCryptFilter(true);
+		Aes128Security all = new Aes128Security("userpw", "ownerpw"), attachments = new Aes128Security("userpw", "ownerpw");
+		all.setDocumentComponents(EncryptDocumentComponents.ALL);
+		attachments.setDocumentComponents(EncryptDocumentComponents.ONLYFILEATTACHMENTS);
+		byte[] profile = java.awt.color.ICC_Profile.getInstance(java.awt.color.ColorSpace.CS_sRGB).getData();
+		for (Security security : new Security[] { new HighSecurity("ownerpw", "userpw"), filtered, all, attachments }) {
+			String kind = security.getClass().getSimpleName();
+			security.setAllowFillForms(false);
+			Page page = page();
+			page.getElements().add(new Label("Secret note", 0, 0, 300, 20));
+			Document document = document(page);
+			document.setTitle("Diary");
+			document.getEmbeddedFiles().add(new EmbeddedFile("hello world".getBytes("UTF-8"), "notes.txt", new Date()));
+			document.setXmpMetadata(new XmpMetadata());
+			document.getOutputIntents().add(new OutputIntent("sRGB", "sRGB", "", "", new IccProfile(profile)));
+			document.setSecurity(security);
+			byte[] bytes = document.draw();
+			String raw = new String(bytes, StandardCharsets.ISO_8859_1);
+			// PDFBox reads past a wrong /Length: each direct one must end its stream's data
+			Matcher length = Pattern.compile("/Length (\\d++)(?! \\d+ R)((?!/Length|endobj).)*?stream\n", Pattern.DOTALL).matcher(raw);
+			while (length.find())
+				assertTrue(kind, raw.startsWith("\nendstream", length.end() + Integer.parseInt(length.group(1))));
+			// PDFBox also reads plain metadata, which only handlers with crypt filters may leave so
+			assertEquals(kind, security == filtered || security == attachments, raw.contains("<?xpacket"));
+			// PDFBox decrypts no stream when /StmF is Identity; pointed at the attachments' filter, it reads them
+			byte[] asStmF = raw.replace("/StmF/Identity", "/StmF/StdCF   ").getBytes(StandardCharsets.ISO_8859_1);
+			try (PDDocument pdf = Loader.loadPDF(bytes, "userpw");
+					PDDocument files = Loader.loadPDF(asStmF, "userpw")) {
+				assertEquals(kind, -260, pdf.getEncryption().getPermissions());
+				assertEquals(kind, "Secret note", LibraryJobsTest.text(pdf).substring(0, 11));
+				assertEquals(kind, "Diary", pdf.getDocumentInformation().getTitle());
+				javax.xml.parsers.DocumentBuilderFactory.newInstance().newDocumentBuilder()
+						.parse(pdf.getDocumentCatalog().getMetadata().exportXMPMetadata());
+				assertEquals(kind, profile.length,
+						pdf.getDocumentCatalog().getOutputIntents().get(0).getDestOutputIntent().createInputStream().readAllBytes().length);
+				PDEmbeddedFile file = files.getDocumentCatalog().getNames().getEmbeddedFiles().getNames().values()
+						.iterator().next().getEmbeddedFile();
+				assertEquals(kind, "hello world", new String(file.toByteArray(), "UTF-8"));
+				assertEquals(kind, 11, file.getSize());
+			}
 		}
 	}
 }

@@ -60,13 +60,13 @@ public class RC4128Security extends Security {
             cipher = new Rc4Cipher();
             cfmV2Name = new byte[]{(byte) 86, (byte) 50};
             cryptFilterKey = new byte[]{(byte) 67, (byte) 70};
-            identityName = new byte[0];
-            streamFilterName = new byte[0];
-            stringFilterName = new byte[0];
-            fileKeyName = new byte[0];
-            streamKeyName = new byte[0];
-            stringKeyName = new byte[0];
-            encryptMetadataKey = new byte[0];
+            identityName = new byte[]{'S', 't', 'd', 'C', 'F'};
+            streamFilterName = new byte[]{'A', 'u', 't', 'h', 'E', 'v', 'e', 'n', 't'};
+            stringFilterName = new byte[]{'D', 'o', 'c', 'O', 'p', 'e', 'n'};
+            fileKeyName = new byte[]{'C', 'F', 'M'};
+            streamKeyName = new byte[]{'S', 't', 'm', 'F'};
+            stringKeyName = new byte[]{'S', 't', 'r', 'F'};
+            encryptMetadataKey = new byte[]{'E', 'n', 'c', 'r', 'y', 'p', 't', 'M', 'e', 't', 'a', 'd', 'a', 't', 'a'};
         }
     }
 

@@ -257,16 +257,7 @@ public class AesEncrypter
   @Override
   public void reset(int pIntN)
   {
-    String[] flags = DocumentWriter.getControlFlags();
     if (objectNumber != pIntN) {
-      if (encryptComponents == EncryptDocumentComponents.ONLYFILEATTACHMENTS)
-      {
-        System.arraycopy(encryptionKey, 0, objectKey, 0, objectKey.length);
-        objectNumber = pIntN;
-        if (flags == null) {
-          return;
-        }
-      }
       MessageDigest md;
       try
       {

@@ -71,6 +71,7 @@ public class DocumentWriter
 	private ContentBuffer buffer;
 	private ChunkWriter span;
 	private Encrypter encrypter;
+	private Encrypter fileEncrypter;
 	private byte[] fileId;
 	private java.util.Hashtable fontSubsetters = new java.util.Hashtable();
 	private boolean associatedFiles = false;
@@ -181,15 +182,17 @@ public class DocumentWriter
 		{
 			// info; the catalog keeps its number but is written after the pages, which add their form fields
 			written = catalogObject;
-			// strings and streams are encrypted from here on, but for the encryption dictionary itself
-			Encrypter pendingEncrypter = security == null ? null : security.getEncrypter( fileId );
+			// strings and streams are encrypted from here on, but for the encryption dictionary itself;
+			// when only attached files are, their streams alone (writeEncryptedStream)
+			fileEncrypter = security == null ? null : security.getEncrypter( fileId );
+			Encrypter pendingEncrypter = security == null || security.isEncryptOnlyFileAttachments() ? null : fileEncrypter;
 			encrypter = pendingEncrypter;
 			document.drawInfo( this );
 			if ( security != null )
 			{
 				encrypter = null;
 				writeBeginObject();
-				security.draw( this, pendingEncrypter );
+				security.draw( this, fileEncrypter );
 				writeEndObject();
 				encrypter = pendingEncrypter;
 			}
@@ -878,6 +881,10 @@ public class DocumentWriter
 	private void beginStream()
 	{
 		writeBytes( streamBytes );
+		if ( encrypter != null )
+		{
+			encrypter.reset( currentObject ); // the data starts from the object's key, whatever strings came before
+		}
 	}
 
 	private void endStream()
@@ -921,7 +928,11 @@ public class DocumentWriter
 
 	public int writeEncryptedStream( byte[] data, int length )
 	{
-		return writeStream( data, 0, length );
+		Encrypter saved = encrypter;
+		encrypter = fileEncrypter;
+		int written = writeStream( data, 0, length );
+		encrypter = saved;
+		return written;
 	}
 
 	/**

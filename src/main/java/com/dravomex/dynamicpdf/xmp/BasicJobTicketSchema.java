@@ -96,7 +96,7 @@ public class BasicJobTicketSchema extends XmpSchema {
     protected void draw(XmpWriter writer) {
         writer.beginDescription("http://ns.adobe.com/xap/1.0/bj/", "xmpBJ", " ");
         writer.draw("<xmpBJ:JobRef>");
-        job.draw(writer);
+        getJobRef().draw(writer);
         writer.draw("</xmpBJ:JobRef>");
         writer.endDescription();
         return;

@@ -184,7 +184,7 @@ public class RightsManagementSchema extends XmpSchema {
      */
     public XmpArray getOwner () {
         if (owner == null) {
-	    owner = new XmpArray (XmpMode.SINGLE_INSTANCE);
+	    owner = new XmpArray (XmpMode.NONE_INSTANCE);
 	}
 
 	return owner;

@@ -250,7 +250,7 @@ public class XmpWriter {
         }
         if (documentWriter.getDocument().getSecurity() == null || documentWriter.getDocument().getSecurity().encryptsMetadata()) {
             documentWriter.writeName(lengthName);
-            documentWriter.writeStreamLength(this.writePos);
+            documentWriter.writeLength(this.writePos);
             documentWriter.writeDictionaryClose();
             documentWriter.writeStream(this.buffer, this.writePos);
             if (flag == 0) {
