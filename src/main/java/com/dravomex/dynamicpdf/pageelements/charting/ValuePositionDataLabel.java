@@ -25,11 +25,10 @@ public class ValuePositionDataLabel extends XYDataLabel {
 	}
 
 	/**
-	 * Draws the label of a line or area value at its point: the prefix, the parts shown (the value in
-	 * the series' format, the label of its x-axis position, the series' name) with separators between
-	 * them, and the suffix.
+	 * The label's text: the prefix, the parts shown (the value in the series' format, the label of its
+	 * position, the series' name) with separators between them, and the suffix.
 	 */
-	public void drawLabel(PageWriter writer, float x, float y, float value, String valueFormat, int index, XYSeries series) {
+	public String getText(float value, String valueFormat, String position, String seriesName) {
 		StringBuffer text = new StringBuffer(this.getPrefix());
 		if (this.showValue) {
 			text.append(new DecimalFormat(valueFormat).format(value));
@@ -38,16 +37,23 @@ public class ValuePositionDataLabel extends XYDataLabel {
 			if (this.showValue) {
 				text.append(this.getSeparator());
 			}
-			text.append(" " + series.getXAxis().getLabelList().getLabelText(index));
+			text.append(" " + position);
 		}
 		if (this.showSeries) {
 			if (this.showPosition || this.showValue) {
 				text.append(this.getSeparator());
 			}
-			text.append(" " + series.getName());
+			text.append(" " + seriesName);
 		}
+		return text.append(this.getSuffix()).toString();
+	}
+
+	/**
+	 * Draws the label of a line or area value at its point.
+	 */
+	public void drawLabel(PageWriter writer, float x, float y, float value, String valueFormat, int index, XYSeries series) {
 		this.applyChartDefaults(series.getPlotArea().getChart());
-		this.drawLabel(writer, x, y, text.append(this.getSuffix()).toString());
+		this.drawLabel(writer, x, y, this.getText(value, valueFormat, series.getXAxis().getLabelList().getLabelText(index), series.getName()));
 	}
 
 	public boolean getShowValue() {

@@ -5,7 +5,6 @@ import com.dravomex.dynamicpdf.io.PageWriter;
 import com.dravomex.dynamicpdf.pageelements.charting.BarColumnValuePositionDataLabel;
 import com.dravomex.dynamicpdf.pageelements.charting.series.BarSeries;
 
-import java.text.DecimalFormat;
 
 public class BarValue {
 	private Color color;
@@ -130,28 +129,6 @@ public class BarValue {
 			dataLabel = series.getDataLabel();
 		}
 		if (dataLabel != null) {
-			StringBuffer buffer = new StringBuffer();
-			buffer.append(dataLabel.getPrefix());
-			if (dataLabel.getShowValue()) {
-				DecimalFormat df = new DecimalFormat(series.getValueFormat());
-				buffer.append(df.format(value));
-			}
-			if (dataLabel.getShowPosition()) {
-				if (dataLabel.getShowValue()) {
-					buffer.append(dataLabel.getSeperator());
-				}
-				buffer.append(" " + series.getYAxis().getLabels().getLabelText(position));
-			}
-			if (dataLabel.getShowSeries()) {
-				if (dataLabel.getShowPosition() || dataLabel.getShowValue()) {
-					buffer.append(dataLabel.getSeperator());
-				}
-				buffer.append(" " + series.getName());
-			}			
-			
-
-			buffer.append(dataLabel.getSuffix());
-			
 			dataLabel.applyChartDefaults(series.getPlotArea().getChart());
 			
 			float x1 = x + width;
@@ -169,7 +146,8 @@ public class BarValue {
 			if (height < 0)
 				flag1 = true;
 			
-			dataLabel.drawLabelAt(pagewriter, x1, z, buffer.toString(), true, false, flag1, dataLabel.getLocation());
+			dataLabel.drawLabelAt(pagewriter, x1, z,
+					dataLabel.getText(value, series.getValueFormat(), series.getYAxis().getLabels().getLabelText(position), series.getName()), true, false, flag1, dataLabel.getLocation());
 		}
 	}
 	

@@ -5,8 +5,6 @@ import com.dravomex.dynamicpdf.io.PageWriter;
 import com.dravomex.dynamicpdf.pageelements.charting.BarColumnValuePositionDataLabel;
 import com.dravomex.dynamicpdf.pageelements.charting.series.ColumnSeries;
 
-import java.text.DecimalFormat;
-
 /**
  * ColumnValue represents a single column value in a ColumnSeries.
  */
@@ -81,7 +79,6 @@ public class ColumnValue {
 	}
 
 	void drawDataLabel(PageWriter writer, int valuePositionIndex) {
-		StringBuffer label;
 		// The series label is copied in on first use and kept, so later draws keep it even if the
 		// series label changes.
 		if (this.dataLabel == null) {
@@ -90,36 +87,6 @@ public class ColumnValue {
 			}
 		}
 		if (this.dataLabel != null) {
-			label = new StringBuffer();
-			label.append(this.dataLabel.getPrefix());
-
-			if (this.dataLabel.getShowValue()) {
-				DecimalFormat format = new DecimalFormat(
-						this.series.getValueFormat());
-				label.append(format.format(this.value));
-			}
-			if (this.dataLabel.getShowPosition()) {
-				// A separator goes only between parts that are actually shown.
-				if (this.dataLabel.getShowValue()) {
-					label.append(this.dataLabel.getSeperator());
-				}
-				label
-						.append(" "
-								+ this.series.getXAxis().getLabels()
-										.getLabelText(valuePositionIndex));
-
-			}
-			if (this.dataLabel.getShowSeries()) {
-
-				if (this.dataLabel.getShowPosition()
-						|| this.dataLabel.getShowValue()) {
-					label.append(this.dataLabel.getSeperator());
-				}
-
-				label.append(" " + this.series.getName());
-			}
-
-			label.append(this.dataLabel.getSuffix());
 			this.dataLabel.applyChartDefaults(this.series
 					.getPlotArea().getChart());
 
@@ -142,7 +109,8 @@ public class ColumnValue {
 			if (this.height < 0)
 				verticalData = true;
 
-			dataLabel.drawLabelAt(writer, x, y, label.toString(), false, false,
+			dataLabel.drawLabelAt(writer, x, y, this.dataLabel.getText(this.value, this.series.getValueFormat(),
+					this.series.getXAxis().getLabels().getLabelText(valuePositionIndex), this.series.getName()), false, false,
 					verticalData, dataLabel.getLocation());
 		}
 	}
