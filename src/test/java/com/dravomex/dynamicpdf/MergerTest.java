@@ -286,7 +286,7 @@ public class MergerTest {
 	}
 
 	@Test
-	public void aMergedFileKeepsItsAttachedFileAndItsXmpMetadata() throws Exception {
+	public void aMergedFileKeepsItsAttachedFileAndItsXmpMetadataUnderNewSecurity() throws Exception {
 		PDDocument source = pdfbox(PDRectangle.LETTER);
 		PDComplexFileSpecification spec = new PDComplexFileSpecification();
 		spec.setFileUnicode("readme.txt");
@@ -300,7 +300,9 @@ public class MergerTest {
 				+ "<rdf:Description xmlns:dc='http://purl.org/dc/elements/1.1/' xmlns:xmp='http://ns.adobe.com/xap/1.0/'>"
 				+ "<dc:title>Harbour report</dc:title><xmp:ModifyDate>2020-01-01T00:00:00Z</xmp:ModifyDate></rdf:Description></rdf:RDF></x:xmpmeta>";
 		source.getDocumentCatalog().setMetadata(new PDMetadata(source, new ByteArrayInputStream(xmp.getBytes("UTF-8"))));
-		try (PDDocument pdf = drawn(new MergeDocument(new PdfDocument(bytes(source)), MergeOptions.getAll()))) {
+		MergeDocument document = new MergeDocument(new PdfDocument(bytes(source)), MergeOptions.getAll());
+		document.setSecurity(new HighSecurity("owner", "")); // RC4 has no crypt filters: the metadata is encrypted too
+		try (PDDocument pdf = drawn(document)) {
 			PDComplexFileSpecification merged = pdf.getDocumentCatalog().getNames().getEmbeddedFiles().getNames().values().iterator().next();
 			assertEquals("attached text\n", new String(merged.getEmbeddedFile().toByteArray(), "UTF-8"));
 			org.w3c.dom.Document metadata = DocumentBuilderFactory.newInstance().newDocumentBuilder()

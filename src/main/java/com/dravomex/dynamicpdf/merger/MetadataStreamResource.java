@@ -468,7 +468,7 @@ public class MetadataStreamResource extends com.dravomex.dynamicpdf.Resource
 	    documentwriter.writeName(MetadataStreamResource.typeName);
 	    documentwriter.writeName(MetadataStreamResource.subtypeName);
 
-	    if (((documentwriter.getDocument().getSecurity() != null) && (!documentwriter.getDocument().getSecurity().isMetadataEncrypted())))
+	    if (((documentwriter.getDocument().getSecurity() != null) && (!documentwriter.getDocument().getSecurity().encryptsMetadata())))
 	    {
 	      documentwriter.writeName(Resource.text_Filter);
 	      documentwriter.writeArrayOpen();
@@ -476,10 +476,10 @@ public class MetadataStreamResource extends com.dravomex.dynamicpdf.Resource
 	      documentwriter.writeArrayClose();
 	    }
 	    
-	    if (((documentwriter.getDocument().getSecurity() == null) || (documentwriter.getDocument().getSecurity().isMetadataEncrypted())))
+	    if (((documentwriter.getDocument().getSecurity() == null) || (documentwriter.getDocument().getSecurity().encryptsMetadata())))
 	    {
 	      documentwriter.writeName(Resource.text_Length);
-	      documentwriter.writeStreamLength(buffer.length);
+	      documentwriter.writeLength(buffer.length);
 	      documentwriter.writeDictionaryClose();
 	      documentwriter.writeStream(buffer, buffer.length);
 	    }
