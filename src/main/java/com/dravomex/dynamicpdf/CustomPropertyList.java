@@ -6,7 +6,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 
 public class CustomPropertyList {
-    private HashMap properties;
+    private HashMap properties = new HashMap();
     private static final String[] xmpStrings;
 
     // Splits the two packed tables into their length-prefixed parts and decodes each one.
@@ -124,10 +124,6 @@ public class CustomPropertyList {
     }
 
     public void add(String key, String value) {
-        if (properties == null)
-        {
-            properties = new HashMap();
-        }
         properties.put(key, value);
     }
 

@@ -114,6 +114,16 @@ public class ByteBuffer
 		return length;
 	}
 
+	/**
+	 * Encrypts the data with the given object's key; offsets taken before stay those of the decoded data.
+	 */
+	void encrypt( Encrypter encrypter, int objectNumber )
+	{
+		encrypter.reset( objectNumber );
+		data = encrypter.encrypt( java.util.Arrays.copyOf( data, length ) );
+		length = data.length;
+	}
+
 	void writeTo( OutputStream stream ) throws IOException
 	{
 		stream.write( data, 0, length );

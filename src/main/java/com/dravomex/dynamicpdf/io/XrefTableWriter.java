@@ -118,6 +118,8 @@ class XrefTableWriter extends PdfObjectWriter {
 		buffer.writeInt(document.getEncrypter().getInfo().getLevel());
 		buffer.writeInt(1);
 		buffer.writeInt(document.getEncrypter().getInfo().getPaddedSize());
+		if (document.getEncrypter().getEncrypter() != null)
+			buffer.encrypt(document.getEncrypter().getEncrypter(), objectNumber);
 		try {
 			bodyLength = digitCount(objectNumber) + 50;
 			bodyLength += digitCount(buffer.length());
