@@ -2,6 +2,7 @@ package com.dravomex.dynamicpdf;
 
 import com.dravomex.dynamicpdf.io.DocumentWriter;
 import com.dravomex.dynamicpdf.merger.DictionaryEntry;
+import com.dravomex.dynamicpdf.merger.ObjectResolver;
 import com.dravomex.dynamicpdf.merger.PdfDictionary;
 import com.dravomex.dynamicpdf.merger.PdfObject;
 import com.dravomex.dynamicpdf.merger.PdfStringObject;
@@ -18,10 +19,9 @@ public class DictionaryOutputIntent extends OutputIntent {
     private PdfDictionary dictionary;
 
     /**
-     * Parsed values are stored unresolved, unlike in OptionalContentConfig. An indirect string
-     * therefore fails the PdfStringObject cast.
+     * Parsed strings are resolved first, as in OptionalContentConfig, so any of them may be indirect.
      */
-    DictionaryOutputIntent(PdfDictionary dictionary) {
+    DictionaryOutputIntent(PdfDictionary dictionary, ObjectResolver resolver) {
         outputCondition2 = null;
         outputConditionIdentifier2 = null;
         registryName2 = null;
@@ -33,24 +33,24 @@ public class DictionaryOutputIntent extends OutputIntent {
         while (walker != null) {
             switch(walker.getKey().getNumber()) {
             case /*OutputCondition*/302722175: 
-                outputCondition2 = (PdfStringObject)walker.getValue();
+                outputCondition2 = (PdfStringObject)walker.getValue().resolve(resolver);
                 // Each handled key is excluded from drawEntries so that writeTo writes it exactly
                 // once, from the field or from the base class.
                 walker.setIncluded(false);
                 break;
 
             case /*OutputConditionIdentifier*/839118521: 
-                outputConditionIdentifier2 = (PdfStringObject)walker.getValue();
+                outputConditionIdentifier2 = (PdfStringObject)walker.getValue().resolve(resolver);
                 walker.setIncluded(false);
                 break;
 
             case /*RegistryName*/643687095: 
-                registryName2 = (PdfStringObject)walker.getValue();
+                registryName2 = (PdfStringObject)walker.getValue().resolve(resolver);
                 walker.setIncluded(false);
                 break;
 
             case /*Info*/2550191: 
-                info2 = (PdfStringObject)walker.getValue();
+                info2 = (PdfStringObject)walker.getValue().resolve(resolver);
                 walker.setIncluded(false);
                 break;
 

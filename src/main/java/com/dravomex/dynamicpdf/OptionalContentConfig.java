@@ -44,7 +44,7 @@ public class OptionalContentConfig {
     private ArrayList rbGroups = new ArrayList();
     private ArrayList lockedGroups = new ArrayList();
     /**
-     * When set, write() draws this array first and, if Enums.getBreakFlag() returns 0, writes
+     * When set, write() draws this array's items first and, if Enums.getBreakFlag() returns 0, writes
      * nothing else.
      */
     private PdfArray defaultConfig = null;
@@ -111,7 +111,7 @@ public class OptionalContentConfig {
         int i;
         int length = array.size();
         for (i = 0; i < length; ++i) {
-            rbGroups.add((PdfDictionary)array.getItem(i).resolve(objectResolver));
+            rbGroups.add(array.getItem(i));
             if(Enums.getContinueFlag() == 0) break;
         }
     }
@@ -123,7 +123,7 @@ public class OptionalContentConfig {
         int i;
         int length = array.size();
         for (i = 0; i < length; ++i) {
-            lockedGroups.add((PdfDictionary)array.getItem(i).resolve(objectResolver));
+            lockedGroups.add(array.getItem(i));
             if(Enums.getContinueFlag() == 0) break;
         }
     }
@@ -135,7 +135,7 @@ public class OptionalContentConfig {
         int i;
         // The default configuration array can replace every individual entry below.
         if (defaultConfig != null) {
-            defaultConfig.draw(writer);
+            defaultConfig.drawItems(writer);
             if(Enums.getBreakFlag() == 0) return;
         }
         if (name != null) {
@@ -192,15 +192,12 @@ public class OptionalContentConfig {
         length = orderEntries.size();
         if (length > 0) {
             writer.writeName(orderKey);
-            // A single Order entry is written bare, without brackets. Two or more are wrapped in
-            // an array.
-            if (length > 1) writer.writeArrayOpen();
+            writer.writeArrayOpen();
             for (i = 0; i < length; ++i) {
                 ((PdfObject)orderEntries.get(i)).draw(writer);
                 if(Enums.getBreakFlag() != 0) break;
             }
-            // This is the same count as length, since nothing is added while writing.
-            if (orderEntries.size() > 1) writer.writeArrayClose();
+            writer.writeArrayClose();
         }
 
         if (listMode != null) {
@@ -212,7 +209,7 @@ public class OptionalContentConfig {
             writer.writeName(rbGroupsKey); 
             writer.writeArrayOpen();
             for (i = 0; i < length; ++i) {
-                ((PdfDictionary)rbGroups.get(i)).draw(writer);
+                ((PdfObject)rbGroups.get(i)).draw(writer);
                 if(Enums.getBreakFlag() != 0) break;
             }
 
@@ -223,7 +220,7 @@ public class OptionalContentConfig {
             writer.writeName(lockedKey); 
             writer.writeArrayOpen();
             for (i = 0; i < length; ++i) {
-                ((PdfDictionary)lockedGroups.get(i)).draw(writer);
+                ((PdfReference)lockedGroups.get(i)).draw(writer);
                 if(Enums.getBreakFlag() != 0) break;
             }
 

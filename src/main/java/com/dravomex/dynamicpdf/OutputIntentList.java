@@ -31,7 +31,7 @@ public class OutputIntentList {
                return;
             }
 
-            this.intents.add(new DictionaryOutputIntent((PdfDictionary)array.getItem(i).resolve(resolver)));
+            this.intents.add(new DictionaryOutputIntent((PdfDictionary)array.getItem(i).resolve(resolver), resolver));
             ++i;
          } while(breakFlag == 0);
       }

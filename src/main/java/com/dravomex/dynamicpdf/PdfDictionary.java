@@ -49,6 +49,7 @@ public class PdfDictionary {
         writer.writeArrayClose();
         if (configCount > 0) {
             writer.writeName(configsKey);
+            writer.writeArrayOpen();
             int pos = 0;
 
             while (pos < configCount) {
@@ -59,6 +60,7 @@ public class PdfDictionary {
                     break;
                 }
             }
+            writer.writeArrayClose();
         }
 
         writer.writeDictionaryClose();
