@@ -10,6 +10,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.dravomex.dynamicpdf.cryptography.Aes128Security;
+import com.dravomex.dynamicpdf.cryptography.Aes256Security;
+import com.dravomex.dynamicpdf.cryptography.RC4128Security;
 import com.dravomex.dynamicpdf.merger.MergeDocument;
 import com.dravomex.dynamicpdf.merger.PdfDocument;
 import com.dravomex.dynamicpdf.pageelements.CellAlign;
@@ -25,7 +28,12 @@ import com.dravomex.dynamicpdf.xmp.RightsManagementSchema;
 import com.dravomex.dynamicpdf.xmp.XmpMetadata;
 
 import org.apache.pdfbox.Loader;
+import org.apache.pdfbox.cos.COSArray;
 import org.apache.pdfbox.cos.COSDictionary;
+import org.apache.pdfbox.cos.COSDocument;
+import org.apache.pdfbox.cos.COSName;
+import org.apache.pdfbox.cos.COSObjectKey;
+import org.apache.pdfbox.cos.COSStream;
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.common.filespecification.PDComplexFileSpecification;
 import org.apache.pdfbox.pdmodel.common.filespecification.PDEmbeddedFile;
@@ -38,6 +46,7 @@ import org.junit.rules.TemporaryFolder;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
 import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
@@ -287,6 +296,34 @@ public class DocumentDrawTest {
 					.parse(pdf.getDocumentCatalog().getMetadata().exportXMPMetadata());
 			assertEquals(1, packet.getElementsByTagName("xmpBJ:JobRef").getLength());
 			assertEquals("rdf:Bag", packet.getElementsByTagName("xmpRights:Owner").item(0).getFirstChild().getNodeName());
+		}
+	}
+
+	@Test
+	public void linearizedEncryptedFilesEncryptTheirHintStreamAndAnEmptyPropertyListWritesNoEntries() throws Exception {
+		Document document = null;
+		for (Security security : new Security[] { new HighSecurity("owner", ""), new StandardSecurity("owner", ""),
+				new RC4128Security("", "owner"), new Aes128Security("", "owner"), new Aes256Security("", "owner") }) {
+			document = diary();
+			document.getCustomProperties();
+			document.setPdfFormat(PdfFormat.LINEARIZED);
+			document.setSecurity(security);
+			try (PDDocument pdf = Loader.loadPDF(document.draw(), "")) {
+				assertTrue(text(pdf).contains("orchard"));
+				COSDocument file = pdf.getDocument();
+				COSDictionary linearized = file.getLinearizedDictionary();
+				COSArray hint = linearized.getCOSArray(COSName.H);
+				Map<COSObjectKey, Long> offsets = file.getXrefTable();
+				COSObjectKey key = offsets.keySet().stream().filter(k -> offsets.get(k) == hint.getInt(0)).findFirst().get();
+				DataInputStream table = new DataInputStream(((COSStream) file.getObjectFromPool(key).getObject()).createInputStream());
+				table.readInt();
+				// the page offset hint table places the first page's object as if the hint stream were not there
+				assertEquals((long) offsets.get(new COSObjectKey(linearized.getInt(COSName.O), 0)), table.readInt() + hint.getInt(1));
+			}
+		}
+		document.getCustomProperties().add("Mood", "calm");
+		try (PDDocument pdf = Loader.loadPDF(document.draw(), "")) {
+			assertEquals("calm", pdf.getDocumentInformation().getCustomMetadataValue("Mood"));
 		}
 	}
 }

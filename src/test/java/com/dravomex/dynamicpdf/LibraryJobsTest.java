@@ -3,11 +3,13 @@ package com.dravomex.dynamicpdf;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.dravomex.dynamicpdf.cryptography.RC4128Security;
 import com.dravomex.dynamicpdf.merger.MergeDocument;
+import com.dravomex.dynamicpdf.merger.MergeOptions;
 import com.dravomex.dynamicpdf.merger.PdfDocument;
 import com.dravomex.dynamicpdf.pageelements.*;
 import com.dravomex.dynamicpdf.pageelements.barcoding.Code39;
@@ -20,15 +22,23 @@ import org.apache.fontbox.ttf.CmapLookup;
 import org.apache.fontbox.ttf.TTFParser;
 import org.apache.fontbox.ttf.TrueTypeFont;
 import org.apache.pdfbox.Loader;
+import org.apache.pdfbox.cos.COSArray;
+import org.apache.pdfbox.cos.COSDictionary;
 import org.apache.pdfbox.cos.COSName;
+import org.apache.pdfbox.cos.COSObject;
+import org.apache.pdfbox.cos.COSString;
 import org.apache.pdfbox.io.RandomAccessReadBuffer;
 import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.pdmodel.PDPage;
 import org.apache.pdfbox.pdmodel.PDResources;
 import org.apache.pdfbox.pdmodel.encryption.InvalidPasswordException;
 import org.apache.pdfbox.pdmodel.font.PDCIDFontType2;
 import org.apache.pdfbox.pdmodel.font.PDFont;
 import org.apache.pdfbox.pdmodel.font.PDType0Font;
+import org.apache.pdfbox.pdmodel.graphics.color.PDOutputIntent;
 import org.apache.pdfbox.pdmodel.graphics.image.PDImageXObject;
+import org.apache.pdfbox.pdmodel.graphics.optionalcontent.PDOptionalContentGroup;
+import org.apache.pdfbox.pdmodel.graphics.optionalcontent.PDOptionalContentProperties;
 import org.apache.pdfbox.pdmodel.interactive.action.PDActionGoTo;
 import org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotation;
 import org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotationLink;
@@ -47,6 +57,7 @@ import org.junit.rules.TemporaryFolder;
 
 import java.awt.Color;
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
@@ -423,6 +434,61 @@ public class LibraryJobsTest {
 			assertTrue(contents.startsWith("<30") && contents.endsWith(">"));
 			byte[] cms = signature.getContents(bytes);
 			assertTrue(new String(cms, "ISO-8859-1").contains(new String(certificate, "ISO-8859-1")));
+		}
+	}
+
+	@Test
+	public void mergedLayersKeepTheirReferencesInEveryListAndIndirectOutputIntentStringsAreRead() throws Exception {
+		String[] files = new String[2];
+		for (int f = 0; f < 2; f++) {
+			PDDocument pdf = new PDDocument();
+			pdf.addPage(new PDPage());
+			PDOptionalContentProperties layers = new PDOptionalContentProperties();
+			COSArray a = new COSArray(), bc = new COSArray(), rbGroups = new COSArray(), configs = new COSArray();
+			for (String name : new String[] { "A", "B", "C" }) {
+				PDOptionalContentGroup layer = new PDOptionalContentGroup("Layer " + name);
+				layers.addGroup(layer);
+				(name.equals("A") ? a : bc).add(layer);
+			}
+			rbGroups.add(bc);
+			COSDictionary view = layers.getCOSObject().getCOSDictionary(COSName.D), alternative = new COSDictionary();
+			view.setItem(COSName.getPDFName("RBGroups"), rbGroups);
+			view.setItem(COSName.getPDFName("Locked"), a);
+			view.setItem(COSName.getPDFName("Order"), a);
+			alternative.setItem(COSName.OFF, a);
+			configs.add(alternative);
+			layers.getCOSObject().setItem(COSName.getPDFName("Configs"), configs);
+			pdf.getDocumentCatalog().setOCProperties(layers);
+			PDOutputIntent intent = new PDOutputIntent(pdf, new ByteArrayInputStream(
+					java.awt.color.ICC_Profile.getInstance(java.awt.color.ColorSpace.CS_sRGB).getData()));
+			intent.getCOSObject().setItem(COSName.OUTPUT_CONDITION_IDENTIFIER, new COSObject(new COSString("CGATS TR 001")));
+			intent.getCOSObject().setItem(COSName.INFO, new COSObject(new COSString("Coated offset paper, indirect")));
+			pdf.getDocumentCatalog().addOutputIntent(intent);
+			files[f] = new File(folder.getRoot(), f + ".pdf").getPath();
+			pdf.save(files[f]);
+			pdf.close();
+		}
+		MergeDocument one = new MergeDocument(files[0], MergeOptions.getAll()), both = new MergeDocument(files[0], MergeOptions.getAll());
+		both.append(new PdfDocument(files[1]), MergeOptions.getAll());
+		for (MergeDocument merged : new MergeDocument[] { one, both }) {
+			try (PDDocument pdf = drawn(merged)) {
+				COSDictionary properties = pdf.getDocumentCatalog().getCOSObject().getCOSDictionary(COSName.OCPROPERTIES);
+				COSDictionary view = properties.getCOSDictionary(COSName.D);
+				COSArray groups = properties.getCOSArray(COSName.OCGS), configs = properties.getCOSArray(COSName.getPDFName("Configs"));
+				assertEquals(groups.size() / 3, configs.size());
+				// each file's A, B and C, in the lists as in /OCGs
+				for (int f = 0; f < configs.size(); f++) {
+					COSArray rbGroup = (COSArray) view.getCOSArray(COSName.getPDFName("RBGroups")).getObject(f);
+					assertSame(groups.getObject(3 * f + 1), rbGroup.getObject(0));
+					assertSame(groups.getObject(3 * f + 2), rbGroup.getObject(1));
+					assertSame(groups.getObject(3 * f), view.getCOSArray(COSName.getPDFName("Locked")).getObject(f));
+					assertSame(groups.getObject(3 * f), view.getCOSArray(COSName.getPDFName("Order")).getObject(f));
+					assertSame(groups.getObject(3 * f), ((COSDictionary) configs.getObject(f)).getCOSArray(COSName.OFF).getObject(0));
+				}
+				PDOutputIntent intent = pdf.getDocumentCatalog().getOutputIntents().get(0);
+				assertEquals("CGATS TR 001", intent.getOutputConditionIdentifier());
+				assertEquals("Coated offset paper, indirect", intent.getInfo());
+			}
 		}
 	}
 }
