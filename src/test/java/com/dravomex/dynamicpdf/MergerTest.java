@@ -76,6 +76,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
+import java.util.zip.DeflaterOutputStream;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
@@ -475,6 +476,61 @@ public class MergerTest {
 				assertEquals("Bead", bead.getCOSObject().getNameAsString(COSName.TYPE));
 			assertEquals(pdf.getPage(0).getCOSObject(), first.getPage().getCOSObject());
 			assertEquals(pdf.getPage(1).getCOSObject(), first.getNextBead().getPage().getCOSObject());
+		}
+	}
+
+	// a file written byte by byte: objects 1 to n, then a cross-reference stream (W [1 2 1]) with the given
+	// filter entries, its rows Flate-compressed after a TIFF (2) or PNG Up (12) predictor, or none (1)
+	static byte[] handMade(String filter, int predictor, String... objects) throws Exception {
+		ByteArrayOutputStream out = new ByteArrayOutputStream(), rows = new ByteArrayOutputStream();
+		out.write("%PDF-1.5\n".getBytes("ISO-8859-1"));
+		rows.write(new byte[] { 0, 0, 0, (byte) 255 });
+		for (int i = 0; i <= objects.length; i++) {
+			rows.write(new byte[] { 1, (byte) (out.size() >> 8), (byte) out.size(), 0 });
+			if (i < objects.length)
+				out.write(((i + 1) + " 0 obj\n" + objects[i] + "\nendobj\n").getBytes("ISO-8859-1"));
+		}
+		byte[] raw = rows.toByteArray(), data = new byte[raw.length / 4 * (predictor == 12 ? 5 : 4)];
+		for (int r = 0, d = 0; r < raw.length; r++) {
+			if (predictor == 12 && r % 4 == 0)
+				data[d++] = 2;
+			data[d++] = (byte) (raw[r] - (predictor == 2 && r % 4 > 0 ? raw[r - 1] : predictor == 12 && r >= 4 ? raw[r - 4] : 0));
+		}
+		ByteArrayOutputStream deflated = new ByteArrayOutputStream();
+		try (DeflaterOutputStream z = new DeflaterOutputStream(deflated)) {
+			z.write(data);
+		}
+		int xref = out.size(), n = objects.length + 1;
+		out.write((n + " 0 obj\n<< /Type /XRef /Size " + (n + 1) + " /W [1 2 1] /Root 1 0 R /Info 2 0 R /Length "
+				+ deflated.size() + " " + filter + " >>\nstream\n").getBytes("ISO-8859-1"));
+		deflated.writeTo(out);
+		out.write(("\nendstream\nendobj\nstartxref\n" + xref + "\n%%EOF\n").getBytes("ISO-8859-1"));
+		return out.toByteArray();
+	}
+
+	@Test
+	public void crossReferenceStreamsWithAPredictorOrAFilterArrayAndStringsOpeningWithACarriageReturnRead() throws Throwable {
+		String content = "BT /F1 12 Tf 50 700 Td (Hello xref) Tj ET";
+		String[] objects = { "<< /Type /Catalog /Pages 3 0 R /Outlines 7 0 R >>", "<< /Title (\rDocTitle) >>",
+				"<< /Type /Pages /Kids [4 0 R] /Count 1 >>",
+				"<< /Type /Page /Parent 3 0 R /MediaBox [0 0 612 792] /Contents 5 0 R /Resources << /Font << /F1 6 0 R >> >> /Annots [9 0 R] >>",
+				"<< /Length " + content.length() + " >>\nstream\n" + content + "\nendstream",
+				"<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica >>", "<< /Type /Outlines /First 8 0 R /Last 8 0 R /Count 1 >>",
+				"<< /Title (\rTitleLine) /Parent 7 0 R /Dest [4 0 R /Fit] >>",
+				"<< /Type /Annot /Subtype /Text /Rect [50 600 70 620] /Contents (\rNoteLine) >>" };
+		String[] filters = { "/Filter /FlateDecode /DecodeParms << /Predictor 2 /Columns 4 >>", "/Filter [/FlateDecode]",
+				"/Filter [/FlateDecode] /DecodeParms [<< /Predictor 12 /Columns 4 >>]" };
+		int[] predictors = { 2, 1, 12 };
+		for (int i = 0; i < 3; i++) {
+			PdfDocument read = new PdfDocument(handMade(filters[i], predictors[i], objects));
+			assertTrue(read.getText().contains("Hello xref"));
+			assertEquals("DocTitle", read.getTitle().trim());
+			try (PDDocument pdf = drawn(new MergeDocument(read))) {
+				assertTrue(text(pdf).contains("Hello xref"));
+				assertEquals("NoteLine", pdf.getPage(0).getAnnotations().get(0).getContents().trim());
+				assertEquals("TitleLine", pdf.getDocumentCatalog().getDocumentOutline().getFirstChild().getTitle().trim());
+				assertEquals("DocTitle", pdf.getDocumentInformation().getTitle().trim());
+			}
 		}
 	}
 }

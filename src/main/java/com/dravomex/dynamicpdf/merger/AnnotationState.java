@@ -15,7 +15,12 @@ class AnnotationState extends ObjectState {
 
 	@Override
 	public void write(DocumentWriter writer) {
-		annotation.writeReference(writer);
+		annotation.writeResourceReference(writer);
+	}
+
+	@Override
+	PdfPage getPage() {
+		return annotation.getPage();
 	}
 
 	@Override

@@ -66,7 +66,7 @@ class FlateStreamFilter extends StreamDecoder {
 		int[] checks = PdfObject.getCheckFlags();
 		try {
 			inflater.inflate(output, 0, output.length);
-			i = 2;
+			i = 1;
 		} catch (DataFormatException e) {
 			throw new GeneratorException(errorPrefix + e);
 		}

@@ -153,9 +153,9 @@ public class ImportedPageData extends PageElement {
 				+ contents.getBounds().getWidth() * M10 * scaleX)
 				/ 2f
 				+ writer.getDimensions().getEdge().getTop()
-				- (contents.getBounds().getLeft() * M00 * scaleX + contents
+				- (contents.getBounds().getLeft() * M01 * scaleX + contents
 						.getBounds().getTop()
-						* M10 * scaleY) - (yOffset + yAdjust);
+						* M00 * scaleY) - (yOffset + yAdjust);
 
 		writer.write_cm(dx, dy);
 

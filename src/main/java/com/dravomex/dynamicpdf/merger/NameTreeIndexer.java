@@ -47,6 +47,13 @@ class NameTreeIndexer {
 				numbersArray2 = null;
 				break;
 			}
+			// an intermediate node: its kids are walked down to the leaves
+			if (dictionaryEntryAtIndex.getKey().getNumber() == 3053875) {
+				PdfArray kids = (PdfArray) dictionaryEntryAtIndex.getValue().resolve(this.resolver);
+				for (int k = 0; k < kids.size(); k++) {
+					collectNameEntries((PdfDictionary) kids.getItem(k).resolve(this.resolver), hashtable, document);
+				}
+			}
 			if (dictionaryEntryAtIndex.getKey().getNumber() == 243718515) {
 				numbersArray2 = (PdfArray) dictionaryEntryAtIndex.getValue().resolve(this.resolver);
 				break;
@@ -67,7 +74,7 @@ class NameTreeIndexer {
 				PdfObject indirectObject = numbersArray2.getItem(m).resolve(this.resolver);
 
 				if (indirectObject.getType() == ObjectType.ARRAYOBJECT) {
-					PdfReference reference = (PdfReference) ((PdfArray) numbersArray2.getItem(m)).getItem(0);
+					PdfReference reference = (PdfReference) ((PdfArray) indirectObject).getItem(0);
 					val2 = document.getXref().getIndirectObject(reference).getPage().getIndex() + 1;
 				} else if (indirectObject.getType() == ObjectType.DICTIONARYOBJECT) {
 					val2 = new ObjectNumberResolver(this.resolver, (PdfDictionary) numbersArray2.getItem(m).resolve(this.resolver)).resolveObjectNumber(document);
@@ -89,54 +96,7 @@ class NameTreeIndexer {
 			int itemIndex = 0;
 			while (itemIndex < namesArray.size()) {
 				if (namesArray.getItem(itemIndex) instanceof PdfReference) {
-					DictionaryEntry dictionaryEntryAtIndex2 = ((PdfDictionary) namesArray.getItem(itemIndex).resolve(this.resolver)).getEntries();
-
-					PdfArray namesArray2 = null;
-					PdfArray numbersArray2 = null;
-
-					while (dictionaryEntryAtIndex2 != null) {
-						switch (dictionaryEntryAtIndex2.getKey().getNumber()) {
-						case 3053875:
-							namesArray2 = (PdfArray) dictionaryEntryAtIndex2.getValue().resolve(this.resolver);
-							break;
-						case 243718515:
-							numbersArray2 = (PdfArray) dictionaryEntryAtIndex2.getValue().resolve(this.resolver);
-							if (flags != null) {
-								namesArray2 = (PdfArray) dictionaryEntryAtIndex2.getValue().resolve(this.resolver);
-								break;
-							}
-						default:
-							break;
-						}
-						dictionaryEntryAtIndex2 = dictionaryEntryAtIndex2.getNext();
-						if (flags != null) {
-							break;
-						}
-					}
-
-					if (namesArray2 != null) {
-						for (int m = 0; m < namesArray2.size(); m++) {
-							collectNameEntries((PdfDictionary) namesArray2.getItem(m).resolve(this.resolver), hashtable, document);
-							if (flags != null) {
-								break;
-							}
-						}
-					}
-
-					if (numbersArray2 != null && (namesArray2 == null || flags != null)) {
-						int m = 1;
-						do {
-							if (m >= numbersArray2.size()) {
-								break;
-							}
-							String t2 = ((PdfStringObject) numbersArray2.getItem(m - 1)).getText();
-							int val2 = new ObjectNumberResolver(this.resolver, (PdfDictionary) numbersArray2.getItem(m).resolve(this.resolver)).resolveObjectNumber(document);
-							if (t2 != null) {
-								hashtable.put(t2, Integer.toString(val2));
-							}
-							m += 2;
-						} while (flags == null);
-					}
+					collectNameEntries((PdfDictionary) namesArray.getItem(itemIndex).resolve(this.resolver), hashtable, document);
 				}
 
 				itemIndex++;

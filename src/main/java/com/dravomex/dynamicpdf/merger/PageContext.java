@@ -62,7 +62,7 @@ public class PageContext
 						resources = new ResourceDictionary((PdfDictionary)entry.getValue().resolve(resolver), resolver);
 						break;
 					case 314525777://Rotate
-						rotation = ((PdfNumber)entry.getValue()).getIntValue();
+						rotation = ((PdfNumber)entry.getValue().resolve(resolver)).getIntValue();
 						break;
 				}
 				entry = entry.getNext();

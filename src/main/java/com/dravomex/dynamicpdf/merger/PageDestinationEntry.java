@@ -4,7 +4,6 @@ import com.dravomex.dynamicpdf.PageDestination;
 import com.dravomex.dynamicpdf.io.DocumentWriter;
 
 public class PageDestinationEntry extends PageDestination {
-    private static byte[] emptyName = {};
     private PdfDictionary dictionary = null;
     private PdfReference page = null;
 
@@ -35,13 +34,18 @@ public class PageDestinationEntry extends PageDestination {
                         break;
                     }
                 }
-                writer.writeName(emptyName);
-                if (super.getTargetPage() != null) {
-                    writer.writeReferenceShallow(writer.getPageObject(super.getTargetPage().getIndex() + 1));
-                }
                 writer.writeDictionaryClose();
             }
         }
+    }
+
+    /**
+    / An object reference enters the parent tree through its annotation's /StructParent.
+    / 
+    */
+    @Override
+    public boolean isRegistered() {
+        return true;
     }
 
     /**

@@ -178,7 +178,7 @@ class PageDimensionsBuilder {
 		PageDimensions pageDimensions = null;
 
 		if (defaultDimensions.getLeft() != 0 || defaultDimensions.getTop() != 0
-				|| hasFifth || hasThird || hasSecond || hasFirst) {
+				|| hasFifth || hasFourth || hasThird || hasSecond || hasFirst) {
 
 			pageDimensions = new ExtendedPageDimensions(defaultDimensions,
 					firstDimensions, secondDimensions, thirdDimensions,

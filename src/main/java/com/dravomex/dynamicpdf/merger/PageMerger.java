@@ -63,6 +63,7 @@ public class PageMerger extends StructureElementCollection {
 		DictionaryEntry cur = dict.getEntries();
 
 		PdfObject pageObj = null;
+		PdfObject annotationObj = null;
 
 		while (cur != null) {
 			switch (cur.getKey().getNumber()) {
@@ -71,7 +72,7 @@ public class PageMerger extends StructureElementCollection {
 				pageObj = (PdfReference) cur.getValue();
 				break;
 			case 63658:
-				cur.setIncluded(false);
+				annotationObj = cur.getValue();
 				break;
 			case 81197:
 				parentObj = cur.getValue();
@@ -138,6 +139,13 @@ public class PageMerger extends StructureElementCollection {
 		}
 
 		if (mkind == 2) {
+			// the pages' /Annots read; without /Pg the annotation is on the page whose /Annots holds it
+			for (int i = firstPage - 1; i < firstPage - 1 + pageCount; i++) {
+				((PdfReference) annotationObj).getDocument().getPages().getPdfPage(i).getFontSet();
+			}
+			if (pageObj == null) {
+				pageObj = annotationObj;
+			}
 			if (pageObj != null) {
 				PageDestinationEntry newLink = new PageDestinationEntry((PdfReference) pageObj,
 						dict);
@@ -146,6 +154,10 @@ public class PageMerger extends StructureElementCollection {
 						if (inRange(((PdfReference) pageObj).getIndirectObject2()
 								.getPage().getOrdinal())) {
 							stElement.addChild(newLink);
+							ObjectState annotation = ((PdfReference) annotationObj).getIndirectObject2().getState();
+							if (annotation instanceof AnnotationState) {
+								((PdfAnnotation) annotation.asReferenceWritable()).setStructureElement(stElement);
+							}
 						}
 					}
 				}

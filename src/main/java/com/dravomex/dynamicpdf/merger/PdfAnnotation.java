@@ -19,6 +19,7 @@ public class PdfAnnotation implements PdfObjectEntry
     private int structParentKey = -1;
     private boolean linked = false;
     private boolean formFieldFlag = false;
+    private StructureElement structureElement = null;
 
     public PdfAnnotation(PdfAnnotationList owner, int index, PdfDictionary dictionary, PdfPage page)
     {
@@ -82,6 +83,16 @@ public class PdfAnnotation implements PdfObjectEntry
         }
     }
 
+    PdfPage getPage()
+    {
+        return page;
+    }
+
+    void setStructureElement(StructureElement structureElement)
+    {
+        this.structureElement = structureElement;
+    }
+
     public boolean isLinked()
     {
         return linked;
@@ -108,10 +119,12 @@ public class PdfAnnotation implements PdfObjectEntry
         StructureTree tagWriter = ownerWriter.getDocument().getTagWriter();
         if ((hasStructure) && (tagWriter != null))
         {
-            structureElement = tagWriter.findElement(page, structParentKey);
+            structureElement = this.structureElement;
         }
         if (structureElement != null)
         {
+            structParentKey = ownerWriter.getDocument().nextStructParent();
+            tagWriter.addParentTreeEntry(structParentKey, structureElement);
             resource.setStructureElement(structureElement);
             structureElement.setReference(resource, page.getOrdinal());
             tagWriter.register(structureElement);
@@ -126,6 +139,11 @@ public class PdfAnnotation implements PdfObjectEntry
             // /P entry pointing at the owning page
             ownerWriter.writeName((byte) 80);
             ownerWriter.writeReferenceShallow(page.getReferenceNumber());
+        }
+        if (structureElement != null)
+        {
+            ownerWriter.writeName("StructParent");
+            ownerWriter.writeNumber(structParentKey);
         }
         if (resource.getPosition() != -1)
         {

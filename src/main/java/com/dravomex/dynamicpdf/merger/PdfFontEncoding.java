@@ -577,8 +577,8 @@ class PdfFontEncoding extends BaseDecoder {
                     return;
                 }
             }
-            if (hasReferencedEncoding || this.baseEncodingName == "Identity-H" ||
-                    this.baseEncodingName == "Identity-V") {
+            if (hasReferencedEncoding || "Identity-H".equals(this.baseEncodingName) ||
+                    "Identity-V".equals(this.baseEncodingName)) {
                 return;
             }
 

@@ -40,9 +40,6 @@ public abstract class PdfObject {
 			case '/':
 				return new PdfName(data, pos);
 			case '(':
-				if (data[pos + 1] == '\r') {
-					return new PdfName2(ctx, data, pos);
-				}
 				return new PdfStringObject(ctx, data, pos);
 			case '+':
 				return new PdfNumber(data, pos);

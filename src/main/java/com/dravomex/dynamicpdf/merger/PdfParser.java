@@ -89,6 +89,11 @@ class PdfParser {
     }
 
 
+    // a filter or its parameters given as a one-element array (PDF 7.3.8.2)
+    private static PdfObject first(PdfObject value) {
+        return value instanceof PdfArray ? ((PdfArray) value).getItem(0) : value;
+    }
+
     private void readDictionary(PdfDictionary dict) {
         int[] checkFlags = PdfObject.getCheckFlags();
         DictionaryEntry entry = dict.getEntries();
@@ -182,7 +187,7 @@ class PdfParser {
                         }
                     }
                     case 111594775: {
-                        encryption = (PdfName) entry.getValue();
+                        encryption = (PdfName) first(entry.getValue());
                         if (checkFlags != null) {
                             break;
                         }
@@ -195,7 +200,7 @@ class PdfParser {
                         }
                     }
                     case 567551866: {
-                        readDictionary((PdfDictionary) entry.getValue());
+                        readDictionary((PdfDictionary) first(entry.getValue()));
                         if (checkFlags != null) {
                             break;
                         }
