@@ -9,17 +9,20 @@ import static org.junit.Assert.assertTrue;
 import com.dravomex.dynamicpdf.cryptography.Aes128Security;
 import com.dravomex.dynamicpdf.cryptography.Aes256Security;
 import com.dravomex.dynamicpdf.cryptography.RC440Security;
+import com.dravomex.dynamicpdf.merger.ImportedPageData;
 import com.dravomex.dynamicpdf.merger.MergeDocument;
 import com.dravomex.dynamicpdf.merger.MergeOptions;
 import com.dravomex.dynamicpdf.merger.PdfDocument;
 import com.dravomex.dynamicpdf.merger.PdfOutlineList;
 import com.dravomex.dynamicpdf.forms.FormFieldList;
 import com.dravomex.dynamicpdf.pageelements.Label;
+import com.dravomex.dynamicpdf.pageelements.Link;
 import com.dravomex.dynamicpdf.pageelements.forms.TextField;
 import com.dravomex.dynamicpdf.text.OpenTypeFont;
 
 import org.apache.pdfbox.Loader;
 import org.apache.pdfbox.cos.COSArray;
+import org.apache.pdfbox.cos.COSBase;
 import org.apache.pdfbox.cos.COSDictionary;
 import org.apache.pdfbox.cos.COSName;
 import org.apache.pdfbox.pdfwriter.compress.CompressParameters;
@@ -37,6 +40,7 @@ import org.apache.pdfbox.pdmodel.common.filespecification.PDComplexFileSpecifica
 import org.apache.pdfbox.pdmodel.common.filespecification.PDEmbeddedFile;
 import org.apache.pdfbox.pdmodel.common.PDRectangle;
 import org.apache.pdfbox.pdmodel.common.COSObjectable;
+import org.apache.pdfbox.pdmodel.documentinterchange.logicalstructure.PDObjectReference;
 import org.apache.pdfbox.pdmodel.documentinterchange.logicalstructure.PDParentTreeValue;
 import org.apache.pdfbox.pdmodel.documentinterchange.logicalstructure.PDStructureElement;
 import org.apache.pdfbox.pdmodel.documentinterchange.logicalstructure.PDStructureTreeRoot;
@@ -50,6 +54,7 @@ import org.apache.pdfbox.pdmodel.interactive.documentnavigation.destination.PDNa
 import org.apache.pdfbox.pdmodel.interactive.documentnavigation.destination.PDPageFitDestination;
 import org.apache.pdfbox.pdmodel.interactive.documentnavigation.outline.PDDocumentOutline;
 import org.apache.pdfbox.pdmodel.interactive.documentnavigation.outline.PDOutlineItem;
+import org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotationLink;
 import org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotationWidget;
 import org.apache.pdfbox.pdmodel.interactive.annotation.PDAppearanceDictionary;
 import org.apache.pdfbox.pdmodel.interactive.annotation.PDAppearanceStream;
@@ -61,6 +66,8 @@ import org.apache.pdfbox.pdmodel.interactive.form.PDRadioButton;
 import org.apache.pdfbox.pdmodel.interactive.form.PDTextField;
 import org.apache.pdfbox.pdmodel.interactive.pagenavigation.PDThreadBead;
 import org.apache.pdfbox.rendering.PDFRenderer;
+import org.apache.pdfbox.text.PDFTextStripper;
+import org.apache.pdfbox.text.TextPosition;
 import org.junit.Test;
 
 import java.awt.Color;
@@ -531,6 +538,165 @@ public class MergerTest {
 				assertEquals("TitleLine", pdf.getDocumentCatalog().getDocumentOutline().getFirstChild().getTitle().trim());
 				assertEquals("DocTitle", pdf.getDocumentInformation().getTitle().trim());
 			}
+		}
+	}
+
+	// the page an outline item's named destination (chap3) goes to, the name in a Dests tree of the given
+	// depth whose leaf holds the value; object 9 is an indirect value
+	static int namedTarget(int levels, String value, String object9) throws Exception {
+		List<String> objects = new ArrayList<String>(Arrays.asList("<< /Type /Catalog /Pages 3 0 R /Outlines 4 0 R /Names << /Dests 10 0 R >> >>",
+				"<< >>", "<< /Type /Pages /Kids [6 0 R 7 0 R 8 0 R] /Count 3 >>", "<< /Type /Outlines /First 5 0 R /Last 5 0 R /Count 1 >>",
+				"<< /Title (Chapter 3) /Parent 4 0 R /Dest (chap3) >>"));
+		for (int i = 0; i < 3; i++)
+			objects.add("<< /Type /Page /Parent 3 0 R /MediaBox [0 0 200 200] >>");
+		objects.add(object9);
+		for (int node = 0; node < levels; node++)
+			objects.add("<< " + (node > 0 ? "/Limits [(chap3) (chap3)] " : "")
+					+ (node < levels - 1 ? "/Kids [" + (11 + node) + " 0 R]" : "/Names [(chap3) " + value + "]") + " >>");
+		return new PdfDocument(handMade("/Filter /FlateDecode", 1, objects.toArray(new String[0]))).getOutlines().getPdfOutline(0)
+				.getTargetPageNumber();
+	}
+
+	@Test
+	public void taggedLinksMergeWithTheirAnnotationsAndNamedDestinationsAreFoundInNameTreesOfAnyDepth() throws Exception {
+		// a PDFBox file: Document with P (MCID 0) and Link, whose kid is an OBJR with /Pg for the page's link annotation
+		PDDocument source = pdfbox(PDRectangle.LETTER);
+		PDStructureTreeRoot root = new PDStructureTreeRoot();
+		source.getDocumentCatalog().setStructureTreeRoot(root);
+		PDStructureElement document = new PDStructureElement("Document", root), p = new PDStructureElement("P", document),
+				link = new PDStructureElement("Link", document);
+		root.appendKid(document);
+		PDPage page = source.getPage(0);
+		page.setStructParents(0);
+		p.setPage(page);
+		p.appendKid(0);
+		document.appendKid(p);
+		document.appendKid(link);
+		PDAnnotationLink annotation = new PDAnnotationLink();
+		annotation.setRectangle(new PDRectangle(50, 600, 100, 20));
+		annotation.setStructParent(1);
+		page.getAnnotations().add(annotation);
+		PDObjectReference reference = new PDObjectReference();
+		reference.setReferencedObject(annotation);
+		reference.getCOSObject().setItem(COSName.PG, page);
+		link.appendKid(reference);
+		Map<Integer, COSObjectable> parents = new HashMap<Integer, COSObjectable>();
+		parents.put(0, new COSArray(Collections.singletonList(p)));
+		parents.put(1, link);
+		PDNumberTreeNode parentTree = new PDNumberTreeNode(PDParentTreeValue.class);
+		parentTree.setNumbers(parents);
+		root.setParentTree(parentTree);
+		// the library's own: an OBJR without /Pg
+		Document own = new Document();
+		own.setTag(new TagOptions());
+		Page first = page();
+		first.getElements().add(new Label("Link here", 0, 0, 200, 20, Font.getHelvetica(), 12));
+		first.getElements().add(new Link(0, 0, 200, 20, new XYDestination(2, 0, 0)));
+		own.getPages().add(first);
+		own.getPages().add(page());
+		for (byte[] file : new byte[][] { bytes(source), own.draw() }) {
+			try (PDDocument pdf = drawn(new MergeDocument(new PdfDocument(file)))) {
+				COSDictionary merged = pdf.getPage(0).getAnnotations().get(0).getCOSObject(), element = null;
+				COSArray nums = pdf.getDocumentCatalog().getStructureTreeRoot().getCOSObject().getCOSDictionary(COSName.PARENT_TREE)
+						.getCOSArray(COSName.NUMS);
+				for (int i = 0; i < nums.size(); i += 2)
+					if (nums.getInt(i) == merged.getInt(COSName.STRUCT_PARENT))
+						element = (COSDictionary) nums.getObject(i + 1);
+				assertEquals("Link", element.getNameAsString(COSName.S));
+				COSBase kid = element.getDictionaryObject(COSName.K);
+				COSDictionary objr = (COSDictionary) (kid instanceof COSArray ? ((COSArray) kid).getObject(0) : kid);
+				assertEquals("OBJR", objr.getNameAsString(COSName.TYPE));
+				assertEquals(merged, objr.getDictionaryObject(COSName.OBJ));
+			}
+		}
+		// array and dictionary values, direct and indirect, under /Kids; deeper trees
+		assertArrayEquals(new int[] { 3, 3, 3, 3, 3, 3 }, new int[] { namedTarget(2, "[8 0 R /Fit]", "null"),
+				namedTarget(2, "<< /D [8 0 R /Fit] >>", "null"), namedTarget(2, "9 0 R", "[8 0 R /Fit]"),
+				namedTarget(2, "9 0 R", "<< /D [8 0 R /Fit] >>"), namedTarget(3, "9 0 R", "[8 0 R /Fit]"),
+				namedTarget(4, "[8 0 R /Fit]", "null") });
+	}
+
+	// a one-page PDFBox document of the given MediaBox with the words in Helvetica at (x, y)
+	static PDDocument line(PDRectangle media, float x, float y, String words) throws Exception {
+		PDDocument pdf = new PDDocument();
+		pdf.addPage(new PDPage(media));
+		try (PDPageContentStream content = new PDPageContentStream(pdf, pdf.getPage(0))) {
+			content.beginText();
+			content.setFont(new PDType1Font(Standard14Fonts.FontName.HELVETICA), 12);
+			content.newLineAtOffset(x, y);
+			content.showText(words);
+			content.endText();
+		}
+		return pdf;
+	}
+
+	// where the words land on the page (PDFBox's text positions)
+	static float[] wordsAt(PDDocument pdf, String words) throws Exception {
+		float[] at = new float[2];
+		new PDFTextStripper() {
+			@Override
+			protected void writeString(String text, List<TextPosition> positions) {
+				if (text.contains(words)) {
+					at[0] = positions.get(0).getX();
+					at[1] = positions.get(0).getY();
+				}
+			}
+		}.getText(pdf);
+		return at;
+	}
+
+	@Test
+	public void type0TextWithoutToUnicodeImportedPagesOffTheOriginAnArtBoxAndAnInheritedIndirectRotateRead() throws Throwable {
+		// "Hello CID" in an embedded Type0 font (Identity-H) whose /ToUnicode is removed
+		PDDocument cid = line(PDRectangle.LETTER, 50, 700, "Plain line");
+		try (PDPageContentStream content = new PDPageContentStream(cid, cid.getPage(0), PDPageContentStream.AppendMode.APPEND, false)) {
+			content.beginText();
+			content.setFont(PDType0Font.load(cid, new File(DEJAVU)), 12);
+			content.newLineAtOffset(50, 650);
+			content.showText("Hello CID");
+			content.endText();
+		}
+		PDDocument saved = Loader.loadPDF(bytes(cid));
+		PDResources resources = saved.getPage(0).getResources();
+		for (COSName name : resources.getFontNames())
+			resources.getFont(name).getCOSObject().removeItem(COSName.TO_UNICODE);
+		assertTrue(new PdfDocument(bytes(saved)).getText().contains("Plain line"));
+		// a page of MediaBox [100 50 400 250] imported where one of [0 0 300 200] is, the words at the same place in it
+		for (float angle : new float[] { 0, 90 }) {
+			float[][] at = new float[2][];
+			for (int i = 0; i < 2; i++) {
+				ImportedPageData data = new ImportedPageData(new PdfDocument(bytes(line(new PDRectangle(100 * i, 50 * i, 300, 200),
+						100 * i + 50, 50 * i + 50, "Boxed"))).getPage(1));
+				data.setAngle(angle);
+				Page page = page();
+				page.getElements().add(data);
+				try (PDDocument pdf = drawn(document(page))) {
+					at[i] = wordsAt(pdf, "Boxed");
+				}
+			}
+			assertArrayEquals(at[0], at[1], 0.5f);
+		}
+		// an ArtBox without a CropBox: the MediaBox stays the crop box
+		PDDocument art = line(PDRectangle.LETTER, 150, 150, "Inside");
+		art.getPage(0).setArtBox(new PDRectangle(100, 100, 300, 300));
+		PdfDocument read = new PdfDocument(bytes(art));
+		Dimensions body = read.getPage(1).getDimensions().getBody();
+		assertArrayEquals(new float[] { 0, 0, 612, 792 }, new float[] { body.getLeft(), body.getTop(), body.getRight(), body.getBottom() }, 0);
+		try (PDDocument pdf = drawn(new MergeDocument(read))) {
+			assertArrayEquals(new float[] { 0, 0, 612, 792 }, pdf.getPage(0).getCropBox().getCOSArray().toFloatArray(), 0);
+			assertArrayEquals(new float[] { 100, 100, 400, 400 }, pdf.getPage(0).getArtBox().getCOSArray().toFloatArray(), 0);
+		}
+		// /Rotate inherited from the page tree as an indirect object
+		String content = "BT /F1 12 Tf 50 700 Td (Turned page) Tj ET";
+		read = new PdfDocument(handMade("/Filter /FlateDecode", 1, "<< /Type /Catalog /Pages 3 0 R >>", "<< >>",
+				"<< /Type /Pages /Kids [4 0 R] /Count 1 /Rotate 6 0 R >>",
+				"<< /Type /Page /Parent 3 0 R /MediaBox [0 0 612 792] /Contents 5 0 R /Resources << /Font << /F1 7 0 R >> >> >>",
+				"<< /Length " + content.length() + " >>\nstream\n" + content + "\nendstream", "90",
+				"<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica >>"));
+		assertEquals(90, read.getPage(1).getRotate());
+		try (PDDocument pdf = drawn(new MergeDocument(read))) {
+			assertEquals(90, pdf.getPage(0).getRotation());
+			assertTrue(text(pdf).replace(" ", "").contains("Turnedpage")); // PDFBox breaks the turned line after its first letter
 		}
 	}
 }
