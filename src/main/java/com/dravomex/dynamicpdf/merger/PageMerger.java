@@ -139,7 +139,7 @@ public class PageMerger extends StructureElementCollection {
 		}
 
 		if (mkind == 2) {
-			// the pages' /Annots read; without /Pg the annotation is on the page whose /Annots holds it
+			// the merged pages' /Annots are read: without /Pg the annotation is on the page whose /Annots holds it
 			for (int i = firstPage - 1; i < firstPage - 1 + pageCount; i++) {
 				((PdfReference) annotationObj).getDocument().getPages().getPdfPage(i).getFontSet();
 			}
