@@ -2,6 +2,7 @@ package com.dravomex.dynamicpdf.io;
 
 import com.dravomex.dynamicpdf.GeneratorException;
 import com.dravomex.dynamicpdf.Resource;
+import com.dravomex.dynamicpdf.text.IFontSubsettable;
 
 import java.text.ParseException;
 import java.util.ArrayList;
@@ -26,13 +27,25 @@ public class DocumentResourceList {
 	}
 
 	void drawAll (DocumentWriter writer) throws ParseException, SAXException {		
+		// a subset font keeps its numbers but is written last, once the appearances after it have used its glyphs
+		ArrayList subsetFonts = new ArrayList();
 		for (int i = 0; i < resources.size(); i++) {
 			try {
-				((Resource)resources.get(i)).draw(writer);
+				if (resources.get(i) instanceof IFontSubsettable) {
+					subsetFonts.add(new int[] {i, writer.written});
+					writer.written += ((Resource)resources.get(i)).getRequiredPdfObjects();
+				} else
+					((Resource)resources.get(i)).draw(writer);
 			} catch (IndexOutOfBoundsException ex) {
 				throw new GeneratorException(MESSAGES[1] + ex);
 			}
 		}
+		int last = writer.written;
+		for (int i = 0; i < subsetFonts.size(); i++) {
+			writer.written = ((int[])subsetFonts.get(i))[1];
+			((Resource)resources.get(((int[])subsetFonts.get(i))[0])).draw(writer);
+		}
+		writer.written = last;
 	}
 
 	void reset() {

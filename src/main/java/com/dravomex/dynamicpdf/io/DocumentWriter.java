@@ -462,7 +462,7 @@ public class DocumentWriter
 		}
 	}
 
-	private int written = 0;
+	int written = 0;
 
 	// objects are written in the order of their numbers
 	private int nextObjectNumber()

@@ -585,7 +585,7 @@ public class FieldAppearance extends OperatorWriter {
 
 					for (int i = 0; i < fonts.length; i++) {
 						if (fonts[i] != null) {
-							doc.writeName(fonts[i].getAlternateName());
+							doc.writeName(fonts[i].getDisplayName());
 
 							fonts[i].writeTo(doc);
 						}

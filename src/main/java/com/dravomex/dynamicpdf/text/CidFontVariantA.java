@@ -39,7 +39,7 @@ public class CidFontVariantA extends Font
    public CidFontVariantA()
    {
       super(Encoder.getUnicode());
-      fontName = cidStrings[1];
+      fontName = new String(baseFontBytes);
    }
    
    private static String decodeString(int seed, char[] charArray)

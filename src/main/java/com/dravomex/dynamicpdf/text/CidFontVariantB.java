@@ -39,7 +39,7 @@ public class CidFontVariantB extends Font
    public CidFontVariantB()
    {
       super(Encoder.getUnicode());
-      fontName = cidStrings[1];
+      fontName = new String(baseFontBytes);
    }
    
    private static String decodeString(int seed, char[] charArray)

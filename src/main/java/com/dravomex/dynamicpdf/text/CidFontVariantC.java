@@ -41,7 +41,7 @@ public class CidFontVariantC extends Font
    public CidFontVariantC()
    {
       super(Encoder.getUnicode());
-      fontName = cidStrings[1];
+      fontName = new String(baseFontBytes);
    }
    
    private static String decodeString(int seed, char[] charArray)

@@ -41,7 +41,7 @@ public class CidFontVariantD extends Font
    public CidFontVariantD()
    {
       super(Encoder.getUnicode());
-      fontName = cidStrings[0];
+      fontName = new String(baseFontBytes);
    }
    
    private static String decodeString(int seed, char[] charArray)

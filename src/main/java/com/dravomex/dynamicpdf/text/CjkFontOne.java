@@ -6,7 +6,7 @@ import com.dravomex.dynamicpdf.io.DocumentWriter;
 public class CjkFontOne extends Font {
   
   private String fontName = 
-    cidStrings[1];
+    new String(baseFontName);
   private static byte[] baseFontName = new byte[] {'H', 'Y', 'G', 'o', 'T', 'h', 'i', 'c', '-', 'M', 'e', 'd', 'i', 'u', 'm'};
   private static byte[] encodingName = new byte[] {'U', 'n', 'i', 'K', 'S', '-', 'U', 'C', 'S', '2', '-', 'H'};
   

@@ -6,7 +6,7 @@ import com.dravomex.dynamicpdf.io.DocumentWriter;
 public class CjkFontTwo extends Font {
   
   private String fontName = 
-    cidStrings[0];
+    new String(baseFontName);
   private static byte[] baseFontName = new byte[] {'H', 'Y', 'S', 'M', 'y', 'e', 'o', 'n', 'g', 'J', 'o', '-', 'M', 'e', 'd', 'i', 'u', 'm'};
   private static byte[] encodingName = new byte[] {'U', 'n', 'i', 'K', 'S', '-', 'U', 'C', 'S', '2', '-', 'H'};
   

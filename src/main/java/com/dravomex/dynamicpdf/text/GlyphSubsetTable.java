@@ -92,7 +92,7 @@ class GlyphSubsetTable extends FontTable {
 
   void markComponents(boolean[] glyphFlags) {
     for (int i = 0; i < usedCount; i++) {
-      if (glyphFlags[glyphs[usedCodes[i]].getGlyphId()]) {
+      if (glyphFlags[usedCodes[i]]) {
         glyphs[usedCodes[i]].markComponents(glyphFlags);
       }
     }

@@ -5,7 +5,7 @@ import com.dravomex.dynamicpdf.io.DocumentWriter;
 
 public class Type0Font extends Font {
 
-    private String fontName = strings[0];
+    private String fontName = new String(baseFontName);
     
     private static final String[] strings;
     

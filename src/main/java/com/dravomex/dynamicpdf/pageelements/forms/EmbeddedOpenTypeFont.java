@@ -2,11 +2,12 @@ package com.dravomex.dynamicpdf.pageelements.forms;
 
 import com.dravomex.dynamicpdf.Font;
 import com.dravomex.dynamicpdf.io.DocumentWriter;
+import com.dravomex.dynamicpdf.text.Encoder;
 import com.dravomex.dynamicpdf.text.LineBreaker;
 import com.dravomex.dynamicpdf.text.OpenTypeFont;
 
 public class EmbeddedOpenTypeFont extends Font {
-	private static byte[] lengthKey = { 'L', 'e', 'n', 'g', 't', 'h' };
+	private static byte[] lengthKey = { 'L', 'e', 'n', 'g', 't', 'h', '1' };
 	private static byte[] outlineKeyA = { 'F', 'o', 'n', 't', 'F', 'i', 'l', 'e', '2' };
 	private static byte[] outlineKeyB = { 'F', 'o', 'n', 't', 'F', 'i', 'l', 'e', '3' };
 	private static byte[] baseFontKey = { 'T', 'r', 'u', 'e', 'T', 'y', 'p', 'e' };
@@ -52,9 +53,9 @@ public class EmbeddedOpenTypeFont extends Font {
 		short[] widths = new short[256];
 
 		for (int i = 0; i < 256; i++) {
-			// first glyph mapped to this character code supplies the width
+			// first glyph mapped to the character WinAnsiEncoding puts at this code supplies the width
 			for (int j = 0; j < this.font.getFontData().getCharacterMap().getUniMap().length; j++) {
-				if (this.font.getFontData().getCharacterMap().getUniMap()[j] == i) {
+				if (this.font.getFontData().getCharacterMap().getUniMap()[j] == Encoder.getLatin1().decode(i)) {
 					widths[i] = this.font.getFontData().getMetrics().getAdvances()[j];
 					break;
 				}
@@ -123,7 +124,7 @@ public class EmbeddedOpenTypeFont extends Font {
 		writer.writeName(text_Filter);
 		writer.writeName(text_FlateDecode);
 		writer.writeName(lengthKey);
-		writer.writeLength(font.getFontData().getFontBytes().length);
+		writer.writeNumber(font.getFontData().getFontBytes().length);
 		if (font.getOutLineType().getValue() == 1) {
 			writer.writeName(getSubTypeText());
 			writer.writeName(fontLengthKey);
@@ -169,9 +170,21 @@ public class EmbeddedOpenTypeFont extends Font {
 		return 4;
 	}
 
+	// a name of its own beside the OpenTypeFont's, which the field's Type 0 font goes under
 	@Override
 	public String getDisplayName() {
-		return this.getName();
+		return this.getName() + "-WinAnsi";
+	}
+
+	// one copy for each OpenTypeFont
+	@Override
+	public boolean equals(Object o) {
+		return o instanceof EmbeddedOpenTypeFont && ((EmbeddedOpenTypeFont) o).font == font;
+	}
+
+	@Override
+	public int hashCode() {
+		return font.hashCode();
 	}
 
 	@Override
