@@ -7,28 +7,37 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.dravomex.dynamicpdf.forms.FormOutput;
 import com.dravomex.dynamicpdf.merger.PdfDocument;
 import com.dravomex.dynamicpdf.pageelements.*;
+import com.dravomex.dynamicpdf.pageelements.forms.Button;
+import com.dravomex.dynamicpdf.pageelements.forms.TextField;
 import com.dravomex.dynamicpdf.text.Encoder;
 import com.dravomex.dynamicpdf.text.Helvetica;
 import com.dravomex.dynamicpdf.text.OpenTypeFont;
 import com.dravomex.dynamicpdf.text.SingleByteEncoder;
 
+import org.apache.fontbox.ttf.TTFParser;
+import org.apache.fontbox.ttf.TrueTypeFont;
 import org.apache.pdfbox.Loader;
 import org.apache.pdfbox.cos.COSArray;
 import org.apache.pdfbox.cos.COSBase;
 import org.apache.pdfbox.cos.COSDictionary;
 import org.apache.pdfbox.cos.COSInteger;
 import org.apache.pdfbox.cos.COSName;
+import org.apache.pdfbox.io.RandomAccessReadBufferedFile;
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.PDPage;
 import org.apache.pdfbox.pdmodel.PDResources;
 import org.apache.pdfbox.pdmodel.common.PDStream;
+import org.apache.pdfbox.pdmodel.font.PDCIDFontType2;
 import org.apache.pdfbox.pdmodel.font.PDFont;
 import org.apache.pdfbox.pdmodel.font.PDTrueTypeFont;
+import org.apache.pdfbox.pdmodel.font.PDType0Font;
 import org.apache.pdfbox.pdmodel.font.PDType1Font;
 import org.apache.pdfbox.pdmodel.font.Standard14Fonts;
 import org.apache.pdfbox.pdmodel.font.encoding.WinAnsiEncoding;
+import org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotation;
 import org.apache.pdfbox.rendering.PDFRenderer;
 import org.eclipse.jetty.server.Server;
 import org.eclipse.jetty.server.ServerConnector;
@@ -171,6 +180,93 @@ public class FontsNumberingWebTest {
 		String[] expected = { polish, quoted, polish };
 		for (int i = 0; i < texts.length; i++)
 			assertTrue(texts[i], texts[i].contains(expected[i]));
+	}
+
+	@Test
+	public void formFontsOfFieldsAndButtonsNameEachFontOnceAndHoldTheirGlyphs() throws Exception {
+		// a label's page before the fields' one; three fields in one OpenTypeFont and a button
+		OpenTypeFont dejavu = new OpenTypeFont(DEJAVU);
+		Page first = page(), second = page();
+		first.getElements().add(new Label("Label text first", 0, 0, 300, 20, dejavu, 12));
+		for (int i = 0; i < 3; i++)
+			second.getElements().add(field("field" + i, dejavu, "Hello Ärger €5 “quoted” – ™"));
+		Button button = new Button("button", 0, 120, 200, 30);
+		button.setFont(dejavu);
+		button.setLabel("Button QKJ");
+		second.getElements().add(button);
+		PDDocument pdf = drawn(document(first, second));
+		PDResources dr = pdf.getDocumentCatalog().getAcroForm(null).getDefaultResources();
+		List<PDFont> fonts = new ArrayList<>(), copies = new ArrayList<>();
+		for (COSName name : dr.getFontNames())
+			(dr.getFont(name) instanceof PDTrueTypeFont ? copies : fonts).add(dr.getFont(name));
+		assertEquals(1, fonts.size());
+		assertEquals(1, copies.size());
+		assertEquals(1, pdf.getDocument().getObjectsByType(COSName.FONT).stream()
+				.filter(font -> COSName.TRUE_TYPE.equals(((COSDictionary) font.getObject()).getCOSName(COSName.SUBTYPE))).count());
+		assertEquals(new File(DEJAVU).length(), copies.get(0).getFontDescriptor().getFontFile2().getCOSObject().getInt(COSName.LENGTH1));
+		int[] codes = { 0x80, 0x84, 0x85, 0x93, 0x96, 0x97, 0x99 }, advances = { 636, 518, 1000, 518, 500, 1000, 1000 };
+		for (int i = 0; i < codes.length; i++)
+			assertEquals(advances[i], (int) copies.get(0).getWidth(codes[i]));
+		pdf.getDocumentCatalog().getAcroForm(null).flatten();
+		String text = text(pdf);
+		assertTrue(text, text.contains("Hello Ärger €5 “quoted” – ™") && text.contains("Button QKJ"));
+		// flattened: fields in an OpenTypeFont and in Helvetica
+		Page page = page();
+		page.getElements().add(field("dejavu", dejavu, "Flat Ärger 5"));
+		TextField helvetica = field("helvetica", Font.getHelvetica(), "Flat Ärger 5");
+		helvetica.setY(40);
+		page.getElements().add(helvetica);
+		Document document = document(page);
+		document.getForm().setOutput(FormOutput.FLATTEN);
+		pdf = drawn(document);
+		assertTrue(text(pdf).contains("Flat Ärger 5 Flat Ärger 5"));
+		assertNull(pdf.getDocumentCatalog().getAcroForm(null));
+		// the CJK fonts: named by their /BaseFont in /DA, /DR and the appearance
+		Font[] cjk = { Font.getHeiseiMinchoW3(), Font.getHeiseiKakuGothicW5(), Font.getHanyangSystemsGothicMedium(),
+				Font.getHanyangSystemsShinMyeongJoMedium(), Font.getMonotypeHeiMedium(), Font.getMonotypeSungLight(),
+				Font.getSinoTypeSongLight() };
+		String[] names = { "HeiseiMin-W3", "HeiseiKakuGo-W5", "HYGoThic-Medium", "HYSMyeongJo-Medium", "MHei-Medium", "MSung-Light",
+				"STSong-Light" };
+		for (int i = 0; i < cjk.length; i++) {
+			page = page();
+			page.getElements().add(field("field", cjk[i], "abc"));
+			button = new Button("button", 0, 40, 200, 30);
+			button.setFont(cjk[i]);
+			button.setLabel("abc");
+			page.getElements().add(button);
+			pdf = drawn(document(page));
+			for (PDAnnotation widget : pdf.getPage(0).getAnnotations()) {
+				assertTrue(widget.getCOSObject().getString(COSName.DA).startsWith("/" + names[i] + " "));
+				assertEquals(names[i], widget.getNormalAppearanceStream().getResources().getFontNames().iterator().next().getName());
+			}
+			assertEquals(names[i], pdf.getDocumentCatalog().getAcroForm(null).getDefaultResources().getFontNames().iterator().next().getName());
+		}
+	}
+
+	static TextField field(String name, Font font, String value) {
+		TextField field = new TextField(name, 0, 0, 320, 30);
+		field.setFont(font);
+		field.setFontSize(12);
+		field.setDefaultValue(value);
+		return field;
+	}
+
+	@Test
+	public void trueTypeSubsetsKeepTheComponentsOfCompositeGlyphsAfterEmptyGlyphs() throws Exception {
+		// U+2801 is a composite glyph right after the empty glyph of U+2800, as are the accented letters after theirs
+		Page page = page();
+		page.getElements().add(new Label("\u2801 Ärger", 0, 0, 400, 20, new OpenTypeFont(DEJAVU), 12));
+		PDResources resources = drawn(document(page)).getPage(0).getResources();
+		TrueTypeFont original = new TTFParser().parse(new RandomAccessReadBufferedFile(DEJAVU));
+		for (COSName name : resources.getFontNames())
+			if (resources.getFont(name) instanceof PDType0Font) {
+				TrueTypeFont subset = ((PDCIDFontType2) ((PDType0Font) resources.getFont(name)).getDescendantFont()).getTrueTypeFont();
+				for (char c : "\u2801Ä".toCharArray()) {
+					int glyph = original.getUnicodeCmapLookup().getGlyphId(c);
+					assertEquals(original.getGlyph().getGlyph(glyph).getPath().getBounds2D(),
+							subset.getGlyph().getGlyph(glyph).getPath().getBounds2D());
+				}
+			}
 	}
 
 	// a PDFBox page whose content shows the strings in the font, read back through the library
