@@ -253,7 +253,7 @@ public class FontsNumberingWebTest {
 
 	@Test
 	public void trueTypeSubsetsKeepTheComponentsOfCompositeGlyphsAfterEmptyGlyphs() throws Exception {
-		// U+2801 is a composite glyph right after the empty glyph of U+2800, as are the accented letters after theirs
+		// U+2801 is a composite glyph right after the empty glyph of U+2800 (at the same 'glyf' offset); Ä after a drawn one
 		Page page = page();
 		page.getElements().add(new Label("\u2801 Ärger", 0, 0, 400, 20, new OpenTypeFont(DEJAVU), 12));
 		PDResources resources = drawn(document(page)).getPage(0).getResources();
