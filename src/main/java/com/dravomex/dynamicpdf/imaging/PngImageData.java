@@ -312,10 +312,11 @@ public class PngImageData extends ImageData {
             }
          }
 
-         if (previous != transparency[position]) {
+         // count the runs of transparent entries
+         if (transparency[position] == 0 && previous != 0) {
             changeCount++;
-            previous = transparency[position];
          }
+         previous = transparency[position];
 
          position++;
          if (!flag) {
@@ -323,7 +324,8 @@ public class PngImageData extends ImageData {
          }
       }
 
-      if (partialAlpha) {
+      // a colour key mask takes one range of indices only
+      if (partialAlpha || changeCount > 1) {
          SoftMaskBuilder builder = new SoftMaskBuilder(this.width, this.height, this.bitDepth);
          builder.setImageData(this.pixelData);
          builder.setTransparency(transparency);
@@ -333,25 +335,20 @@ public class PngImageData extends ImageData {
          return;
       }
 
-      int size = changeCount % 2 == 1 ? changeCount + 1 : changeCount;
-      this.runs = new int[size];
-      byte last = -1;
+      // the first and last index of the transparent run
+      this.runs = changeCount == 0 ? null : new int[2];
       int count = 0;
       while (index < transparency.length) {
-         if (last != transparency[index]) {
-            last = transparency[index];
+         if (transparency[index] == 0) {
             this.runs[count] = index;
-            count++;
+            this.runs[1] = index;
+            count = 1;
          }
 
          index++;
          if (!flag) {
             break;
          }
-      }
-
-      if (count < this.runs.length) {
-         this.runs[count] = transparency.length - 1;
       }
    }
 

@@ -316,6 +316,7 @@ public class TiffImageData extends ImageData {
         try {
           nextImage =
               new TiffImageData(reader);
+          nextImage.littleEndian = littleEndian;
         } catch (ImageParsingException iex) {
           throw unwrap(iex);
         }

@@ -137,10 +137,10 @@ static private char[] stringToChars(String str)
 
         try
         {
-            int sourceIndex = -1;
+            int sourceIndex = 0;
             int targetIndex = 0;
             int index;
-            boolean oddRow = (this.width % 4 != 0);
+            boolean oddRow = (this.width % 8 != 0);
 
             for (int i = 0; i < this.height; i++)
             {
@@ -161,7 +161,7 @@ static private char[] stringToChars(String str)
                     // Advance to the next byte
                     else
                     {
-                        index = toUnsigned(rawData[++sourceIndex]) & 0x01;
+                        index = toUnsigned(rawData[sourceIndex++]) & 0x01;
                     }
 
                     if (index < palette.length)
@@ -209,7 +209,7 @@ static private char[] stringToChars(String str)
 
         try
         {
-            int sourceIndex = -1;
+            int sourceIndex = 0;
             int targetIndex = 0;
             int index;
 
@@ -234,7 +234,7 @@ static private char[] stringToChars(String str)
                     // Advance to the next byte
                     else
                     {
-                        index = toUnsigned(rawData[++sourceIndex]) & 0x03;
+                        index = toUnsigned(rawData[sourceIndex++]) & 0x03;
                     }
                     
                     if (index < palette.length)

@@ -4,6 +4,8 @@ import com.dravomex.dynamicpdf.imaging.ImageParsingException;
 import com.dravomex.dynamicpdf.imaging.TiffImageData;
 import com.dravomex.dynamicpdf.io.DocumentWriter;
 
+import java.util.Arrays;
+
 public class CcittFaxImage extends TiffStripImage
 {
     private static final String errorMessage = decodeString(0xde, toCharBuffer(""));
@@ -245,6 +247,36 @@ public class CcittFaxImage extends TiffStripImage
         return (int) total;
     }
     
+    /**
+     * Gets the bytes of a strip before its RTC (the EOLs that end the page), so that its rows
+     * go on with the next strip's. The RTC starts with an EOL that an EOL follows; the zeros of
+     * that first EOL left in its first byte are fill bits.
+     */
+    private byte[] withoutEndOfPage(byte[] strip)
+    {
+        ModifiedHuffmanDecoder.BitReader in = new ModifiedHuffmanDecoder.BitReader(strip);
+        int lastEol = -1;
+        int lastEolEnd = -1;
+        while (in.bitAt(in.position) >= 0)
+        {
+            int start = in.position;
+            if (!ModifiedHuffmanDecoder.skipEndOfLine(in))
+            {
+                in.position++;
+                continue;
+            }
+            if (start == lastEolEnd)
+            {
+                return Arrays.copyOf(strip, (lastEol - 4) / 8);
+            }
+            lastEol = in.position - 1;
+            // the tag bit after the EOL tells how the next row is coded
+            in.position += twoDimensional ? 1 : 0;
+            lastEolEnd = in.position;
+        }
+        return strip;
+    }
+
     private static int unsignedByte(byte signed)
     {
         // Strip the sign as a byte.
@@ -309,12 +341,16 @@ public class CcittFaxImage extends TiffStripImage
 
             int rowsLeft = super.getHeight();
             int rowsPerStrip = super.getRowsPerStrip();
+            if (rowsPerStrip <= 0 || rowsPerStrip > rowsLeft)
+            {
+                rowsPerStrip = rowsLeft;
+            }
 
             CcittRowDecoder decoder;
 
             if (options == 1) //2D
             {
-                // The strips are copied back to back without decoding.
+                // The strips are copied back to back without decoding, each but the last without its RTC.
                 byte[] newT = new byte[totalLength];
                 int offSetIndex=0;
 
@@ -322,9 +358,13 @@ public class CcittFaxImage extends TiffStripImage
                 {
                 	byte[] t1 = new byte[byteCounts[i]];
                     t1 = this.readStrip(i,reverseBits, reader, byteCounts, offsets);
+                    if (i < byteCounts.length - 1)
+                    {
+                        t1 = withoutEndOfPage(t1);
+                    }
 
                     System.arraycopy(t1,0,newT,offSetIndex,t1.length);
-                    offSetIndex = byteCounts[i]+offSetIndex;
+                    offSetIndex = t1.length+offSetIndex;
                 }
                 return newT;
             }
@@ -357,6 +397,10 @@ public class CcittFaxImage extends TiffStripImage
             for (int strip = 0; strip < byteCounts.length; strip++)
             {
                 t1 = readStrip(strip,reverseBits, reader, byteCounts, offsets);
+                if (strip < byteCounts.length - 1)
+                {
+                    t1 = withoutEndOfPage(t1);
+                }
                 
                 if  (lastBlockHadAnEol && t1.length >= 2)
 	            {   
@@ -373,7 +417,7 @@ public class CcittFaxImage extends TiffStripImage
 	            	}
 	            }
                 System.arraycopy(t1,0,t,index,t1.length);
-                index += byteCounts[strip];
+                index += t1.length;
 
                 lastBlockHadAnEol = false;
 

@@ -360,6 +360,7 @@ public class TiffImageObject extends ImageStreamBase {
 				}
 			}
 			if (extraSamples != 0) {
+				imageData.setRequiredPdfObjects(2);
 				this.softMaskData = compress(sMaskFrame8k, 0,
 						sMaskFrame8k.length);
 			}
@@ -371,16 +372,12 @@ public class TiffImageObject extends ImageStreamBase {
 			} else if (imageData.getBitsPerSample()[0] == 16) {
 				amalgamFrame8k = new byte[bufferSize((long) imageData.getWidth()
 						* imageData.getHeight() * this.samplesPerPixel * 2)];
-			} else if (imageData.getBitsPerSample()[0] == 1) {
-				rowIndex = imageData.getWidth() / 8;
-
-				if (imageData.getWidth() % 8 != 0) {
-					rowIndex++;
-				}
+			} else if (imageData.getBitsPerSample()[0] < 4) {
+				rowIndex = (imageData.getWidth() * imageData.getBitsPerSample()[0] + 7) / 8;
 				amalgamFrame8k = new byte[bufferSize((long) imageData.getHeight() * rowIndex)];
 			} else if (imageData.getBitsPerSample()[0] == 4) {
-				amalgamFrame8k = new byte[bufferSize((long) imageData.getWidth()
-						* imageData.getHeight() / 2 * this.samplesPerPixel)];
+				amalgamFrame8k = new byte[bufferSize((long) (imageData.getWidth() + 1) / 2
+						* imageData.getHeight() * this.samplesPerPixel)];
 			}
 
 			for (int i = 0; i < arrayOfStarts.length; i++) {
@@ -406,12 +403,12 @@ public class TiffImageObject extends ImageStreamBase {
 								imageData.getWidth()
 										* (imageData.getHeight() % this.rowsPerStrip)
 										* this.samplesPerPixel * 2);
-					} else if (imageData.getBitsPerSample()[0] == 1) {
+					} else if (imageData.getBitsPerSample()[0] < 4) {
 						c1 = new ByteChunk(sourceBytes, this.rowsPerStrip * rowIndex);
 					} else if (imageData.getBitsPerSample()[0] == 4) {
 						c1 = new ByteChunk(
 								sourceBytes,
-								imageData.getWidth() / 2
+								(imageData.getWidth() + 1) / 2
 										* (imageData.getHeight() % this.rowsPerStrip)
 										* this.samplesPerPixel);
 					}
@@ -426,11 +423,11 @@ public class TiffImageObject extends ImageStreamBase {
 							.getWidth()
 							* this.rowsPerStrip
 							* this.samplesPerPixel * 2);
-				} else if (imageData.getBitsPerSample()[0] == 1) {
+				} else if (imageData.getBitsPerSample()[0] < 4) {
 					c1 = new ByteChunk(sourceBytes, this.rowsPerStrip * rowIndex);
 				} else if (imageData.getBitsPerSample()[0] == 4) {
-					c1 = new ByteChunk(sourceBytes, imageData
-							.getWidth()
+					c1 = new ByteChunk(sourceBytes, (imageData
+							.getWidth() + 1)
 							/ 2
 							* this.rowsPerStrip
 							* this.samplesPerPixel);
@@ -620,6 +617,8 @@ public class TiffImageObject extends ImageStreamBase {
 			if (hasPredictor) {
 				writer.writeName(predictorName);
 				writer.writeNumber(2);
+				writer.writeName(text_BitsPerComponent);
+				writer.writeNumber(tiffImage.getBitsPerSample()[0]);
 			}
 			writer.writeName(text_Colors);
 			writer.writeNumber(4);
@@ -654,6 +653,8 @@ public class TiffImageObject extends ImageStreamBase {
 			if (hasPredictor) {
 				writer.writeName(predictorName);
 				writer.writeNumber(2);
+				writer.writeName(text_BitsPerComponent);
+				writer.writeNumber(tiffImage.getBitsPerSample()[0]);
 			}
 			writer.writeName(text_Colors);
 			writer.writeNumber(3);
@@ -672,6 +673,8 @@ public class TiffImageObject extends ImageStreamBase {
 			if (hasPredictor) {
 				writer.writeName(predictorName);
 				writer.writeNumber(2);
+				writer.writeName(text_BitsPerComponent);
+				writer.writeNumber(tiffImage.getBitsPerSample()[0]);
 			}
 			writer.writeName(text_Columns);
 			writer.writeNumber(tiffImage.getWidth());
@@ -695,6 +698,8 @@ public class TiffImageObject extends ImageStreamBase {
 			if (hasPredictor) {
 				writer.writeName(predictorName);
 				writer.writeNumber(2);
+				writer.writeName(text_BitsPerComponent);
+				writer.writeNumber(tiffImage.getBitsPerSample()[0]);
 			}
 			writer.writeName(text_Columns);
 			writer.writeNumber(tiffImage.getWidth());
@@ -733,11 +738,15 @@ public class TiffImageObject extends ImageStreamBase {
 			writer.writeNumber(8);
 			writer.writeName(text_ColorSpace);
 			writer.writeName(text_DeviceGray);
-			if (tiffImage.getPhotometric() == 1) {
-				writer.writeName(text_Decode);
+			if (hasPredictor) {
+				writer.writeName(text_DecodeParms);
 				writer.writeArrayOpen();
-				writer.writeNumber1();
-				writer.writeNumber0();
+				writer.writeDictionaryOpen();
+				writer.writeName(predictorName);
+				writer.writeNumber(2);
+				writer.writeName(text_Columns);
+				writer.writeNumber(tiffImage.getWidth());
+				writer.writeDictionaryClose();
 				writer.writeArrayClose();
 			}
 			if (this.invertDecode) {
