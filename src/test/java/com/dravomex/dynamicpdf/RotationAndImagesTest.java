@@ -4,6 +4,7 @@ import static com.dravomex.dynamicpdf.LibraryJobsTest.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.dravomex.dynamicpdf.imaging.TiffFile;
 import com.dravomex.dynamicpdf.pageelements.*;
 import com.dravomex.dynamicpdf.pageelements.barcoding.Code39;
 import com.dravomex.dynamicpdf.pageelements.charting.Chart;
@@ -12,8 +13,12 @@ import com.dravomex.dynamicpdf.pageelements.charting.axes.NumericXAxis;
 import com.dravomex.dynamicpdf.pageelements.charting.axes.NumericYAxis;
 import com.dravomex.dynamicpdf.pageelements.charting.axes.XAxisLabelList;
 
+import org.apache.pdfbox.Loader;
+import org.apache.pdfbox.cos.COSName;
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.PDPage;
+import org.apache.pdfbox.pdmodel.PDResources;
+import org.apache.pdfbox.pdmodel.graphics.image.PDImageXObject;
 import org.apache.pdfbox.rendering.PDFRenderer;
 import org.apache.pdfbox.text.PDFTextStripper;
 import org.apache.pdfbox.text.TextPosition;
@@ -22,11 +27,38 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 import java.awt.Color;
+import java.awt.Transparency;
+import java.awt.color.ColorSpace;
 import java.awt.image.BufferedImage;
+import java.awt.image.ComponentColorModel;
+import java.awt.image.DataBuffer;
+import java.awt.image.IndexColorModel;
+import java.awt.image.Raster;
+import java.awt.image.WritableRaster;
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
 import java.io.File;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Random;
+import java.util.zip.CRC32;
+import java.util.zip.DeflaterOutputStream;
+
+import javax.imageio.IIOImage;
+import javax.imageio.ImageIO;
+import javax.imageio.ImageTypeSpecifier;
+import javax.imageio.ImageWriteParam;
+import javax.imageio.ImageWriter;
+import javax.imageio.metadata.IIOMetadata;
+import javax.imageio.metadata.IIOMetadataNode;
+import javax.imageio.plugins.tiff.BaselineTIFFTagSet;
+import javax.imageio.plugins.tiff.TIFFDirectory;
+import javax.imageio.plugins.tiff.TIFFField;
+import javax.imageio.plugins.tiff.TIFFTag;
+import javax.imageio.stream.ImageOutputStream;
 
 public class RotationAndImagesTest {
 
@@ -156,6 +188,223 @@ public class RotationAndImagesTest {
 				for (int x : new int[] { 0, 100 })
 					assertColors(image, new Object[][] { { x + 5, i * 50 + 15, Color.RED }, { x + 35, i * 50 + 15, Color.BLUE },
 							{ x + 45, i * 50 + 15, Color.WHITE }, { x + 5, i * 50 + 35, Color.WHITE } });
+		}
+	}
+
+	static final Random RANDOM = new Random(46);
+
+	static BufferedImage random(BufferedImage image) {
+		WritableRaster raster = image.getRaster();
+		for (int y = 0; y < raster.getHeight(); y++)
+			for (int x = 0; x < raster.getWidth(); x++)
+				for (int b = 0; b < raster.getNumBands(); b++)
+					raster.setSample(x, y, b, RANDOM.nextInt(1 << raster.getSampleModel().getSampleSize(b)));
+		return image;
+	}
+
+	static BufferedImage palette(int bits, int width, int height) {
+		byte[] rgb = new byte[3 << bits];
+		RANDOM.nextBytes(rgb);
+		IndexColorModel colors = new IndexColorModel(bits, 1 << bits, rgb, 0, false);
+		return random(new BufferedImage(width, height, bits == 8 ? BufferedImage.TYPE_BYTE_INDEXED
+				: BufferedImage.TYPE_BYTE_BINARY, colors));
+	}
+
+	// the pages as one TIFF by ImageIO, each directory with the fields given (tag, value, ...)
+	static byte[] tiff(String compression, boolean littleEndian, int[] fields, BufferedImage... pages) throws Exception {
+		ImageWriter writer = ImageIO.getImageWritersByFormatName("tiff").next();
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		try (ImageOutputStream out = ImageIO.createImageOutputStream(bytes)) {
+			writer.setOutput(out);
+			ImageWriteParam param = writer.getDefaultWriteParam();
+			if (compression != null) {
+				param.setCompressionMode(ImageWriteParam.MODE_EXPLICIT);
+				param.setCompressionType(compression);
+			}
+			IIOMetadata stream = writer.getDefaultStreamMetadata(param);
+			if (littleEndian) {
+				IIOMetadataNode root = new IIOMetadataNode("javax_imageio_tiff_stream_1.0"), order = new IIOMetadataNode("ByteOrder");
+				order.setAttribute("value", "LITTLE_ENDIAN");
+				root.appendChild(order);
+				stream.mergeTree("javax_imageio_tiff_stream_1.0", root);
+			}
+			writer.prepareWriteSequence(stream);
+			for (BufferedImage page : pages) {
+				TIFFDirectory directory = TIFFDirectory.createFromMetadata(writer.getDefaultImageMetadata(
+						new ImageTypeSpecifier(page), param));
+				for (int i = 0; i < fields.length; i += 2) {
+					TIFFTag tag = BaselineTIFFTagSet.getInstance().getTag(fields[i]);
+					directory.addTIFFField(tag.isDataTypeOK(TIFFTag.TIFF_SHORT) ? new TIFFField(tag, fields[i + 1])
+							: new TIFFField(tag, TIFFTag.TIFF_LONG, 1, new long[] { fields[i + 1] }));
+				}
+				writer.writeToSequence(new IIOImage(page, null, directory.getAsMetadata()), param);
+			}
+			writer.endWriteSequence();
+		}
+		return bytes.toByteArray();
+	}
+
+	// the offset of a field's entry in a TIFF's first directory
+	static int entry(ByteBuffer tiff, int tag) {
+		tiff.order(tiff.get(0) == 'I' ? ByteOrder.LITTLE_ENDIAN : ByteOrder.BIG_ENDIAN);
+		int entry = tiff.getInt(4) + 2;
+		while (tiff.getShort(entry) != tag)
+			entry += 12;
+		return entry;
+	}
+
+	// 16-bit grey in LZW with Predictor 2: ImageIO differences only 8-bit samples, so the samples are differenced here
+	static byte[] predicted(BufferedImage grey, boolean littleEndian) throws Exception {
+		BufferedImage differences = new BufferedImage(grey.getWidth(), grey.getHeight(), BufferedImage.TYPE_USHORT_GRAY);
+		for (int y = 0; y < grey.getHeight(); y++)
+			for (int x = 0; x < grey.getWidth(); x++)
+				differences.getRaster().setSample(x, y, 0, grey.getRaster().getSample(x, y, 0)
+						- (x == 0 ? 0 : grey.getRaster().getSample(x - 1, y, 0)) & 0xFFFF);
+		byte[] file = tiff("LZW", littleEndian, new int[] { 317, 2 }, differences);
+		ByteBuffer fields = ByteBuffer.wrap(file);
+		fields.putShort(entry(fields, 317) + 8, (short) 2);
+		return file;
+	}
+
+	// the images of a page as PDFBox reads them, their masks applied
+	static List<BufferedImage> images(PDDocument pdf, int page) throws Exception {
+		List<BufferedImage> images = new ArrayList<BufferedImage>();
+		PDResources resources = pdf.getPage(page).getResources();
+		for (COSName name : resources.getXObjectNames())
+			images.add(((PDImageXObject) resources.getXObject(name)).getImage());
+		return images;
+	}
+
+	static List<BufferedImage> placed(byte[]... files) throws Exception {
+		Page page = page();
+		for (int i = 0; i < files.length; i++)
+			page.getElements().add(new Image(files[i], 0, i * 50, 0.5f));
+		try (PDDocument pdf = drawn(document(page))) {
+			return images(pdf, 0);
+		}
+	}
+
+	// a pixel as ARGB; grey samples (8 or 16 bits) taken as they are, without a colour conversion
+	static int argb(BufferedImage image, int x, int y) {
+		if (image.getColorModel().getColorSpace().getType() != ColorSpace.TYPE_GRAY)
+			return image.getRGB(x, y);
+		Raster raster = image.getRaster();
+		int grey = raster.getSample(x, y, 0) >> (raster.getSampleModel().getSampleSize(0) - 8);
+		return (raster.getNumBands() > 1 ? raster.getSample(x, y, 1) : 255) << 24 | grey * 0x010101;
+	}
+
+	static void assertSamePixels(BufferedImage source, BufferedImage drawn) {
+		assertEquals(source.getWidth() + "x" + source.getHeight(), drawn.getWidth() + "x" + drawn.getHeight());
+		int wrong = 0;
+		for (int y = 0; y < source.getHeight(); y++)
+			for (int x = 0; x < source.getWidth(); x++)
+				for (int shift = 0, a = argb(source, x, y), b = drawn.getRGB(x, y); shift < 32; shift += 8)
+					if (Math.abs((a >>> shift & 255) - (b >>> shift & 255)) > 2) {
+						wrong++;
+						break;
+					}
+		assertEquals("wrong pixels", 0, wrong);
+	}
+
+	@Test
+	public void tiffPagesAndLzwImagesKeepTheirPixels() throws Exception {
+		// the second page of a little-endian file keeps the file's byte order
+		for (String compression : new String[] { null, "LZW" }) {
+			BufferedImage second = random(new BufferedImage(61, 43, BufferedImage.TYPE_USHORT_GRAY));
+			byte[] file = tiff(compression, true, new int[0], random(new BufferedImage(61, 43, BufferedImage.TYPE_USHORT_GRAY)), second);
+			try (PDDocument pdf = Loader.loadPDF(new TiffFile(file).getDocument().draw())) {
+				assertSamePixels(second, images(pdf, 1).get(0));
+			}
+		}
+		ComponentColorModel greyAlpha = new ComponentColorModel(ColorSpace.getInstance(ColorSpace.CS_GRAY), true, false,
+				Transparency.TRANSLUCENT, DataBuffer.TYPE_BYTE);
+		BufferedImage[] sources = { random(new BufferedImage(40, 30, BufferedImage.TYPE_4BYTE_ABGR)), palette(8, 45, 31),
+				random(new BufferedImage(20, 20, BufferedImage.TYPE_3BYTE_BGR)),
+				random(new BufferedImage(greyAlpha, greyAlpha.createCompatibleWritableRaster(40, 30), false, null)),
+				random(new BufferedImage(40, 30, BufferedImage.TYPE_4BYTE_ABGR)),
+				random(new BufferedImage(61, 43, BufferedImage.TYPE_USHORT_GRAY)),
+				random(new BufferedImage(61, 43, BufferedImage.TYPE_USHORT_GRAY)), palette(4, 57, 41), palette(2, 45, 31) };
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		ImageIO.write(sources[1], "png", png);
+		int[] none = {}, predictor = { 317, 2 };
+		// RGBA (its soft mask a second object), a palette PNG and RGB after it; grey and alpha; RGBA and
+		// 16-bit grey of both byte orders with Predictor 2; 4-bit palette of odd width in strips; 2-bit palette
+		List<BufferedImage> drawn = placed(tiff("LZW", false, none, sources[0]), png.toByteArray(),
+				tiff("LZW", false, none, sources[2]), tiff("LZW", false, none, sources[3]),
+				tiff("LZW", false, predictor, sources[4]), predicted(sources[5], false), predicted(sources[6], true),
+				tiff("LZW", false, new int[] { 278, 16 }, sources[7]), tiff("LZW", false, none, sources[8]));
+		assertEquals(sources.length, drawn.size());
+		for (int i = 0; i < sources.length; i++)
+			assertSamePixels(sources[i], drawn.get(i));
+	}
+
+	@Test
+	public void faxT4InStripsOrWithoutRowsPerStripShowsEveryRow() throws Exception {
+		BufferedImage fax = new BufferedImage(203, 157, BufferedImage.TYPE_BYTE_BINARY);
+		for (int y = 0; y < 157; y++)
+			for (int x = 0; x < 203; x++)
+				fax.setRGB(x, y, (x / 7 + y / 5) % 3 == 0 || RANDOM.nextInt(10) == 0 ? 0 : 0xFFFFFF);
+		// two-dimensional, 16 rows a strip: every strip ends with an RTC
+		byte[] strips = tiff("CCITT T.4", false, new int[] { 292, 1, 278, 16 }, fax);
+		// one-dimensional in one strip, RowsPerStrip 2^32 - 1, then without RowsPerStrip
+		byte[] whole = tiff("CCITT T.4", false, new int[] { 292, 0 }, fax), noRows = whole.clone();
+		ByteBuffer directory = ByteBuffer.wrap(whole);
+		int entry = entry(directory, 278), start = directory.getInt(4), count = directory.getShort(start);
+		directory.putShort(entry + 2, (short) 4).putInt(entry + 4, 1).putInt(entry + 8, -1);
+		System.arraycopy(whole, entry + 12, noRows, entry, start + 6 + count * 12 - entry - 12);
+		ByteBuffer.wrap(noRows).putShort(start, (short) (count - 1));
+		for (BufferedImage drawn : placed(strips, whole, noRows))
+			assertSamePixels(fax, drawn);
+	}
+
+	// an indexed PNG with the alpha values of its entries (tRNS); pixel x, y is entry (x + y) % entries
+	static byte[] png(int bits, int entries, int... alpha) throws Exception {
+		ByteArrayOutputStream rows = new ByteArrayOutputStream(), bytes = new ByteArrayOutputStream();
+		try (DeflaterOutputStream out = new DeflaterOutputStream(rows)) {
+			for (int y = 0; y < 7; y++) {
+				byte[] row = new byte[1 + (13 * bits + 7) / 8];
+				for (int x = 0; x < 13; x++)
+					row[1 + x * bits / 8] |= (x + y) % entries << 8 - bits - x * bits % 8;
+				out.write(row);
+			}
+		}
+		byte[] header = ByteBuffer.allocate(13).putInt(13).putInt(7).put((byte) bits).put((byte) 3).array();
+		byte[] colors = new byte[entries * 3], transparency = new byte[alpha.length];
+		for (int i = 0; i < colors.length; i++)
+			colors[i] = (byte) (i * 40);
+		for (int i = 0; i < alpha.length; i++)
+			transparency[i] = (byte) alpha[i];
+		DataOutputStream out = new DataOutputStream(bytes);
+		out.write(new byte[] { (byte) 137, 'P', 'N', 'G', 13, 10, 26, 10 });
+		String[] types = { "IHDR", "PLTE", "tRNS", "IDAT", "IEND" };
+		byte[][] chunks = { header, colors, transparency, rows.toByteArray(), {} };
+		for (int i = 0; i < types.length; i++) {
+			CRC32 crc = new CRC32();
+			crc.update(types[i].getBytes("US-ASCII"));
+			crc.update(chunks[i]);
+			out.writeInt(chunks[i].length);
+			out.writeBytes(types[i]);
+			out.write(chunks[i]);
+			out.writeInt((int) crc.getValue());
+		}
+		return bytes.toByteArray();
+	}
+
+	@Test
+	public void palettePngsHideOnlyTheEntriesTheirAlphaMakesTransparent() throws Exception {
+		int[][] alphas = { { 0, 255 }, { 255, 0, 255 }, { 0, 0, 255 }, { 0, 255, 0 }, { 0, 255 }, { 255, 0, 255 },
+				{ 0, 0, 255 }, { 0, 255, 0 }, { 128 }, { 255, 100, 0, 255 } };
+		int[] bits = { 8, 8, 8, 8, 2, 2, 2, 2, 1, 2 };
+		for (int i = 0; i < alphas.length; i++) {
+			int entries = 1 << Math.min(bits[i], 2);
+			BufferedImage drawn = placed(png(bits[i], entries, alphas[i])).get(0);
+			for (int y = 0; y < 7; y++)
+				for (int x = 0; x < 13; x++) {
+					int entry = (x + y) % entries, alpha = entry < alphas[i].length ? alphas[i][entry] : 255;
+					assertEquals("alpha of entry " + entry + " of case " + i, alpha, drawn.getRGB(x, y) >>> 24, 1f);
+					if (alpha > 0)
+						assertEquals(entry * 120 % 256, drawn.getRGB(x, y) >> 16 & 255, 2f);
+				}
 		}
 	}
 }
