@@ -464,7 +464,7 @@ public class DocumentWriter
 
 	int written = 0;
 
-	// objects are written in the order of their numbers
+	// objects are numbered as they are written; the catalog and subset fonts, written late, keep numbers taken earlier
 	private int nextObjectNumber()
 	{
 		return ++written;

@@ -77,7 +77,7 @@ class NameTreeIndexer {
 					PdfReference reference = (PdfReference) ((PdfArray) indirectObject).getItem(0);
 					val2 = document.getXref().getIndirectObject(reference).getPage().getIndex() + 1;
 				} else if (indirectObject.getType() == ObjectType.DICTIONARYOBJECT) {
-					val2 = new ObjectNumberResolver(this.resolver, (PdfDictionary) numbersArray2.getItem(m).resolve(this.resolver)).resolveObjectNumber(document);
+					val2 = new ObjectNumberResolver(this.resolver, (PdfDictionary) indirectObject).resolveObjectNumber(document);
 				}
 
 				if (t2 != null) {

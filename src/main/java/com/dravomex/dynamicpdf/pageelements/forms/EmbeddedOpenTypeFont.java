@@ -54,8 +54,9 @@ public class EmbeddedOpenTypeFont extends Font {
 
 		for (int i = 0; i < 256; i++) {
 			// first glyph mapped to the character WinAnsiEncoding puts at this code supplies the width
+			char character = Encoder.getLatin1().decode(i);
 			for (int j = 0; j < this.font.getFontData().getCharacterMap().getUniMap().length; j++) {
-				if (this.font.getFontData().getCharacterMap().getUniMap()[j] == Encoder.getLatin1().decode(i)) {
+				if (this.font.getFontData().getCharacterMap().getUniMap()[j] == character) {
 					widths[i] = this.font.getFontData().getMetrics().getAdvances()[j];
 					break;
 				}
