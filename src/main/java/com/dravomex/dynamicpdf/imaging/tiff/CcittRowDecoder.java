@@ -49,7 +49,16 @@ class CcittRowDecoder
 			}
 			if ( byteAligned )
 			{
-				in.alignToByte();
+				int free = -in.position & 7;
+				int zeros = 0;
+				while ( zeros < free + 11 && in.position + zeros < strip.length * 8 && in.bitAt( in.position + zeros ) == 0 )
+				{
+					zeros++;
+				}
+				if ( zeros < 11 || zeros == free + 11 )
+				{
+					in.alignToByte();
+				}
 			}
 		}
 		this.byteIndex = out >> 3;
