@@ -23,14 +23,12 @@ public abstract class AbstractLzwDecoder
 	/// </summary>
 	public AbstractLzwDecoder()
 	{
-		boolean bEnabled = isEnabled();
 		for ( int i = 0; i < 256; i++ )
 		{
 			// This writes to the static table, so each new instance refills the entries all
 			// decoders share.
 			baseTable[ i ] = new byte[ 1 ];
 			baseTable[ i ][ 0 ] = ( byte ) i;
-			if ( bEnabled ) break;
 		}
 
 	}
