@@ -218,7 +218,7 @@ public class PageWriter extends OperatorWriter
 	 */
 	public void beginMarkedContent()
 	{
-		writeOperator( "BMC" );
+		writeOperator( " BMC" );
 	}
 
 	/**
