@@ -278,6 +278,18 @@ public class MergerTest {
 		assertTrue(text, text.contains("back\\slash here and (paren) and octal A end"));
 	}
 
+	// a damaged file whose /Prev points back to the section it is in
+	@Test(timeout = 20000)
+	public void aTrailerWhosePreviousSectionIsItselfIsReadOnce() throws Throwable {
+		Page page = page();
+		page.getElements().add(new Label("Read once", 0, 0, 300, 20, Font.getHelvetica(), 12));
+		String file = new String(document(page).draw(), "ISO-8859-1");
+		String start = file.substring(file.lastIndexOf("startxref") + 9).trim().split("\\s")[0];
+		file = file.replaceFirst("trailer\\s*<<", "trailer<</Prev " + start);
+		String text = new PdfDocument(file.getBytes("ISO-8859-1")).getText();
+		assertTrue(text, text.contains("Read once"));
+	}
+
 	@Test
 	public void mergedPagesKeepTheirSizeAndRotation() throws Exception {
 		PDDocument source = pdfbox(PDRectangle.A4, new PDRectangle(595, 420), PDRectangle.A5);

@@ -32,7 +32,7 @@ public class PdfFileReader {
 		int offset = Integer.parseInt(end.substring(startXref + 9).trim().split("\\s")[0]);
 		DocumentContext context = new DocumentContext(document);
 		int[] sections = new int[0];
-		while (offset > 0 && offset < source.length()) {
+		while (offset > 0 && offset < source.length() && !containsOffset(sections, offset)) {
 			sections = java.util.Arrays.copyOf(sections, sections.length + 1);
 			sections[sections.length - 1] = offset;
 			source.seek(offset);
@@ -66,6 +66,15 @@ public class PdfFileReader {
 		objects = java.util.Arrays.copyOf(objects, maxObjectNumber + 1);
 		java.util.Arrays.sort(sections);
 		table.adjustOffsets(sections, source.length());
+	}
+
+	private static boolean containsOffset(int[] sections, int offset) {
+		for (int section : sections) {
+			if (section == offset) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	private void ensureSize(int size) {
