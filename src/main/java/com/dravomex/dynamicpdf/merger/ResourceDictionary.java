@@ -107,8 +107,8 @@ class ResourceDictionary
 	 */
 	void writeResources(DocumentWriter writer, PageResources consolidatedResources)
 	{
-		// This branch writes the dictionary without a Resources key in front, unlike writeBase.
-		if(consolidatedResources == null) baseDict.draw(writer);
+		// This branch writes the dictionary with a Resources key in front, as writeBase does.
+		if(consolidatedResources == null) writeBase(writer);
 		else
 		{
 			writer.writeName(resourcesKey);
