@@ -365,7 +365,7 @@ class PageNumberingFormat
                 if(num.length + index > buf.length)
                 {
                 	char[] oldBuf = buf;
-                	buf = new char[num.length + index];
+                	buf = new char[oldBuf.length + num.length];
                 	System.arraycopy(oldBuf, 0, buf, 0, oldBuf.length);
                 	totalLength = buf.length;
                 }
