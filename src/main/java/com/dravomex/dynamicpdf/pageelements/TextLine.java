@@ -163,7 +163,7 @@ public class TextLine
         case 5:
             // For this alignment the align test is always true, so spacing is applied even after a
             // hard return.
-            if(!getHardReturn() && getLength() != 1 || getStyle().paragraph.align.getValue()==5)
+            if((!getHardReturn() || getStyle().paragraph.align.getValue()==5) && getLength() != 1)
             {
                 if(getSpaceCount() > 0)
                 {
