@@ -145,6 +145,8 @@ public class BarcodesTest {
 		}
 		assertEquals("[f, b, B, b]", painted.toString());
 		float height = 0;
+		// an empty text draws a symbol too
+		drawnAlone(new Pdf417("", 20, 20, 3, 1.2f)).close();
 		for (ErrorCorrection level : new ErrorCorrection[] { ErrorCorrection.LEVEL6, ErrorCorrection.LEVEL7, ErrorCorrection.LEVEL8 }) {
 			Pdf417 pdf417 = new Pdf417("Level check 0123", 20, 20, 12, 1.2f);
 			pdf417.setErrorCorrection(level);

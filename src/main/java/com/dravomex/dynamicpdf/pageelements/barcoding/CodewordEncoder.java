@@ -31,12 +31,12 @@ class CodewordEncoder
 	
 	/**
 	 * Doubles the capacity and keeps the existing values; the new tail is zero. A zero-length
-	 * array stays zero-length, so this cannot grow an empty buffer.
+	 * array grows to length one.
 	 */
 	private int[] expandInts(int[] b)
 	{
 		
-		int[] tempInts = new int[b.length*2];
+		int[] tempInts = new int[Math.max(1, b.length*2)];
 		System.arraycopy(b,0,tempInts,0,b.length);
 		return tempInts;		
 	}
