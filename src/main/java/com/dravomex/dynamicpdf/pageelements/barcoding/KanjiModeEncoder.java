@@ -11,8 +11,7 @@ class KanjiModeEncoder extends QrSegmentEncoder {
    }
 
    /**
-    * Expands each byte into 8 bits, most significant first; a negative byte yields all zeros
-    * because the loop stops when value is not positive.
+    * Expands each byte into 8 bits, most significant first, reading the byte as unsigned.
     */
    private short[] bytesToBits(byte[] bytes) {
       Resource[] resources = BarCode.getResources();
@@ -21,7 +20,7 @@ class KanjiModeEncoder extends QrSegmentEncoder {
       int bitIndex = 0;
 
       while (byteIndex < bytes.length) {
-         short value = (short)bytes[byteIndex];
+         short value = (short)(bytes[byteIndex] & 0xFF);
          short[] byteBits = new short[8];
          int bitPosition = 8;
 
@@ -258,9 +257,9 @@ class KanjiModeEncoder extends QrSegmentEncoder {
 
       while (byteIndex < bytes.length) {
          byte[] pair = new byte[2];
-         // A lead byte must compare above 128, but a Java byte never exceeds 127, so this branch
-         // runs only if the check is widened; otherwise each byte becomes its own code.
-         if (bytes[byteIndex] > 128) {
+         // A lead byte compares above 128 when read as unsigned; otherwise each byte becomes its
+         // own code.
+         if ((bytes[byteIndex] & 0xFF) > 128) {
             pair[0] = bytes[byteIndex];
             ++byteIndex;
             // A lead byte in the last position reads past the end of the array.
