@@ -189,7 +189,7 @@ public abstract class Axis {
                duplicate = true;
             }
 
-            if (firstValue - nextValue < this.interval) {
+            if (Math.abs(firstValue - nextValue) < this.interval) {
                duplicate = true;
             }
          }
@@ -212,7 +212,7 @@ public abstract class Axis {
 
          // Indexed Y labels whose difference is below the interval return true at once, whatever
          // the flag.
-         if (firstValue - nextValue < this.interval) {
+         if (Math.abs(firstValue - nextValue) < this.interval) {
             return true;
          }
       }
