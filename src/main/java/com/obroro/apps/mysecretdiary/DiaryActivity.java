@@ -169,7 +169,7 @@ public class Note{
 			Date date = null;
 			
 			try {
-				DateFormat format = new SimpleDateFormat("yyyy-MMM-dd",Locale.ENGLISH);
+				DateFormat format = new SimpleDateFormat("yyyy-MMM-dd");
 				date = format.parse(m_strSystemDate);
 			} catch (ParseException e) {
 				e.printStackTrace();
@@ -242,6 +242,7 @@ public class Note{
 		     	}
 		 		else
 		 			smiley.setImageDrawable(getResources().getDrawable(R.drawable.default_smiley));
+		 		cursor.close();
 		 	}
 		 	else
 			smiley.setImageDrawable(getResources().getDrawable(R.drawable.default_smiley));

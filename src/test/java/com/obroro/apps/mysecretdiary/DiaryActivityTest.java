@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -15,6 +17,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
 public class DiaryActivityTest {
@@ -58,5 +61,18 @@ public class DiaryActivityTest {
 		List<Diary> notes = new DatabaseHandler(RuntimeEnvironment.getApplication()).getAllNotes();
 		assertEquals(1, notes.size());
 		assertEquals("second words", notes.get(0).getNote());
+	}
+
+	@Test
+	public void pagesNameTheirWeekdayOnADeviceNotInEnglish() {
+		Locale locale = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY);
+		try {
+			View page = (View) shownNote(open(today()).get()).getParent();
+			assertEquals(new SimpleDateFormat("EEEE", Locale.ENGLISH).format(new Date()),
+					((TextView) page.findViewById(R.id.txtDay)).getText().toString());
+		} finally {
+			Locale.setDefault(locale);
+		}
 	}
 }
