@@ -86,6 +86,7 @@ public class LazyAdapter extends BaseAdapter {
 	 	 		{
 	 	 			smiley.setImageDrawable(activity.getResources().getDrawable(R.drawable.default_smiley));
 	 	 		}
+	 	 		cursor.close();
 	 	 	}
 	 	 	else
 	 	 	{
