@@ -149,6 +149,7 @@ public class DatabaseHandler extends SQLiteOpenHelper
                 } 
                 while (cursor.moveToNext());
             }
+            cursor.close();
 		}
 		return diary;
 	}
