@@ -72,8 +72,8 @@ public class StackedColumnValue {
 	}
 	
 	
-	private void placeSegment(int seriesIndex, float newOffset) {
-		this.x = series.getPlotArea().getX() + this.width * seriesIndex + newOffset + computeBarOffset();
+	private void placeSegment(int index, float newOffset) {
+		this.x = series.getPlotArea().getX() + this.width * index + newOffset + computeBarOffset();
 		
 		this.y = series.getPlotArea().getY() + series.getPlotArea().getHeight();
 		if (series.getYAxis().getMinimum() > 0) {
@@ -87,7 +87,7 @@ public class StackedColumnValue {
 		}
 	}
 		
-	private void layoutSegment(int seriesIndex, int seriesCount) {
+	private void layoutSegment(int index, int seriesCount) {
 		this.width = series.getXAxis().getPixelsPerUnit();	
 		
 		// Splits the width into seriesCount + 1.5 units. For example, width 40 and seriesCount 2
@@ -96,15 +96,15 @@ public class StackedColumnValue {
 		float unit = this.width / (seriesCount + 1.5f);	
 		float newOffset = 0.0f;
 		
-		// Both branches give 0.75 * unit when seriesIndex is 0.
-		if (seriesIndex == 0) {
+		// Both branches give 0.75 * unit when index is 0.
+		if (index == 0) {
 			newOffset = unit * 0.75f;
 		} else {
-			newOffset = seriesIndex * unit * 1.5f + unit * 0.75f;
+			newOffset = index * unit * 1.5f + unit * 0.75f;
 		}
 		
 		this.width = this.width - unit * 1.5f;
-		placeSegment(seriesIndex, newOffset);
+		placeSegment(index, newOffset);
 	}	
 	
 	private void computeHeight(StackedColumnValue oldValue, int seriesIndex) {
@@ -315,11 +315,11 @@ public class StackedColumnValue {
 	/*
 	 * Lays out the bar segment and renders it to the writer.
 	 */
-	void render(PageWriter writer, StackedColumnValue oldStackedColumnValue, int seriesIndex, int seriesCount, int index, int seriesId) {
+	void render(PageWriter writer, StackedColumnValue oldStackedColumnValue, int index, int seriesIndex, int seriesCount, int seriesId) {
 		// Height must be computed first, because layout and painting use it.
 		computeHeight(oldStackedColumnValue, seriesId);
-		layoutSegment(seriesIndex, index);
-		paintSegment(writer, oldStackedColumnValue, seriesCount, index, seriesIndex, seriesId);
+		layoutSegment(index, seriesCount);
+		paintSegment(writer, oldStackedColumnValue, seriesIndex, seriesCount, index, seriesId);
 	}	
 	
 	 void setSeries(StackedColumnSeriesElement series) {
