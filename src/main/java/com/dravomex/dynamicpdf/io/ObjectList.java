@@ -140,11 +140,11 @@ class ObjectList
       }
    }
 
-   void finish() {
+   void markFirstPage() {
       String flowMarker = PdfObject.getFlowMarker();
 
       for (int i = 0; i < childCount; i++) {
-         children[i].getObject().markRemoved();
+         children[i].getObject().markFirstPage();
          if (flowMarker != null) {
             break;
          }

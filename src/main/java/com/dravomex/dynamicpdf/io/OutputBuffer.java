@@ -271,7 +271,7 @@ public class OutputBuffer
 			objectLayout.addEntry( page );
 		}
 		// the first page and all it uses, then the document objects, then the other pages
-		objectTable.getEntry( firstPageObject ).markRemoved();
+		objectTable.getEntry( firstPageObject ).markFirstPage();
 		catalog.updateState( DOCUMENT );
 		if ( encryptDict != null )
 		{

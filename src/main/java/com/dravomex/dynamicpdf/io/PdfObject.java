@@ -44,7 +44,7 @@ public class PdfObject
 
     private boolean resolveActive = false;
 
-    private boolean removeActive = false;
+    private boolean markingFirstPage = false;
 
     private boolean typeActive = false;
 
@@ -204,7 +204,7 @@ public class PdfObject
         try {
             if (!this.resolveActive) {
                 this.resolveActive = true;
-                if (this.state != 0x7fffffff) {
+                if (this.state != Integer.MAX_VALUE) {
                     int saved = this.state;
                     adjust: {
                         try {
@@ -329,16 +329,16 @@ public class PdfObject
         return this.children.countObjectsAbove();
     }
 
-    void markRemoved() {
+    void markFirstPage() {
         try {
-            if (!this.removeActive) {
-                this.removeActive = true;
+            if (!this.markingFirstPage) {
+                this.markingFirstPage = true;
                 int prev = this.state;
-                this.state = 0x7fffffff;
+                this.state = Integer.MAX_VALUE;
                 try {
                     if (prev != this.state) {
-                        this.children.finish();
-                        this.removeActive = false;
+                        this.children.markFirstPage();
+                        this.markingFirstPage = false;
                     }
                 } catch (GeneratorException ex) {
                     throw rethrow(ex);
