@@ -20,7 +20,7 @@ import org.junit.Test;
 import java.util.ArrayList;
 import java.util.List;
 
-// The input: Q1-Q4, North (red) 10 12 20 9, South (green) 8 15 11 13, East (blue) 5 7 10 10,
+// The chart: Q1-Q4, North (red) 10 12 20 9, South (green) 8 15 11 13, East (blue) 5 7 10 10,
 // sums 23 34 41 32; a legend, value labels on North, no range set. The plot area is 300 x 200.
 public class StackedChartsTest {
 
