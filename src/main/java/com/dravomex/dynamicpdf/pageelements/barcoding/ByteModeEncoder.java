@@ -17,8 +17,8 @@ class ByteModeEncoder extends QrSegmentEncoder {
       // state flag consulted by the branch and loop guards below
       Resource[] resources = BarCode.getResources();
       int length = data.length;
-      // Character count field is 8 bits for versions below 9 and 16 bits otherwise; any version 10
-      // or higher gets 16.
+      // Character count field is 8 bits for version values below 9 (VERSION1 is 0, so versions 1
+      // to 9) and 16 bits otherwise.
       int countBits = version < 9 && resources != null ? 8 : 16;
       // Two header slots (mode and count) plus one slot per byte; an FNC1 indicator adds one more.
       int size = length + 2;
