@@ -161,9 +161,9 @@ public class TextLine
         	}
             break;
         case 5:
-            // For this alignment the align test is always true, so spacing is applied even after a
-            // hard return.
-            if((!getHardReturn() || getStyle().paragraph.align.getValue()==5) && getLength() != 1)
+            // For this alignment spacing is applied even after a hard return. A length of 1 would
+            // make length - 1 zero in the character-spacing divisor.
+            if(getLength() != 1)
             {
                 if(getSpaceCount() > 0)
                 {
