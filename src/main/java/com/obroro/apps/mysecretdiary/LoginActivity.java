@@ -15,8 +15,11 @@ import android.widget.Toast;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 
+import java.math.BigInteger;
+import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 
 public class LoginActivity extends Activity{
 	
@@ -119,7 +122,7 @@ public class LoginActivity extends Activity{
 				{
 					m_txtUserError.setVisibility(View.VISIBLE);
 				}
-				else if(!PASSWORD.equalsIgnoreCase(password))
+				else if(!PASSWORD.equals(hash(password)))
 				{
 					m_txtPasswordError.setVisibility(View.VISIBLE);
 				}
@@ -132,7 +135,7 @@ public class LoginActivity extends Activity{
 			{
 				SharedPreferences.Editor editor = sharedpreferences.edit();
 				editor.putString("NAME",username);
-				editor.putString("PASSWORD", password);
+				editor.putString("PASSWORD", hash(password));
 				editor.commit();
 				NAME = username;
 				
@@ -146,6 +149,20 @@ public class LoginActivity extends Activity{
 		{
 			Toast.makeText(this,
 				     "Enter both name and secret code.", Toast.LENGTH_LONG).show();
+		}
+	}
+	
+	// The code is kept as its SHA-256 hash, taken in lower case as codes match regardless of case
+	private static String hash(String code)
+	{
+		try
+		{
+			byte[] digest = MessageDigest.getInstance("SHA-256").digest(code.toLowerCase(Locale.ROOT).getBytes("UTF-8"));
+			return String.format("%064x", new BigInteger(1, digest));
+		}
+		catch (Exception e)
+		{
+			throw new IllegalStateException(e);
 		}
 	}
 	

@@ -45,7 +45,8 @@ public class LoginActivityTest {
 	public void firstLoginStoresNameAndCodeWelcomesAndOpensMainWithTheName() {
 		LoginActivity activity = login("Ann", "1234");
 		assertEquals("Ann", prefs(activity).getString("NAME", null));
-		assertEquals("1234", prefs(activity).getString("PASSWORD", null));
+		// the code is stored as its SHA-256 hash, not as typed
+		assertEquals("03ac674216f3e15c761ee1a5e255f067953623c8b388b4459e13f978d7c846f4", prefs(activity).getString("PASSWORD", null));
 		assertEquals("Welcome!", ShadowToast.getTextOfLatestToast());
 		assertOpensMain(activity, "Ann");
 	}
