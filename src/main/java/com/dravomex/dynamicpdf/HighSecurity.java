@@ -30,7 +30,7 @@ public class HighSecurity extends Security
     */
    public HighSecurity(String ownerPassword)
    {
-      super(ownerPassword);
+      super(ownerPassword, "");
    }
 
    /**
