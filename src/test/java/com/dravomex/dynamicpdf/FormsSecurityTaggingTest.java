@@ -21,6 +21,7 @@ import com.dravomex.dynamicpdf.pageelements.FormattedTextArea;
 import com.dravomex.dynamicpdf.pageelements.FormattedTextAreaStyle;
 import com.dravomex.dynamicpdf.pageelements.Label;
 import com.dravomex.dynamicpdf.pageelements.Line;
+import com.dravomex.dynamicpdf.pageelements.Link;
 import com.dravomex.dynamicpdf.pageelements.Row;
 import com.dravomex.dynamicpdf.pageelements.Table;
 import com.dravomex.dynamicpdf.pageelements.forms.Button;
@@ -111,6 +112,15 @@ public class FormsSecurityTaggingTest {
 				fail(kind + " opened with a wrong password");
 			} catch (InvalidPasswordException expected) {
 			}
+		}
+		// an owner password alone leaves the user password empty: the file opens restricted
+		HighSecurity ownerOnly = new HighSecurity("ownerpw");
+		ownerOnly.setAllowPrint(false);
+		Document document = document(page());
+		document.setSecurity(ownerOnly);
+		try (PDDocument pdf = Loader.loadPDF(document.draw(), "")) {
+			assertFalse(pdf.getCurrentAccessPermission().isOwnerPermission());
+			assertFalse(pdf.getCurrentAccessPermission().canPrint());
 		}
 	}
 
@@ -251,6 +261,9 @@ public class FormsSecurityTaggingTest {
 		page.getElements().add(hidden);
 		page.getElements().add(new FormattedTextArea("Filled two", 0, 210, 300, 40,
 				new FormattedTextAreaStyle(FontFamily.getHelvetica(), 30, false)));
+		Link artifactLink = new Link(0, 260, 100, 20, new XYDestination(1, 0, 0));
+		artifactLink.setTag(new Artifact());
+		page.getElements().add(artifactLink);
 		Document document = document(page);
 		document.setTag(new TagOptions());
 		try (PDDocument pdf = drawn(document)) {
@@ -263,6 +276,10 @@ public class FormsSecurityTaggingTest {
 			int one = content.indexOf("(Filled)"), two = content.indexOf("(Filled)", content.indexOf("(Hidden)"));
 			assertTrue(content, content.substring(content.indexOf("(OUTLINED)"), one).contains("0 Tr"));
 			assertTrue(content, content.substring(content.indexOf("(Hidden)"), two).contains("0 Tr"));
+			// a link tagged as an artifact keeps its annotation, outside the structure tree
+			PDAnnotation link = pdf.getPage(0).getAnnotations().get(0);
+			assertEquals("Link", link.getSubtype());
+			assertFalse(link.getCOSObject().containsKey(COSName.STRUCT_PARENT));
 		}
 	}
 

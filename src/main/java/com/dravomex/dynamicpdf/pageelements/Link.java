@@ -47,7 +47,8 @@ public class Link extends TaggablePageElement implements IAnnotation, IArea, ICo
             ((StructureElement) getTag()).setOrder(getTagOrder());
          }
          annotation.setTag(getTag());
-         ((StructureElement) getTag()).addAnnotation(writer, this, annotation);
+         if (getTag() instanceof StructureElement)
+            ((StructureElement) getTag()).addAnnotation(writer, this, annotation);
       }
    }
 

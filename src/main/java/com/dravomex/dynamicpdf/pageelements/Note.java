@@ -223,8 +223,9 @@ public class Note extends TaggablePageElement implements IAnnotation, IArea,
         ((StructureElement) getTag()).setOrder(getTagOrder());
       }
       annotation.setTag(getTag());
-      ((StructureElement) getTag()).addAnnotation(
-          pageHandler, this, annotation);
+      if (getTag() instanceof StructureElement)
+        ((StructureElement) getTag()).addAnnotation(
+            pageHandler, this, annotation);
     }
   }
 
