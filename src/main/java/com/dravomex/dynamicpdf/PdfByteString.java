@@ -142,7 +142,7 @@ class PdfByteString {
             }
 
             if (index == value) {
-                return result;
+                return false;
             }
 
             try {

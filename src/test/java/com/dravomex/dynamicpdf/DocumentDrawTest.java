@@ -171,6 +171,16 @@ public class DocumentDrawTest {
 	}
 
 	@Test
+	public void documentScriptsAreWrittenInTheirNameTreeInSortedOrder() throws Exception {
+		Document document = diary();
+		for (String name : new String[] { "ab", "b", "a" })
+			document.getJavaScripts().add(new DocumentJavaScript(name, "app.alert('" + name + "');"));
+		try (PDDocument pdf = Loader.loadPDF(document.draw())) {
+			assertEquals("[a, ab, b]", pdf.getDocumentCatalog().getNames().getJavaScript().getNames().keySet().toString());
+		}
+	}
+
+	@Test
 	public void filesAttachedToADocumentAreSavedInItWithTheirTypeAndDate() throws Exception {
 		Document document = diary();
 		document.getEmbeddedFiles().add(new EmbeddedFile("notes one\n".getBytes("UTF-8"), "notes.txt", new Date()));
