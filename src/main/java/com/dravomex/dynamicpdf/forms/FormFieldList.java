@@ -159,7 +159,7 @@ public class FormFieldList
 		else
 		{
 			FormField parent = (FormField)this.fieldsByName.get(name.substring(0, index));
-			return parent.getChildFields().getFormField(name.substring(index + 1));
+			return parent == null ? null : parent.getChildFields().getFormField(name.substring(index + 1));
 		}
 	}
 
