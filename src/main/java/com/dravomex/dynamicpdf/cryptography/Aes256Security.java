@@ -235,7 +235,7 @@ public class Aes256Security extends Security {
         byte[] inputBytes;
         try
         {
-            inputBytes = new String(password.getBytes(), "UTF-8").getBytes();
+            inputBytes = password.getBytes("UTF-8");
         }
         catch (Exception ex)
         {

@@ -107,6 +107,22 @@ class Aes256SecurityHandler extends EncryptionHandler {
 						key = aesDecrypt( userKey.getRawBytes(), tmpKey );
 						
 					}
+					else if ( bytesEqual(
+							computeSimpleHash(	md256, 
+												decodeChars(password), 
+												userValue.getRawBytes(), 
+												ownerValue.getRawBytes(), 
+												true ), 
+												ownerValue.getRawBytes() ) )
+					{
+						// the owner password: its key is salted with O's key salt and all of U
+						byte[] pwBytes = decodeChars(password);
+						byte[] input = new byte[pwBytes.length + 56];
+						System.arraycopy( pwBytes, 0, input, 0, pwBytes.length);
+						System.arraycopy( ownerValue.getRawBytes(), 40, input, pwBytes.length, 8);
+						System.arraycopy( userValue.getRawBytes(), 0, input, pwBytes.length + 8, 48);
+						key = aesDecrypt( ownerKey.getRawBytes(), md256.digest( input ) );
+					}
 					else throw new MergerException( decodedStrings[3] );
 				}
 				catch ( NoSuchAlgorithmException e )
@@ -409,7 +425,7 @@ class Aes256SecurityHandler extends EncryptionHandler {
 
 	private byte[] decodeChars(String password) throws Exception {
 		try {
-			byte[] pwBytes = new String( password.getBytes(), "UTF-8" ).getBytes();
+			byte[] pwBytes = password.getBytes( "UTF-8" );
 			int n = 127;
 		    try {
 		    	if ( pwBytes.length <= 127 ) {
