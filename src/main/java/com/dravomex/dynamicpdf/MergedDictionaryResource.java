@@ -79,6 +79,8 @@ class MergedDictionaryResource extends Resource {
                             if (mode == 0) {
                                 de.draw(writer);
                             }
+                        } else {
+                            de.draw(writer);
                         }
                         break;
                     default:

@@ -75,14 +75,14 @@ class ReferencedJavaScript extends DocumentJavaScript
 		}
 		
 		//Check if its a direct string object
-		if(item.getType() == ObjectType.STRINGOBJECT)
+		if(item != null && item.getType() == ObjectType.STRINGOBJECT)
 		{
 			super.setJavaScript(((PdfStringObject) item).getText());
 			return;
 		}
 			
 		//Check to see if its a reference to a string
-		if(item.getType() == ObjectType.REFERENCEOBJECT)
+		if(item != null && item.getType() == ObjectType.REFERENCEOBJECT)
 		{
 			//Resolve the reference using the dictionary context
 			ObjectResolver context = dictionary.getContext().getDocument().getSource().getProvider();
@@ -90,7 +90,7 @@ class ReferencedJavaScript extends DocumentJavaScript
 			context.release();
 		}
 		
-		if(item.getType() == ObjectType.STRINGOBJECT)
+		if(item != null && item.getType() == ObjectType.STRINGOBJECT)
 		{
 			super.setJavaScript(((PdfStringObject) item).getText());
 

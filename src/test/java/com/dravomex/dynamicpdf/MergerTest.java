@@ -1,6 +1,7 @@
 package com.dravomex.dynamicpdf;
 
 import static com.dravomex.dynamicpdf.LibraryJobsTest.*;
+import static org.bouncycastle.util.Arrays.concatenate;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -29,6 +30,7 @@ import org.apache.pdfbox.pdfwriter.compress.CompressParameters;
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.PDDocumentNameDictionary;
 import org.apache.pdfbox.pdmodel.PDEmbeddedFilesNameTreeNode;
+import org.apache.pdfbox.pdmodel.PDJavascriptNameTreeNode;
 import org.apache.pdfbox.pdmodel.PDDestinationNameTreeNode;
 import org.apache.pdfbox.pdmodel.PDPage;
 import org.apache.pdfbox.pdmodel.PDPageContentStream;
@@ -54,6 +56,7 @@ import org.apache.pdfbox.pdmodel.interactive.documentnavigation.destination.PDNa
 import org.apache.pdfbox.pdmodel.interactive.documentnavigation.destination.PDPageFitDestination;
 import org.apache.pdfbox.pdmodel.interactive.documentnavigation.outline.PDDocumentOutline;
 import org.apache.pdfbox.pdmodel.interactive.documentnavigation.outline.PDOutlineItem;
+import org.apache.pdfbox.pdmodel.interactive.action.PDActionJavaScript;
 import org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotationLink;
 import org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotationWidget;
 import org.apache.pdfbox.pdmodel.interactive.annotation.PDAppearanceDictionary;
@@ -76,15 +79,20 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.OutputStream;
+import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.HexFormat;
 import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
 import java.util.zip.DeflaterOutputStream;
 
+import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
 import javax.xml.parsers.DocumentBuilderFactory;
 
 public class MergerTest {
@@ -233,6 +241,33 @@ public class MergerTest {
 	}
 
 	@Test
+	public void anAes256Revision5FileOpensWithItsEmptyOwnerPassword() throws Exception {
+		// made by hand: user password "user", owner password empty, an 8-byte validation and key salt each
+		byte[] fileKey = new byte[32], salts = "uValSaltuKeySaltoValSaltoKeySalt".getBytes("ISO-8859-1");
+		Arrays.fill(fileKey, (byte) 7);
+		MessageDigest sha = MessageDigest.getInstance("SHA-256");
+		byte[] user = "user".getBytes("ISO-8859-1");
+		byte[] u = concatenate(sha.digest(concatenate(user, Arrays.copyOfRange(salts, 0, 8))), Arrays.copyOfRange(salts, 0, 16));
+		byte[] o = concatenate(sha.digest(concatenate(Arrays.copyOfRange(salts, 16, 24), u)), Arrays.copyOfRange(salts, 16, 32));
+		Cipher aes = Cipher.getInstance("AES/CBC/NoPadding");
+		aes.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(sha.digest(concatenate(user, Arrays.copyOfRange(salts, 8, 16))), "AES"), new IvParameterSpec(new byte[16]));
+		byte[] ue = aes.doFinal(fileKey);
+		aes.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(sha.digest(concatenate(Arrays.copyOfRange(salts, 24, 32), u)), "AES"), new IvParameterSpec(new byte[16]));
+		byte[] oe = aes.doFinal(fileKey);
+		Cipher strings = Cipher.getInstance("AES/CBC/PKCS5Padding");
+		strings.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(fileKey, "AES"), new IvParameterSpec(new byte[16]));
+		byte[] title = concatenate(new byte[16], strings.doFinal("Diary".getBytes("ISO-8859-1")));
+		HexFormat hex = HexFormat.of();
+		byte[] file = handMade("/Filter /FlateDecode /Encrypt 5 0 R /ID [<00> <00>]", 1, "<< /Type /Catalog /Pages 3 0 R >>",
+				"<< /Title <" + hex.formatHex(title) + "> >>", "<< /Type /Pages /Kids [4 0 R] /Count 1 >>",
+				"<< /Type /Page /Parent 3 0 R /MediaBox [0 0 612 792] >>",
+				"<< /Filter /Standard /V 5 /R 5 /Length 256 /CF << /StdCF << /CFM /AESV3 /AuthEvent /DocOpen /Length 32 >> >>"
+						+ " /StmF /StdCF /StrF /StdCF /P -4 /O <" + hex.formatHex(o) + "> /U <" + hex.formatHex(u) + "> /OE <"
+						+ hex.formatHex(oe) + "> /UE <" + hex.formatHex(ue) + "> >>");
+		assertEquals("Diary", new PdfDocument(file).getTitle());
+	}
+
+	@Test
 	public void textOfALibraryDrawnPageComesBackInOrder() throws Throwable {
 		Page page = page();
 		page.getElements().add(new Label("Dear diary", 0, 0, 300, 20, Font.getHelvetica(), 12));
@@ -315,6 +350,11 @@ public class MergerTest {
 		files.setNames(Collections.singletonMap("readme.txt", spec));
 		PDDocumentNameDictionary names = new PDDocumentNameDictionary(source.getDocumentCatalog());
 		names.setEmbeddedFiles(files);
+		COSDictionary action = new COSDictionary(); // a script action without its script
+		action.setName(COSName.S, "JavaScript");
+		PDJavascriptNameTreeNode scripts = new PDJavascriptNameTreeNode();
+		scripts.setNames(Collections.singletonMap("empty", new PDActionJavaScript(action)));
+		names.setJavascript(scripts);
 		source.getDocumentCatalog().setNames(names);
 		String xmp = "<x:xmpmeta xmlns:x='adobe:ns:meta/'><rdf:RDF xmlns:rdf='http://www.w3.org/1999/02/22-rdf-syntax-ns#'>"
 				+ "<rdf:Description xmlns:dc='http://purl.org/dc/elements/1.1/' xmlns:xmp='http://ns.adobe.com/xap/1.0/'>"
@@ -322,6 +362,7 @@ public class MergerTest {
 		source.getDocumentCatalog().setMetadata(new PDMetadata(source, new ByteArrayInputStream(xmp.getBytes("UTF-8"))));
 		MergeDocument document = new MergeDocument(new PdfDocument(bytes(source)), MergeOptions.getAll());
 		document.setSecurity(new HighSecurity("owner", "")); // RC4 has no crypt filters: the metadata is encrypted too
+		assertEquals("", document.getJavaScripts().getDocumentJavaScript(0).getJavaScript());
 		try (PDDocument pdf = drawn(document)) {
 			PDComplexFileSpecification merged = pdf.getDocumentCatalog().getNames().getEmbeddedFiles().getNames().values().iterator().next();
 			assertEquals("attached text\n", new String(merged.getEmbeddedFile().toByteArray(), "UTF-8"));
@@ -451,6 +492,7 @@ public class MergerTest {
 		for (boolean flatten : new boolean[] { false, true }) {
 			MergeDocument merged = new MergeDocument(new PdfDocument(form));
 			FormFieldList fields = merged.getForm().getFields();
+			assertEquals(null, fields.getFormField("nosuch.name"));
 			fields.getFormField("colour").setValue("Green");
 			fields.getFormField("colour").setRetained(!flatten);
 			fields.getFormField("agree").setValue("Yes");
