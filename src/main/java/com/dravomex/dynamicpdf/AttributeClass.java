@@ -29,10 +29,11 @@ public class AttributeClass {
 		AttributeClass ac = new AttributeClass(name + "" );
 		AttributeObject obj;
 		for (int i = 0; i < attributeObjects.size(); i++) {
-			if(attributeObjects.getAttributeType(i).getOwner().getValue() != 11) { // entries with owner value 11 are skipped
+			if(attributeObjects.getAttributeType(i).getOwner().getValue() != 11) { // user properties (owner 11) are carried over as they are
 				obj = ((AttributeObject) attributeObjects.getAttributeType(i)).resolve(objectPool);
 				if(obj != null) ac.attributeObjects.add(obj);
 			}
+			else ac.attributeObjects.add(attributeObjects.getAttributeType(i));
 		}
 		return ac.attributeObjects.size() == 0 ? null : ac;
 	}

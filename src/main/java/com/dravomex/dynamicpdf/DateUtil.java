@@ -76,7 +76,7 @@ public class DateUtil
       return c;
    }
    
-   public static String utcDate(String format)
+   public static synchronized String utcDate(String format)
    {
       //returns the current date formatted with the given pattern
       formatter.applyPattern(format);
@@ -86,7 +86,7 @@ public class DateUtil
       return formatter.format(new Date());
    }
 
-   public static String utcDate(String format, Date date)
+   public static synchronized String utcDate(String format, Date date)
    {
       //returns the date formatted with the given pattern
       formatter.applyPattern(format);
@@ -100,7 +100,7 @@ public class DateUtil
     * Format the date with the stored pattern and insert a colon
     * before the last two characters.
     */
-   public static String w3cDate(Date date)
+   public static synchronized String w3cDate(Date date)
    {
       formatter.applyPattern("yyyy-MM-dd'T'HH:mm:ssZ"); // W3C date, the offset's colon put in below
       StringBuffer buff = new StringBuffer(

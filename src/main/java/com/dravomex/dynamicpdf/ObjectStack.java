@@ -102,7 +102,7 @@ public class ObjectStack implements Cloneable
    {
       try
       {
-         return (items.size() < 1) ?
+         return (items == null || items.size() < 1) ?
             false :
             true;
          }

@@ -37,7 +37,7 @@ public final class EncryptDocumentComponents extends Enums
 	public static final EncryptDocumentComponents ALLEXCEPTMETADATA = 
 		new EncryptDocumentComponents(VAR_AllExceptMetadata);
 	public static final EncryptDocumentComponents ONLYFILEATTACHMENTS =
-		new EncryptDocumentComponents(VAR_AllExceptMetadata);
+		new EncryptDocumentComponents(VAR_OnlyFileAttachments);
 	
 	private EncryptDocumentComponents(int value)
 	{

@@ -133,7 +133,7 @@ public class AesEncrypter
     try
     {
       Cipher c = Cipher.getInstance("AES/CBC/PKCS5Padding");
-      SecretKeySpec s = new SecretKeySpec(encryptionKey, "AES");
+      SecretKeySpec s = new SecretKeySpec(objectKey, "AES");
       AlgorithmParameterSpec AlgorithmParameterSpecInstance = new IvParameterSpec(iv);
       c.init(1, s, AlgorithmParameterSpecInstance);
       
@@ -185,7 +185,7 @@ public class AesEncrypter
     try
     {
       Cipher c = Cipher.getInstance("AES/CBC/PKCS5Padding");
-      SecretKeySpec s = new SecretKeySpec(encryptionKey, "AES");
+      SecretKeySpec s = new SecretKeySpec(objectKey, "AES");
       AlgorithmParameterSpec AlgorithmParameterSpecInstance = new IvParameterSpec(iv);
       c.init(1, s, AlgorithmParameterSpecInstance);
       

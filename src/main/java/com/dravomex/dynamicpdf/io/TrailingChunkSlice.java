@@ -216,7 +216,7 @@ class TrailingChunkSlice extends PdfContent
         int available = this.head.getLength() - this.offset ;
         {
 
-            int count = available;
+            int count = (available > this.length) ? this.length : available;
 
             int written = count  ;
 
@@ -226,7 +226,7 @@ class TrailingChunkSlice extends PdfContent
 
             int chunkOffset = 0;
 
-            do
+            while(written < this.length)
             {
                 int chunkCount;
                 if(( this.length - written) < chunk.getLength())
@@ -241,7 +241,6 @@ class TrailingChunkSlice extends PdfContent
                 chunk = chunk.getNext();
 
             }
-            while(written < this.length);
 
         }
 

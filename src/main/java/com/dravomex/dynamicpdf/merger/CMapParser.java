@@ -828,9 +828,8 @@ class CMapParser {
       if (resourceClass == null)
         resourceClass = loadClassByName(strings[3]);
       InputStream localInputStream = resourceClass.getResourceAsStream(s2);
-      StringWriter localStringWriter = null;
+      StringWriter localStringWriter = new StringWriter();
       if (localInputStream != null) {
-        localStringWriter = new StringWriter();
         char[] arrayOfChar = new char[1024];
         try {
           BufferedReader localBufferedReader = new BufferedReader(new InputStreamReader(localInputStream, strings[17]));

@@ -200,7 +200,7 @@ public class TiffImageObject extends ImageStreamBase {
 			if (tiffReader.moveTo(338)) {
 				extraSamples = tiffReader.readShort();
 			}
-			if (this.tiffReader.readShort() == 1) {
+			if (extraSamples == 1) {
 				this.invertDecode = true;
 			}
 			byte[] sMaskFrame8k = null;
