@@ -32,7 +32,7 @@ public class Annotation extends Resource {
         annotation.writeName(text_Type);
         annotation.writeName(annotationSubtype);
         element.drawAnnotation(annotation);
-        if (annotation.getDocument().getTag() != null && tag instanceof StructureElement) {
+        if (annotation.getDocument().getTag() != null && tag != null && tag.isStructureElement()) {
             ((StructureElement) tag).writeStructureReference(annotation, pageIndex);
         }
         annotation.writeName(annotationRect);

@@ -47,7 +47,7 @@ public class Link extends TaggablePageElement implements IAnnotation, IArea, ICo
             ((StructureElement) getTag()).setOrder(getTagOrder());
          }
          annotation.setTag(getTag());
-         if (getTag() instanceof StructureElement)
+         if (getTag().isStructureElement())
             ((StructureElement) getTag()).addAnnotation(writer, this, annotation);
       }
    }

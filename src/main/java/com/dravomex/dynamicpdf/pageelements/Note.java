@@ -223,7 +223,7 @@ public class Note extends TaggablePageElement implements IAnnotation, IArea,
         ((StructureElement) getTag()).setOrder(getTagOrder());
       }
       annotation.setTag(getTag());
-      if (getTag() instanceof StructureElement)
+      if (getTag().isStructureElement())
         ((StructureElement) getTag()).addAnnotation(
             pageHandler, this, annotation);
     }
