@@ -175,7 +175,7 @@ public class DocumentDrawTest {
 		Document document = diary();
 		for (String name : new String[] { "ab", "b", "a" })
 			document.getJavaScripts().add(new DocumentJavaScript(name, "app.alert('" + name + "');"));
-		try (PDDocument pdf = Loader.loadPDF(document.draw())) {
+		try (PDDocument pdf = drawn(document)) {
 			assertEquals("[a, ab, b]", pdf.getDocumentCatalog().getNames().getJavaScript().getNames().keySet().toString());
 		}
 	}

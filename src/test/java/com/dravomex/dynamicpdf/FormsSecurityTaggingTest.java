@@ -118,7 +118,7 @@ public class FormsSecurityTaggingTest {
 		ownerOnly.setAllowPrint(false);
 		Document document = document(page());
 		document.setSecurity(ownerOnly);
-		try (PDDocument pdf = Loader.loadPDF(document.draw(), "")) {
+		try (PDDocument pdf = drawn(document)) {
 			assertFalse(pdf.getCurrentAccessPermission().isOwnerPermission());
 			assertFalse(pdf.getCurrentAccessPermission().canPrint());
 		}
