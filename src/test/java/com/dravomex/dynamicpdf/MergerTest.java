@@ -593,6 +593,11 @@ public class MergerTest {
 				assertEquals("DocTitle", pdf.getDocumentInformation().getTitle().trim());
 			}
 		}
+		// a text field's widget given directly in /Annots
+		objects[3] = objects[3].replace("[9 0 R]", "[9 0 R << /Type /Annot /Subtype /Widget /FT /Tx /T (direct) /Rect [50 500 150 520] >>]");
+		try (PDDocument pdf = drawn(new MergeDocument(new PdfDocument(handMade(filters[1], 1, objects))))) {
+			assertEquals(2, pdf.getPage(0).getAnnotations().size());
+		}
 	}
 
 	// the page an outline item's named destination (chap3) goes to, the name in a Dests tree of the given

@@ -42,7 +42,7 @@ public class PdfAnnotationList
                 items[i] = new PdfAnnotation(this, i, (PdfDictionary) array.getItem(i), page);
                 dictionaryCount++;
             }
-            if ((items[i] instanceof PdfAnnotation) && (((PdfAnnotation) items[i]).isFormField()))
+            if ((items[i] instanceof PdfAnnotation) && (((PdfAnnotation) items[i]).isFormField()) && (array.getItem(i).getType() == ObjectType.REFERENCEOBJECT))
             {
                 formFields.add(reader.getIndirectObject((PdfReference) array.getItem(i)).createFormField((PdfReference) array.getItem(i), reader.getDocument().getForm(), resolver));
             }
