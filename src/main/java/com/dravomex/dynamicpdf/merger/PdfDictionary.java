@@ -256,6 +256,9 @@ public class PdfDictionary extends PdfObject {
 							while (innerEntry != null) {
 								if (innerEntry.getKey().getName()
 										.equals(knownKeys[0])) {
+									if (innerEntry.getValue().getType() == ObjectType.STRINGOBJECT) {
+										return ((PdfStringObject) innerEntry.getValue()).getText();
+									}
 									PdfName f = (PdfName) innerEntry.getValue();
 									return f.getName();
 								}
