@@ -263,6 +263,9 @@ public class DocumentDrawTest {
 		assertTrue(Math.abs(at.get("I").getXDirAdj() + at.get("I").getWidthDirAdj() - 148) < 1);
 		float top = at.get("T").getYDirAdj(), middle = at.get("M").getYDirAdj(), bottom = at.get("B").getYDirAdj();
 		assertTrue(top + " " + middle + " " + bottom, top + 30 < middle && middle + 30 < bottom);
+		// the last row's iterator gives its one cell, not the empty places of the other columns
+		java.util.Iterator<?> cells = table.getRows().getRow(2).getCells().getIterator();
+		assertTrue(cells.next() != null && !cells.hasNext());
 	}
 
 	@Test

@@ -171,7 +171,7 @@ public class CellList
 		int flag = TaggablePageElement.getPrimaryFlag();
 		int i = 0;
 		
-		while (i <= this.cells.length - 1)
+		while (i <= this.count - 1)
 		{
 			cellList.add(cells[i]);
 			i++;
