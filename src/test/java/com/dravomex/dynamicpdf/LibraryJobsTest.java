@@ -155,8 +155,10 @@ public class LibraryJobsTest {
 				0, 0, 150, 100, Font.getCourier(), 10));
 		page.getElements().add(new FormattedTextArea("<p>Formatted <b>bold</b> and <i>italic</i> words.</p><p>Second paragraph.</p>",
 				0, 200, 300, 100, FontFamily.getHelvetica(), 12, false));
+		page.getElements().add(new FormattedTextArea("Ends with AT&T", 0, 320, 300, 40, FontFamily.getHelvetica(), 12, false));
 		try (PDDocument pdf = drawn(document(page))) {
 			String text = text(pdf);
+			assertTrue(text, text.contains("Ends with AT&T"));
 			assertTrue(text, text.contains("Plain words in a text area wrap onto a second line of this narrow box."));
 			assertTrue(text, text.contains("Formatted bold and italic words. Second paragraph."));
 			assertTrue(text, text.indexOf("narrow box") < text.indexOf("Formatted"));

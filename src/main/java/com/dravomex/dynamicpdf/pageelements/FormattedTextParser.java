@@ -1317,13 +1317,11 @@ public class FormattedTextParser
             position++;
             count++;
         }
-        // the text ended before the entity was terminated
         if (saveIndex < chars.length && position >= chars.length)
         {
-            return;
+            // the text ended before the entity was terminated: the '&' is plain text, as an unknown entity's
         }
-
-        if (chars[saveIndex] == '#')
+        else if (chars[saveIndex] == '#')
         {
             int digitIndex = saveIndex+1;
             int digitEnd = saveIndex+count;
