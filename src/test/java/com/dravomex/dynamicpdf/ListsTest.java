@@ -133,6 +133,14 @@ public class ListsTest {
 				assertEquals(++count, Integer.parseInt(items.group(1)));
 			assertEquals(60, count);
 		}
+		// a box lower than a line: each one-line item is drawn on a page of its own, and the overflow lists end
+		OrderedList low = new OrderedList(0, 0, 300, 8, Font.getHelvetica(), 12);
+		low.getItems().add("One");
+		low.getItems().add("Two");
+		int pages = 0;
+		for (OrderedList part = low; part != null && pages < 5; part = part.getOverFlowList())
+			pages++;
+		assertEquals(2, pages);
 	}
 
 	@Test

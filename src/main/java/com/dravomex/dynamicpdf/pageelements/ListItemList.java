@@ -97,14 +97,14 @@ public abstract class ListItemList{
     while(i <= size() - 1){
       ListItem item = getItem(i);
       float itemHeight = item.getRequiredHeight(currentPosition);
-      if(!(itemHeight <= remainingHeight) && (width != remainingHeight || item.getPageItemCount() != 1)){
+      if(!(itemHeight <= remainingHeight) && (getMaxHeight() != remainingHeight || item.getPageItemCount() != 1)){
         newPostion.push(new Integer(i));
         item.layout(position, newPostion, remainingHeight);
         newPostion = item.getPosition();
         break;
       }else{
         if(i == size() - 1){
-          if(width == remainingHeight){
+          if(getMaxHeight() == remainingHeight){
             newPostion = new ObjectStack();
           }
         }
