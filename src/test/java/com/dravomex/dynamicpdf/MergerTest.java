@@ -289,6 +289,14 @@ public class MergerTest {
 		assertTrue(text, text.contains(words));
 		text = composite("Hello composite world");
 		assertTrue(text, text.contains("Hello composite world"));
+		// a font whose ToUnicode CMap has no codespacerange section
+		String cmap = "begincmap 1 beginbfrange <20> <7E> <0020> endbfrange endcmap", content = "BT /F1 12 Tf 50 700 Td (No code space) Tj ET";
+		text = new PdfDocument(handMade("/Filter /FlateDecode", 1, "<< /Type /Catalog /Pages 3 0 R >>", "<< >>", "<< /Type /Pages /Kids [4 0 R] /Count 1 >>",
+				"<< /Type /Page /Parent 3 0 R /MediaBox [0 0 612 792] /Contents 5 0 R /Resources << /Font << /F1 6 0 R >> >> >>",
+				"<< /Length " + content.length() + " >>\nstream\n" + content + "\nendstream",
+				"<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica /ToUnicode 7 0 R >>",
+				"<< /Length " + cmap.length() + " >>\nstream\n" + cmap + "\nendstream")).getText();
+		assertTrue(text, text.contains("No code space"));
 	}
 
 	// DejaVu's glyph for "y" is 005C, written as an escaped backslash in a literal string

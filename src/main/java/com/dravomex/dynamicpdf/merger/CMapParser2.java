@@ -9,7 +9,7 @@ class CMapParser2
 
   private long codeTable[];
 
-  private ArrayList lines = null;
+  private ArrayList lines = new ArrayList();
 
   private boolean singleByteMode = true;
 
