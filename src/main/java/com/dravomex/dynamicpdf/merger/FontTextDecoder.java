@@ -389,12 +389,12 @@ class FontTextDecoder extends BaseDecoder
 			{
 				case 42320626:
 					
-					if (entry.getKey().getType() != ObjectType.NAMEOBJECT)
+					if (entry.getValue().getType() != ObjectType.NAMEOBJECT)
 					{
 						break;
 					}
 					
-					fontEntryKey = entry.getKey().getName();
+					fontEntryKey = ((PdfName)entry.getValue()).getName();
 						
 					this.reset();
 						
