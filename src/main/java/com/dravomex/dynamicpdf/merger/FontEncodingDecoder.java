@@ -202,9 +202,7 @@ class FontEncodingDecoder extends BaseDecoder {
 		int[] flags = PdfDocument.getFlags();
 		PdfDictionary fontDictionary = null;
 
-		if (fontEntry.getValue().getType() == ObjectType.REFERENCEOBJECT) {
-			fontDictionary = (PdfDictionary) fontEntry.getValue().resolve(resolver);
-		}
+		fontDictionary = (PdfDictionary) fontEntry.getValue().resolve(resolver);
 
 		DictionaryEntry entry = fontDictionary.getEntries();
 		boolean found = false;

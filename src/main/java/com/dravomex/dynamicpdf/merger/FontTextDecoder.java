@@ -372,10 +372,7 @@ class FontTextDecoder extends BaseDecoder
 		
 		PdfDictionary dict = null;
 		
-		if (entry.getValue().getType() == ObjectType.REFERENCEOBJECT)
-		{
-			dict = (PdfDictionary)entry.getValue().resolve(resolver);
-		}
+		dict = (PdfDictionary)entry.getValue().resolve(resolver);
 		
 		entry = dict.getEntries();
 		

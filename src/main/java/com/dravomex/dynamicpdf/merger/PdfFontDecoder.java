@@ -246,11 +246,8 @@ class PdfFontDecoder
             throws Exception {
         PdfDictionary fontDictionary = null;
         int[] flags = PdfDocument.getFlags();
-        if (fontEntry.getValue().getType() ==
-                ObjectType.REFERENCEOBJECT) {
-            fontDictionary = (PdfDictionary) fontEntry.getValue()
-                    .resolve(resolver);
-        }
+        fontDictionary = (PdfDictionary) fontEntry.getValue()
+                .resolve(resolver);
 
         DictionaryEntry entry = fontDictionary.getEntries();
 
