@@ -469,8 +469,7 @@ class PdfFontEncoding extends BaseDecoder {
             throws Throwable {
         PdfStream stream = null;
         int af[] = PdfDocument.getFlags();
-        DictionaryEntry dictionaryEntry = (entry.getValue().getType() == ObjectType.REFERENCEOBJECT
-                ? (PdfDictionary)entry.getValue().resolve(resolver) : null).getEntries();
+        DictionaryEntry dictionaryEntry = ((PdfDictionary)entry.getValue().resolve(resolver)).getEntries();
         InheritableBoolean inheritable = InheritableBoolean.INHERIT;
         while(dictionaryEntry != null) {
             try {
