@@ -343,11 +343,9 @@ public class PdfStringObject extends PdfObject {
 		}
 
 		if (getData()[startOffset] == '(') {
-			rawBytes = decodeLiteralString();
+			return decodeLiteralString();
 		} else {
-			rawBytes = decodeHexString();
+			return decodeHexString();
 		}
-
-		return rawBytes;
 	}
 }
