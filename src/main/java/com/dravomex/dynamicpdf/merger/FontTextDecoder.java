@@ -372,10 +372,7 @@ class FontTextDecoder extends BaseDecoder
 		
 		PdfDictionary dict = null;
 		
-		if (entry.getValue().getType() == ObjectType.REFERENCEOBJECT)
-		{
-			dict = (PdfDictionary)entry.getValue().resolve(resolver);
-		}
+		dict = (PdfDictionary)entry.getValue().resolve(resolver);
 		
 		entry = dict.getEntries();
 		
@@ -389,12 +386,12 @@ class FontTextDecoder extends BaseDecoder
 			{
 				case 42320626:
 					
-					if (entry.getKey().getType() != ObjectType.NAMEOBJECT)
+					if (entry.getValue().getType() != ObjectType.NAMEOBJECT)
 					{
 						break;
 					}
 					
-					fontEntryKey = entry.getKey().getName();
+					fontEntryKey = ((PdfName)entry.getValue()).getName();
 						
 					this.reset();
 						
