@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 import com.dravomex.dynamicpdf.cryptography.Aes128Security;
 import com.dravomex.dynamicpdf.cryptography.Aes256Security;
 import com.dravomex.dynamicpdf.cryptography.RC440Security;
+import com.dravomex.dynamicpdf.merger.ImportedPage;
 import com.dravomex.dynamicpdf.merger.ImportedPageData;
 import com.dravomex.dynamicpdf.merger.MergeDocument;
 import com.dravomex.dynamicpdf.merger.MergeOptions;
@@ -337,6 +338,11 @@ public class MergerTest {
 			}
 			assertArrayEquals(new int[] { 0, 0, 90 }, new int[] { pdf.getPage(0).getRotation(),
 					pdf.getPage(1).getRotation(), pdf.getPage(2).getRotation() });
+		}
+		// a page imported with a margin keeps its source page's size
+		try (PDDocument pdf = drawn(document(new ImportedPage(new PdfDocument(bytes(pdfbox(PDRectangle.A5))).getPage(1), 20)))) {
+			PDRectangle box = pdf.getPage(0).getMediaBox();
+			assertArrayEquals(new float[] { 419.53f, 595.28f }, new float[] { box.getWidth(), box.getHeight() }, 0.5f);
 		}
 	}
 

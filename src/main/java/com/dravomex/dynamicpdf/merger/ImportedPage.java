@@ -43,6 +43,7 @@ public class ImportedPage extends Page
      */
     public ImportedPage(PdfPage page, float margin)
     {
+        super(page.getDimensions());
         this.sourcePage = page;
         super.setRotate(page.getRotate());
         super.getDimensions().setMargins(margin);
