@@ -11,6 +11,7 @@ import com.dravomex.dynamicpdf.cryptography.Aes128Security;
 import com.dravomex.dynamicpdf.cryptography.Aes256Security;
 import com.dravomex.dynamicpdf.cryptography.RC440Security;
 import com.dravomex.dynamicpdf.merger.ImportedPage;
+import com.dravomex.dynamicpdf.merger.ImportedPageArea;
 import com.dravomex.dynamicpdf.merger.ImportedPageData;
 import com.dravomex.dynamicpdf.merger.MergeDocument;
 import com.dravomex.dynamicpdf.merger.MergeOptions;
@@ -87,6 +88,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.HexFormat;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.stream.Collectors;
 import java.util.zip.DeflaterOutputStream;
@@ -757,6 +759,17 @@ public class MergerTest {
 		try (PDDocument pdf = drawn(new MergeDocument(read))) {
 			assertEquals(90, pdf.getPage(0).getRotation());
 			assertTrue(text(pdf).replace(" ", "").contains("Turnedpage")); // PDFBox breaks the turned line after its first letter
+		}
+		// an imported page area sized while the default locale writes a decimal comma
+		Locale locale = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY);
+		try {
+			ImportedPageArea area = new ImportedPageArea(read.getPage(1), 0, 0);
+			area.setWidth(306);
+			area.setHeight(396);
+			assertArrayEquals(new float[] { 306, 396 }, new float[] { area.getWidth(), area.getHeight() }, 10);
+		} finally {
+			Locale.setDefault(locale);
 		}
 	}
 }

@@ -11,6 +11,8 @@ import com.dravomex.dynamicpdf.pageelements.IArea;
 import com.dravomex.dynamicpdf.pageelements.ICoordinate;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * The ImportedPageArea class is a document element that can be used to add the contents of a PDF page to the
@@ -386,7 +388,7 @@ public class ImportedPageArea extends PageElement implements ICoordinate, IArea
     @Override
     public void setHeight(float height)
     {
-    	DecimalFormat decimalFormat = new DecimalFormat(decimalPattern);
+    	DecimalFormat decimalFormat = new DecimalFormat(decimalPattern, new DecimalFormatSymbols(Locale.US));
         String valueString = decimalFormat.format((height / this.contents.getHeight()) + .01f);
         this.scaleY = Float.parseFloat(valueString);
     }
@@ -431,7 +433,7 @@ public class ImportedPageArea extends PageElement implements ICoordinate, IArea
     @Override
     public void setWidth(float width)
     {
-    	DecimalFormat decimalFormat = new DecimalFormat(decimalPattern);
+    	DecimalFormat decimalFormat = new DecimalFormat(decimalPattern, new DecimalFormatSymbols(Locale.US));
         String valueString = decimalFormat.format((width / this.contents.getWidth()) + .01f);
         this.scaleX = Float.parseFloat(valueString);
     }
