@@ -28,6 +28,7 @@ import org.apache.pdfbox.cos.COSArray;
 import org.apache.pdfbox.cos.COSBase;
 import org.apache.pdfbox.cos.COSDictionary;
 import org.apache.pdfbox.cos.COSName;
+import org.apache.pdfbox.cos.COSString;
 import org.apache.pdfbox.pdfwriter.compress.CompressParameters;
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.PDDocumentNameDictionary;
@@ -518,6 +519,17 @@ public class MergerTest {
 							acro.getField("agree").getValueAsString(), acro.getField("name").getValueAsString()));
 				}
 			}
+		}
+		// a check box whose export values (/Opt) are kept in an object of their own is set by one of them
+		PDDocument opt = Loader.loadPDF(form);
+		COSArray exports = new COSArray();
+		exports.add(new COSString("Agreed"));
+		exports.setDirect(false);
+		opt.getDocumentCatalog().getAcroForm().getField("agree").getCOSObject().setItem(COSName.OPT, exports);
+		MergeDocument merged = new MergeDocument(new PdfDocument(bytes(opt)));
+		merged.getForm().getFields().getFormField("agree").setValue("Agreed");
+		try (PDDocument pdf = drawn(merged)) {
+			assertEquals("Yes", pdf.getDocumentCatalog().getAcroForm().getField("agree").getValueAsString());
 		}
 	}
 

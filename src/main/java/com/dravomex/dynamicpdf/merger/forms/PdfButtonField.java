@@ -62,7 +62,7 @@ public class PdfButtonField extends PdfFormField
                             entry.getValue().resolve(resolver);
                     break;
                 case 64564:
-                    options = entry.getValue();
+                    options = entry.getValue().resolve(resolver);
                     break;
             }
             entry = entry.getNext();
