@@ -17,6 +17,7 @@ import com.dravomex.dynamicpdf.merger.MergeDocument;
 import com.dravomex.dynamicpdf.merger.MergeOptions;
 import com.dravomex.dynamicpdf.merger.PdfDocument;
 import com.dravomex.dynamicpdf.merger.PdfOutlineList;
+import com.dravomex.dynamicpdf.merger.forms.PdfTextField;
 import com.dravomex.dynamicpdf.forms.FormFieldList;
 import com.dravomex.dynamicpdf.pageelements.Label;
 import com.dravomex.dynamicpdf.pageelements.Link;
@@ -242,6 +243,10 @@ public class MergerTest {
 				assertEquals("Oslo", pdf.getDocumentCatalog().getAcroForm().getField("city").getValueAsString());
 			}
 		}
+		// a text field without a default value (/DV) reads an empty one
+		for (Object field : new PdfDocument(form()).getForm().getFields())
+			if (field instanceof PdfTextField)
+				assertEquals("", ((PdfTextField) field).getDefaultValue());
 	}
 
 	@Test

@@ -161,7 +161,7 @@ public class PdfTextField
     {
         if (super.getDefaultValueObject() == null)
         {
-            return " ";
+            return "";
         }
         else
         {
