@@ -29,7 +29,8 @@ public class SignatureFormField extends SignatureField
 			if (getFieldOutput() == FormFieldOutput.FLATTEN || (
 					getFieldOutput() ==  FormFieldOutput.INHERIT && 
 							writer.getDocument().getFormOptions().getSignatureFieldsOutput() == FormFieldOutput.FLATTEN) || 
-					(writer.getDocument().getFormOptions().getSignatureFieldsOutput() == FormFieldOutput.INHERIT && 
+					(getFieldOutput() ==  FormFieldOutput.INHERIT && 
+					writer.getDocument().getFormOptions().getSignatureFieldsOutput() == FormFieldOutput.INHERIT && 
 					writer.getDocument().getFormOptions().getOutput() == FormOutput.FLATTEN) )
 			{
 			
