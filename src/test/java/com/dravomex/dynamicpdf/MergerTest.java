@@ -10,11 +10,14 @@ import static org.junit.Assert.assertTrue;
 import com.dravomex.dynamicpdf.cryptography.Aes128Security;
 import com.dravomex.dynamicpdf.cryptography.Aes256Security;
 import com.dravomex.dynamicpdf.cryptography.RC440Security;
+import com.dravomex.dynamicpdf.merger.ImportedPage;
+import com.dravomex.dynamicpdf.merger.ImportedPageArea;
 import com.dravomex.dynamicpdf.merger.ImportedPageData;
 import com.dravomex.dynamicpdf.merger.MergeDocument;
 import com.dravomex.dynamicpdf.merger.MergeOptions;
 import com.dravomex.dynamicpdf.merger.PdfDocument;
 import com.dravomex.dynamicpdf.merger.PdfOutlineList;
+import com.dravomex.dynamicpdf.merger.forms.PdfTextField;
 import com.dravomex.dynamicpdf.forms.FormFieldList;
 import com.dravomex.dynamicpdf.pageelements.Label;
 import com.dravomex.dynamicpdf.pageelements.Link;
@@ -26,6 +29,7 @@ import org.apache.pdfbox.cos.COSArray;
 import org.apache.pdfbox.cos.COSBase;
 import org.apache.pdfbox.cos.COSDictionary;
 import org.apache.pdfbox.cos.COSName;
+import org.apache.pdfbox.cos.COSString;
 import org.apache.pdfbox.pdfwriter.compress.CompressParameters;
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.PDDocumentNameDictionary;
@@ -86,6 +90,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.HexFormat;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.stream.Collectors;
 import java.util.zip.DeflaterOutputStream;
@@ -238,6 +243,10 @@ public class MergerTest {
 				assertEquals("Oslo", pdf.getDocumentCatalog().getAcroForm().getField("city").getValueAsString());
 			}
 		}
+		// a text field without a default value (/DV) reads an empty one
+		for (Object field : new PdfDocument(form()).getForm().getFields())
+			if (field instanceof PdfTextField)
+				assertEquals("", ((PdfTextField) field).getDefaultValue());
 	}
 
 	@Test
@@ -345,6 +354,11 @@ public class MergerTest {
 			}
 			assertArrayEquals(new int[] { 0, 0, 90 }, new int[] { pdf.getPage(0).getRotation(),
 					pdf.getPage(1).getRotation(), pdf.getPage(2).getRotation() });
+		}
+		// a page imported with a margin keeps its source page's size
+		try (PDDocument pdf = drawn(document(new ImportedPage(new PdfDocument(bytes(pdfbox(PDRectangle.A5))).getPage(1), 20)))) {
+			PDRectangle box = pdf.getPage(0).getMediaBox();
+			assertArrayEquals(new float[] { 419.53f, 595.28f }, new float[] { box.getWidth(), box.getHeight() }, 0.5f);
 		}
 	}
 
@@ -518,6 +532,17 @@ public class MergerTest {
 							acro.getField("agree").getValueAsString(), acro.getField("name").getValueAsString()));
 				}
 			}
+		}
+		// a check box whose export values (/Opt) are kept in an object of their own is set by one of them
+		PDDocument opt = Loader.loadPDF(form);
+		COSArray exports = new COSArray();
+		exports.add(new COSString("Agreed"));
+		exports.setDirect(false);
+		opt.getDocumentCatalog().getAcroForm().getField("agree").getCOSObject().setItem(COSName.OPT, exports);
+		MergeDocument merged = new MergeDocument(new PdfDocument(bytes(opt)));
+		merged.getForm().getFields().getFormField("agree").setValue("Agreed");
+		try (PDDocument pdf = drawn(merged)) {
+			assertEquals("Yes", pdf.getDocumentCatalog().getAcroForm().getField("agree").getValueAsString());
 		}
 	}
 
@@ -764,6 +789,17 @@ public class MergerTest {
 		try (PDDocument pdf = drawn(new MergeDocument(read))) {
 			assertEquals(90, pdf.getPage(0).getRotation());
 			assertTrue(text(pdf).replace(" ", "").contains("Turnedpage")); // PDFBox breaks the turned line after its first letter
+		}
+		// an imported page area sized while the default locale writes a decimal comma
+		Locale locale = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY);
+		try {
+			ImportedPageArea area = new ImportedPageArea(read.getPage(1), 0, 0);
+			area.setWidth(306);
+			area.setHeight(396);
+			assertArrayEquals(new float[] { 306, 396 }, new float[] { area.getWidth(), area.getHeight() }, 10);
+		} finally {
+			Locale.setDefault(locale);
 		}
 	}
 }
