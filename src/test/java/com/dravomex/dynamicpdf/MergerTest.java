@@ -156,7 +156,7 @@ public class MergerTest {
 		pdf.getDocumentCatalog().setDocumentOutline(outline);
 		for (int page : new int[] { 0, 2, 1 }) {
 			PDOutlineItem item = new PDOutlineItem();
-			item.setTitle("To " + page);
+			item.setTitle("To " + page + (page == 2 ? " ☀" : "")); // PDFBox writes this one as UTF-16
 			item.setDestination(pdf.getPage(page));
 			outline.addLast(item);
 		}
@@ -171,6 +171,7 @@ public class MergerTest {
 		outline.getLastChild().setDestination(new PDNamedDestination("second"));
 		PdfOutlineList outlines = new PdfDocument(bytes(pdf)).getOutlines();
 		assertEquals(3, outlines.size());
+		assertEquals("To 2 ☀", outlines.getPdfOutline(1).getText());
 		assertArrayEquals(new int[] { 1, 3, 2 }, new int[] { outlines.getPdfOutline(0).getTargetPageNumber(),
 				outlines.getPdfOutline(1).getTargetPageNumber(), outlines.getPdfOutline(2).getTargetPageNumber() });
 	}

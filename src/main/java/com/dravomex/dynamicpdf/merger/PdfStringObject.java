@@ -303,7 +303,7 @@ public class PdfStringObject extends PdfObject {
 	      handled = true;
 
 	      try {
-	        text = new String(rawBytes, 2, rawBytes.length - 2, charset);
+	        text = ByteStringCodec.toText(rawBytes); // the charset name is a hidden string, absent here
 	      } catch (Exception ex) {
 	        ex.printStackTrace(System.err);
 	      }
