@@ -6,6 +6,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.dravomex.dynamicpdf.cryptography.Aes128Security;
 import com.dravomex.dynamicpdf.cryptography.Aes256Security;
@@ -13,6 +14,7 @@ import com.dravomex.dynamicpdf.cryptography.RC440Security;
 import com.dravomex.dynamicpdf.merger.ImportedPageData;
 import com.dravomex.dynamicpdf.merger.MergeDocument;
 import com.dravomex.dynamicpdf.merger.MergeOptions;
+import com.dravomex.dynamicpdf.merger.MergerException;
 import com.dravomex.dynamicpdf.merger.PdfDocument;
 import com.dravomex.dynamicpdf.merger.PdfOutlineList;
 import com.dravomex.dynamicpdf.forms.FormFieldList;
@@ -265,6 +267,12 @@ public class MergerTest {
 						+ " /StmF /StdCF /StrF /StdCF /P -4 /O <" + hex.formatHex(o) + "> /U <" + hex.formatHex(u) + "> /OE <"
 						+ hex.formatHex(oe) + "> /UE <" + hex.formatHex(ue) + "> >>");
 		assertEquals("Diary", new PdfDocument(file).getTitle());
+		// without /StrF its strings are Identity, a mix the reader refuses, not read with the StrF of the file before
+		try {
+			new PdfDocument(new String(file, "ISO-8859-1").replace("/StrF /StdCF", "            ").getBytes("ISO-8859-1"));
+			fail();
+		} catch (MergerException expected) {
+		}
 	}
 
 	@Test

@@ -59,7 +59,7 @@ public abstract class EncryptionHandler
 
   EncryptionHandler() {}
 
-  public static EncryptionHandler createHandler( PdfNumber R, String userPassword, PdfStringObject O, PdfDictionary CF) throws Exception 
+  public static synchronized EncryptionHandler createHandler( PdfNumber R, String userPassword, PdfStringObject O, PdfDictionary CF) throws Exception 
   {
     try {
       switch (R.getIntValue()){
@@ -220,6 +220,8 @@ public abstract class EncryptionHandler
   }
   private static void readFilterEntries(PdfDictionary aDict)
   {
+    // an absent StmF or StrF is Identity; EFF, read only when StmF is Identity, defaults to it
+    filterName = subFilterName = revisionName = "Identity";
     for (DictionaryEntry de = aDict.getEntries(); de!=null; de = de.getNext())
     {
       switch (de.getKey().getNumber())
