@@ -28,6 +28,7 @@ import org.apache.pdfbox.cos.COSArray;
 import org.apache.pdfbox.cos.COSBase;
 import org.apache.pdfbox.cos.COSDictionary;
 import org.apache.pdfbox.cos.COSName;
+import org.apache.pdfbox.cos.COSString;
 import org.apache.pdfbox.pdfwriter.compress.CompressParameters;
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.PDDocumentNameDictionary;
@@ -199,6 +200,19 @@ public class MergerTest {
 		encryptedPdfReadsAndMerges(128, true, false);
 		encryptedPdfReadsAndMerges(256, true, true);
 		encryptedPdfReadsAndMerges(256, true, false);
+		// the Info object (3) given generation 10, its title encrypted with that generation's key
+		PDDocument source = new PDDocument();
+		source.addPage(new PDPage());
+		source.getDocumentInformation().setTitle("Diary");
+		StandardProtectionPolicy policy = new StandardProtectionPolicy("owner", "", new AccessPermission());
+		policy.setEncryptionKeyLength(128);
+		source.protect(policy);
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		source.save(out, CompressParameters.NO_COMPRESSION);
+		COSString title = new COSString("Diary");
+		Loader.loadPDF(out.toByteArray()).getEncryption().getSecurityHandler().encryptString(title, 3, 10);
+		String file = out.toString("ISO-8859-1").replace("3 0 obj\n", "3 10 obj").replaceFirst("/Title <\\w+>", "/Title <" + title.toHexString() + ">");
+		assertEquals("Diary", new PdfDocument(file.getBytes("ISO-8859-1")).getTitle());
 	}
 
 	// an incremental save appends the changed Info and page tree with a second cross-reference

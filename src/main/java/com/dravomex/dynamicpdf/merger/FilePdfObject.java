@@ -36,7 +36,7 @@ class FilePdfObject extends IndirectObject {
                 int totalObjects=0;
                 int pos =1;
 
-                while (index>=0 && this.toUnsigned(fileBuffer[index])>48){
+                while (index>=0 && this.toUnsigned(fileBuffer[index])>=48){
                     totalObjects = totalObjects+ ((this.toUnsigned(fileBuffer[index])-48)*pos);
                     index -=1;
                     pos = pos * 10;
