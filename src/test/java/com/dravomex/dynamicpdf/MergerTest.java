@@ -53,6 +53,7 @@ import org.apache.pdfbox.pdmodel.documentinterchange.markedcontent.PDPropertyLis
 import org.apache.pdfbox.pdmodel.encryption.AccessPermission;
 import org.apache.pdfbox.pdmodel.encryption.StandardProtectionPolicy;
 import org.apache.pdfbox.pdmodel.font.PDType0Font;
+import org.apache.pdfbox.pdmodel.graphics.form.PDFormXObject;
 import org.apache.pdfbox.pdmodel.font.PDType1Font;
 import org.apache.pdfbox.pdmodel.font.Standard14Fonts;
 import org.apache.pdfbox.pdmodel.interactive.documentnavigation.destination.PDNamedDestination;
@@ -299,6 +300,11 @@ public class MergerTest {
 		// and a PDFBox document's pages, placed by Td, in page order
 		text = new PdfDocument(bytes(pdfbox(PDRectangle.LETTER, PDRectangle.LETTER))).getText();
 		assertTrue(text, text.replaceAll("\\s+", " ").contains("Page 1 Page 2"));
+		// a second page with a form XObject in its resources and no content stream
+		PDDocument two = pdfbox(PDRectangle.LETTER, PDRectangle.LETTER);
+		two.getPage(1).getCOSObject().removeItem(COSName.CONTENTS);
+		two.getPage(1).getResources().add(new PDFormXObject(new PDStream(two)));
+		assertTrue(new PdfDocument(bytes(two)).getText().contains("Page 1"));
 	}
 
 	@Test

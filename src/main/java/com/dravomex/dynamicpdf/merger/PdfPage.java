@@ -3123,10 +3123,10 @@ private void extractBetween(ArrayList list, String s, String s1) throws Exceptio
 		}
 
 		final PdfDictionary resources = this.getPageBox().getXObjects();
-		if (resources != null) {
+		if (resources != null && contents != null) {
 			try {
-				// Left unchanged when the page box has no resources, so getTextBox() then returns
-				// null.
+				// Left unchanged when the page box has no resources or the page no contents, so
+				// getTextBox() then returns null.
 				this.cachedResources = this.findPageInStream(this.getContents(), resources, contentBuilder);
 			} catch (GeneratorException ex) {
 				throw wrapException(ex);
