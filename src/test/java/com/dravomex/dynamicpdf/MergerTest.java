@@ -780,5 +780,10 @@ public class MergerTest {
 			assertEquals(90, pdf.getPage(0).getRotation());
 			assertTrue(text(pdf).replace(" ", "").contains("Turnedpage")); // PDFBox breaks the turned line after its first letter
 		}
+		// intermediate page-tree nodes whose /Kids are indirect arrays, given after /Type and before it
+		read = new PdfDocument(handMade("/Filter /FlateDecode", 1, "<< /Type /Catalog /Pages 3 0 R >>", "<< >>",
+				"<< /Type /Pages /Kids [4 0 R] /Count 1 >>", "<< /Type /Pages /Parent 3 0 R /Kids 5 0 R /Count 1 >>", "[6 0 R]",
+				"<< /Kids 7 0 R /Type /Pages /Parent 4 0 R /Count 1 >>", "[8 0 R]", "<< /Type /Page /Parent 6 0 R /MediaBox [0 0 300 200] >>"));
+		assertEquals(300, read.getPage(1).getDimensions().getWidth(), 0);
 	}
 }

@@ -74,7 +74,7 @@ public class PdfPageList {
           collectPageNode(res, page, parent);
           return;
         case 3053875:
-          collectKids(res, (PdfArray) entry.getValue(), new PageContext(document, page, parent));
+          collectKids(res, (PdfArray) entry.getValue().resolve(res), new PageContext(document, page, parent));
 
           return;
       }
@@ -108,7 +108,7 @@ public class PdfPageList {
     for (DictionaryEntry entry = pg.getEntries(); entry != null; entry = entry.getNext()) {
       if (entry.getKey().getNumber() == 3053875) {
         PdfObject kid = entry.getValue();
-        collectKids(res, (PdfArray) kid, new PageContext(document, pg, parent));
+        collectKids(res, (PdfArray) kid.resolve(res), new PageContext(document, pg, parent));
 
         break;
       }
