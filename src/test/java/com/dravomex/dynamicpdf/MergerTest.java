@@ -214,6 +214,15 @@ public class MergerTest {
 		Loader.loadPDF(out.toByteArray()).getEncryption().getSecurityHandler().encryptString(title, 3, 10);
 		String file = out.toString("ISO-8859-1").replace("3 0 obj\n", "3 10 obj").replaceFirst("/Title <\\w+>", "/Title <" + title.toHexString() + ">");
 		assertEquals("Diary", new PdfDocument(file.getBytes("ISO-8859-1")).getTitle());
+		// a 40-bit RC4 key of revision 3 under V 2 (PDFBox writes V 1)
+		source = new PDDocument();
+		source.addPage(new PDPage());
+		source.getDocumentInformation().setTitle("Diary");
+		policy.setEncryptionKeyLength(40);
+		source.protect(policy);
+		out.reset();
+		source.save(out, CompressParameters.NO_COMPRESSION);
+		assertEquals("Diary", new PdfDocument(out.toString("ISO-8859-1").replace("/V 1", "/V 2").getBytes("ISO-8859-1")).getTitle());
 	}
 
 	// an incremental save appends the changed Info and page tree with a second cross-reference

@@ -224,7 +224,7 @@ public class Rc4EncryptionHandler extends EncryptionHandler
             throws Exception
     {
         int[] flags = PdfDocument.getFlags();
-        byte[] out5 = new byte[keyLength + 5 <= 16 ? keyLength + 5 : 16];
+        byte[] out5 = new byte[keyLength];
         
         byte[] hashParts;
 
@@ -266,7 +266,9 @@ public class Rc4EncryptionHandler extends EncryptionHandler
         int out2Number = 0;
         while (true)
         {
-            D = md5.digest(D);
+            // each pass hashes the first key-length bytes of the last
+            md5.update(D, 0, keyLength);
+            D = md5.digest();
             out2Number++;
             if (flags == null)
             {
