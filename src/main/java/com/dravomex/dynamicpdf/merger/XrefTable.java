@@ -55,7 +55,7 @@ class XrefTable {
     void add(FilePdfObject obj) {
         if (obj != null) {
             if (count == entries.length) {
-                FilePdfObject[] temp = new FilePdfObject[capacity];
+                FilePdfObject[] temp = new FilePdfObject[Math.max(capacity, entries.length * 2)];
                 System.arraycopy(entries, 0, temp, 0, entries.length);
                 entries = temp;
             }
