@@ -6,6 +6,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.dravomex.dynamicpdf.cryptography.Aes128Security;
 import com.dravomex.dynamicpdf.cryptography.Aes256Security;
@@ -15,6 +16,7 @@ import com.dravomex.dynamicpdf.merger.ImportedPageArea;
 import com.dravomex.dynamicpdf.merger.ImportedPageData;
 import com.dravomex.dynamicpdf.merger.MergeDocument;
 import com.dravomex.dynamicpdf.merger.MergeOptions;
+import com.dravomex.dynamicpdf.merger.MergerException;
 import com.dravomex.dynamicpdf.merger.PdfDocument;
 import com.dravomex.dynamicpdf.merger.PdfOutlineList;
 import com.dravomex.dynamicpdf.merger.forms.PdfTextField;
@@ -54,6 +56,7 @@ import org.apache.pdfbox.pdmodel.documentinterchange.markedcontent.PDPropertyLis
 import org.apache.pdfbox.pdmodel.encryption.AccessPermission;
 import org.apache.pdfbox.pdmodel.encryption.StandardProtectionPolicy;
 import org.apache.pdfbox.pdmodel.font.PDType0Font;
+import org.apache.pdfbox.pdmodel.graphics.form.PDFormXObject;
 import org.apache.pdfbox.pdmodel.font.PDType1Font;
 import org.apache.pdfbox.pdmodel.font.Standard14Fonts;
 import org.apache.pdfbox.pdmodel.interactive.documentnavigation.destination.PDNamedDestination;
@@ -203,6 +206,28 @@ public class MergerTest {
 		encryptedPdfReadsAndMerges(128, true, false);
 		encryptedPdfReadsAndMerges(256, true, true);
 		encryptedPdfReadsAndMerges(256, true, false);
+		// the Info object (3) given generation 10, its title encrypted with that generation's key
+		PDDocument source = new PDDocument();
+		source.addPage(new PDPage());
+		source.getDocumentInformation().setTitle("Diary");
+		StandardProtectionPolicy policy = new StandardProtectionPolicy("owner", "", new AccessPermission());
+		policy.setEncryptionKeyLength(128);
+		source.protect(policy);
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		source.save(out, CompressParameters.NO_COMPRESSION);
+		COSString title = new COSString("Diary");
+		Loader.loadPDF(out.toByteArray()).getEncryption().getSecurityHandler().encryptString(title, 3, 10);
+		String file = out.toString("ISO-8859-1").replace("3 0 obj\n", "3 10 obj").replaceFirst("/Title <\\w+>", "/Title <" + title.toHexString() + ">");
+		assertEquals("Diary", new PdfDocument(file.getBytes("ISO-8859-1")).getTitle());
+		// a 40-bit RC4 key of revision 3 under V 2 (PDFBox writes V 1)
+		source = new PDDocument();
+		source.addPage(new PDPage());
+		source.getDocumentInformation().setTitle("Diary");
+		policy.setEncryptionKeyLength(40);
+		source.protect(policy);
+		out.reset();
+		source.save(out, CompressParameters.NO_COMPRESSION);
+		assertEquals("Diary", new PdfDocument(out.toString("ISO-8859-1").replace("/V 1", "/V 2").getBytes("ISO-8859-1")).getTitle());
 	}
 
 	// an incremental save appends the changed Info and page tree with a second cross-reference
@@ -275,6 +300,12 @@ public class MergerTest {
 						+ " /StmF /StdCF /StrF /StdCF /P -4 /O <" + hex.formatHex(o) + "> /U <" + hex.formatHex(u) + "> /OE <"
 						+ hex.formatHex(oe) + "> /UE <" + hex.formatHex(ue) + "> >>");
 		assertEquals("Diary", new PdfDocument(file).getTitle());
+		// without /StrF its strings are Identity, a mix the reader refuses, not read with the StrF of the file before
+		try {
+			new PdfDocument(new String(file, "ISO-8859-1").replace("/StrF /StdCF", "            ").getBytes("ISO-8859-1"));
+			fail();
+		} catch (MergerException expected) {
+		}
 	}
 
 	@Test
@@ -287,6 +318,11 @@ public class MergerTest {
 		// and a PDFBox document's pages, placed by Td, in page order
 		text = new PdfDocument(bytes(pdfbox(PDRectangle.LETTER, PDRectangle.LETTER))).getText();
 		assertTrue(text, text.replaceAll("\\s+", " ").contains("Page 1 Page 2"));
+		// a second page with a form XObject in its resources and no content stream
+		PDDocument two = pdfbox(PDRectangle.LETTER, PDRectangle.LETTER);
+		two.getPage(1).getCOSObject().removeItem(COSName.CONTENTS);
+		two.getPage(1).getResources().add(new PDFormXObject(new PDStream(two)));
+		assertTrue(new PdfDocument(bytes(two)).getText().contains("Page 1"));
 	}
 
 	@Test
@@ -802,5 +838,10 @@ public class MergerTest {
 		} finally {
 			Locale.setDefault(locale);
 		}
+		// intermediate page-tree nodes whose /Kids are indirect arrays, given after /Type and before it
+		read = new PdfDocument(handMade("/Filter /FlateDecode", 1, "<< /Type /Catalog /Pages 3 0 R >>", "<< >>",
+				"<< /Type /Pages /Kids [4 0 R] /Count 1 >>", "<< /Type /Pages /Parent 3 0 R /Kids 5 0 R /Count 1 >>", "[6 0 R]",
+				"<< /Kids 7 0 R /Type /Pages /Parent 4 0 R /Count 1 >>", "[8 0 R]", "<< /Type /Page /Parent 6 0 R /MediaBox [0 0 300 200] >>"));
+		assertEquals(300, read.getPage(1).getDimensions().getWidth(), 0);
 	}
 }
