@@ -323,6 +323,11 @@ public class MergerTest {
 		two.getPage(1).getCOSObject().removeItem(COSName.CONTENTS);
 		two.getPage(1).getResources().add(new PDFormXObject(new PDStream(two)));
 		assertTrue(new PdfDocument(bytes(two)).getText().contains("Page 1"));
+		// a content stream that ends with its form XObject's Do, no white space after it
+		PDDocument ends = pdfbox(PDRectangle.LETTER);
+		COSName form = ends.getPage(0).getResources().add(new PDFormXObject(new PDStream(ends)));
+		ends.getPage(0).setContents(new PDStream(ends, new ByteArrayInputStream(("/" + form.getName() + " Do").getBytes())));
+		new PdfDocument(bytes(ends)).getText(); // reads, as with white space after the Do
 	}
 
 	@Test

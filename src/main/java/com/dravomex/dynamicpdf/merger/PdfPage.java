@@ -528,7 +528,7 @@ public class PdfPage {
          {
             if (strem[i + 1] == 'o')
             {
-               if (strem[i + 2] == ' ' || strem[i + 2] == '\n' ||
+               if (i + 2 == strem.length || strem[i + 2] == ' ' || strem[i + 2] == '\n' ||
                   strem[i + 2] == '\r')
                {
                   Object[] o = vals.toArray();
