@@ -3127,7 +3127,7 @@ private void extractBetween(ArrayList list, String s, String s1) throws Exceptio
 			try {
 				// Left unchanged when the page box has no resources or the page no contents, so
 				// getTextBox() then returns null.
-				this.cachedResources = this.findPageInStream(this.getContents(), resources, contentBuilder);
+				this.cachedResources = this.findPageInStream(contents, resources, contentBuilder);
 			} catch (GeneratorException ex) {
 				throw wrapException(ex);
 			}
