@@ -11,6 +11,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.dravomex.dynamicpdf.pageelements.Circle;
 import com.dravomex.dynamicpdf.pageelements.Path;
+import com.dravomex.dynamicpdf.pageelements.barcoding.Codabar;
 import com.dravomex.dynamicpdf.pageelements.barcoding.Ean8Sup5;
 import com.dravomex.dynamicpdf.pageelements.barcoding.ErrorCorrection;
 import com.dravomex.dynamicpdf.pageelements.barcoding.IntelligentMailBarCode;
@@ -120,6 +121,18 @@ public class BarcodesTest {
 				assertEquals(values[m], digits.toString());
 				assertTrue(text(pdf), text(pdf).contains(values[m]));
 			}
+		}
+	}
+
+	@Test
+	public void codabarWithAPlusIsAsWideAsItDraws() throws Exception {
+		// a plus has three wide bars, 13 modules as a start or stop character has
+		Codabar codabar = new Codabar("a1+2b", 20, 20, 40, false);
+		assertEquals(13 + 11 + 13 + 11 + 13 + 4, codabar.getSymbolWidth(), 0.001f);
+		try (PDDocument pdf = drawnAlone(codabar)) {
+			// the stop character ends in a wide bar, at the symbol's width
+			BufferedImage image = rendered(pdf);
+			assertTrue(black(image, 20 + 63.5f, 30) && !black(image, 20 + 66.5f, 30));
 		}
 	}
 

@@ -128,7 +128,7 @@ public class Codabar extends TextBarCode
       case ((byte)'T'):
         return 13;
       case ((byte)'+'):
-        return 17;
+        return 13;
      }
     throw new InvalidValueBarCodeException(STRINGS[2]);
    }
