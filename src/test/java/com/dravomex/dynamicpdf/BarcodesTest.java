@@ -103,10 +103,12 @@ public class BarcodesTest {
 	@Test
 	public void msiBarcodeDrawsTheCheckDigitsItIsSetTo() throws Exception {
 		MsiBarcodeCheckDigitMode[] modes = { MsiBarcodeCheckDigitMode.NONE, MsiBarcodeCheckDigitMode.MOD10,
-				MsiBarcodeCheckDigitMode.MOD11, MsiBarcodeCheckDigitMode.MOD1010, MsiBarcodeCheckDigitMode.MOD1110 };
-		String[] values = { "80523", "805234", "805238", "8052342", "8052383" };
+				MsiBarcodeCheckDigitMode.MOD11, MsiBarcodeCheckDigitMode.MOD1010, MsiBarcodeCheckDigitMode.MOD1110,
+				MsiBarcodeCheckDigitMode.MOD11, MsiBarcodeCheckDigitMode.MOD1110 };
+		// 80522's mod 11 check is 10, written as two digits
+		String[] values = { "80523", "805234", "805238", "8052342", "8052383", "8052210", "80522105" };
 		for (int m = 0; m < modes.length; m++) {
-			MsiBarcode msi = new MsiBarcode("80523", 20, 20, 40);
+			MsiBarcode msi = new MsiBarcode(values[m].substring(0, 5), 20, 20, 40);
 			msi.setAppendCheckDigit(modes[m]);
 			try (PDDocument pdf = drawnAlone(msi)) {
 				BufferedImage image = rendered(pdf);

@@ -440,7 +440,7 @@ public class MsiBarcode extends TextBarCode {
         data[data.length - 1] = (byte)('0' + sum);
     }
 
-    private void appendModulo11Check(byte[] inputData)
+    private byte[] appendModulo11Check(byte[] inputData)
     {
         int index = inputData.length - 0x2;
         int sum = 0;
@@ -468,7 +468,15 @@ public class MsiBarcode extends TextBarCode {
 
         int checkDigit = (11 - (sum % 11)) % 11;
 
+        // a check of 10 is written as the two digits 10
+        if (checkDigit == 10)
+        {
+            inputData = java.util.Arrays.copyOf(inputData, inputData.length + 1);
+            inputData[inputData.length - 2] = (byte)'1';
+            checkDigit = 0;
+        }
         inputData[inputData.length - 1] = (byte)('0' + checkDigit);
+        return inputData;
     }
 
     private void cleanValue()
@@ -528,7 +536,7 @@ public class MsiBarcode extends TextBarCode {
 	                    {
 	                        throw new GeneratorException(lookupStrings[0x3] + ex);
 	                    }
-	                	appendModulo11Check(encodedData);
+	                	encodedData = appendModulo11Check(encodedData);
                 	}
                 	catch(GeneratorException ex)
                 	{
@@ -549,7 +557,7 @@ public class MsiBarcode extends TextBarCode {
                 		break;
                 	}
                 case 4:
-                    appendModulo11Check(value);
+                    value = appendModulo11Check(value);
                     encodedData = new byte[value.length + 1];
                     System.arraycopy(value, 0, encodedData, 0, value.length);
 
