@@ -79,7 +79,7 @@ class AsciiEncodation extends DataMatrixCodewordEncoder {
                 int scanAhead;
                 if (useExtendedAscii
                         && ((msgBuf[i] == 126 && i < msgBuf.length - 1 && msgBuf[i + 1] == (byte) 50)
-                        && (i + 7 <= msgBuf.length))) {
+                        && (i + 8 <= msgBuf.length))) {
                     scanAhead = 4;
                 } else {
                     scanAhead = 1;
@@ -101,7 +101,7 @@ class AsciiEncodation extends DataMatrixCodewordEncoder {
                                 break encodeChar;
                             }
                         }
-                        if (msgBuf[i] == 126 && i < msgBuf.length - 1 && msgBuf[i + 1] == (byte) 50 && i + 7 <= msgBuf.length) {
+                        if (msgBuf[i] == 126 && i < msgBuf.length - 1 && msgBuf[i + 1] == (byte) 50 && i + 8 <= msgBuf.length) {
                             encodeDigits(msgBuf, i + 2, i + 8, currentBuffer);
                             i += 7;
                             if (res != null) {
@@ -118,8 +118,15 @@ class AsciiEncodation extends DataMatrixCodewordEncoder {
                             break encodeChar;
                         }
                     }
-                    if (msgBuf[i] > (byte)0x2f && msgBuf[i] < 0x3a) {
+                    if (msgBuf[i] >= 0) {
                         currentBuffer.append((byte) (((msgBuf[i]) + 1)));
+                        if (res != null) {
+                            break encodeChar;
+                        }
+                    }
+                    if (msgBuf[i] < 0) {
+                        currentBuffer.append((byte) -21);
+                        currentBuffer.append((byte) (msgBuf[i] + 129));
                         if (res != null) {
                             break encodeChar;
                         }

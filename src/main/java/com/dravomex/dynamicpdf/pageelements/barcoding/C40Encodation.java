@@ -111,7 +111,7 @@ class C40Encodation extends DataMatrixCodewordEncoder {
         for(int i = 0; i < datBuf.length; i++)
         {
 
-            if( (useExtendedAscii &&  ((datBuf[i] == 126 && i < datBuf.length - 1 && datBuf[i + 1] == (byte) 49) || ((datBuf[i] == 126 && (i + 7 <= datBuf.length)) && datBuf[i + 1] == (byte) 50)))
+            if( (useExtendedAscii &&  ((datBuf[i] == 126 && i < datBuf.length - 1 && datBuf[i + 1] == (byte) 49) || ((datBuf[i] == 126 && (i + 8 <= datBuf.length)) && datBuf[i + 1] == (byte) 50)))
             )
             {
                 boolean useGa = false;

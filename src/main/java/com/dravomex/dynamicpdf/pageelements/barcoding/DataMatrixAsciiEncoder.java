@@ -75,7 +75,7 @@ class DataMatrixAsciiEncoder extends DataMatrixCodewordEncoder
         while (i < data.length) {
             // "~2" followed by six digits needs four codewords, everything else one
             int advanceValue = 1;
-            if (enableMacros && data[i] == 126 && i < data.length - 1 && data[i + 1] == 50 && i + 7 <= data.length) {
+            if (enableMacros && data[i] == 126 && i < data.length - 1 && data[i + 1] == 50 && i + 8 <= data.length) {
                 advanceValue = 4;
             }
             step:
@@ -97,7 +97,7 @@ class DataMatrixAsciiEncoder extends DataMatrixCodewordEncoder
                             break step;
                         }
                     }
-                    if (data[i] == 126 && i < data.length - 1 && data[i + 1] == 50 && i + 7 <= data.length) {
+                    if (data[i] == 126 && i < data.length - 1 && data[i + 1] == 50 && i + 8 <= data.length) {
                         encodeDigits(data, i + 2, i + 8, builder);
                         i += 7;
                         if (resourceArr != null) {
@@ -172,7 +172,7 @@ class DataMatrixAsciiEncoder extends DataMatrixCodewordEncoder
         if (remainder != 0) {
             blockEnd -= remainder;
         }
-        if (remainder == 0) {
+        if (remainder == 0 && blockEnd > 0) {
             blockEnd -= 4;
             remainder = 4;
         }
@@ -241,7 +241,7 @@ class DataMatrixAsciiEncoder extends DataMatrixCodewordEncoder
                             System.arraycopy(data, i, data4, 0, restLength);
                             return encode(data4, useMacros, existingBuilder2);
                         }
-                        if (macroDigitCount <= 3 && data[i + macroDigitCount + 1] == 50 && i + macroDigitCount + 7 <= data.length) {
+                        if (macroDigitCount <= 3 && data[i + macroDigitCount + 1] == 50 && i + macroDigitCount + 8 <= data.length) {
                             byte[] data5 = new byte[macroDigitCount + 8];
                             int m = 0;
                             while (m < data5.length) {

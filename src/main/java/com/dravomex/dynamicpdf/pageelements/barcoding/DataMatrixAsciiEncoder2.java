@@ -119,7 +119,7 @@ class DataMatrixAsciiEncoder2 extends DataMatrixCodewordEncoder
 		for (int index = 0; index < data.length; index++)
 		{
 			// An escaped ~2 sequence needs room for 4 code words, otherwise 1.
-			if (shouldEscape && (data[index] == '~') && ((index < data.length - 1) && (data[index + 1] == '2')) && ((index + 7) <= data.length))
+			if (shouldEscape && (data[index] == '~') && ((index < data.length - 1) && (data[index + 1] == '2')) && ((index + 8) <= data.length))
 			{
 				increment = 4;
 			}
@@ -163,7 +163,7 @@ class DataMatrixAsciiEncoder2 extends DataMatrixCodewordEncoder
 					}
 				}
 				
-				if (((data[index] == '~') && ((index < data.length - 1) && (data[index + 1] == '2'))) && ((index + 7) <= data.length))
+				if (((data[index] == '~') && ((index < data.length - 1) && (data[index + 1] == '2'))) && ((index + 8) <= data.length))
 				{
 					encodeDigits(data, index + 2, index + 8, codeWords);
 					index += 7;

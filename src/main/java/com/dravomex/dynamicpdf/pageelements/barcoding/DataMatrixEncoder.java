@@ -210,7 +210,7 @@ class DataMatrixEncoder extends DataMatrixCodewordEncoder {
                     if (escapeChanges) {
                         // Only the "~1" and "~2" escape sequences are handled here.
                         if (!(plainBytes[i] == '~' && i < plainBytes.length - 1 && plainBytes[i + 1] == '1') &&
-                                (plainBytes[i] != '~' || plainBytes[i + 1] != '2' || i + 7 > plainBytes.length)) {
+                                (plainBytes[i] != '~' || i + 8 > plainBytes.length || plainBytes[i + 1] != '2')) {
                             break escapeDone;
                         }
                         if (toEncode.getCount() > 0) { //Encode any queued chars

@@ -221,7 +221,7 @@ extends DataMatrixCodewordEncoder
                         }
 
                         // "~2" is followed by six characters passed to encodeDigits
-                        if (data[index] == 126 && index < data.length - 1 && data[index + 1] == 50 && index + 7 <= data.length) {
+                        if (data[index] == 126 && index < data.length - 1 && data[index + 1] == 50 && index + 8 <= data.length) {
 
                             flush:
                             {
@@ -486,7 +486,7 @@ extends DataMatrixCodewordEncoder
                                     }
                                 }
 
-                                if (segment.length >= position + 7) {
+                                if (segment.length > position + 7) {
                                     encodeDigits(segment, position + 2, position + 8, outputBuilder);
 
                                     start = position + 8;

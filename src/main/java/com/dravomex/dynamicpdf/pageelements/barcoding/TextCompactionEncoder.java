@@ -96,7 +96,7 @@ class TextCompactionEncoder extends DataMatrixCodewordEncoder {
                 if (escapeExterns && (
                     (sourceBytes[i] == (byte) '~' && i < sourceBytes.length - 1 &&
                     sourceBytes[i + 1] == (byte) '1') ||
-                    (sourceBytes[i] == (byte) '~' && i + 7 <= sourceBytes.length &&
+                    (sourceBytes[i] == (byte) '~' && i + 8 <= sourceBytes.length &&
                     sourceBytes[i + 1] == (byte) '2'))) {
                     boolean unicode = sourceBytes[i] == (byte) '~' && i <
                         sourceBytes.length - 1 && sourceBytes[i + 1] == (byte)
