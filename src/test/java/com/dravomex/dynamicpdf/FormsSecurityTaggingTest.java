@@ -209,6 +209,10 @@ public class FormsSecurityTaggingTest {
 		TextField ref = new TextField("ref", 0, 40, 200, 20);
 		ref.setDefaultValue("ZX-99");
 		ref.setFont(Font.getCourierBold());
+		code.setMultiLine(true);
+		code.setMultiLine(false);
+		ref.setPassword(true);
+		ref.setPassword(false);
 		Button fit = new Button("fit", 0, 80, 100, 20);
 		fit.setAction(new ZoomDestination(2, PageZoom.FIT_PAGE));
 		Button wide = new Button("wide", 0, 120, 100, 20);
@@ -219,6 +223,7 @@ public class FormsSecurityTaggingTest {
 			PDAcroForm form = pdf.getDocumentCatalog().getAcroForm();
 			assertEquals("AB-1234", form.getField("code").getValueAsString());
 			assertEquals("ZX-99", form.getField("ref").getValueAsString());
+			assertEquals(0, form.getField("code").getFieldFlags() | form.getField("ref").getFieldFlags());
 			PDVariableText courierBold = (PDVariableText) form.getField("ref");
 			String fontName = courierBold.getDefaultAppearance().split(" ")[0].substring(1);
 			assertEquals("Courier-Bold", form.getDefaultResources().getFont(COSName.getPDFName(fontName)).getName());

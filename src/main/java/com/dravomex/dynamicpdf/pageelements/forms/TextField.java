@@ -267,8 +267,8 @@ public class TextField extends FormElement {
   }
 
   public void setMultiLine(boolean multiLine) {
+    this.multiLine = multiLine;
     if (multiLine) {
-      this.multiLine = multiLine;
       password = false;
     }
   }
@@ -278,8 +278,8 @@ public class TextField extends FormElement {
   }
 
   public void setPassword(boolean password) {
+    this.password = password;
     if (password) {
-      this.password = password;
       multiLine = false;
     }
   }
