@@ -53,6 +53,9 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.URL;
+import java.nio.ByteBuffer;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -267,6 +270,42 @@ public class FontsNumberingWebTest {
 							subset.getGlyph().getGlyph(glyph).getPath().getBounds2D());
 				}
 			}
+	}
+
+	@Test
+	public void fontsReadTheirFixedValuesAndTheDeltaOfRangeOffsetSegments() throws Exception {
+		// DejaVu Sans with an italic angle of -11.5, and its cmap segment from U+2701 given a delta of 1 and glyph ids one less
+		ByteBuffer font = ByteBuffer.wrap(Files.readAllBytes(Paths.get(DEJAVU)));
+		font.putInt(table(font, "post") + 4, -11 * 65536 - 32768);
+		int cmap = table(font, "cmap"), subtable = 0;
+		for (int i = 0; i < font.getShort(cmap + 2); i++)
+			if (font.getInt(cmap + 4 + i * 8) == 0x30001)
+				subtable = cmap + font.getInt(cmap + 8 + i * 8);
+		int segX2 = font.getShort(subtable + 6), starts = subtable + 16 + segX2, seg = starts;
+		while (font.getChar(seg) != 0x2701)
+			seg += 2;
+		font.putShort(seg + segX2, (short) 1);
+		for (int i = 0, glyph = seg + 2 * segX2 + font.getChar(seg + 2 * segX2); i < 9; i++, glyph += 2)
+			font.putChar(glyph, (char) Math.max(0, font.getChar(glyph) - 1));
+		Page page = page();
+		page.getElements().add(new Label("\u2701\u2708", 0, 0, 400, 20, new OpenTypeFont(font.array()), 12));
+		PDResources resources = drawn(document(page)).getPage(0).getResources();
+		PDCIDFontType2 subset = (PDCIDFontType2) ((PDType0Font) resources.getFont(resources.getFontNames().iterator().next())).getDescendantFont();
+		assertEquals(-11.5f, subset.getFontDescriptor().getItalicAngle(), 0);
+		TrueTypeFont original = new TTFParser().parse(new RandomAccessReadBufferedFile(DEJAVU));
+		for (char c : "\u2701\u2708".toCharArray()) {
+			int glyph = original.getUnicodeCmapLookup().getGlyphId(c);
+			assertEquals(original.getGlyph().getGlyph(glyph).getPath().getBounds2D(),
+					subset.getTrueTypeFont().getGlyph().getGlyph(glyph).getPath().getBounds2D());
+		}
+	}
+
+	// the offset of a table in a font file
+	static int table(ByteBuffer font, String tag) {
+		int entry = 12;
+		while (font.getInt(entry) != ByteBuffer.wrap(tag.getBytes()).getInt())
+			entry += 16;
+		return font.getInt(entry + 8);
 	}
 
 	// a PDFBox page whose content shows the strings in the font, read back through the library

@@ -126,7 +126,7 @@ public class CmapTable extends TrueTypeTable {
 				}
 				for (int code = startCode; code <= endCode; ++code) {
 					int glyphIndex = readUnsignedShort((code - startCode) * 2 + idRangeOffset + idRangeOffsetTable + i);
-					addMapping((char)code,(char)glyphIndex);
+					addMapping((char)code,(char)(glyphIndex == 0 ? 0 : glyphIndex - idDelta));
 					if (resources == null) {
 						break;
 					}

@@ -63,7 +63,7 @@ abstract class FontTable {
 
     return (float)(((int)((int)(256 * i0) + (tableData[offset++] & 0xff))
        * 256 + (tableData[offset++] & 0xff)
-       ) / (int)((int)(256 * 256)));
+       ) / (float)(256 * 256));
   }
 
   short readShort(int offset) {

@@ -45,7 +45,7 @@ abstract class TrueTypeTable {
 		value = value * 256 +(tableData[position] < 0 ? tableData[position++] + 256 : tableData[position++]);
 		value = value * 256 + (tableData[position] < 0 ? tableData[position++] + 256 : tableData[position++]);
 		value = value * 256 + (tableData[position] < 0 ? tableData[position++] + 256 : tableData[position++]);
-		return (float) (value / 65536);
+		return (float) value / 65536;
 	}
 	short readShort(int position) {
 		int value = (short) tableData[position] * 256 + tableData[position + 1];

@@ -143,7 +143,7 @@ public class UnicodeCmap extends FontTable {
         for (int j = start; j <= end; j++) {
           int glyphOffset = rangeOff + (j - start) * 2 + rangeOffset + i;
           int glyph = readUInt16(glyphOffset);
-          this.addMapping((char)j, (char)glyph);
+          this.addMapping((char)j, (char)(glyph == 0 ? 0 : glyph - delta));
         }
       }
     }
