@@ -58,7 +58,11 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.servlet.http.HttpServlet;
 import javax.servlet.http.HttpServletRequest;
@@ -270,6 +274,22 @@ public class FontsNumberingWebTest {
 							subset.getGlyph().getGlyph(glyph).getPath().getBounds2D());
 				}
 			}
+	}
+
+	@Test
+	public void courierObliqueUnderlinesLikeCourier() throws Exception {
+		Page page = page();
+		for (Font font : new Font[] { Font.getCourier(), Font.getCourierOblique() }) {
+			Label label = new Label("Under", page.getElements().size() * 200, 0, 200, 20, font, 12);
+			label.setUnderline(true);
+			page.getElements().add(label);
+		}
+		String content = new String(drawn(document(page)).getPage(0).getContents().readAllBytes(), "ISO-8859-1");
+		// one line width and one height for both underlines
+		Set<String> metrics = new HashSet<>();
+		for (Matcher operator = Pattern.compile("\\s([\\d.]+) ([wm])\\s").matcher(content); operator.find();)
+			metrics.add(operator.group(2) + operator.group(1));
+		assertEquals(content, 2, metrics.size());
 	}
 
 	@Test

@@ -80,12 +80,12 @@ public class CourierOblique extends CoreLatinFont {
     }
 
     @Override
-    public short getItalicAngle() {
+    public short getUnderlinePosition() {
         return -197;
     }
 
     @Override
-    public short getStemWidth() {
+    public short getUnderlineThickness() {
         return 52;
     }
 
