@@ -63,6 +63,8 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 
 import javax.imageio.ImageIO;
@@ -170,6 +172,9 @@ public class LibraryJobsTest {
 				fonts += pdf.getPage(0).getResources().getFont(name).getName() + " ";
 			assertTrue(fonts, fonts.contains("Courier ") && fonts.contains("Helvetica-Bold ") && fonts.contains("Helvetica-Oblique "));
 		}
+		// equal paragraph styles are one key
+		assertEquals(1, new HashSet<>(Arrays.asList(new ParagraphStyle(0, 6, 0, 0, 0, TextAlign.LEFT, false, false),
+				new ParagraphStyle(0, 6, 0, 0, 0, TextAlign.LEFT, false, false))).size());
 	}
 
 	@Test

@@ -63,6 +63,6 @@ public class FormattedTextAreaStyle {
 				new Float(textRise).hashCode() ^
 				font.getHashCode() ^
 				line.getHashCode() ^
-				paragraph.getHashCode();
+				paragraph.hashCode();
 	}
 }

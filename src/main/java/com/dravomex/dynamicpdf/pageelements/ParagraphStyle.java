@@ -48,7 +48,7 @@ public class ParagraphStyle {
         && ((preserveWhiteSpace == ((ParagraphStyle)object).preserveWhiteSpace));
   }
 
-  public int getHashCode() {
+  public int hashCode() {
     return (new Float(spacingBefore).hashCode() ^
         new Float(spacingAfter).hashCode() ^
         new Float(indent).hashCode() ^
