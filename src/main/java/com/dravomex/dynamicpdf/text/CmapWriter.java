@@ -80,21 +80,21 @@ class CmapWriter
 			{
 				case 15:
 					out.writeByte((byte)0x1d);
-					out.writeBytes(new byte[]{});
+					out.writeBytes(toBytes(offCharStringsBodyLength));
 					out.writeByte((byte)0x0f);
 					if (guard == null)
 						break;
 				case 17:
 					int charStringsOffset = rangeTable.getSize()+offCharStringsBodyLength+encodingTable.encodedSize();
 					out.writeByte((byte)0x1d);
-					out.writeBytes(new byte[]{});
+					out.writeBytes(toBytes(charStringsOffset));
 					out.writeByte((byte)0x11);
 					if (guard == null)
 						break;
 				case 3108:
 					int arrayOffset = rangeTable.getSize()+offCharStringsBodyLength+encodingTable.encodedSize()+cmapBody.getSize();
 					out.writeByte((byte)0x1d);
-					out.writeBytes(new byte[]{});
+					out.writeBytes(toBytes(arrayOffset));
 					out.writeByte((byte)0x0c);
 					out.writeByte((byte)0x24);
 					if (guard == null)
@@ -111,7 +111,7 @@ class CmapWriter
 				case 3109:
 					int selectOffset = rangeTable.getSize()+offCharStringsBodyLength;
 					out.writeByte((byte)0x1d);
-					out.writeBytes(new byte[]{});
+					out.writeBytes(toBytes(selectOffset));
 					out.writeByte((byte)0x0c);
 					out.writeByte((byte)0x25);
 					if (guard == null)
@@ -125,6 +125,12 @@ class CmapWriter
 				break;
 		}
 		return offSubrBodyLength;
+	}
+	
+	/* The four bytes of an operand that follows the 0x1d prefix */
+	private static byte[] toBytes(int value)
+	{
+		return new byte[]{(byte)(value >> 24), (byte)(value >> 16), (byte)(value >> 8), (byte)value};
 	}
 	
 	private int computeLocations(int[] locations)
@@ -533,9 +539,9 @@ class CmapWriter
 		    			
 		    			int subrBodyLength = measureGlyph(i);
 		    			out.writeByte((byte)0x1d);
-		    			out.writeBytes(new byte[]{});
+		    			out.writeBytes(toBytes(subrBodyLength));
 		    			out.writeByte((byte)0x1d);
-		    			out.writeBytes(new byte[]{});
+		    			out.writeBytes(toBytes(start));
 		    			out.writeByte((byte)0x12);
 		    			start += subrBodyLength;
 		    			
@@ -677,7 +683,7 @@ class CmapWriter
 			    	{
 			    		case 19:
 			    			this.out.writeByte((byte)0x1d);
-			    			this.out.writeBytes(new byte[]{});
+			    			this.out.writeBytes(toBytes(length));
 			    			this.out.writeByte((byte)0x13);
 			    			length += subTables[i].getSize();
 			    			if (guard != null)
