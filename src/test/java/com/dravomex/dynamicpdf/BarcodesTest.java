@@ -31,6 +31,7 @@ import org.apache.pdfbox.contentstream.operator.Operator;
 import org.apache.pdfbox.pdfparser.PDFStreamParser;
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.rendering.PDFRenderer;
+import org.apache.pdfbox.text.TextPosition;
 import org.junit.Test;
 
 import java.awt.Color;
@@ -79,6 +80,18 @@ public class BarcodesTest {
 			}
 		}
 		assertEquals("AADTFFDFTDADTAADAATFDTDDAAADDTDTTDAFADADDDTFFFDDTTTADFAAADFTDAADA", bars.toString());
+		// text above: the digits' line on top, the bars (the first an ascender) under it; text below: under the bars
+		for (boolean above : new boolean[] { true, false }) {
+			imb = new IntelligentMailBarCode("01234567094987654321", 20, 20, true);
+			imb.setShowTextAbove(above);
+			try (PDDocument pdf = drawnAlone(imb)) {
+				float top = above ? 20 + 2.016f + imb.getFontSize() * 1.15f : 20, baseline = 20 + imb.getFontSize();
+				assertTrue(above + " bars", black(rendered(pdf), 20 + 0.25f * imb.getXDimension(), top + 1));
+				for (TextPosition glyph : DocumentDrawTest.glyphs(pdf, 1))
+					if (glyph.getY() < 200)
+						assertTrue(above + " text at " + glyph.getY(), above ? glyph.getY() < baseline : glyph.getY() > baseline);
+			}
+		}
 	}
 
 	@Test

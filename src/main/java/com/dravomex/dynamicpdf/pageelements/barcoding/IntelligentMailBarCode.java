@@ -172,18 +172,18 @@ public class IntelligentMailBarCode extends TextBarCode {
             writer.setLeading(defaultLeading);
             switch (getTextAlign().getValue()) {
                 case 0:
-                    writer.write_Tm(getX(), getY() + getHeight());
+                    writer.write_Tm(getX(), y);
                     break;
                 case 1:
                     writer.write_Tm(getX()
                             + (getSymbolWidth() - getFont().getTextWidth(value,
-                                    getFontSize())) / 2.0f, getY() + getHeight());
+                                    getFontSize())) / 2.0f, y);
                     break;
                 default:
                     writer.write_Tm(getX()
                             + getSymbolWidth()
                             - getFont().getTextWidth(value, getFontSize()),
-                            getY() + getHeight());
+                            y);
                     break;
             }
             writer.write_SQuote(text, 0, text.length, false);
@@ -362,7 +362,7 @@ public class IntelligentMailBarCode extends TextBarCode {
         byte[] output = BarCode.scaleBits(rbits, getPixelsPerXDimension(),
                 3 * getPixelsPerXDimension(), bitCount / 3, 3);
         writer
-                .writeInlineImage(getX(), getY() + getHeight(), symbolWidth,
+                .writeInlineImage(getX(), y + getHeight(), symbolWidth,
                         getHeight(), (bitCount / 3) * getPixelsPerXDimension(),
                         3 * (3 * getPixelsPerXDimension()), output);        
     }
