@@ -171,6 +171,14 @@ public class BarcodesTest {
 				RGBLuminanceSource source = new RGBLuminanceSource(width, rows, image.getRGB(0, 0, width, rows, null, 0, width));
 				assertEquals("Level check 0123", new PDF417Reader().decode(new BinaryBitmap(new HybridBinarizer(source))).getText());
 			}
+			// drawn again with a new value, it shows the new one
+			pdf417.setValue("A new value, drawn after the first");
+			try (PDDocument pdf = drawnAlone(pdf417)) {
+				BufferedImage image = rendered(pdf);
+				int width = image.getWidth(), rows = image.getHeight();
+				RGBLuminanceSource source = new RGBLuminanceSource(width, rows, image.getRGB(0, 0, width, rows, null, 0, width));
+				assertEquals("A new value, drawn after the first", new PDF417Reader().decode(new BinaryBitmap(new HybridBinarizer(source))).getText());
+			}
 		}
 	}
 }

@@ -799,6 +799,7 @@ public class Pdf417 extends Dim2Barcode
     public void setValue(String text)
     {
         this.text = text;
+        this.encoded = false;
         try
         {
             this.value = text.getBytes("ISO-8859-1");
