@@ -17,6 +17,7 @@ import com.dravomex.dynamicpdf.pageelements.barcoding.IntelligentMailBarCode;
 import com.dravomex.dynamicpdf.pageelements.barcoding.MsiBarcode;
 import com.dravomex.dynamicpdf.pageelements.barcoding.MsiBarcodeCheckDigitMode;
 import com.dravomex.dynamicpdf.pageelements.barcoding.Pdf417;
+import com.dravomex.dynamicpdf.pageelements.barcoding.Postnet;
 import com.dravomex.dynamicpdf.pageelements.barcoding.UpcVersionE;
 
 import com.google.zxing.BinaryBitmap;
@@ -37,6 +38,7 @@ import org.junit.Test;
 import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 public class BarcodesTest {
@@ -92,6 +94,18 @@ public class BarcodesTest {
 						assertTrue(above + " text at " + glyph.getY(), above ? glyph.getY() < baseline : glyph.getY() > baseline);
 			}
 		}
+	}
+
+	@Test
+	public void postnetWithSpacesDrawsAsItsDigits() throws Exception {
+		int[][] pixels = new int[2][];
+		for (int i = 0; i < 2; i++)
+			try (PDDocument pdf = drawnAlone(new Postnet(new String[] { "12345 6789 01", "12345678901" }[i], 20, 20))) {
+				BufferedImage image = rendered(pdf);
+				assertTrue(black(image, 20.8f, 21));
+				pixels[i] = image.getRGB(0, 0, image.getWidth(), Math.round(100 * SCALE), null, 0, image.getWidth());
+			}
+		assertTrue(Arrays.equals(pixels[0], pixels[1]));
 	}
 
 	@Test

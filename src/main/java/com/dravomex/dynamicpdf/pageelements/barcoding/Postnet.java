@@ -105,14 +105,15 @@ public class Postnet extends BarCode
         @Override
         public float getSymbolWidth()
         {
-            float digits = this.getValue().length();
+            String value = this.getValue().replaceAll(" ", "");
+            float digits = value.length();
             if (this.getAppendCheckDigit().getValue() == 0)
             {
                 digits += 1;
             }
             else if (this.getAppendCheckDigit().getValue() == 2)
             {
-                if (this.getValue().length() == 5 || this.getValue().length() == 9 || this.getValue().length() == 11)
+                if (value.length() == 5 || value.length() == 9 || value.length() == 11)
                 {
                     digits += 1;
                 }
