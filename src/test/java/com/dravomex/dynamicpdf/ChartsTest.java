@@ -3,8 +3,10 @@ package com.dravomex.dynamicpdf;
 import static com.dravomex.dynamicpdf.LibraryJobsTest.*;
 import static com.dravomex.dynamicpdf.RotationAndImagesTest.assertColors;
 import static com.dravomex.dynamicpdf.RotationAndImagesTest.render;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.dravomex.dynamicpdf.pageelements.charting.BarColumnValuePositionDataLabel;
 import com.dravomex.dynamicpdf.pageelements.charting.Chart;
 import com.dravomex.dynamicpdf.pageelements.charting.Legend;
 import com.dravomex.dynamicpdf.pageelements.charting.Marker;
@@ -61,6 +63,9 @@ public class ChartsTest {
 			sales.add(new float[] { 30, 45, 25, 60 }[i]);
 			target.getValueList().add(new float[] { 35, 40, 50, 55 }[i]);
 		}
+		BarColumnValuePositionDataLabel label = new BarColumnValuePositionDataLabel(true, false, false);
+		label.setWidth(60);
+		sales.setDataLabel(label);
 		PlotArea plotArea = plotArea(chart, 0);
 		plotArea.getSeries().add(sales);
 		plotArea.getSeries().add(target);
@@ -69,6 +74,12 @@ public class ChartsTest {
 			assertColors(render(pdf), new Object[][] { { 154, 244, Color.BLUE }, { 154, 161, Color.WHITE },
 					{ 394, 100, Color.BLUE }, { 194, 169, Color.RED }, { 314, 127, Color.RED } });
 			assertTrue(text(pdf).contains("Sales Target"));
+			// Jan's value label, 60 pt wide, stands above its column and centred on it
+			String values = "";
+			for (TextPosition glyph : DocumentDrawTest.glyphs(pdf, 1))
+				if (glyph.getY() < 200 && Math.abs(glyph.getX() + glyph.getWidth() / 2 - 154) < 5)
+					values += glyph.getUnicode();
+			assertEquals("30", values);
 		}
 	}
 

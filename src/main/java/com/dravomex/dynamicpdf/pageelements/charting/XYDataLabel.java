@@ -271,7 +271,7 @@ public abstract class XYDataLabel {
 				x -= maxTextWidth / 2.0F;
 		}
 
-		textLineList.draw(writer, x, y, this.textAlignFor(this.position), this.color, null, 0.0F, false, false, false);
+		textLineList.draw(writer, x, y, this.textAlignFor(newPosition), this.color, null, 0.0F, false, false, false);
 		writer.resetDimensions();
 	}
 
