@@ -52,6 +52,7 @@ public class ChartsTest {
 	public void indexedColumnsWithALineOverThemStandInTheirCategoriesInProportion() throws Exception {
 		Chart chart = new Chart(0, 0, 500, 300);
 		IndexedXAxis months = new IndexedXAxis();
+		months.setMax(3);
 		String[] names = { "Jan", "Feb", "Mar", "Apr" };
 		for (int i = 0; i < names.length; i++)
 			months.getLabels().add(new IndexedXAxisLabel(names[i], i));
@@ -107,7 +108,9 @@ public class ChartsTest {
 	@Test
 	public void indexedAndDateTimeBarsStandInTheirRowsWithTheirBorder() throws Exception {
 		Chart indexed = new Chart(0, 0, 500, 300), dated = new Chart(0, 300, 500, 300);
-		IndexedBarSeries north = new IndexedBarSeries("North", new NumericXAxis(), new IndexedYAxis(), BLUE, 4, RED, null);
+		IndexedYAxis rows = new IndexedYAxis();
+		rows.setMax(1);
+		IndexedBarSeries north = new IndexedBarSeries("North", new NumericXAxis(), rows, BLUE, 4, RED, null);
 		north.add(new IndexedBarValue(10, 0));
 		north.add(new IndexedBarValue(20, 1));
 		DateTimeBarSeries days = new DateTimeBarSeries("Days", new NumericXAxis(), new IndexedYAxis(), GREEN, 1, null, null);

@@ -73,7 +73,7 @@ public class IndexedXAxis extends XAxis {
         }
         if (maxValue != minValue) {
             maximum = (float) maxValue;
-            minimum = (float) minValue;
+            minimum = minValue == -1 ? minimum : (float) minValue;
             if (!changeInterval) {
                 interval = 1;
             }

@@ -71,7 +71,7 @@ public class IndexedYAxis extends YAxis {
         }
         if (maxValue != minValue) {
             maximum = maxValue;
-            minimum = minValue;
+            minimum = minValue == -1 ? minimum : minValue;
             if (!changeInterval) {
                 interval = 1;
             }
