@@ -18,6 +18,7 @@ import com.dravomex.dynamicpdf.pageelements.barcoding.IntelligentMailBarCode;
 import com.dravomex.dynamicpdf.pageelements.barcoding.MsiBarcode;
 import com.dravomex.dynamicpdf.pageelements.barcoding.MsiBarcodeCheckDigitMode;
 import com.dravomex.dynamicpdf.pageelements.barcoding.Pdf417;
+import com.dravomex.dynamicpdf.pageelements.barcoding.Postnet;
 import com.dravomex.dynamicpdf.pageelements.barcoding.UpcVersionE;
 
 import com.google.zxing.BinaryBitmap;
@@ -32,11 +33,13 @@ import org.apache.pdfbox.contentstream.operator.Operator;
 import org.apache.pdfbox.pdfparser.PDFStreamParser;
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.rendering.PDFRenderer;
+import org.apache.pdfbox.text.TextPosition;
 import org.junit.Test;
 
 import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 public class BarcodesTest {
@@ -80,6 +83,30 @@ public class BarcodesTest {
 			}
 		}
 		assertEquals("AADTFFDFTDADTAADAATFDTDDAAADDTDTTDAFADADDDTFFFDDTTTADFAAADFTDAADA", bars.toString());
+		// text above: the digits' line on top, the bars (the first an ascender) under it; text below: under the bars
+		for (boolean above : new boolean[] { true, false }) {
+			imb = new IntelligentMailBarCode("01234567094987654321", 20, 20, true);
+			imb.setShowTextAbove(above);
+			try (PDDocument pdf = drawnAlone(imb)) {
+				float top = above ? 20 + 2.016f + imb.getFontSize() * 1.15f : 20, baseline = 20 + imb.getFontSize();
+				assertTrue(above + " bars", black(rendered(pdf), 20 + 0.25f * imb.getXDimension(), top + 1));
+				for (TextPosition glyph : DocumentDrawTest.glyphs(pdf, 1))
+					if (glyph.getY() < 200)
+						assertTrue(above + " text at " + glyph.getY(), above ? glyph.getY() < baseline : glyph.getY() > baseline);
+			}
+		}
+	}
+
+	@Test
+	public void postnetWithSpacesDrawsAsItsDigits() throws Exception {
+		int[][] pixels = new int[2][];
+		for (int i = 0; i < 2; i++)
+			try (PDDocument pdf = drawnAlone(new Postnet(new String[] { "12345 6789 01", "12345678901" }[i], 20, 20))) {
+				BufferedImage image = rendered(pdf);
+				assertTrue(black(image, 20.8f, 21));
+				pixels[i] = image.getRGB(0, 0, image.getWidth(), Math.round(100 * SCALE), null, 0, image.getWidth());
+			}
+		assertTrue(Arrays.equals(pixels[0], pixels[1]));
 	}
 
 	@Test
@@ -172,6 +199,14 @@ public class BarcodesTest {
 				int width = image.getWidth(), rows = image.getHeight();
 				RGBLuminanceSource source = new RGBLuminanceSource(width, rows, image.getRGB(0, 0, width, rows, null, 0, width));
 				assertEquals("Level check 0123", new PDF417Reader().decode(new BinaryBitmap(new HybridBinarizer(source))).getText());
+			}
+			// drawn again with a new value, it shows the new one
+			pdf417.setValue("A new value, drawn after the first");
+			try (PDDocument pdf = drawnAlone(pdf417)) {
+				BufferedImage image = rendered(pdf);
+				int width = image.getWidth(), rows = image.getHeight();
+				RGBLuminanceSource source = new RGBLuminanceSource(width, rows, image.getRGB(0, 0, width, rows, null, 0, width));
+				assertEquals("A new value, drawn after the first", new PDF417Reader().decode(new BinaryBitmap(new HybridBinarizer(source))).getText());
 			}
 		}
 	}
