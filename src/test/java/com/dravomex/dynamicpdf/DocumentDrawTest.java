@@ -49,6 +49,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.File;
 import java.io.IOException;
+import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -134,6 +135,26 @@ public class DocumentDrawTest {
 			try (PDDocument document = Loader.loadPDF(pdf)) {
 				assertEquals(2, document.getNumberOfPages());
 				assertTrue(new PDFTextStripper().getText(document).contains("orchard"));
+			}
+		}
+		// a stream whose first write fails while a page's uncompressed content is written
+		Page big = page();
+		for (int i = 0; i < 200; i++)
+			big.getElements().add(new Label(NOTE, 0, i, 504, 100, Font.getHelvetica(), 18));
+		Document plain = document(big);
+		plain.setCompressionLevel(0);
+		for (Security security : new Security[] { null, new Aes256Security("", "owner") }) {
+			plain.setSecurity(security);
+			try {
+				plain.draw(new OutputStream() {
+					boolean failed;
+					public void write(int b) {}
+					public void write(byte[] b, int off, int len) throws IOException {
+						if (!failed && (failed = true)) throw new IOException("disk full");
+					}
+				});
+				fail("a failed write drew, security " + security);
+			} catch (GeneratorException expected) {
 			}
 		}
 	}

@@ -1,5 +1,7 @@
 package com.dravomex.dynamicpdf.io;
 
+import com.dravomex.dynamicpdf.GeneratorException;
+
 import java.io.OutputStream;
 import java.security.SecureRandom;
 import java.security.spec.AlgorithmParameterSpec;
@@ -221,7 +223,7 @@ public class Aes256Encrypter extends Encrypter
     }
     catch (Exception ErrorInstance)
     {
-      System.out.println(strings[4] + ErrorInstance.getMessage());
+      throw new GeneratorException(ErrorInstance.getMessage());
     }
   }
   

@@ -1,5 +1,7 @@
 package com.dravomex.dynamicpdf.io;
 
+import com.dravomex.dynamicpdf.GeneratorException;
+
 import java.io.IOException;
 import java.io.OutputStream;
 
@@ -74,7 +76,7 @@ public class ChunkSlice extends PdfContent
         }
         catch(IOException e)
         {
-            System.out.print(e.getMessage());
+            throw new GeneratorException(e.toString());
         }
 
     }

@@ -1,5 +1,7 @@
 package com.dravomex.dynamicpdf.io;
 
+import com.dravomex.dynamicpdf.GeneratorException;
+
 import java.io.OutputStream;
 
 public class EncodedChunkSlice extends PdfContent
@@ -125,7 +127,7 @@ public class EncodedChunkSlice extends PdfContent
         }
         catch(Exception e)
         {
-            System.out.println(errorPrefix + e.getMessage());
+            throw new GeneratorException(errorPrefix + e.getMessage());
         }
     }
 

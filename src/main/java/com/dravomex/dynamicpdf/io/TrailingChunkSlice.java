@@ -1,5 +1,7 @@
 package com.dravomex.dynamicpdf.io;
 
+import com.dravomex.dynamicpdf.GeneratorException;
+
 import java.io.OutputStream;
 
 class TrailingChunkSlice extends PdfContent
@@ -126,7 +128,7 @@ class TrailingChunkSlice extends PdfContent
         }
         catch(Exception e)
         {
-            System.out.println( errorPrefix + e.getMessage());
+            throw new GeneratorException(errorPrefix + e.getMessage());
         }
     }
 
