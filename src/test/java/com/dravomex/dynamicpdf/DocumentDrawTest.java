@@ -316,7 +316,9 @@ public class DocumentDrawTest {
 		page.getElements().add(new Rectangle(0, 0, 100, 50, brand, brand));
 		Document document = document(page);
 		XmpMetadata xmp = new XmpMetadata();
-		xmp.addSchema(new BasicJobTicketSchema());
+		BasicJobTicketSchema jobs = new BasicJobTicketSchema();
+		jobs.getJobRef().add("Print", "7", new java.net.URL("http://example.com/job?id=7&run=2"));
+		xmp.addSchema(jobs);
 		RightsManagementSchema rights = new RightsManagementSchema();
 		rights.getOwner().add("Ann");
 		rights.getOwner().add("Bob");
@@ -329,6 +331,7 @@ public class DocumentDrawTest {
 			org.w3c.dom.Document packet = javax.xml.parsers.DocumentBuilderFactory.newInstance().newDocumentBuilder()
 					.parse(pdf.getDocumentCatalog().getMetadata().exportXMPMetadata());
 			assertEquals(1, packet.getElementsByTagName("xmpBJ:JobRef").getLength());
+			assertEquals("http://example.com/job?id=7&run=2", packet.getElementsByTagName("stJob:url").item(0).getTextContent());
 			assertEquals("rdf:Bag", packet.getElementsByTagName("xmpRights:Owner").item(0).getFirstChild().getNodeName());
 		}
 	}

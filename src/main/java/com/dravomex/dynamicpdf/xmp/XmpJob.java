@@ -116,7 +116,7 @@ public class XmpJob extends XmpCollection
                       append("</stJob:id>").toString());
 
       writer.draw(new StringBuffer().append("<stJob:url>").
-                      append(values[i++]).
+                      append(XmlEscaper.escapeXml(values[i++])).
                       append("</stJob:url>").toString());
 
       writer.draw("</rdf:Description>");
