@@ -112,7 +112,7 @@ class StreamBuffer
 
 		DocumentWriter.writeDictionaryClose();
 
-		int id = DocumentWriter.writeStreamWithCompression(buffer, buffer.length);
+		int id = DocumentWriter.writeStreamWithCompression(buffer, position);
 
 
 		DocumentWriter.writeEndObject();
@@ -136,7 +136,7 @@ class StreamBuffer
 	{
 		try
 		{
-			stream.write(buffer, 0, buffer.length);
+			stream.write(buffer, 0, position);
 		}
 		catch (IOException error)
 		{
