@@ -49,6 +49,7 @@ public class DatabaseHandler extends SQLiteOpenHelper
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) 
     {       
     	db.execSQL("DROP TABLE IF EXISTS " + TABLE_DIARY);
+    	db.execSQL("DROP TABLE IF EXISTS " + TABLE_SMILEY);
        
         // Create tables again
         onCreate(db);

@@ -30,5 +30,10 @@ public class DialogActivityTest {
 		assertEquals(1, moods.getCount());
 		moods.moveToFirst();
 		assertEquals(11, moods.getInt(2));
+
+		// a raised database version drops both tables and makes them anew
+		DatabaseHandler handler = new DatabaseHandler(RuntimeEnvironment.getApplication());
+		handler.onUpgrade(handler.getWritableDatabase(), 1, 2);
+		assertEquals(0, handler.ifSmileyAvailable(DiaryActivityTest.today()).getCount());
 	}
 }
