@@ -161,7 +161,7 @@ public class MainActivity extends Activity
 		sharedpreferences = getSharedPreferences(MyPREFERENCES, Context.MODE_PRIVATE);
 		 m_strDailyQuoate=sharedpreferences.getString("QUOATE", null);
         
-	       if((m_strDailyQuoate==null)||(m_strDailyQuoate.length()<0))
+	       if((m_strDailyQuoate==null)||!m_strSystemDate.equalsIgnoreCase(sharedpreferences.getString("DATEQUOATE", null)))
 	       {
 	    	if(date[1].equalsIgnoreCase("dec"))
 	    	{

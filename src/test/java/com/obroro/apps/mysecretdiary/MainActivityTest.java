@@ -109,6 +109,17 @@ public class MainActivityTest {
 		assertEquals(R.drawable.happy, shadowOf(rowMood.getDrawable()).getCreatedFromResId());
 	}
 
+	@Test
+	public void theBackupReminderShowsOnDecembersLastDaysAfterAnEarlierLaunch() {
+		LoginActivityTest.prefs(RuntimeEnvironment.getApplication()).edit()
+				.putString("QUOATE", "Keep going").putString("DATEQUOATE", "2020-Jan-01 ").commit();
+		main();
+		String[] today = DiaryActivityTest.today().split("-");
+		boolean yearsEnd = today[1].equalsIgnoreCase("Dec") && today[2].trim().compareTo("27") >= 0;
+		AlertDialog shown = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+		assertEquals(yearsEnd, shown != null && "Backup Reminder".equals(shadowOf(shown).getTitle().toString()));
+	}
+
 	// A control's holder drawn as the screen shows it
 	static Bitmap drawn(View control) {
 		View holder = (View) control.getParent();
