@@ -194,19 +194,15 @@ public class BarcodesTest {
 			pdf417.setErrorCorrection(level);
 			assertTrue(level + " taller", pdf417.getSymbolHeight() > height);
 			height = pdf417.getSymbolHeight();
-			try (PDDocument pdf = drawnAlone(pdf417)) {
-				BufferedImage image = rendered(pdf);
-				int width = image.getWidth(), rows = image.getHeight();
-				RGBLuminanceSource source = new RGBLuminanceSource(width, rows, image.getRGB(0, 0, width, rows, null, 0, width));
-				assertEquals("Level check 0123", new PDF417Reader().decode(new BinaryBitmap(new HybridBinarizer(source))).getText());
-			}
 			// drawn again with a new value, it shows the new one
-			pdf417.setValue("A new value, drawn after the first");
-			try (PDDocument pdf = drawnAlone(pdf417)) {
-				BufferedImage image = rendered(pdf);
-				int width = image.getWidth(), rows = image.getHeight();
-				RGBLuminanceSource source = new RGBLuminanceSource(width, rows, image.getRGB(0, 0, width, rows, null, 0, width));
-				assertEquals("A new value, drawn after the first", new PDF417Reader().decode(new BinaryBitmap(new HybridBinarizer(source))).getText());
+			for (String value : new String[] { "Level check 0123", "A new value, drawn after the first" }) {
+				pdf417.setValue(value);
+				try (PDDocument pdf = drawnAlone(pdf417)) {
+					BufferedImage image = rendered(pdf);
+					int width = image.getWidth(), rows = image.getHeight();
+					RGBLuminanceSource source = new RGBLuminanceSource(width, rows, image.getRGB(0, 0, width, rows, null, 0, width));
+					assertEquals(value, new PDF417Reader().decode(new BinaryBitmap(new HybridBinarizer(source))).getText());
+				}
 			}
 		}
 	}
