@@ -88,7 +88,7 @@ public class ObjectStack implements Cloneable
    
    public boolean hasNext()
    {
-      try{return position != items.size() - 1;}
+      try{return items != null && position != items.size() - 1;}
       catch(GeneratorException ge){throw rethrow(ge);}
    }
 

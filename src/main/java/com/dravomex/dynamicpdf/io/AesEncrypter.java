@@ -143,7 +143,7 @@ public class AesEncrypter
     }
     catch (Exception ErrorInstance)
     {
-      System.out.println(strings[4] + ErrorInstance.getMessage());
+      throw new GeneratorException(ErrorInstance.getMessage());
     }
   }
   
@@ -195,7 +195,7 @@ public class AesEncrypter
     }
     catch (Exception ErrorInstance)
     {
-      System.out.println(strings[4] + ErrorInstance.getMessage());
+      throw new GeneratorException(ErrorInstance.getMessage());
     }
   }
   

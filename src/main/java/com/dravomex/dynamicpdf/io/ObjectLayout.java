@@ -100,7 +100,7 @@ class ObjectLayout {
 	void assignIndices() {
 		entries[0].resetIndex();
 		String label = PdfObject.getLabel();
-		int currIndex = Integer.MIN_VALUE;
+		int currIndex = 1;
 		for (int i = 1; (i < entries.length); i++) {
 			XrefEntry e = entries[i];
 			e.setIndex(currIndex++);

@@ -37,7 +37,7 @@ class RotatedArea extends AreaDimensions {
 	}
 
 	RotatedArea(AreaDimensions parent, float x, float y, float width, float height, float rotateAngle, float scaleX, float scaleY) {
-		super(new Dimensions(x, y, x + width, x + height));
+		super(new Dimensions(x, y, x + width, y + height));
 		this.parent = parent;
 		double r = -rotateAngle * 0.017453292519943295;
 		this.cos = (float) Math.cos(r);
@@ -51,7 +51,7 @@ class RotatedArea extends AreaDimensions {
 	}
 
 	RotatedArea(AreaDimensions parent, float x, float y, float width, float height, float cos, float sin, float negSin, float scale, float scaleX, float scaleY) {
-		super(new Dimensions(x, y, x + width, x + height));
+		super(new Dimensions(x, y, x + width, y + height));
 		this.parent = parent;
 		this.cos = cos;
 		this.sin = sin;

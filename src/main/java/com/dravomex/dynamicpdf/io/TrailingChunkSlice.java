@@ -208,7 +208,7 @@ class TrailingChunkSlice extends PdfContent
 
             }
 
-            encrypter.encrypt(outputStream, buffer, 0 , this.length);
+            encrypter.encrypt(outputStream, buffer, 0 , buffer.length);
 
             if(flags==null)
                 return;
@@ -243,6 +243,8 @@ class TrailingChunkSlice extends PdfContent
                 chunk = chunk.getNext();
 
             }
+
+            this.next.write(outputStream, encrypter);
 
         }
 
