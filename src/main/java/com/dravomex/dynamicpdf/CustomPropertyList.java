@@ -115,7 +115,7 @@ public class CustomPropertyList {
         {
             String key = (String)iterator.next();
             String value = (String)properties.get(key);
-            writer.draw((new StringBuffer()).append(xmpStrings[2]).append(key).append("").append(value).append(xmpStrings[0]).append(key).append(xmpStrings[1]).toString());
+            writer.draw((new StringBuffer()).append(xmpStrings[2]).append(key).append("").append(XmlEscaper.escapeXml(value)).append(xmpStrings[0]).append(key).append(xmpStrings[1]).toString());
             if (modeCode == 0)
                 break;
         }

@@ -389,12 +389,13 @@ public class LibraryJobsTest {
 		XmpMetadata xmp = new XmpMetadata();
 		xmp.getDublinCore().getCreators().add("Ann <ann@example.org>");
 		document.setXmpMetadata(xmp);
+		document.getCustomProperties().add("Team", "R&D");
 		try (PDDocument pdf = drawn(document)) {
 			org.apache.pdfbox.pdmodel.common.PDMetadata metadata = pdf.getDocumentCatalog().getMetadata();
 			org.w3c.dom.Document packet = javax.xml.parsers.DocumentBuilderFactory.newInstance().newDocumentBuilder()
 					.parse(metadata.exportXMPMetadata());
 			String text = packet.getDocumentElement().getTextContent();
-			assertTrue(text, text.contains("Ann <ann@example.org>") && text.contains("application/pdf"));
+			assertTrue(text, text.contains("Ann <ann@example.org>") && text.contains("application/pdf") && text.contains("R&D"));
 		}
 	}
 

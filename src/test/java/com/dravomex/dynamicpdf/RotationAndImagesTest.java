@@ -336,6 +336,33 @@ public class RotationAndImagesTest {
 		assertEquals(sources.length, drawn.size());
 		for (int i = 0; i < sources.length; i++)
 			assertSamePixels(sources[i], drawn.get(i));
+		// 16-bit RGBA, plain and LZW, of both byte orders; a 1-bit palette whose last strip is padded to a full
+		// strip (4 rows made 3); a bilevel TIFF without BitsPerSample and SamplesPerPixel (both default to 1);
+		// an RGBA PNG with a suggested palette
+		ComponentColorModel rgba16 = new ComponentColorModel(ColorSpace.getInstance(ColorSpace.CS_sRGB), true, false,
+				Transparency.TRANSLUCENT, DataBuffer.TYPE_USHORT);
+		BufferedImage deep = random(new BufferedImage(rgba16, rgba16.createCompatibleWritableRaster(40, 30), false, null)),
+				binary = palette(1, 30, 4), bilevel = new BufferedImage(8, 2, BufferedImage.TYPE_BYTE_BINARY);
+		byte[] padded = tiff("LZW", false, new int[] { 278, 2 }, binary);
+		ByteBuffer.wrap(padded).putShort(entry(ByteBuffer.wrap(padded), 257) + 8, (short) 3);
+		ByteBuffer plain = ByteBuffer.allocate(100).put(new byte[] { 'M', 'M', 0, 42, 0, 0, 0, 8, 0, 7 });
+		for (int[] field : new int[][] { { 256, 8 }, { 257, 2 }, { 259, 1 }, { 262, 1 }, { 273, 98 }, { 278, 2 }, { 279, 2 } })
+			plain.putShort((short) field[0]).putShort((short) 3).putInt(1).putInt(field[1] << 16);
+		plain.putInt(0).put((byte) 0xF0).put((byte) 0x0F);
+		for (int x = 0; x < 8; x++)
+			bilevel.setRGB(x, x < 4 ? 0 : 1, -1);
+		png.reset();
+		ImageIO.write(sources[0], "png", png);
+		byte[] rgba = png.toByteArray(), palette = { 'P', 'L', 'T', 'E', 0, 0, 0 };
+		CRC32 crc = new CRC32();
+		crc.update(palette);
+		byte[] suggested = ByteBuffer.allocate(rgba.length + 15).put(rgba, 0, 33).putInt(3).put(palette)
+				.putInt((int) crc.getValue()).put(rgba, 33, rgba.length - 33).array();
+		BufferedImage[] expected = { deep, deep, deep, deep, binary.getSubimage(0, 0, 30, 3), bilevel, sources[0] };
+		drawn = placed(tiff(null, false, none, deep), tiff("LZW", false, none, deep), tiff(null, true, none, deep),
+				tiff("LZW", true, none, deep), padded, plain.array(), suggested);
+		for (int i = 0; i < expected.length; i++)
+			assertSamePixels(expected[i], drawn.get(i));
 	}
 
 	@Test

@@ -257,6 +257,10 @@ public class PngImageData extends ImageData {
    }
 
    private void readPalette(ChunkReader reader) {
+      // a truecolour image's palette is only a suggestion and is not written
+      if (this.colorType != 3) {
+         return;
+      }
       this.transparencyData = reader.readEntryBytes();
       this.requiredPdfObjects = 2;
    }

@@ -47,6 +47,7 @@ public class TiffImageData extends ImageData {
     nextLoaded = false;
     decoded = false;
     requiredPdfObjects = 1;
+    samplesPerPixel = 1;
     scaleX = 1.0F;
     scaleY = 1.0F;
     littleEndian = false;

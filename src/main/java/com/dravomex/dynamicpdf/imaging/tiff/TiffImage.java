@@ -205,16 +205,28 @@ public class TiffImage extends ImageStreamBase {
                 int i3 = 0;
                 int i4 = 0;
                 int i5 = 0;
+                if (tiffData.isLittleEndian() && bits == 16) {
+                    // swap the bytes of each 16 bit sample
+                    for (int i = 0; i + 1 < tempImgData.length; i += 2) {
+                        byte low = tempImgData[i];
+                        tempImgData[i] = tempImgData[i + 1];
+                        tempImgData[i + 1] = low;
+                    }
+                }
                 if (tiffData.getPhotometric() == 2) {
-                    // interleaved 8 bit RGB samples followed by one alpha sample
-                    alphaData = new byte[tiffData.getWidth() * tiffData.getHeight()];
+                    // interleaved 8 or 16 bit RGB samples followed by one alpha sample
+                    int size = bits == 16 ? 2 : 1;
+                    alphaData = new byte[tiffData.getWidth() * tiffData.getHeight() * size];
                     imageData = new byte[alphaData.length * 3];
                     int j = 0;
-                    while (i5 + 3 < tempImgData.length && i3 < alphaData.length) {
-                        imageData[j++] = tempImgData[i5++];
-                        imageData[j++] = tempImgData[i5++];
-                        imageData[j++] = tempImgData[i5++];
-                        alphaData[i3++] = tempImgData[i5++];
+                    while (i5 + 4 * size - 1 < tempImgData.length && i3 < alphaData.length) {
+                        for (int n = 0; n < 3 * size; n++) {
+                            imageData[j++] = tempImgData[i5++];
+                        }
+
+                        for (int n = 0; n < size; n++) {
+                            alphaData[i3++] = tempImgData[i5++];
+                        }
                     }
                 } else if (bits == 16) {
                     // 16 bit CMYK samples followed by a 16 bit alpha sample
@@ -426,7 +438,7 @@ public class TiffImage extends ImageStreamBase {
                 writer.writeName(text_Height);
                 writer.writeNumber(tiffData.getHeight());
                 writer.writeName(text_BitsPerComponent);
-                writer.writeNumber(8);
+                writer.writeNumber(tiffData.getBitsPerSample()[0] == 16 ? 16 : 8);
                 if (hasAssociatedAlpha) {
                     switch (tiffData.getPhotometric()) {
                         case 0:

@@ -242,7 +242,7 @@ public class TiffImageObject extends ImageStreamBase {
 			int maskIndex = 0;
 
 			for (int h = 0; h < arrayOfStarts.length; h++) {
-				int stripBytes = this.tiffImage.getSamplesPerPixel();
+				int stripBytes = this.tiffImage.getSamplesPerPixel() * (bitsPerSample == 16 ? 2 : 1);
 				byte[] sourceBytes = new byte[stripLength(arrayOfStarts,
 						lengths, h)];
 				this.tiffReader.readBytes(arrayOfStarts[h],
@@ -272,13 +272,17 @@ public class TiffImageObject extends ImageStreamBase {
 				byte[] buffer = c2.getData();
 				int bufferIndex = 0;
 				if (this.tiffImage.getPhotometric() == 2) {
+					// 8 or 16 bit samples
+					int size = bitsPerSample == 16 ? 2 : 1;
 					while (bufferIndex < buffer.length
 							&& maskIndex < sMaskFrame8k.length) {
-						amalgamFrame8k[writeIndex++] = buffer[bufferIndex++];
-						amalgamFrame8k[writeIndex++] = buffer[bufferIndex++];
-						amalgamFrame8k[writeIndex++] = buffer[bufferIndex++];
+						for (int n = 0; n < 3 * size; n++) {
+							amalgamFrame8k[writeIndex++] = buffer[bufferIndex++];
+						}
 
-						sMaskFrame8k[maskIndex++] = buffer[bufferIndex++];
+						for (int n = 0; n < size; n++) {
+							sMaskFrame8k[maskIndex++] = buffer[bufferIndex++];
+						}
 					}
 				} else if (this.tiffImage.getPhotometric() == 1) {
 					while (bufferIndex < buffer.length
@@ -359,6 +363,14 @@ public class TiffImageObject extends ImageStreamBase {
 					}
 				}
 			}
+			if (imageData.isLittleEndian() && bitsPerSample == 16) {
+				// swap the bytes of each 16 bit alpha sample
+				for (int i = 0; i + 1 < sMaskFrame8k.length; i += 2) {
+					byte low = sMaskFrame8k[i];
+					sMaskFrame8k[i] = sMaskFrame8k[i + 1];
+					sMaskFrame8k[i + 1] = low;
+				}
+			}
 			if (extraSamples != 0) {
 				imageData.setRequiredPdfObjects(2);
 				this.softMaskData = compress(sMaskFrame8k, 0,
@@ -404,7 +416,7 @@ public class TiffImageObject extends ImageStreamBase {
 										* (imageData.getHeight() % this.rowsPerStrip)
 										* this.samplesPerPixel * 2);
 					} else if (imageData.getBitsPerSample()[0] < 4) {
-						c1 = new ByteChunk(sourceBytes, this.rowsPerStrip * rowIndex);
+						c1 = new ByteChunk(sourceBytes, (imageData.getHeight() % this.rowsPerStrip) * rowIndex);
 					} else if (imageData.getBitsPerSample()[0] == 4) {
 						c1 = new ByteChunk(
 								sourceBytes,
@@ -735,7 +747,7 @@ public class TiffImageObject extends ImageStreamBase {
 			writer.writeName(text_Height);
 			writer.writeNumber(tiffImage.getHeight());
 			writer.writeName(text_BitsPerComponent);
-			writer.writeNumber(8);
+			writer.writeNumber(tiffImage.getBitsPerSample()[0]);
 			writer.writeName(text_ColorSpace);
 			writer.writeName(text_DeviceGray);
 			if (hasPredictor) {
@@ -744,6 +756,8 @@ public class TiffImageObject extends ImageStreamBase {
 				writer.writeDictionaryOpen();
 				writer.writeName(predictorName);
 				writer.writeNumber(2);
+				writer.writeName(text_BitsPerComponent);
+				writer.writeNumber(tiffImage.getBitsPerSample()[0]);
 				writer.writeName(text_Columns);
 				writer.writeNumber(tiffImage.getWidth());
 				writer.writeDictionaryClose();
