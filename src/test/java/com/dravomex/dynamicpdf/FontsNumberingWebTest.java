@@ -357,5 +357,21 @@ public class FontsNumberingWebTest {
 		assertTrue(text, text.contains("Hello café"));
 		text = composite("Żółw ĄŁ");
 		assertTrue(text, text.contains("Żółw ĄŁ"));
+		// a ToUnicode map read before the font's /Encoding, é not in it; a map of three-byte codes, the string's last
+		// code cut short; an empty string first, the next words a fraction of a point higher
+		String map = "begincmap\n1 begincodespacerange\n<00> <FF>\nendcodespacerange\n2 beginbfchar\n<41> <0041>\n<42> <0042>\nendbfchar\nendcmap";
+		String[][] cases = { { "TrueType /BaseFont /Arial /ToUnicode 7 0 R /Encoding /WinAnsiEncoding", map, "(A caf\\351)", "A café" },
+				{ "Type1 /BaseFont /Helvetica /ToUnicode 7 0 R /Encoding /WinAnsiEncoding", map, "(A caf\\351)", "A café" },
+				{ "Type3 /ToUnicode 7 0 R", map, "(A caf\\351)", "A café" },
+				{ "Type1 /BaseFont /Helvetica /ToUnicode 7 0 R", map.replaceAll("<(\\w\\w)>", "<0000$1>"), "(\\000\\000A\\000\\000B\\000)", "AB" },
+				{ "Type1 /BaseFont /Helvetica", map, "() Tj 0 0.5 Td (Dear)", "Dear" } };
+		for (String[] c : cases) {
+			String content = "BT /F1 12 Tf 50 700 Td " + c[2] + " Tj ET";
+			text = new PdfDocument(handMade("/Filter /FlateDecode", 1, "<< /Type /Catalog /Pages 3 0 R >>", "<< >>", "<< /Type /Pages /Kids [4 0 R] /Count 1 >>",
+					"<< /Type /Page /Parent 3 0 R /MediaBox [0 0 612 792] /Contents 5 0 R /Resources << /Font << /F1 6 0 R >> >> >>",
+					"<< /Length " + content.length() + " >>\nstream\n" + content + "\nendstream", "<< /Type /Font /Subtype /" + c[0] + " >>",
+					"<< /Length " + c[1].length() + " >>\nstream\n" + c[1] + "\nendstream")).getText();
+			assertTrue(text, text.contains(c[3]));
+		}
 	}
 }

@@ -443,8 +443,8 @@ class CMapParser {
             }
           }
           s1 = localStringWriter4.toString();
+          parseCMapSections(s1);
         }
-        parseCMapSections(s1);
       }
       parseCMapSections(s3);
     }

@@ -398,8 +398,8 @@ class CMapParser2
           while ( i < data.length )
           {
             hex = java.lang.Integer.toHexString( unsignedByte( data[i] ) )+
-                  String.format( "%02x", unsignedByte( data[i+1] ) )+
-                  String.format( "%02x", unsignedByte( data[i+2] ) );
+                  ( i + 1 < data.length ? String.format( "%02x", unsignedByte( data[i+1] ) ) : "" )+
+                  ( i + 2 < data.length ? String.format( "%02x", unsignedByte( data[i+2] ) ) : "" );
             int codePos = parseHex(hex);
 
             try
@@ -438,8 +438,8 @@ class CMapParser2
           while ( i < data.length )
           {
             hex = java.lang.Integer.toHexString( unsignedByte( data[i] ) )+
-                  String.format( "%02x", unsignedByte( data[i+1] ) )+
-                  String.format( "%02x", unsignedByte( data[i+2] ) );
+                  ( i + 1 < data.length ? String.format( "%02x", unsignedByte( data[i+1] ) ) : "" )+
+                  ( i + 2 < data.length ? String.format( "%02x", unsignedByte( data[i+2] ) ) : "" );
             int codePos = parseHex(hex);
 
             try

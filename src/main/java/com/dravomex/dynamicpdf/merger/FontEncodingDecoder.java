@@ -166,9 +166,9 @@ class FontEncodingDecoder extends BaseDecoder {
 		}
 
 		if (encodingDetected) {
-			return (char) value;
+			return (char) toUnsigned(value);
 		} else {
-			return (char) value;
+			return (char) toUnsigned(value);
 		}
 	}
 

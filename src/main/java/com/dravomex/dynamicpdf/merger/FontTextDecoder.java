@@ -303,7 +303,7 @@ class FontTextDecoder extends BaseDecoder
 		{
 			if (this.encodingFound)
 			{
-				c = (char)b;
+				c = (char)toUnsigned(b);
 			}
 			else
 			{

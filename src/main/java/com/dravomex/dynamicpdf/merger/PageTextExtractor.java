@@ -154,14 +154,14 @@ class PageTextExtractor {
                 .get(resourceName))).getFont().getDescender(currHeight);
         float currLeading = prevAdvance + 0.45f * currWidth;
 
-        if (currAdvance == 0 || (int) currAdvance == (int) prevWidth) {
+        if (sb.length() == 0) {
+            return;
+        } else if (currAdvance == 0 || (int) currAdvance == (int) prevWidth) {
             if (sb.charAt(sb.length() - 1) != ' ') {
                 sb.append(' ');
             } else {
                 return;
             }
-        } else if (sb.length() == 0) {
-            return;
         } else if (currWidth > prevHeight
                 && (int) (prevWidth + currDescent) <= Math.round(currLeading)
                 && currLeading - (prevWidth + currDescent) <= currWidth) {

@@ -202,7 +202,7 @@ class PdfFontDecoder
                 return this.charMap.map(value);
             }
 
-            return (char) (this.singleByte ? value : 32);
+            return (char) (this.singleByte ? toUnsigned(value) : 32);
         } catch (MergerException e) {
             throw rethrow(passThrough(e));
         }
