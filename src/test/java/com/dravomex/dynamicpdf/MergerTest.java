@@ -435,6 +435,12 @@ public class MergerTest {
 			assertEquals("Harbour report", metadata.getElementsByTagName("dc:title").item(0).getTextContent());
 			assertFalse(metadata.getElementsByTagName("xmp:ModifyDate").item(0).getTextContent().startsWith("2020"));
 		}
+		// metadata that is not well-formed XML is kept as it stands
+		source = pdfbox(PDRectangle.LETTER);
+		source.getDocumentCatalog().setMetadata(new PDMetadata(source, new ByteArrayInputStream(xmp.replace("report", "& Sons").getBytes("UTF-8"))));
+		try (PDDocument pdf = drawn(new MergeDocument(new PdfDocument(bytes(source)), MergeOptions.getAll()))) {
+			assertTrue(new String(pdf.getDocumentCatalog().getMetadata().toByteArray(), "UTF-8").contains("<dc:title>Harbour & Sons<"));
+		}
 	}
 
 	// a two-page tagged file: Document with H1 (page 1) and P (page 2), each the page's marked content MCID 0
@@ -486,6 +492,16 @@ public class MergerTest {
 				COSArray onPage = (COSArray) nums.getObject(2 * pdf.getPage(page).getStructParents() + 1);
 				assertEquals(element.getCOSObject(), onPage.getObject(0));
 			}
+		}
+		// an element given inline in its parent's kids array
+		PDDocument source = Loader.loadPDF(tagged());
+		PDStructureElement document = (PDStructureElement) source.getDocumentCatalog().getStructureTreeRoot().getKids().get(0);
+		COSArray kids = document.getCOSObject().getCOSArray(COSName.K);
+		kids.set(1, new COSDictionary((COSDictionary) kids.getObject(1)));
+		kids.getObject(1).setDirect(true);
+		try (PDDocument pdf = drawn(new MergeDocument(new PdfDocument(bytes(source)), MergeOptions.getAll()))) {
+			document = (PDStructureElement) pdf.getDocumentCatalog().getStructureTreeRoot().getKids().get(0);
+			assertEquals("P", ((PDStructureElement) document.getKids().get(1)).getStructureType());
 		}
 	}
 

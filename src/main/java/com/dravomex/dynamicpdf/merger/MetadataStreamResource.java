@@ -450,14 +450,12 @@ public class MetadataStreamResource extends com.dravomex.dynamicpdf.Resource
 	      javax.xml.transform.Source source = new javax.xml.transform.dom.DOMSource(xmlDoc);
 	      javax.xml.transform.Result result = new javax.xml.transform.stream.StreamResult(baos);
 	      transformer.transform(source, result);
-
+	      buffer = baos.toByteArray();
 	    }
 	    catch (Exception e)
 	    {
 	      e.printStackTrace();
 	    }
-	    
-	    buffer = baos.toByteArray();
 
 	    documentwriter.writeBeginObject();
 	    documentwriter.writeDictionaryOpen();

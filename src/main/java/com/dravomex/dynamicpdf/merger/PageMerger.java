@@ -311,7 +311,8 @@ public class PageMerger extends StructureElementCollection {
 							MergedStructureElement newChild = new MergedStructureElement(child,
 									resolver, level);
 							newChild.prepare((MergedStructureElement) strElementList[counter],
-									pageContext.resolveReference(((PdfReference) item).getObjectNumber()), firstPage,
+									pageContext.resolveReference(item.getType() == ObjectType.REFERENCEOBJECT
+											? ((PdfReference) item).getObjectNumber() : 0), firstPage,
 									pageCount, pageContext);
 							super.putElement(elementCount++, newChild);
 							newChild.setOrdinal(i);
