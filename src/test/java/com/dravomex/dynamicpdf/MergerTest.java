@@ -217,7 +217,7 @@ public class MergerTest {
 		source.save(out, CompressParameters.NO_COMPRESSION);
 		COSString title = new COSString("Diary");
 		Loader.loadPDF(out.toByteArray()).getEncryption().getSecurityHandler().encryptString(title, 3, 10);
-		String file = out.toString("ISO-8859-1").replace("3 0 obj\n", "3 10 obj").replaceFirst("/Title <\\w+>", "/Title <" + title.toHexString() + ">");
+		String file = out.toString("ISO-8859-1").replace("3 0 obj\n", "3 10 obj").replaceFirst("/Title (<\\w+>|\\((\\\\.|[^\\\\)])*\\))", "/Title <" + title.toHexString() + ">");
 		assertEquals("Diary", new PdfDocument(file.getBytes("ISO-8859-1")).getTitle());
 		// a 40-bit RC4 key of revision 3 under V 2 (PDFBox writes V 1)
 		source = new PDDocument();
